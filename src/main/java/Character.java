@@ -25,6 +25,7 @@ public final class Character{
 	public int   maxMp;
 	public int   exp;		//经验值
 	public int   gold;		//金币
+	public int   weight;	//终点纵坐标
 	public int[] spriteIds = { 0, 980, 981, 38, 39,
 			  27, 962, 963, 980, 41,
 			 20, 966, 965, 478, 893,
@@ -503,6 +504,14 @@ public final class Character{
 				objectTileX = (x + 8) / 16;
 				objectTileY = y / 16;
 
+				break;
+			case 2:
+				objectTileX = (x + 8) / 16;
+				objectTileY = (y + 21 + 6) / 16;
+				if(objectTileY > TileMap.mapHeight - 1)
+				{
+					objectTileY = TileMap.mapHeight - 1;
+				}
 				break;
 			case 3:
 				objectTileX = (x - 6) / 16;

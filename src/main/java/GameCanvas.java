@@ -8,12 +8,12 @@ import javax.microedition.lcdui.Image;
 
 public final class GameCanvas extends FullCanvas {
 
-    public static int SCREEN_W=240, SCREEN_H=320;
-    public static int cnt;
+    public static int screenWidth=240, screenHeight=320;
+    public static int frameCounter;
     public static Font font=Font.getFont(Font.FACE_SYSTEM,0,Font.SIZE_SMALL);
     public GameThread game;
     public static Graphics g;//画布
-    public static Image[] ui;
+    public static Image[] images;
     public static String[] url;    
     public static byte[][] s;//图片组
     
@@ -45,8 +45,8 @@ public final class GameCanvas extends FullCanvas {
   };
   public static final short[][] tileRects = {{0,0,12,12},{12,0,12,12},{72,0,12,12},{72,12,12,12},{12,12,12,12},{0,12,12,12},{60,12,12,12},{48,12,12,12},{36,12,12,12},{24,12,12,12},{24,0,12,12},{36,0,12,12},{48,0,12,12},{60,0,12,12}};
   public static final short[][] frameRects = {{0,0,16,21},{0,21,16,21},{0,42,16,21}};
-  public static final short[][] partRects={{0,0,15,21},{15,4,5,7},{15,0,11,4},{25,7,5,8},{15,16,12,5},{0,0,14,21},{14,7,2,4},{14,11,6,4},{14,4,14,2},{14,0,14,4},{0,0,13,21},{13,0,5,7},{18,4,10,4},{13,9,12,12},{0,0,13,21},{13,0,8,4},{13,11,6,5},{13,19,12,2},{13,16,13,3},{21,0,12,7},{13,4,6,7},{0,0,14,21},{14,0,14,5},{14,5,5,14},{19,5,11,4},{14,19,10,2},{19,9,5,4},{24,13,4,4},{19,13,4,6},{0,0,14,21},{14,0,5,4},{14,10,5,5},{14,4,5,6},{19,0,11,3},{19,3,3,8},{23,3,5,10},{14,16,13,5},{0,0,15,21},{15,0,9,5},{15,5,5,7},{24,0,6,12},{30,15,12,6},{30,0,9,15},{15,12,15,9},{20,4,5,12}};
-  public static final short[][] effectRects = {{0,28,65,27},{0,0,60,28},{65,27,21,27},{92,21,15,23},{93,44,12,16},{105,46,9,24},{92,70,42,13},{92,83,29,10},{121,85,21,8},{0,55,30,37},{30,55,28,13},{61,54,31,37},{60,0,25,27},{85,0,27,21},{112,0,28,35},{140,0,14,63},{154,0,11,50},{0,92,27,24},{114,45,9,9},{121,55,5,5},{114,61,6,6},{142,85,44,27},{152,71,38,13},{165,0,26,44},{42,91,20,20},{27,89,15,27},{153,58,38,13},{50,68,10,20},{30,68,19,21},{0, 92, 27, 24},{62, 91, 33, 25},{114, 45, 9, 9}, {121, 55, 5, 5},{114, 61, 6, 6},{95, 93, 42, 19},{107, 37, 9, 9},{114, 54, 7, 7},{121, 55, 5, 5},{116, 36, 9, 9},{125, 35,13,13},{134,63,17,22},{134,63,17,22},{181, 44, 10,14},{159, 112,21,4},{166, 45,13,13}};
+  public static final short[][] menuRects={{0,0,15,21},{15,4,5,7},{15,0,11,4},{25,7,5,8},{15,16,12,5},{0,0,14,21},{14,7,2,4},{14,11,6,4},{14,4,14,2},{14,0,14,4},{0,0,13,21},{13,0,5,7},{18,4,10,4},{13,9,12,12},{0,0,13,21},{13,0,8,4},{13,11,6,5},{13,19,12,2},{13,16,13,3},{21,0,12,7},{13,4,6,7},{0,0,14,21},{14,0,14,5},{14,5,5,14},{19,5,11,4},{14,19,10,2},{19,9,5,4},{24,13,4,4},{19,13,4,6},{0,0,14,21},{14,0,5,4},{14,10,5,5},{14,4,5,6},{19,0,11,3},{19,3,3,8},{23,3,5,10},{14,16,13,5},{0,0,15,21},{15,0,9,5},{15,5,5,7},{24,0,6,12},{30,15,12,6},{30,0,9,15},{15,12,15,9},{20,4,5,12}};
+  public static final short[][] textRects = {{0,28,65,27},{0,0,60,28},{65,27,21,27},{92,21,15,23},{93,44,12,16},{105,46,9,24},{92,70,42,13},{92,83,29,10},{121,85,21,8},{0,55,30,37},{30,55,28,13},{61,54,31,37},{60,0,25,27},{85,0,27,21},{112,0,28,35},{140,0,14,63},{154,0,11,50},{0,92,27,24},{114,45,9,9},{121,55,5,5},{114,61,6,6},{142,85,44,27},{152,71,38,13},{165,0,26,44},{42,91,20,20},{27,89,15,27},{153,58,38,13},{50,68,10,20},{30,68,19,21},{0, 92, 27, 24},{62, 91, 33, 25},{114, 45, 9, 9}, {121, 55, 5, 5},{114, 61, 6, 6},{95, 93, 42, 19},{107, 37, 9, 9},{114, 54, 7, 7},{121, 55, 5, 5},{116, 36, 9, 9},{125, 35,13,13},{134,63,17,22},{134,63,17,22},{181, 44, 10,14},{159, 112,21,4},{166, 45,13,13}};
   public static final short[][] panelRects = {{0,0,89,23},{0,23,89,23},{0,46,89,23},{0,69,89,23},{0,92,89,23},{0,115,89,23}};
   /**
    * Each key code pairs with the keyActions entry at the same index. Both arrays must keep the
@@ -66,11 +66,11 @@ public final class GameCanvas extends FullCanvas {
   /**
    * There is one row per enemy, in the same order as enemyNames.
    */
-  public static final short[][] enemyStats={{91,41,81},{95,45,83},{89,49,105},{105,51,119},{109,59,143},{125,71,167},{129,79,191},{149,91,215},{151,107,1200},{151,107,1300},{110,159,2},{100,137,2},{100,120,2},{297,197,4000},{309,209,2200},{293,189,3000},{413,185,4000},{429,209,7500},{407,195,4000},{517,167,8000},{519,179,6000},{537,201,5000},{569,429,8000},{541,199,5000},{543,219,6000},{573,231,10000},{531,207,5000},{521,207,6000},{669,229,12000},{543,199,7500},{599,291,9000},{631,287,9000},{613,273,9000},{593,273,9000},{603,283,9000},{603,293,9000},{613,273,9000},{663,273,20000},{613,283,12000},{613,293,12000}};
+  public static final short[][] stageData={{91,41,81},{95,45,83},{89,49,105},{105,51,119},{109,59,143},{125,71,167},{129,79,191},{149,91,215},{151,107,1200},{151,107,1300},{110,159,2},{100,137,2},{100,120,2},{297,197,4000},{309,209,2200},{293,189,3000},{413,185,4000},{429,209,7500},{407,195,4000},{517,167,8000},{519,179,6000},{537,201,5000},{569,429,8000},{541,199,5000},{543,219,6000},{573,231,10000},{531,207,5000},{521,207,6000},{669,229,12000},{543,199,7500},{599,291,9000},{631,287,9000},{613,273,9000},{593,273,9000},{603,283,9000},{603,293,9000},{613,273,9000},{663,273,20000},{613,283,12000},{613,293,12000}};
   /**
    * Each group lists enemy indices, which must stay within 0..39.
    */
-  public static final byte[][] enemyGroups = {{0,1,2},{0,1,2,3,4},{0,1,2,3,4,5,6},{0,1,2,3,4,5,6,7},{0,1,2,3,4,5,6,7},{8,9},{10,11},{13,14,15},{16,17,18},{19,20,21},{22,23,24},{25,26,27},{28,29,30},{31,32,33},{34,35,36},{37,38,39}};
+  public static final byte[][] frameSequences = {{0,1,2},{0,1,2,3,4},{0,1,2,3,4,5,6},{0,1,2,3,4,5,6,7},{0,1,2,3,4,5,6,7},{8,9},{10,11},{13,14,15},{16,17,18},{19,20,21},{22,23,24},{25,26,27},{28,29,30},{31,32,33},{34,35,36},{37,38,39}};
   public static final String[] heroNames={"凌峰","赵云","诸葛亮"};
   /**
    * These arrays run parallel to heroNames, one entry per hero.
@@ -89,7 +89,7 @@ public final class GameCanvas extends FullCanvas {
     Font.getFont(0, 0, 16);
     url = new String[]{"/res/all.png", "/res/caojun.png", "/res/chengshi.png", "/res/gongsilogo.png", "/res/item.png", "/res/sp.png", "/res/Mbox.png", "/res/menu.png", "/res/mon.png", "/res/num.png", "/res/sanguo4npc.png", "/res/sanguo4wenguan.png", "/res/sanguo4wuguan.png", "/res/shanzei.png", "/res/yewai.png", "/res/60.png", "/res/jineng.png", "/res/wangjizhandou.png", "/res/zhaoyunzhandou.png", "/res/zhugezhandou.png", "/res/wenzi.png", "/res/hp.png", "/res/beijing.png", "/res/unchoose.png", "/res/choose.png"};
     // Each row lists url indices for one image group loaded by loadImageGroup. The order of a row
-    // is the order of ui.
+    // is the order of images.
     s = new byte[][]{{7, 8, 6, 5, 3, 15, 22, 23, 24}, {7, 4, 9, 0, 10, 14, 2, 20}, {7, 4, 9, 0, 1, 11, 12, 13, 16, 17, 18, 19, 21}};
     short[][] panelRectsCopy = {{0, 0, 89, 23}, {0, 23, 89, 23}, {0, 46, 89, 23}, {0, 69, 89, 23}, {0, 92, 89, 23}, {0, 115, 89, 23}};
   };
@@ -105,26 +105,26 @@ public final class GameCanvas extends FullCanvas {
   }
   
   public final void paint(Graphics Graphics) {
-    // The Graphics is kept in the static g field, and cnt counts painted frames.
+    // The Graphics is kept in the static g field, and frameCounter counts painted frames.
     g = Graphics;
     g.setFont(font);
     this.game.render(g);
-    cnt++;
+    frameCounter++;
   }
 
-  public final void keyPressee(int in) {
+  public final void keyPressed(int in) {
     // keyCodes and keyActions are parallel, so an entry at one index maps to the other at the same
     // index. Key codes with no entry are ignored. Only the first matching entry is used.
     for (int j1 = 0; j1 < keyCodes.length; j1++) {
       if (keyCodes[j1] == in) {
-        // 1 marks a press, while keyReleasee passes 2 for the release of the same action.
+        // 1 marks a press, while keyReleased passes 2 for the release of the same action.
         GameThread.enqueueEvent(1, keyActions[j1]);
         return;
       }
     }
   }
   
-  public final void keyReleasee(int in) {
+  public final void keyReleased(int in) {
     for (int j1 = 0; j1 < keyCodes.length; j1++) {
       if (keyCodes[j1] == in) {
         GameThread.enqueueEvent(2, keyActions[j1]);
@@ -145,21 +145,21 @@ public final class GameCanvas extends FullCanvas {
   public static void loadImageGroup(int index) {
     // The old images are dropped before loading the next group, so both groups are never
     // referenced at once.
-    if (ui != null) {
-      for (int i = 0; i < ui.length; i++) {
-        ui[i] = null;
+    if (images != null) {
+      for (int i = 0; i < images.length; i++) {
+        images[i] = null;
       }
     }
-    ui = null;
+    images = null;
     // index must be 0, 1 or 2, one per row of s.
-    ui = new Image[s[index].length];
+    images = new Image[s[index].length];
     int i = 0;
     try {
       for (i = 0; i < s[index].length; i++) {
         // The entries in s[index] index into url, so they must stay within 0..24. If one image
         // fails to load, the loop stops there and every later slot stays null. Callers get no
         // other signal of the failure.
-        ui[i] = Image.createImage(url[s[index][i]]);
+        images[i] = Image.createImage(url[s[index][i]]);
       }
     } catch (Exception Ex) {
       Ex.printStackTrace();

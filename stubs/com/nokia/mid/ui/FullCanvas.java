@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the phone's Nokia UI API (com.nokia.mid.ui.FullCanvas), which no package registry
+ * serves: a Canvas that takes the whole screen.
+ */
+package com.nokia.mid.ui;
+
+import com.alcatelonetouchx.CanvasPlus;
+
+import javax.microedition.lcdui.Canvas;
+
+public abstract class FullCanvas extends Canvas implements CanvasPlus {
+
+    protected FullCanvas() {
+        setFullScreenMode(true);
+    }
+}
