@@ -12,7 +12,20 @@ final class GameDriver {
     }
 
     static GameThread start() {
+        if (CGameApp.m_GameApp != null) {
+            // started before in this JVM: back to the title menu, past any message left
+            synchronized (game()) {
+                GameCanvas.loadImageGroup(0);
+                GameThread.state = 0;
+                game().setMenu(0, true, false);
+            }
+            while (GameThread.waiting) {
+                press(FIRE);
+            }
+            return game();
+        }
         System.setProperty("java.awt.headless", "true");
+        fixRandom(150);
         Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system", "CGameApp"});
         waitFor("the game paints", () -> CGameApp.m_GameApp != null && CGameApp.m_GameApp.m_ui != null && GameCanvas.frameCounter > 2);
         return game();
@@ -64,12 +77,47 @@ final class GameDriver {
         }
     }
 
-    /** From the title menu: new game, past the intro, onto the map of level 0. */
+    /**
+     * From the title menu: new game, past the intro, onto the map of level 0, with rolls that
+     * start no encounter (fixRandom(150)).
+     */
     static GameThread newGame() {
         GameThread game = start();
+        fixRandom(150);
         press(FIRE);
         press(FIRE);
         waitFor("the map", () -> GameThread.state == 2);
         return game;
+    }
+
+    /** Places the player on a tile of the current map, as a spawn does. */
+    static void placePlayer(GameThread game, int tile) {
+        synchronized (game) {
+            game.player.setPosition(tile);
+            game.fullRedraw = true;
+        }
+    }
+
+    /** Closes the messages that wait for the confirm key. */
+    static void confirmMessages() {
+        ticks(1);
+        while (GameThread.waiting) {
+            press(FIRE);
+        }
+    }
+
+    /** Plays the battle with the attack command until it is over. */
+    static void fight(GameThread game) {
+        while (GameThread.state == 6) {
+            Battle battle = game.battle;
+            if (GameThread.waiting) {
+                press(FIRE);
+            } else if (battle != null && battle.phase == 1) {
+                press(FIRE);
+                press(FIRE);
+            } else {
+                ticks(1);
+            }
+        }
     }
 }
