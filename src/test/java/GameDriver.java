@@ -58,6 +58,14 @@ final class GameDriver {
         ticks(2);
     }
 
+    /** Holds the key until the condition holds. */
+    static void walkUntil(int keyCode, String what, BooleanSupplier condition) {
+        CGameApp.m_GameApp.m_ui.keyPressed(keyCode);
+        waitFor(what, condition);
+        CGameApp.m_GameApp.m_ui.keyReleased(keyCode);
+        ticks(2);
+    }
+
     static void ticks(int n) {
         int end = GameCanvas.frameCounter + n;
         waitFor("a frame", () -> GameCanvas.frameCounter >= end);
@@ -79,7 +87,7 @@ final class GameDriver {
 
     /**
      * From the title menu: new game, past the intro, onto the map of level 0, with rolls that
-     * start no encounter (fixRandom(150)).
+     * start no encounter (fixRandom(150)), once the map-name banner has closed.
      */
     static GameThread newGame() {
         GameThread game = start();
@@ -87,6 +95,7 @@ final class GameDriver {
         press(FIRE);
         press(FIRE);
         waitFor("the map", () -> GameThread.state == 2);
+        ticks(20);
         return game;
     }
 
@@ -104,6 +113,13 @@ final class GameDriver {
         while (GameThread.waiting) {
             press(FIRE);
         }
+    }
+
+    /** Force and defence far above any enemy's, and full health. */
+    static void makeStrong(Character c) {
+        c.spriteY = 50000;
+        c.spriteX = 50000;
+        c.maxHp = c.hp;
     }
 
     /** Plays the battle with the attack command until it is over. */
