@@ -1,0 +1,203 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Method;
+
+import org.junit.Test;
+
+public class BattleTest {
+
+    /** A new game, then one step with a roll of 0, which starts a random battle. */
+    private static GameThread encounter() {
+        GameThread game = GameDriver.newGame();
+        GameDriver.fixRandom(100);
+        GameDriver.walkUntil(GameDriver.LEFT, "an encounter", () -> GameThread.state == 6);
+        GameDriver.fixRandom(150);
+        return game;
+    }
+
+    private static void waitForCommands(GameThread game) {
+        GameDriver.waitFor("the command menu", () -> GameThread.state != 6 || (game.battle != null && game.battle.phase == 1));
+    }
+
+    @Test
+    public void aStepOnAFieldMapCanStartARandomBattle() {
+        GameThread game = encounter();
+        assertEquals(0, game.battle.level);
+        assertEquals(1, GameThread.battleCount);
+        assertEquals(12, game.menuId);
+        assertNotNull("the map view stays as the backdrop", game.backBuffer);
+    }
+
+    @Test
+    public void attackLowersTheEnemysHealth() {
+        GameThread game = encounter();
+        Character enemy = game.battle.enemies[0];
+        int health = enemy.maxHp;
+        GameDriver.press(GameDriver.FIRE);
+        GameDriver.press(GameDriver.FIRE);
+        waitForCommands(game);
+        assertTrue(enemy.maxHp < health);
+    }
+
+    @Test
+    public void skillsSpendSkillPointsOrAreRefusedWithoutThem() {
+        GameThread game = encounter();
+        Character player = game.player;
+        player.attack = 0;
+        GameDriver.press(GameDriver.DOWN);
+        GameDriver.press(GameDriver.FIRE);
+        assertTrue("精力不足", GameThread.waiting);
+        assertEquals(1, game.battle.phase);
+        GameDriver.confirmMessages();
+
+        // 恢复 (skill 8) on the player: back to the full cap, one point spent
+        player.attack = 1;
+        player.maxHp = 10;
+        GameDriver.press(GameDriver.FIRE);
+        assertEquals(5, game.battle.phase);
+        assertEquals(1, player.tier);
+        GameDriver.press(GameDriver.FIRE);
+        GameDriver.press(GameDriver.FIRE);
+        GameDriver.waitFor("the heal", () -> player.maxHp > 10);
+        assertEquals(0, player.attack);
+    }
+
+    @Test
+    public void herbsHealAndAreCountedDown() {
+        GameThread game = encounter();
+        game.player.maxHp = 10;
+        GameDriver.press(GameDriver.DOWN);
+        GameDriver.press(GameDriver.DOWN);
+        GameDriver.press(GameDriver.FIRE);
+        assertEquals(3, game.battle.phase);
+        assertEquals(4, game.menuItemCounts[6]);
+        GameDriver.press(GameDriver.FIRE);
+        GameDriver.press(GameDriver.FIRE);
+        assertEquals(2, game.herbCounts[0]);
+        GameDriver.waitFor("the heal", () -> game.player.maxHp > 10);
+
+        waitForCommands(game);
+        game.herbCounts[0] = game.herbCounts[1] = game.herbCounts[2] = game.herbCounts[3] = 0;
+        game.refreshHerbList();
+        GameDriver.press(GameDriver.DOWN);
+        GameDriver.press(GameDriver.DOWN);
+        GameDriver.press(GameDriver.FIRE);
+        assertTrue("没有药品", GameThread.waiting);
+        assertEquals(1, game.battle.phase);
+    }
+
+    @Test
+    public void escapeFailsOnANonNegativeRollAndSucceedsOnANegativeOne() {
+        GameThread game = encounter();
+        for (int i = 0; i < 3; i++) {
+            GameDriver.press(GameDriver.DOWN);
+        }
+        GameDriver.press(GameDriver.FIRE);
+        assertEquals(6, GameThread.state);
+        GameDriver.confirmMessages();
+        waitForCommands(game);
+
+        GameDriver.fixRandom(-40);
+        for (int i = 0; i < 3; i++) {
+            GameDriver.press(GameDriver.DOWN);
+        }
+        GameDriver.press(GameDriver.FIRE);
+        assertEquals(2, GameThread.state);
+        assertNull(game.battle);
+    }
+
+    @Test
+    public void aWonBattlePaysGoldAndExperienceAndLevelsUp() {
+        GameThread game = encounter();
+        Character player = game.player;
+        player.bonus = 15;
+        game.taskAccepted = true;
+        game.targetMonsterIndex = 2;
+        GameDriver.makeStrong(player);
+        GameDriver.fight(game);
+        assertEquals(2, GameThread.state);
+        // one 强盗 (kind 2): 40 + 75 % 21 gold, 10 experience
+        assertEquals(200 + 52, player.maxWeight);
+        assertEquals(2, player.level);
+        assertEquals(0, player.bonus);
+        assertEquals(2 * 10 * 2, player.baseSpeed);
+        assertEquals("recalculated and refilled", 81 + 9 + 20, player.maxHp);
+        assertEquals(90 - 7 + 8, player.spriteY);
+        assertEquals(1, game.killedCount);
+        assertEquals(2, game.bonusCount);
+        GameDriver.confirmMessages();
+        assertEquals("the map's images are back", 8, GameCanvas.images.length);
+    }
+
+    @Test
+    public void atTheLevelCapExperienceIsDiscarded() {
+        GameThread game = encounter();
+        game.player.level = 10;
+        game.player.bonus = 15;
+        GameDriver.makeStrong(game.player);
+        GameDriver.fight(game);
+        assertEquals(10, game.player.level);
+        assertEquals(0, game.player.bonus);
+    }
+
+    @Test
+    public void aLostBattleCostsATenthOfTheGoldAndRespawnsAtOneHp() {
+        GameThread game = encounter();
+        game.player.maxHp = 1;
+        game.player.spriteX = 0;
+        GameDriver.fight(game);
+        assertEquals(2, GameThread.state);
+        assertEquals(180, game.player.maxWeight);
+        assertEquals(1, game.player.maxHp);
+        assertEquals(30 * 16, game.player.x);
+        assertEquals(23 * 16 - 5, game.player.y);
+    }
+
+    @Test
+    public void theThirtySecondRandomBattleBringsTheBoostedEnemy() {
+        GameThread game = GameDriver.newGame();
+        GameThread.battleCount = 31;
+        GameDriver.fixRandom(100);
+        GameDriver.walkUntil(GameDriver.LEFT, "an encounter", () -> GameThread.state == 6);
+        Character boosted = game.battle.enemies[0];
+        assertEquals(13, boosted.kind);
+        assertNotNull(boosted.items[0]);
+        assertEquals(0, GameThread.battleCount);
+    }
+
+    @Test
+    public void damageRules() throws Exception {
+        GameThread game = encounter();
+        Method damage = Battle.class.getDeclaredMethod("calculateDamage", Character.class, Character.class, int.class, int.class);
+        damage.setAccessible(true);
+        Character actor = new Character();
+        Character target = new Character();
+        target.hp = 300;
+
+        // a plain hit never does less than 1
+        actor.spriteY = 10;
+        target.spriteX = 50;
+        damage.invoke(game.battle, actor, target, 0, 0);
+        assertEquals(1, target.turn);
+
+        // a roll under 10 is critical: (80 - 50) * 95 / 100 doubled
+        GameDriver.fixRandom(10);
+        actor.spriteY = 80;
+        damage.invoke(game.battle, actor, target, 0, 0);
+        assertEquals(28 * 2, target.turn);
+        assertTrue(target.visible);
+
+        // skill 2 on a roll under 30 takes a kind below 8 down to nothing, not a kind of 8 or more
+        target.kind = 7;
+        damage.invoke(game.battle, actor, target, 1, 2);
+        assertEquals(300, target.turn);
+        target.kind = 8;
+        damage.invoke(game.battle, actor, target, 1, 2);
+        assertEquals(30 * 2 * 95 / 100 * 4, target.turn);
+        assertFalse(target.turn == 300);
+    }
+}
