@@ -12,6 +12,11 @@ final class GameDriver {
     }
 
     static GameThread start() {
+        return start(new String[] {"--rms", "memory"});
+    }
+
+    /** Starts the MIDlet with these options before the class name (or, if started, returns to the title). */
+    static GameThread start(String[] options) {
         if (CGameApp.m_GameApp != null) {
             // started before in this JVM: back to the title menu, past any message left
             synchronized (game()) {
@@ -26,7 +31,12 @@ final class GameDriver {
         }
         System.setProperty("java.awt.headless", "true");
         fixRandom(150);
-        Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system", "CGameApp"});
+        String[] args = new String[options.length + 3];
+        System.arraycopy(options, 0, args, 0, options.length);
+        args[options.length] = "--appclassloader";
+        args[options.length + 1] = "system";
+        args[options.length + 2] = "CGameApp";
+        Headless.main(args);
         waitFor("the game paints", () -> CGameApp.m_GameApp != null && CGameApp.m_GameApp.m_ui != null && GameCanvas.frameCounter > 2);
         return game();
     }
