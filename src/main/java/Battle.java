@@ -1136,20 +1136,20 @@ public final class Battle {
             }
     }
 
-/*
- * Runs one battle frame by frame between the party in units and the foes in enemies. In these
- * classes maxHp holds current health and hp its cap, and a set ready flag takes a combatant out of
- * every draw loop. playTurn is called each frame with the action kind. It finds the actor from
- * actorIndex: values below GameThread.partySize are party members and higher values are enemies
- * offset by partySize. It hands off to the attack, skill or heal animations, which work out an
- * effect into the target's turn on their first hit frame and subtract or add it to maxHp. The
- * shared step field, each character's step counter and finished carry progress between frames.
- * settleBattle and applyGoldPenalty then update stage, gold, experience and health.
- */
-/**
- * One battle: the two sides, the actions chosen for them, the attack, skill
- * and healing animations, and the rewards or the penalty once it is over.
- */
+    /*
+     * Runs one battle frame by frame between the party in units and the foes in enemies. In these
+     * classes maxHp holds current health and hp its cap, and a set ready flag takes a combatant out of
+     * every draw loop. playTurn is called each frame with the action kind. It finds the actor from
+     * actorIndex: values below GameThread.partySize are party members and higher values are enemies
+     * offset by partySize. It hands off to the attack, skill or heal animations, which work out an
+     * effect into the target's turn on their first hit frame and subtract or add it to maxHp. The
+     * shared step field, each character's step counter and finished carry progress between frames.
+     * settleBattle and applyGoldPenalty then update stage, gold, experience and health.
+     */
+    /**
+     * One battle: the two sides, the actions chosen for them, the attack, skill
+     * and healing animations, and the rewards or the penalty once it is over.
+     */
     // ======================================================================
     // Battle: Private
     // ======================================================================
@@ -1999,20 +1999,20 @@ public final class Battle {
 
 
 
-/*
- * Plays out one attack between two Character objects as a sequence of frames and applies its
- * effect to the target exactly once. The caller invokes drawStep once per frame with the same
- * Battle instance. That instance carries its hit-frame counter, step, across calls, while the
- * attacker's approach frame is read from actor.step, which drawStep itself never changes. Every
- * sprite comes from GameCanvas.images[8], cut out by the rectangles stored in rows of
- * GameCanvas.textRects. Progress is signalled through the needsRedraw flags of both characters, and
- * the final check turns those two flags into finished.
- */
-/**
- * Holds the state of the attack currently being drawn. Because step and finished live on the
- * instance, two attacks cannot be interleaved on one Battle object without corrupting each other's
- * frame count.
- */
+    /*
+     * Plays out one attack between two Character objects as a sequence of frames and applies its
+     * effect to the target exactly once. The caller invokes drawStep once per frame with the same
+     * Battle instance. That instance carries its hit-frame counter, step, across calls, while the
+     * attacker's approach frame is read from actor.step, which drawStep itself never changes. Every
+     * sprite comes from GameCanvas.images[8], cut out by the rectangles stored in rows of
+     * GameCanvas.textRects. Progress is signalled through the needsRedraw flags of both characters, and
+     * the final check turns those two flags into finished.
+     */
+    /**
+     * Holds the state of the attack currently being drawn. Because step and finished live on the
+     * instance, two attacks cannot be interleaved on one Battle object without corrupting each other's
+     * frame count.
+     */
     // Draws one frame of an attack of the given type. While the attacker's own step is below 3 it approaches
     // the target; afterwards the hit effect on the target advances one frame per call. On the first hit frame
     // the damage is calculated and taken from the target.
@@ -2518,21 +2518,21 @@ public final class Battle {
     }
 
 
-/*
- * Animates one battle action frame by frame and applies its effect to the targets once. While the
- * actor's own step is below 3, each call of drawSequence draws the actor's lead-in through
- * drawLinkedPiece. After that, each call advances this object's step counter and paints every live
- * target, plus the effect that effectType selects for that step. Damage is computed on the first
- * counted frame only; scatter sprites fill steps 5 to 8 and hit sprites ring each target on steps
- * 9 to 11. The step counter, the finished flag and the needsRedraw flags on the Character objects
- * carry over between calls. The sequence ends when the actor and a target both carry needsRedraw,
- * which resets step to 0.
- */
-/**
- * Holds the progress of a running action between frames. drawSequence reads and writes step and
- * finished directly, so callers that inspect these public fields see the state left by the most
- * recent call.
- */
+    /*
+     * Animates one battle action frame by frame and applies its effect to the targets once. While the
+     * actor's own step is below 3, each call of drawSequence draws the actor's lead-in through
+     * drawLinkedPiece. After that, each call advances this object's step counter and paints every live
+     * target, plus the effect that effectType selects for that step. Damage is computed on the first
+     * counted frame only; scatter sprites fill steps 5 to 8 and hit sprites ring each target on steps
+     * 9 to 11. The step counter, the finished flag and the needsRedraw flags on the Character objects
+     * carry over between calls. The sequence ends when the actor and a target both carry needsRedraw,
+     * which resets step to 0.
+     */
+    /**
+     * Holds the progress of a running action between frames. drawSequence reads and writes step and
+     * finished directly, so callers that inspect these public fields see the state left by the most
+     * recent call.
+     */
 	/**
 	 * Draws one frame of an action by actor against targets and advances the sequence. side picks
 	 * the horizontal offset of the actor's effect; effectType picks the sprite set for steps 2 to
@@ -3450,19 +3450,19 @@ public final class Battle {
 	}
 
 
-/*
- * Plays a skill for phase 8, 9 or 10 as a ten-frame animation, one frame per call to
- * animateAttack. Each call advances the shared step counter. The first frame runs calculateDamage
- * and applies the phase's stat change to the target. Later frames paint both pieces with
- * drawPieceDetails and overlay regions of GameCanvas.images[8] cut out by GameCanvas.textRects
- * rows. Steps 2 to 5 decorate the attacker and set its needsRedraw, steps 6 to 10 do the same for
- * the target, and once both flags are set step returns to 0 and finished becomes true.
- */
-/**
- * Keeps the progress of one skill animation between frames, so a single instance must not drive
- * two animations at once. The step field is the only memory of where the animation stands:
- * attacker, defender and phase are not stored and must be passed again on every frame.
- */
+    /*
+     * Plays a skill for phase 8, 9 or 10 as a ten-frame animation, one frame per call to
+     * animateAttack. Each call advances the shared step counter. The first frame runs calculateDamage
+     * and applies the phase's stat change to the target. Later frames paint both pieces with
+     * drawPieceDetails and overlay regions of GameCanvas.images[8] cut out by GameCanvas.textRects
+     * rows. Steps 2 to 5 decorate the attacker and set its needsRedraw, steps 6 to 10 do the same for
+     * the target, and once both flags are set step returns to 0 and finished becomes true.
+     */
+    /**
+     * Keeps the progress of one skill animation between frames, so a single instance must not drive
+     * two animations at once. The step field is the only memory of where the animation stands:
+     * attacker, defender and phase are not stored and must be passed again on every frame.
+     */
 	// Draws one frame of the animation for skill 8, 9 or 10; the skill's effect is applied on the first frame.
 	private void animateAttack(Graphics g, Character attacker, Character defender, int phase) {
 		// When the skill targets another piece, the target is painted first on every frame. This
@@ -4291,15 +4291,15 @@ public final class Battle {
 	}
 
 
-/*
- * Draws battle frames for a party (units) and an enemy side (enemies) held in shared arrays.
- * animateAttack is called once per frame and uses step as its frame counter: damage and healing
- * happen on frame 1, sparkle effects on frames 2 to 10, and finished is raised when the last frame
- * flags the fighters. moveOffscreen slides one fighter by a per-fighter counter until it leaves
- * the screen, then marks it ready. Every routine skips fighters whose ready flag is set, and
- * allUnitsDone and allItemsDone read that flag. Both arrays must be assigned before any method
- * runs, and units must hold at least GameThread.partySize entries.
- */
+    /*
+     * Draws battle frames for a party (units) and an enemy side (enemies) held in shared arrays.
+     * animateAttack is called once per frame and uses step as its frame counter: damage and healing
+     * happen on frame 1, sparkle effects on frames 2 to 10, and finished is raised when the last frame
+     * flags the fighters. moveOffscreen slides one fighter by a per-fighter counter until it leaves
+     * the screen, then marks it ready. Every routine skips fighters whose ready flag is set, and
+     * allUnitsDone and allItemsDone read that flag. Both arrays must be assigned before any method
+     * runs, and units must hold at least GameThread.partySize entries.
+     */
 	// Plays one frame of a skill on the party; skill 11 heals every living unit on the first frame.
 	private void animateAttack(Graphics target, Character attacker, int skillId) {
 		// Incrementing first means the same call that reaches frame 1 also applies the effect, and
@@ -4308,7 +4308,7 @@ public final class Battle {
 
 		// All units are walked with units.length here, unlike the partySize loops below.
 		for(int index = 0; index < this.units.length; ++index) {
-			// Fighters marked ready get no effect, no drawing and no heal on any frame.
+			// Characters marked ready get no effect, no drawing and no heal on any frame.
 			if(!this.units[index].ready) {
 				// The effect is applied on frame 1 only, so each target is affected once however
 				// many frames the animation runs.
@@ -4605,16 +4605,16 @@ public final class Battle {
 		return true;
 	}
 
-/*
- * Draws battle sprites built from several clipped rectangles and builds new groups of units for a
- * battle. For each piece, offsetX picks an image in GameCanvas.images and offsetY picks a starting
- * row in GameCanvas.menuRects. Extra rows are layered at fixed pixel offsets, and the sign of
- * GameThread.encounterRoll chooses between two layouts for types 4 to 7. drawLinkedPiece, drawPieceLabel
- * and drawPieceNumber all draw through drawPieceDetails, passing a unit's width and height fields
- * as its x and y position. createPieces fills new Character arrays from Resources tables and
- * GameThread.random, and boosts the first piece when GameThread.battleCount is exactly 32.
- */
-// 战斗场景：绘制战斗单位并生成敌方队伍
+    /*
+     * Draws battle sprites built from several clipped rectangles and builds new groups of units for a
+     * battle. For each piece, offsetX picks an image in GameCanvas.images and offsetY picks a starting
+     * row in GameCanvas.menuRects. Extra rows are layered at fixed pixel offsets, and the sign of
+     * GameThread.encounterRoll chooses between two layouts for types 4 to 7. drawLinkedPiece, drawPieceLabel
+     * and drawPieceNumber all draw through drawPieceDetails, passing a unit's width and height fields
+     * as its x and y position. createPieces fills new Character arrays from GameCanvas tables and
+     * GameThread.random, and boosts the first piece when GameThread.battleCount is exactly 32.
+     */
+    // 战斗场景：绘制战斗单位并生成敌方队伍
     // 类型大于7的单位按翻转方式绘制，各部件按类型叠加偏移绘制
     private void drawPieceEffects(Graphics g, Character piece, int posX, int posY) {
         // offsetX is both the image index and the branch selector. offsetY is the first row of
