@@ -571,7 +571,6 @@ public final class GameThread extends Thread {
         for (int i = 0; i < rows.length; i++) {
             rows[i] = ((Item) inventory.elementAt(i)).name;
         }
-        menuItemCounts[7] = rows.length;
         drawFrame(g, 10, 6, GameCanvas.screenWidth - 20, 18);
         g.setColor(0xffffff);
         g.drawString(rows.length == 0 ? "没有物品" : "物品 " + rows.length + "/20", 20, 8, Graphics.TOP | Graphics.LEFT);
