@@ -39,7 +39,7 @@ public final class GameThread extends Thread {
     /** Random battles started; Battle resets it after number 32. */
     public static int battleCount;
     /** The roll that createItem turns into a tier through tierSteps. */
-    public static int lootRoll;
+    private static int lootRoll;
 
     public CGameApp app;
     public MusicPlayer inputPad;
