@@ -67,6 +67,66 @@ public class BattleTest {
     }
 
     @Test
+    public void everySkillOfAFullPartyPlaysToTheEndOfTheRound() {
+        GameThread game = GameDriver.newGame();
+        synchronized (game) {
+            game.loadStage(8, 62);
+            game.loadStage(5, 6);
+            for (int i = 0; i < 3; i++) {
+                game.party[i].level = 30;
+            }
+            game.player.baseDefense = 50;
+            game.recalcPartyStats();
+        }
+        GameDriver.confirmMessages();
+        assertEquals(3, GameThread.partySize);
+        // column c of slotTable for every member: skills 8, 0, 4 / 9, 1, 5 / 10, 2, 6 / 11, 3, 7
+        for (int column = 0; column < 4; column++) {
+            GameDriver.placePlayer(game, 950);
+            GameDriver.fixRandom(100);
+            GameDriver.walkUntil(GameDriver.LEFT, "an encounter", () -> GameThread.state == 6);
+            GameDriver.fixRandom(150);
+            for (int i = 0; i < game.battle.enemies.length; i++) {
+                // enough to outlast the round
+                game.battle.enemies[i].maxHp = 1000000;
+            }
+            int[] caps = new int[3];
+            for (int i = 0; i < 3; i++) {
+                Character member = game.party[i];
+                GameDriver.makeStrong(member);
+                member.attack = 5;
+                member.maxHp = 10;
+                caps[i] = member.hp;
+                GameDriver.press(GameDriver.DOWN);
+                GameDriver.press(GameDriver.FIRE);
+                for (int c = 0; c < column; c++) {
+                    GameDriver.press(GameDriver.DOWN);
+                }
+                GameDriver.press(GameDriver.FIRE);
+                if (game.battle.phase == 2) {
+                    GameDriver.press(GameDriver.FIRE);
+                }
+            }
+            assertEquals(7, game.battle.phase);
+            waitForCommands(game);
+            for (int i = 0; i < 3; i++) {
+                assertEquals("one skill point spent", 4, game.party[i].attack);
+                assertEquals("the cap stays", caps[i], game.party[i].hp);
+            }
+            if (column == 3) {
+                // 回天 (skill 11): four fifths of the cap back to every member
+                assertTrue(game.party[1].maxHp > caps[1] / 2);
+            }
+            for (int i = 0; i < game.battle.enemies.length; i++) {
+                game.battle.enemies[i].maxHp = 1;
+            }
+            GameDriver.makeStrong(game.player);
+            GameDriver.fight(game);
+            GameDriver.confirmMessages();
+        }
+    }
+
+    @Test
     public void herbsHealAndAreCountedDown() {
         GameThread game = encounter();
         game.player.maxHp = 10;
