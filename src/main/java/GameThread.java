@@ -190,7 +190,7 @@ public final class GameThread extends Thread {
             messages.removeElementAt(0);
             messageTicks = 0;
         }
-        waiting = !messages.isEmpty() && ((Object[]) messages.elementAt(0))[1] == Boolean.FALSE;
+        waiting = headWaits();
         if (messages.isEmpty() && pendingBattle > 0) {
             startBattle(pendingBattle, false);
             pendingBattle = 0;
@@ -222,7 +222,7 @@ public final class GameThread extends Thread {
             if (action == 18 || action == 6) {
                 messages.removeElementAt(0);
                 messageTicks = 0;
-                waiting = !messages.isEmpty() && ((Object[]) messages.elementAt(0))[1] == Boolean.FALSE;
+                waiting = headWaits();
             }
             return;
         }
@@ -597,6 +597,11 @@ public final class GameThread extends Thread {
         idle = false;
     }
 
+    /** The message shown waits for the confirm key. */
+    private static boolean headWaits() {
+        return !messages.isEmpty() && ((Object[]) messages.elementAt(0))[1] == Boolean.FALSE;
+    }
+
     private static void say(String text) {
         idle = false;
         showMessage(text);
@@ -776,7 +781,6 @@ public final class GameThread extends Thread {
             tier++;
         }
         Item item = new Item(GameCanvas.equipNames[category][tier]);
-        item.count = 1;
         item.setAttribute(0, category);
         item.setAttribute(1, tier);
         switch (category) {
@@ -1036,7 +1040,6 @@ public final class GameThread extends Thread {
         }
         Item item = new Item(in.readUTF());
         item.attributes = in.readInt();
-        item.count = 1;
         return item;
     }
 }
