@@ -841,12 +841,12 @@ public final class Battle {
                 // target pick move over the party.
                 this.allyTargets[this.currentUnit] = itemIndex;
                 this.backRow = true;
-                // Herbs above index 1 take no target: they are decremented in this loop and the
-                // choice passes to the next member. Herbs 0 and 1 go to phase 2 to pick a member
-                // and are decremented when that pick is confirmed.
+                // Herbs above index 1 take no target: one is used up here and the choice passes
+                // to the next member. Herbs 0 and 1 go to phase 2 to pick a member and are
+                // decremented when that pick is confirmed.
                 if(itemIndex > 1) {
+                    this.game.herbCounts[itemIndex]--;
                     do {
-                        this.game.herbCounts[itemIndex]--;
                         this.currentUnit++;
                         if (currentUnit >= GameThread.partySize) {
                             currentUnit = 0;
@@ -948,6 +948,9 @@ public final class Battle {
                     currentUnit = 0;
                     return;
                 }
+                // The herb this member had chosen goes back.
+                if (this.unitActions[this.currentUnit] == 2 && !this.units[this.currentUnit].ready)
+                    this.game.herbCounts[this.allyTargets[this.currentUnit]]++;
                 break;
             case 5:
                 this.game.setMenu(12, true, false);
@@ -981,7 +984,7 @@ public final class Battle {
 
             case 2:
                 // target cursor
-                int actorId = this.allyTargets[this.actorIndex];
+                int actorId = this.allyTargets[this.currentUnit];
                 g.setColor(0xffffffff);
                 int it_x;
                 int it_y;
@@ -1794,10 +1797,12 @@ public final class Battle {
                         actor.weight = actor.height;
 
                         if (finished) {
-                            // Once the party effect ends, every party slot is drawn, including
-                            // members that are out of the fight.
+                            // Once the party effect ends, the members still in the fight are
+                            // drawn.
                             for (int i = units.length - 1; i >= 0; i--) {
-                                drawPieceDetails(g, units[i], units[i].width, units[i].height);
+                                if (!units[i].ready) {
+                                    drawPieceDetails(g, units[i], units[i].width, units[i].height);
+                                }
                             }
 
                             done = true;

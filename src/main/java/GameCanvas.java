@@ -233,10 +233,16 @@ public final class GameCanvas extends FullCanvas {
       srcY = img.getHeight() - srcY - h;
       // 24576：水平加垂直翻转
       DirectUtils.getDirectGraphics(g).drawImage(img, destX - srcX, destY - srcY, anchor, 24576);
-    } else if (flipX) {
+    } else if (flipY) {
       srcY = img.getHeight() - srcY - h;
       // 16384：垂直翻转
       DirectUtils.getDirectGraphics(g).drawImage(img, destX - srcX, destY - srcY, anchor, 16384);
+    } else if (flipX) {
+      srcX = img.getWidth() - srcX - w;
+      // 8192：水平翻转
+      DirectUtils.getDirectGraphics(g).drawImage(img, destX - srcX, destY - srcY, anchor, 8192);
+    } else {
+      g.drawImage(img, destX - srcX, destY - srcY, anchor);
     }
     g.setClip(cx, cy, cw, ch);
   }

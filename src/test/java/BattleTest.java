@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Method;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.Test;
 
 public class BattleTest {
@@ -148,6 +150,58 @@ public class BattleTest {
         GameDriver.press(GameDriver.FIRE);
         assertTrue("没有药品", GameThread.waiting);
         assertEquals(1, game.battle.phase);
+    }
+
+    /** From the command menu: the herb list, then the herb of that row. */
+    private static void pickHerb(int row) {
+        GameDriver.press(GameDriver.DOWN);
+        GameDriver.press(GameDriver.DOWN);
+        GameDriver.press(GameDriver.FIRE);
+        for (int i = 0; i < row; i++) {
+            GameDriver.press(GameDriver.DOWN);
+        }
+        GameDriver.press(GameDriver.FIRE);
+    }
+
+    @Test
+    public void aPartyHerbIsUsedOnceAndComesBackWhenTheChoiceIsCancelled() {
+        GameThread game = GameDriver.newGame();
+        synchronized (game) {
+            game.loadStage(8, 62);
+        }
+        GameDriver.confirmMessages();
+        GameDriver.fixRandom(100);
+        GameDriver.walkUntil(GameDriver.LEFT, "an encounter", () -> GameThread.state == 6);
+        GameDriver.fixRandom(150);
+
+        // 回春散 (kind 2) needs no target: the choice passes to 赵云, who steps back
+        pickHerb(2);
+        assertEquals(1, game.battle.currentUnit);
+        assertEquals(2, game.herbCounts[2]);
+        GameDriver.press(GameDriver.RIGHT_SOFT);
+        assertEquals(0, game.battle.currentUnit);
+        assertEquals("given back", 3, game.herbCounts[2]);
+
+        // with 赵云 out of the fight the choice passes over him, and one herb is used
+        game.partner2.ready = true;
+        pickHerb(2);
+        assertEquals(2, game.herbCounts[2]);
+    }
+
+    @Test
+    public void effectsAreDrawnMirroredAsAsked() {
+        GameDriver.start();
+        // red, green / blue, white
+        Image source = Image.createRGBImage(new int[] {0xffff0000, 0xff00ff00, 0xff0000ff, 0xffffffff}, 2, 2, false);
+        // {flipX, flipY, the colour that lands top left}
+        int[][] cases = {{0, 0, 0xff0000}, {1, 0, 0x00ff00}, {0, 1, 0x0000ff}, {1, 1, 0xffffff}};
+        for (int[] c : cases) {
+            Image target = Image.createImage(2, 2);
+            GameCanvas.drawImageClippedFlip(target.getGraphics(), source, 0, 0, 0, 0, 2, 2, 20, c[0] == 1, c[1] == 1);
+            int[] pixel = new int[1];
+            target.getRGB(pixel, 0, 1, 0, 0, 1, 1);
+            assertEquals("flipX " + c[0] + ", flipY " + c[1], c[2], pixel[0] & 0xffffff);
+        }
     }
 
     @Test
