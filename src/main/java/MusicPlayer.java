@@ -31,8 +31,11 @@ public final class MusicPlayer implements PlayerListener
 			}
 			catch(Exception e){ }
 		}
-		// Only player 0 reports events to playerUpdate.
-		players[0].addPlayerListener(this);
+		// Player 0 reports events to playerUpdate, as does the player that playTrack starts.
+		if(players[0] != null)
+		{
+			players[0].addPlayerListener(this);
+		}
 	}
 	
 	public final void playTrack(int track, int loopCount)
@@ -45,9 +48,15 @@ public final class MusicPlayer implements PlayerListener
 			
 			try
 			{
+				// The player it replaces is closed, so its resources are released.
+				if(players[i] != null)
+				{
+					players[i].close();
+				}
 				players[i] = Manager.createPlayer(is, "audio/midi");
 				if(players[track] != null)
 				{
+					players[track].addPlayerListener(this);
 					players[track].realize();
 					players[track].prefetch();
 					//loopCount -1  无限循环
@@ -67,7 +76,10 @@ public final class MusicPlayer implements PlayerListener
 			{
 				for(int i = 0; i < players.length; i++)
 				{
-					players[i].close();
+					if(players[i] != null)
+					{
+						players[i].close();
+					}
 					players[i] = null; 
 				}
 			}

@@ -3,6 +3,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
+
+import javax.microedition.media.Player;
+
 import org.junit.Test;
 
 public class TitleAndMapTest {
@@ -49,6 +53,19 @@ public class TitleAndMapTest {
         assertNotNull(game.inputPad);
         GameThread.loadMusicSetting();
         assertTrue(GameThread.musicEnabled);
+    }
+
+    @Test
+    public void startingTheMusicClosesThePlayerItReplaces() throws Exception {
+        GameDriver.start();
+        // as GameCanvas does at the start
+        MusicPlayer music = new MusicPlayer();
+        Field players = MusicPlayer.class.getDeclaredField("players");
+        players.setAccessible(true);
+        Player prefetched = ((Player[]) players.get(music))[0];
+        music.playTrack(0, -1);
+        assertEquals(Player.CLOSED, prefetched.getState());
+        music.stopAll();
     }
 
     @Test
