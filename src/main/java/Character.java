@@ -605,7 +605,7 @@ public final class Character{
 	
 	public final void resetState(int currentAction)
 	{
-		if(currentAction <= 4 || currentAction >= 1)
+		if(currentAction <= 4 && currentAction >= 1)
 		{
 			state = 1;
 		}

@@ -50,7 +50,7 @@ public final class TileMap
 		{
 			int mapDataLength = stream.readShort();
 			mapData = new byte[mapDataLength];
-			stream.read(mapData);
+			stream.readFully(mapData);
 			fis.close();
 		}
 		catch(Exception e)
