@@ -1,4 +1,4 @@
-import com.alcatelonetouchx.CanvasPlus;
+import com.nokia.mid.ui.DirectGraphics;
 import com.nokia.mid.ui.DirectUtils;
 import com.nokia.mid.ui.FullCanvas;
 
@@ -10,7 +10,7 @@ public final class GameCanvas extends FullCanvas {
 
     public static int screenWidth=240, screenHeight=320;
     public static int frameCounter;
-    public static Font font=Font.getFont(Font.FACE_SYSTEM,0,Font.SIZE_SMALL);
+    public static Font font=Font.getFont(Font.FACE_SYSTEM,Font.STYLE_PLAIN,Font.SIZE_SMALL);
     public GameThread game;
     public static Graphics g;//画布
     public static Image[] images;
@@ -86,48 +86,46 @@ public final class GameCanvas extends FullCanvas {
    public static final String[][] aboutText={{"==关于==","游戏道具购买价格","为1.5元人民币/次","如果有疑问请咨询","游戏客服QQ","","",""},
         {"欢迎关注我们其他","更多精彩游戏内容","",""}};
   static {
-    Font.getFont(0, 0, 16);
     url = new String[]{"/res/all.png", "/res/caojun.png", "/res/chengshi.png", "/res/gongsilogo.png", "/res/item.png", "/res/sp.png", "/res/Mbox.png", "/res/menu.png", "/res/mon.png", "/res/num.png", "/res/sanguo4npc.png", "/res/sanguo4wenguan.png", "/res/sanguo4wuguan.png", "/res/shanzei.png", "/res/yewai.png", "/res/60.png", "/res/jineng.png", "/res/wangjizhandou.png", "/res/zhaoyunzhandou.png", "/res/zhugezhandou.png", "/res/wenzi.png", "/res/hp.png", "/res/beijing.png", "/res/unchoose.png", "/res/choose.png"};
     // Each row lists url indices for one image group loaded by loadImageGroup. The order of a row
     // is the order of images.
     s = new byte[][]{{7, 8, 6, 5, 3, 15, 22, 23, 24}, {7, 4, 9, 0, 10, 14, 2, 20}, {7, 4, 9, 0, 1, 11, 12, 13, 16, 17, 18, 19, 21}};
-    short[][] panelRectsCopy = {{0, 0, 89, 23}, {0, 23, 89, 23}, {0, 46, 89, 23}, {0, 69, 89, 23}, {0, 92, 89, 23}, {0, 115, 89, 23}};
   };
     
-  public GameCanvas(GameThread Game) {
-    this.game = Game;
+  public GameCanvas(GameThread game) {
+    this.game = game;
     // The setting is loaded before musicEnabled is read, so the check sees the stored choice.
     GameThread.loadMusicSetting();
         if (GameThread.musicEnabled) {
-        Game.inputPad = new MusicPlayer();
-        Game.inputPad.playTrack(0,-1);
+        game.inputPad = new MusicPlayer();
+        game.inputPad.playTrack(0,-1);
         }
   }
   
-  public final void paint(Graphics Graphics) {
+  public final void paint(Graphics graphics) {
     // The Graphics is kept in the static g field, and frameCounter counts painted frames.
-    g = Graphics;
+    g = graphics;
     g.setFont(font);
     this.game.render(g);
     frameCounter++;
   }
 
-  public final void keyPressed(int in) {
+  public final void keyPressed(int keyCode) {
     // keyCodes and keyActions are parallel, so an entry at one index maps to the other at the same
     // index. Key codes with no entry are ignored. Only the first matching entry is used.
-    for (int j1 = 0; j1 < keyCodes.length; j1++) {
-      if (keyCodes[j1] == in) {
+    for (int i = 0; i < keyCodes.length; i++) {
+      if (keyCodes[i] == keyCode) {
         // 1 marks a press, while keyReleased passes 2 for the release of the same action.
-        GameThread.enqueueEvent(1, keyActions[j1]);
+        GameThread.enqueueEvent(1, keyActions[i]);
         return;
       }
     }
   }
   
-  public final void keyReleased(int in) {
-    for (int j1 = 0; j1 < keyCodes.length; j1++) {
-      if (keyCodes[j1] == in) {
-        GameThread.enqueueEvent(2, keyActions[j1]);
+  public final void keyReleased(int keyCode) {
+    for (int i = 0; i < keyCodes.length; i++) {
+      if (keyCodes[i] == keyCode) {
+        GameThread.enqueueEvent(2, keyActions[i]);
         return;
       }
     }
@@ -138,8 +136,8 @@ public final class GameCanvas extends FullCanvas {
    * drawing before it returns.
    */
   public final void refresh() {
-    ((CanvasPlus) this).repaint();
-    ((CanvasPlus) this).serviceRepaints();
+    repaint();
+    serviceRepaints();
   }
 
   public static void loadImageGroup(int index) {
@@ -161,8 +159,8 @@ public final class GameCanvas extends FullCanvas {
         // other signal of the failure.
         images[i] = Image.createImage(url[s[index][i]]);
       }
-    } catch (Exception Ex) {
-      Ex.printStackTrace();
+    } catch (Exception e) {
+      e.printStackTrace();
     }
   }
     
@@ -200,8 +198,7 @@ public final class GameCanvas extends FullCanvas {
       // Mirroring the whole image moves a source column from srcX to width - srcX - w. For a
       // 100-px-wide image, srcX 10 and w 16 give 74. The draw offset must use this mirrored value.
       srcX = img.getWidth() - srcX - w;
-      // 8192：水平翻转
-      DirectUtils.getDirectGraphics(g).drawImage(img, destX - srcX, destY - srcY, anchor, 8192);
+      DirectUtils.getDirectGraphics(g).drawImage(img, destX - srcX, destY - srcY, anchor, DirectGraphics.FLIP_HORIZONTAL);
     } else {
       g.drawImage(img, destX - srcX, destY - srcY, anchor);
     }
@@ -231,16 +228,13 @@ public final class GameCanvas extends FullCanvas {
       // before drawing. For a 64-px-high image, srcY 8 and h 21 give 35.
       srcX = img.getWidth() - srcX - w;
       srcY = img.getHeight() - srcY - h;
-      // 24576：水平加垂直翻转
-      DirectUtils.getDirectGraphics(g).drawImage(img, destX - srcX, destY - srcY, anchor, 24576);
+      DirectUtils.getDirectGraphics(g).drawImage(img, destX - srcX, destY - srcY, anchor, DirectGraphics.FLIP_HORIZONTAL | DirectGraphics.FLIP_VERTICAL);
     } else if (flipY) {
       srcY = img.getHeight() - srcY - h;
-      // 16384：垂直翻转
-      DirectUtils.getDirectGraphics(g).drawImage(img, destX - srcX, destY - srcY, anchor, 16384);
+      DirectUtils.getDirectGraphics(g).drawImage(img, destX - srcX, destY - srcY, anchor, DirectGraphics.FLIP_VERTICAL);
     } else if (flipX) {
       srcX = img.getWidth() - srcX - w;
-      // 8192：水平翻转
-      DirectUtils.getDirectGraphics(g).drawImage(img, destX - srcX, destY - srcY, anchor, 8192);
+      DirectUtils.getDirectGraphics(g).drawImage(img, destX - srcX, destY - srcY, anchor, DirectGraphics.FLIP_HORIZONTAL);
     } else {
       g.drawImage(img, destX - srcX, destY - srcY, anchor);
     }

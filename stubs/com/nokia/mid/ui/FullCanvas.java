@@ -4,11 +4,9 @@
  */
 package com.nokia.mid.ui;
 
-import com.alcatelonetouchx.CanvasPlus;
-
 import javax.microedition.lcdui.Canvas;
 
-public abstract class FullCanvas extends Canvas implements CanvasPlus {
+public abstract class FullCanvas extends Canvas {
 
     protected FullCanvas() {
         setFullScreenMode(true);
