@@ -1954,16 +1954,16 @@ public final class Battle {
                       // Frames 2 to 4 draw the spark region at three offsets around the defender,
                       // shaken by one pixel on alternate frames; anchor 20 is Graphics.TOP |
                       // Graphics.LEFT.
-                      GameCanvas.drawImageClipped(g, GameCanvas.images[8], (defender.width - 8) + GameCanvas.frameCounter % 2, (defender.height - 8) + GameCanvas.frameCounter % 2, GameCanvas.textRects[41][0], GameCanvas.textRects[41][1],
-                                    GameCanvas.textRects[41][2], GameCanvas.textRects[41][3], 20);
+                      GameCanvas.drawImageClipped(g, GameCanvas.images[8], (defender.width - 8) + GameCanvas.frameCounter % 2, (defender.height - 8) + GameCanvas.frameCounter % 2, GameCanvas.effectRects[41][0], GameCanvas.effectRects[41][1],
+                                    GameCanvas.effectRects[41][2], GameCanvas.effectRects[41][3], 20);
                         break;
                     case 3:
-                      GameCanvas.drawImageClipped(g, GameCanvas.images[8], (defender.width + 5) + GameCanvas.frameCounter % 2, (defender.height - 5) + GameCanvas.frameCounter % 2, GameCanvas.textRects[41][0], GameCanvas.textRects[41][1],
-                                    GameCanvas.textRects[41][2], GameCanvas.textRects[41][3], 20);
+                      GameCanvas.drawImageClipped(g, GameCanvas.images[8], (defender.width + 5) + GameCanvas.frameCounter % 2, (defender.height - 5) + GameCanvas.frameCounter % 2, GameCanvas.effectRects[41][0], GameCanvas.effectRects[41][1],
+                                    GameCanvas.effectRects[41][2], GameCanvas.effectRects[41][3], 20);
                         break;
                     case 4:
-                      GameCanvas.drawImageClipped(g, GameCanvas.images[8], (defender.width - 5) + GameCanvas.frameCounter % 2, (defender.height + 5) + GameCanvas.frameCounter % 2, GameCanvas.textRects[41][0], GameCanvas.textRects[41][1],
-                                    GameCanvas.textRects[41][2], GameCanvas.textRects[41][3], 20);
+                      GameCanvas.drawImageClipped(g, GameCanvas.images[8], (defender.width - 5) + GameCanvas.frameCounter % 2, (defender.height + 5) + GameCanvas.frameCounter % 2, GameCanvas.effectRects[41][0], GameCanvas.effectRects[41][1],
+                                    GameCanvas.effectRects[41][2], GameCanvas.effectRects[41][3], 20);
                         // Frame 4 sets needsRedraw, which ends the hit just below.
                         attacker.needsRedraw = true;
 
@@ -1974,16 +1974,16 @@ public final class Battle {
 
                 switch (this.step) {
                     case 2:
-                     GameCanvas.drawImageClipped(g, GameCanvas.images[8], (defender.width - 8) + GameCanvas.frameCounter % 2, (defender.height - 8) + GameCanvas.frameCounter % 2, GameCanvas.textRects[41][0], GameCanvas.textRects[41][1],
-                                    GameCanvas.textRects[41][2], GameCanvas.textRects[41][3], 20);
+                     GameCanvas.drawImageClipped(g, GameCanvas.images[8], (defender.width - 8) + GameCanvas.frameCounter % 2, (defender.height - 8) + GameCanvas.frameCounter % 2, GameCanvas.effectRects[41][0], GameCanvas.effectRects[41][1],
+                                    GameCanvas.effectRects[41][2], GameCanvas.effectRects[41][3], 20);
                         break;
                     case 3:
-                      GameCanvas.drawImageClipped(g, GameCanvas.images[8], (defender.width + 5) + GameCanvas.frameCounter % 2, (defender.height - 5) + GameCanvas.frameCounter % 2, GameCanvas.textRects[41][0], GameCanvas.textRects[41][1],
-                                    GameCanvas.textRects[41][2], GameCanvas.textRects[41][3], 20);
+                      GameCanvas.drawImageClipped(g, GameCanvas.images[8], (defender.width + 5) + GameCanvas.frameCounter % 2, (defender.height - 5) + GameCanvas.frameCounter % 2, GameCanvas.effectRects[41][0], GameCanvas.effectRects[41][1],
+                                    GameCanvas.effectRects[41][2], GameCanvas.effectRects[41][3], 20);
                         break;
                     case 4:
-                     GameCanvas.drawImageClipped(g, GameCanvas.images[8], (defender.width - 5)+ GameCanvas.frameCounter % 2, (defender.height + 5) + GameCanvas.frameCounter % 2, GameCanvas.textRects[41][0], GameCanvas.textRects[41][1],
-                                    GameCanvas.textRects[41][2], GameCanvas.textRects[41][3], 20);
+                     GameCanvas.drawImageClipped(g, GameCanvas.images[8], (defender.width - 5)+ GameCanvas.frameCounter % 2, (defender.height + 5) + GameCanvas.frameCounter % 2, GameCanvas.effectRects[41][0], GameCanvas.effectRects[41][1],
+                                    GameCanvas.effectRects[41][2], GameCanvas.effectRects[41][3], 20);
                         attacker.needsRedraw = true;
                         break;
                 }
@@ -2010,7 +2010,7 @@ public final class Battle {
      * Battle instance. That instance carries its hit-frame counter, step, across calls, while the
      * attacker's approach frame is read from actor.step, which drawStep itself never changes. Every
      * sprite comes from GameCanvas.images[8], cut out by the rectangles stored in rows of
-     * GameCanvas.textRects. Progress is signalled through the needsRedraw flags of both characters, and
+     * GameCanvas.effectRects. Progress is signalled through the needsRedraw flags of both characters, and
      * the final check turns those two flags into finished.
      */
     /**
@@ -2027,7 +2027,7 @@ public final class Battle {
         // drawn, step does not advance and no damage is applied. Finishing then depends only on
         // needsRedraw flags that are already set.
         switch (pieceType) {
-            // Type 0 draws its own approach from rows 0 and 1 of GameCanvas.textRects at three fixed
+            // Type 0 draws its own approach from rows 0 and 1 of GameCanvas.effectRects at three fixed
             // points. Types 2 and 4 hand their approach to drawLinkedPiece instead.
             case 0: {
                 // actorNative picks the direction of travel. The native actor starts 16 pixels
@@ -2060,23 +2060,23 @@ public final class Battle {
                                 // starting point. The trailing true is the flip flag this side
                                 // passes; the non-native branch passes false.
                                 drawPieceEffects(g, actor, startX, startY);
-                                GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], startX, startY, GameCanvas.textRects[0][0], GameCanvas.textRects[0][1], GameCanvas.textRects[0][2], GameCanvas.textRects[0][3], 20, true);
-                                GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], startX, startY, GameCanvas.textRects[1][0], GameCanvas.textRects[1][1], GameCanvas.textRects[1][2], GameCanvas.textRects[1][3], 20, true);
+                                GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], startX, startY, GameCanvas.effectRects[0][0], GameCanvas.effectRects[0][1], GameCanvas.effectRects[0][2], GameCanvas.effectRects[0][3], 20, true);
+                                GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], startX, startY, GameCanvas.effectRects[1][0], GameCanvas.effectRects[1][1], GameCanvas.effectRects[1][2], GameCanvas.effectRects[1][3], 20, true);
                                 break;
                             case 1:
                                 // Frame 1 repeats the frame 0 drawing, moved to the midpoint
                                 // computed above.
                                 drawPieceEffects(g, actor, midX, midY);
-                                GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], midX, midY, GameCanvas.textRects[0][0], GameCanvas.textRects[0][1], GameCanvas.textRects[0][2], GameCanvas.textRects[0][3], 20, true);
-                                GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], midX, midY, GameCanvas.textRects[1][0], GameCanvas.textRects[1][1], GameCanvas.textRects[1][2], GameCanvas.textRects[1][3], 20, true);
+                                GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], midX, midY, GameCanvas.effectRects[0][0], GameCanvas.effectRects[0][1], GameCanvas.effectRects[0][2], GameCanvas.effectRects[0][3], 20, true);
+                                GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], midX, midY, GameCanvas.effectRects[1][0], GameCanvas.effectRects[1][1], GameCanvas.effectRects[1][2], GameCanvas.effectRects[1][3], 20, true);
                                 break;
                             case 2:
                                 // Frame 2 is the arrival point. It switches to
                                 // drawImageClippedFlip with its second flag set, while the first
                                 // flag still follows the side.
                                 drawPieceEffects(g, actor, endX, endY);
-                                GameCanvas.drawImageClippedFlip(g, GameCanvas.images[8], endX, endY, GameCanvas.textRects[0][0], GameCanvas.textRects[0][1], GameCanvas.textRects[0][2], GameCanvas.textRects[0][3], 20, true, true);
-                                GameCanvas.drawImageClippedFlip(g, GameCanvas.images[8], endX, endY, GameCanvas.textRects[1][0], GameCanvas.textRects[1][1], GameCanvas.textRects[1][2], GameCanvas.textRects[1][3], 20, true, true);
+                                GameCanvas.drawImageClippedFlip(g, GameCanvas.images[8], endX, endY, GameCanvas.effectRects[0][0], GameCanvas.effectRects[0][1], GameCanvas.effectRects[0][2], GameCanvas.effectRects[0][3], 20, true, true);
+                                GameCanvas.drawImageClippedFlip(g, GameCanvas.images[8], endX, endY, GameCanvas.effectRects[1][0], GameCanvas.effectRects[1][1], GameCanvas.effectRects[1][2], GameCanvas.effectRects[1][3], 20, true, true);
                                 // The actor's half of the finish condition is set only here, on
                                 // approach frame 2. A type 0 attack whose actor never reaches
                                 // actor.step 2 therefore cannot finish.
@@ -2117,34 +2117,34 @@ public final class Battle {
                             // coordinates. Each rectangle therefore shifts one pixel diagonally
                             // whenever the counter's parity changes, on top of the per-frame
                             // offsets.
-                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width-8+GameCanvas.frameCounter % 2, target.height-5+GameCanvas.frameCounter % 2, GameCanvas.textRects[35][0], GameCanvas.textRects[35][1], GameCanvas.textRects[35][2], GameCanvas.textRects[35][3], 20);
-                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width-10+GameCanvas.frameCounter % 2, target.height-8+GameCanvas.frameCounter % 2, GameCanvas.textRects[36][0], GameCanvas.textRects[36][1], GameCanvas.textRects[36][2], GameCanvas.textRects[36][3], 20);
-                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width-3+GameCanvas.frameCounter % 2, target.height-2+GameCanvas.frameCounter % 2, GameCanvas.textRects[37][0], GameCanvas.textRects[37][1], GameCanvas.textRects[37][2], GameCanvas.textRects[37][3], 20);
-                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width-6+GameCanvas.frameCounter % 2, target.height-5+GameCanvas.frameCounter % 2, GameCanvas.textRects[38][0], GameCanvas.textRects[38][1], GameCanvas.textRects[38][2], GameCanvas.textRects[38][3], 20);
-                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width-4+GameCanvas.frameCounter % 2, target.height-4+GameCanvas.frameCounter % 2, GameCanvas.textRects[39][0], GameCanvas.textRects[39][1], GameCanvas.textRects[39][2], GameCanvas.textRects[39][3], 20);
-                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width-2+GameCanvas.frameCounter % 2, target.height-8+GameCanvas.frameCounter % 2, GameCanvas.textRects[40][0], GameCanvas.textRects[40][1], GameCanvas.textRects[40][2], GameCanvas.textRects[40][3], 20);
+                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width-8+GameCanvas.frameCounter % 2, target.height-5+GameCanvas.frameCounter % 2, GameCanvas.effectRects[35][0], GameCanvas.effectRects[35][1], GameCanvas.effectRects[35][2], GameCanvas.effectRects[35][3], 20);
+                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width-10+GameCanvas.frameCounter % 2, target.height-8+GameCanvas.frameCounter % 2, GameCanvas.effectRects[36][0], GameCanvas.effectRects[36][1], GameCanvas.effectRects[36][2], GameCanvas.effectRects[36][3], 20);
+                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width-3+GameCanvas.frameCounter % 2, target.height-2+GameCanvas.frameCounter % 2, GameCanvas.effectRects[37][0], GameCanvas.effectRects[37][1], GameCanvas.effectRects[37][2], GameCanvas.effectRects[37][3], 20);
+                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width-6+GameCanvas.frameCounter % 2, target.height-5+GameCanvas.frameCounter % 2, GameCanvas.effectRects[38][0], GameCanvas.effectRects[38][1], GameCanvas.effectRects[38][2], GameCanvas.effectRects[38][3], 20);
+                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width-4+GameCanvas.frameCounter % 2, target.height-4+GameCanvas.frameCounter % 2, GameCanvas.effectRects[39][0], GameCanvas.effectRects[39][1], GameCanvas.effectRects[39][2], GameCanvas.effectRects[39][3], 20);
+                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width-2+GameCanvas.frameCounter % 2, target.height-8+GameCanvas.frameCounter % 2, GameCanvas.effectRects[40][0], GameCanvas.effectRects[40][1], GameCanvas.effectRects[40][2], GameCanvas.effectRects[40][3], 20);
                             break;
                         case 3:
                             // Frame 3 moves the rectangles mostly below and right of the target.
                             // For example, row 35 goes from offset (-8, -5) in frame 2 to (4, 8)
                             // here.
-                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width+4+GameCanvas.frameCounter % 2, target.height+8+GameCanvas.frameCounter % 2, GameCanvas.textRects[35][0], GameCanvas.textRects[35][1], GameCanvas.textRects[35][2], GameCanvas.textRects[35][3], 20);
-                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width+8+GameCanvas.frameCounter % 2, target.height+4+GameCanvas.frameCounter % 2, GameCanvas.textRects[36][0], GameCanvas.textRects[36][1], GameCanvas.textRects[36][2], GameCanvas.textRects[36][3], 20);
-                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width+5+GameCanvas.frameCounter % 2, target.height+8+GameCanvas.frameCounter % 2, GameCanvas.textRects[37][0], GameCanvas.textRects[37][1], GameCanvas.textRects[37][2], GameCanvas.textRects[37][3], 20);
-                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width+8+GameCanvas.frameCounter % 2, target.height+5+GameCanvas.frameCounter % 2, GameCanvas.textRects[38][0], GameCanvas.textRects[38][1], GameCanvas.textRects[38][2], GameCanvas.textRects[38][3], 20);
-                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width+7+GameCanvas.frameCounter % 2, target.height+2+GameCanvas.frameCounter % 2, GameCanvas.textRects[39][0], GameCanvas.textRects[39][1], GameCanvas.textRects[39][2], GameCanvas.textRects[39][3], 20);
-                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width+2+GameCanvas.frameCounter % 2, target.height+7+GameCanvas.frameCounter % 2, GameCanvas.textRects[40][0], GameCanvas.textRects[40][1], GameCanvas.textRects[40][2], GameCanvas.textRects[40][3], 20);
+                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width+4+GameCanvas.frameCounter % 2, target.height+8+GameCanvas.frameCounter % 2, GameCanvas.effectRects[35][0], GameCanvas.effectRects[35][1], GameCanvas.effectRects[35][2], GameCanvas.effectRects[35][3], 20);
+                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width+8+GameCanvas.frameCounter % 2, target.height+4+GameCanvas.frameCounter % 2, GameCanvas.effectRects[36][0], GameCanvas.effectRects[36][1], GameCanvas.effectRects[36][2], GameCanvas.effectRects[36][3], 20);
+                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width+5+GameCanvas.frameCounter % 2, target.height+8+GameCanvas.frameCounter % 2, GameCanvas.effectRects[37][0], GameCanvas.effectRects[37][1], GameCanvas.effectRects[37][2], GameCanvas.effectRects[37][3], 20);
+                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width+8+GameCanvas.frameCounter % 2, target.height+5+GameCanvas.frameCounter % 2, GameCanvas.effectRects[38][0], GameCanvas.effectRects[38][1], GameCanvas.effectRects[38][2], GameCanvas.effectRects[38][3], 20);
+                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width+7+GameCanvas.frameCounter % 2, target.height+2+GameCanvas.frameCounter % 2, GameCanvas.effectRects[39][0], GameCanvas.effectRects[39][1], GameCanvas.effectRects[39][2], GameCanvas.effectRects[39][3], 20);
+                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width+2+GameCanvas.frameCounter % 2, target.height+7+GameCanvas.frameCounter % 2, GameCanvas.effectRects[40][0], GameCanvas.effectRects[40][1], GameCanvas.effectRects[40][2], GameCanvas.effectRects[40][3], 20);
                             break;
                         case 4:
                             // Frame 4 is the last spark frame of type 0 and spreads the rectangles
                             // widest. Row 37 now sits 10 pixels above the target and row 40 sits 9
                             // pixels to its right.
-                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width-3+GameCanvas.frameCounter % 2, target.height+8+GameCanvas.frameCounter % 2, GameCanvas.textRects[35][0], GameCanvas.textRects[35][1], GameCanvas.textRects[35][2], GameCanvas.textRects[35][3], 20);
-                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width-8+GameCanvas.frameCounter % 2, target.height+3+GameCanvas.frameCounter % 2, GameCanvas.textRects[36][0], GameCanvas.textRects[36][1], GameCanvas.textRects[36][2], GameCanvas.textRects[36][3], 20);
-                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width+5+GameCanvas.frameCounter % 2, target.height-10+GameCanvas.frameCounter % 2, GameCanvas.textRects[37][0], GameCanvas.textRects[37][1], GameCanvas.textRects[37][2], GameCanvas.textRects[37][3], 20);
-                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width-10+GameCanvas.frameCounter % 2, target.height+5+GameCanvas.frameCounter % 2, GameCanvas.textRects[38][0], GameCanvas.textRects[38][1], GameCanvas.textRects[38][2], GameCanvas.textRects[38][3], 20);
-                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width-3+GameCanvas.frameCounter % 2, target.height+9+GameCanvas.frameCounter % 2, GameCanvas.textRects[39][0], GameCanvas.textRects[39][1], GameCanvas.textRects[39][2], GameCanvas.textRects[39][3], 20);
-                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width+9+GameCanvas.frameCounter % 2, target.height-1+GameCanvas.frameCounter % 2, GameCanvas.textRects[40][0], GameCanvas.textRects[40][1], GameCanvas.textRects[40][2], GameCanvas.textRects[40][3], 20);
+                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width-3+GameCanvas.frameCounter % 2, target.height+8+GameCanvas.frameCounter % 2, GameCanvas.effectRects[35][0], GameCanvas.effectRects[35][1], GameCanvas.effectRects[35][2], GameCanvas.effectRects[35][3], 20);
+                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width-8+GameCanvas.frameCounter % 2, target.height+3+GameCanvas.frameCounter % 2, GameCanvas.effectRects[36][0], GameCanvas.effectRects[36][1], GameCanvas.effectRects[36][2], GameCanvas.effectRects[36][3], 20);
+                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width+5+GameCanvas.frameCounter % 2, target.height-10+GameCanvas.frameCounter % 2, GameCanvas.effectRects[37][0], GameCanvas.effectRects[37][1], GameCanvas.effectRects[37][2], GameCanvas.effectRects[37][3], 20);
+                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width-10+GameCanvas.frameCounter % 2, target.height+5+GameCanvas.frameCounter % 2, GameCanvas.effectRects[38][0], GameCanvas.effectRects[38][1], GameCanvas.effectRects[38][2], GameCanvas.effectRects[38][3], 20);
+                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width-3+GameCanvas.frameCounter % 2, target.height+9+GameCanvas.frameCounter % 2, GameCanvas.effectRects[39][0], GameCanvas.effectRects[39][1], GameCanvas.effectRects[39][2], GameCanvas.effectRects[39][3], 20);
+                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width+9+GameCanvas.frameCounter % 2, target.height-1+GameCanvas.frameCounter % 2, GameCanvas.effectRects[40][0], GameCanvas.effectRects[40][1], GameCanvas.effectRects[40][2], GameCanvas.effectRects[40][3], 20);
                             // The label is drawn only on the final frame, with step passed along;
                             // here step is 4.
                             drawPieceLabel(g, target, step);
@@ -2178,20 +2178,20 @@ public final class Battle {
                     switch (actor.step) {
                         case 0:
                             drawPieceEffects(g, actor, startX, startY);
-                            GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], startX, startY, GameCanvas.textRects[0][0], GameCanvas.textRects[0][1], GameCanvas.textRects[0][2], GameCanvas.textRects[0][3], 20, false);
-                            GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], startX, startY, GameCanvas.textRects[1][0], GameCanvas.textRects[1][1], GameCanvas.textRects[1][2], GameCanvas.textRects[1][3], 20, false);
+                            GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], startX, startY, GameCanvas.effectRects[0][0], GameCanvas.effectRects[0][1], GameCanvas.effectRects[0][2], GameCanvas.effectRects[0][3], 20, false);
+                            GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], startX, startY, GameCanvas.effectRects[1][0], GameCanvas.effectRects[1][1], GameCanvas.effectRects[1][2], GameCanvas.effectRects[1][3], 20, false);
                             break;
                         case 1:
                             drawPieceEffects(g, actor, midX, midY);
-                            GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], midX, midY, GameCanvas.textRects[0][0], GameCanvas.textRects[0][1], GameCanvas.textRects[0][2], GameCanvas.textRects[0][3], 20, false);
-                            GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], midX, midY, GameCanvas.textRects[1][0], GameCanvas.textRects[1][1], GameCanvas.textRects[1][2], GameCanvas.textRects[1][3], 20, false);
+                            GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], midX, midY, GameCanvas.effectRects[0][0], GameCanvas.effectRects[0][1], GameCanvas.effectRects[0][2], GameCanvas.effectRects[0][3], 20, false);
+                            GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], midX, midY, GameCanvas.effectRects[1][0], GameCanvas.effectRects[1][1], GameCanvas.effectRects[1][2], GameCanvas.effectRects[1][3], 20, false);
                             break;
                         // On the arrival frame the first flag is false and the second true, the
                         // mirror of the native arrival call.
                         case 2:
                             drawPieceEffects(g, actor, endX, endY);
-                            GameCanvas.drawImageClippedFlip(g, GameCanvas.images[8], endX, endY, GameCanvas.textRects[0][0], GameCanvas.textRects[0][1], GameCanvas.textRects[0][2], GameCanvas.textRects[0][3], 20, false, true);
-                            GameCanvas.drawImageClippedFlip(g, GameCanvas.images[8], endX, endY, GameCanvas.textRects[1][0], GameCanvas.textRects[1][1], GameCanvas.textRects[1][2], GameCanvas.textRects[1][3], 20, false, true);
+                            GameCanvas.drawImageClippedFlip(g, GameCanvas.images[8], endX, endY, GameCanvas.effectRects[0][0], GameCanvas.effectRects[0][1], GameCanvas.effectRects[0][2], GameCanvas.effectRects[0][3], 20, false, true);
+                            GameCanvas.drawImageClippedFlip(g, GameCanvas.images[8], endX, endY, GameCanvas.effectRects[1][0], GameCanvas.effectRects[1][1], GameCanvas.effectRects[1][2], GameCanvas.effectRects[1][3], 20, false, true);
                             // As on the native side, the actor's flag is set only when actor.step
                             // is 2.
                             actor.needsRedraw = true;
@@ -2217,28 +2217,28 @@ public final class Battle {
                 // side only changes where the approach and the actor's effects are drawn.
                 switch (step) {
                     case 2:
-                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width-8+GameCanvas.frameCounter % 2, target.height-5+GameCanvas.frameCounter % 2, GameCanvas.textRects[35][0], GameCanvas.textRects[35][1], GameCanvas.textRects[35][2], GameCanvas.textRects[35][3], 20);
-                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width-10+GameCanvas.frameCounter % 2, target.height-8+GameCanvas.frameCounter % 2, GameCanvas.textRects[36][0], GameCanvas.textRects[36][1], GameCanvas.textRects[36][2], GameCanvas.textRects[36][3], 20);
-                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width-3+GameCanvas.frameCounter % 2, target.height-2+GameCanvas.frameCounter % 2, GameCanvas.textRects[37][0], GameCanvas.textRects[37][1], GameCanvas.textRects[37][2], GameCanvas.textRects[37][3], 20);
-                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width-6+GameCanvas.frameCounter % 2, target.height-5+GameCanvas.frameCounter % 2, GameCanvas.textRects[38][0], GameCanvas.textRects[38][1], GameCanvas.textRects[38][2], GameCanvas.textRects[38][3], 20);
-                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width-4+GameCanvas.frameCounter % 2, target.height-4+GameCanvas.frameCounter % 2, GameCanvas.textRects[39][0], GameCanvas.textRects[39][1], GameCanvas.textRects[39][2], GameCanvas.textRects[39][3], 20);
-                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width-2+GameCanvas.frameCounter % 2, target.height-8+GameCanvas.frameCounter % 2, GameCanvas.textRects[40][0], GameCanvas.textRects[40][1], GameCanvas.textRects[40][2], GameCanvas.textRects[40][3], 20);
+                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width-8+GameCanvas.frameCounter % 2, target.height-5+GameCanvas.frameCounter % 2, GameCanvas.effectRects[35][0], GameCanvas.effectRects[35][1], GameCanvas.effectRects[35][2], GameCanvas.effectRects[35][3], 20);
+                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width-10+GameCanvas.frameCounter % 2, target.height-8+GameCanvas.frameCounter % 2, GameCanvas.effectRects[36][0], GameCanvas.effectRects[36][1], GameCanvas.effectRects[36][2], GameCanvas.effectRects[36][3], 20);
+                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width-3+GameCanvas.frameCounter % 2, target.height-2+GameCanvas.frameCounter % 2, GameCanvas.effectRects[37][0], GameCanvas.effectRects[37][1], GameCanvas.effectRects[37][2], GameCanvas.effectRects[37][3], 20);
+                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width-6+GameCanvas.frameCounter % 2, target.height-5+GameCanvas.frameCounter % 2, GameCanvas.effectRects[38][0], GameCanvas.effectRects[38][1], GameCanvas.effectRects[38][2], GameCanvas.effectRects[38][3], 20);
+                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width-4+GameCanvas.frameCounter % 2, target.height-4+GameCanvas.frameCounter % 2, GameCanvas.effectRects[39][0], GameCanvas.effectRects[39][1], GameCanvas.effectRects[39][2], GameCanvas.effectRects[39][3], 20);
+                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width-2+GameCanvas.frameCounter % 2, target.height-8+GameCanvas.frameCounter % 2, GameCanvas.effectRects[40][0], GameCanvas.effectRects[40][1], GameCanvas.effectRects[40][2], GameCanvas.effectRects[40][3], 20);
                         break;
                     case 3:
-                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width+4+GameCanvas.frameCounter % 2, target.height+8+GameCanvas.frameCounter % 2, GameCanvas.textRects[35][0], GameCanvas.textRects[35][1], GameCanvas.textRects[35][2], GameCanvas.textRects[35][3], 20);
-                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width+8+GameCanvas.frameCounter % 2, target.height+4+GameCanvas.frameCounter % 2, GameCanvas.textRects[36][0], GameCanvas.textRects[36][1], GameCanvas.textRects[36][2], GameCanvas.textRects[36][3], 20);
-                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width+5+GameCanvas.frameCounter % 2, target.height+8+GameCanvas.frameCounter % 2, GameCanvas.textRects[37][0], GameCanvas.textRects[37][1], GameCanvas.textRects[37][2], GameCanvas.textRects[37][3], 20);
-                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width+8+GameCanvas.frameCounter % 2, target.height+5+GameCanvas.frameCounter % 2, GameCanvas.textRects[38][0], GameCanvas.textRects[38][1], GameCanvas.textRects[38][2], GameCanvas.textRects[38][3], 20);
-                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width+7+GameCanvas.frameCounter % 2, target.height+2+GameCanvas.frameCounter % 2, GameCanvas.textRects[39][0], GameCanvas.textRects[39][1], GameCanvas.textRects[39][2], GameCanvas.textRects[39][3], 20);
-                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width+2+GameCanvas.frameCounter % 2, target.height+7+GameCanvas.frameCounter % 2, GameCanvas.textRects[40][0], GameCanvas.textRects[40][1], GameCanvas.textRects[40][2], GameCanvas.textRects[40][3], 20);
+                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width+4+GameCanvas.frameCounter % 2, target.height+8+GameCanvas.frameCounter % 2, GameCanvas.effectRects[35][0], GameCanvas.effectRects[35][1], GameCanvas.effectRects[35][2], GameCanvas.effectRects[35][3], 20);
+                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width+8+GameCanvas.frameCounter % 2, target.height+4+GameCanvas.frameCounter % 2, GameCanvas.effectRects[36][0], GameCanvas.effectRects[36][1], GameCanvas.effectRects[36][2], GameCanvas.effectRects[36][3], 20);
+                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width+5+GameCanvas.frameCounter % 2, target.height+8+GameCanvas.frameCounter % 2, GameCanvas.effectRects[37][0], GameCanvas.effectRects[37][1], GameCanvas.effectRects[37][2], GameCanvas.effectRects[37][3], 20);
+                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width+8+GameCanvas.frameCounter % 2, target.height+5+GameCanvas.frameCounter % 2, GameCanvas.effectRects[38][0], GameCanvas.effectRects[38][1], GameCanvas.effectRects[38][2], GameCanvas.effectRects[38][3], 20);
+                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width+7+GameCanvas.frameCounter % 2, target.height+2+GameCanvas.frameCounter % 2, GameCanvas.effectRects[39][0], GameCanvas.effectRects[39][1], GameCanvas.effectRects[39][2], GameCanvas.effectRects[39][3], 20);
+                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width+2+GameCanvas.frameCounter % 2, target.height+7+GameCanvas.frameCounter % 2, GameCanvas.effectRects[40][0], GameCanvas.effectRects[40][1], GameCanvas.effectRects[40][2], GameCanvas.effectRects[40][3], 20);
                         break;
                     case 4:
-                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width-3+GameCanvas.frameCounter % 2, target.height+8+GameCanvas.frameCounter % 2, GameCanvas.textRects[35][0], GameCanvas.textRects[35][1], GameCanvas.textRects[35][2], GameCanvas.textRects[35][3], 20);
-                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width-8+GameCanvas.frameCounter % 2, target.height+3+GameCanvas.frameCounter % 2, GameCanvas.textRects[36][0], GameCanvas.textRects[36][1], GameCanvas.textRects[36][2], GameCanvas.textRects[36][3], 20);
-                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width+5+GameCanvas.frameCounter % 2, target.height-10+GameCanvas.frameCounter % 2, GameCanvas.textRects[37][0], GameCanvas.textRects[37][1], GameCanvas.textRects[37][2], GameCanvas.textRects[37][3], 20);
-                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width-10+GameCanvas.frameCounter % 2, target.height+5+GameCanvas.frameCounter % 2, GameCanvas.textRects[38][0], GameCanvas.textRects[38][1], GameCanvas.textRects[38][2], GameCanvas.textRects[38][3], 20);
-                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width-3+GameCanvas.frameCounter % 2, target.height+9+GameCanvas.frameCounter % 2, GameCanvas.textRects[39][0], GameCanvas.textRects[39][1], GameCanvas.textRects[39][2], GameCanvas.textRects[39][3], 20);
-                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width+9+GameCanvas.frameCounter % 2, target.height-1+GameCanvas.frameCounter % 2, GameCanvas.textRects[40][0], GameCanvas.textRects[40][1], GameCanvas.textRects[40][2], GameCanvas.textRects[40][3], 20);
+                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width-3+GameCanvas.frameCounter % 2, target.height+8+GameCanvas.frameCounter % 2, GameCanvas.effectRects[35][0], GameCanvas.effectRects[35][1], GameCanvas.effectRects[35][2], GameCanvas.effectRects[35][3], 20);
+                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width-8+GameCanvas.frameCounter % 2, target.height+3+GameCanvas.frameCounter % 2, GameCanvas.effectRects[36][0], GameCanvas.effectRects[36][1], GameCanvas.effectRects[36][2], GameCanvas.effectRects[36][3], 20);
+                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width+5+GameCanvas.frameCounter % 2, target.height-10+GameCanvas.frameCounter % 2, GameCanvas.effectRects[37][0], GameCanvas.effectRects[37][1], GameCanvas.effectRects[37][2], GameCanvas.effectRects[37][3], 20);
+                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width-10+GameCanvas.frameCounter % 2, target.height+5+GameCanvas.frameCounter % 2, GameCanvas.effectRects[38][0], GameCanvas.effectRects[38][1], GameCanvas.effectRects[38][2], GameCanvas.effectRects[38][3], 20);
+                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width-3+GameCanvas.frameCounter % 2, target.height+9+GameCanvas.frameCounter % 2, GameCanvas.effectRects[39][0], GameCanvas.effectRects[39][1], GameCanvas.effectRects[39][2], GameCanvas.effectRects[39][3], 20);
+                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width+9+GameCanvas.frameCounter % 2, target.height-1+GameCanvas.frameCounter % 2, GameCanvas.effectRects[40][0], GameCanvas.effectRects[40][1], GameCanvas.effectRects[40][2], GameCanvas.effectRects[40][3], 20);
                         // The final frame draws the label with step 4 and, on the next line, sets
                         // the target's flag.
                         drawPieceLabel(g, target, step);
@@ -2281,64 +2281,64 @@ public final class Battle {
                             // Each burst frame draws one row 6 rectangle, three of row 7 and four
                             // of row 8 at fixed offsets from the target. There is no frameCounter
                             // jitter in these frames.
-                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width+8, target.height+2, GameCanvas.textRects[6][0], GameCanvas.textRects[6][1], GameCanvas.textRects[6][2], GameCanvas.textRects[6][3], 20);
-                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width-8, target.height-8, GameCanvas.textRects[7][0], GameCanvas.textRects[7][1], GameCanvas.textRects[7][2], GameCanvas.textRects[7][3], 20);
-                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width-6, target.height-6, GameCanvas.textRects[7][0], GameCanvas.textRects[7][1], GameCanvas.textRects[7][2], GameCanvas.textRects[7][3], 20);
-                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width-2, target.height-2, GameCanvas.textRects[7][0], GameCanvas.textRects[7][1], GameCanvas.textRects[7][2], GameCanvas.textRects[7][3], 20);
-                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width+10, target.height-4, GameCanvas.textRects[8][0], GameCanvas.textRects[8][1], GameCanvas.textRects[8][2], GameCanvas.textRects[8][3], 20);
-                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width+5, target.height-5, GameCanvas.textRects[8][0], GameCanvas.textRects[8][1], GameCanvas.textRects[8][2], GameCanvas.textRects[8][3], 20);
-                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width-3, target.height+7, GameCanvas.textRects[8][0], GameCanvas.textRects[8][1], GameCanvas.textRects[8][2], GameCanvas.textRects[8][3], 20);
-                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width-6, target.height+6, GameCanvas.textRects[8][0], GameCanvas.textRects[8][1], GameCanvas.textRects[8][2], GameCanvas.textRects[8][3], 20);
+                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width+8, target.height+2, GameCanvas.effectRects[6][0], GameCanvas.effectRects[6][1], GameCanvas.effectRects[6][2], GameCanvas.effectRects[6][3], 20);
+                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width-8, target.height-8, GameCanvas.effectRects[7][0], GameCanvas.effectRects[7][1], GameCanvas.effectRects[7][2], GameCanvas.effectRects[7][3], 20);
+                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width-6, target.height-6, GameCanvas.effectRects[7][0], GameCanvas.effectRects[7][1], GameCanvas.effectRects[7][2], GameCanvas.effectRects[7][3], 20);
+                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width-2, target.height-2, GameCanvas.effectRects[7][0], GameCanvas.effectRects[7][1], GameCanvas.effectRects[7][2], GameCanvas.effectRects[7][3], 20);
+                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width+10, target.height-4, GameCanvas.effectRects[8][0], GameCanvas.effectRects[8][1], GameCanvas.effectRects[8][2], GameCanvas.effectRects[8][3], 20);
+                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width+5, target.height-5, GameCanvas.effectRects[8][0], GameCanvas.effectRects[8][1], GameCanvas.effectRects[8][2], GameCanvas.effectRects[8][3], 20);
+                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width-3, target.height+7, GameCanvas.effectRects[8][0], GameCanvas.effectRects[8][1], GameCanvas.effectRects[8][2], GameCanvas.effectRects[8][3], 20);
+                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width-6, target.height+6, GameCanvas.effectRects[8][0], GameCanvas.effectRects[8][1], GameCanvas.effectRects[8][2], GameCanvas.effectRects[8][3], 20);
                             break;
                         case 3:
                             // Frame 3 moves the row 6 rectangle from offset (8, 2) to (-5, 2) and
                             // rearranges the row 7 and row 8 rectangles around it.
-                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width-5, target.height+2, GameCanvas.textRects[6][0], GameCanvas.textRects[6][1], GameCanvas.textRects[6][2], GameCanvas.textRects[6][3], 20);
-                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width+7, target.height-8, GameCanvas.textRects[7][0], GameCanvas.textRects[7][1], GameCanvas.textRects[7][2], GameCanvas.textRects[7][3], 20);
-                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width-6, target.height+6, GameCanvas.textRects[7][0], GameCanvas.textRects[7][1], GameCanvas.textRects[7][2], GameCanvas.textRects[7][3], 20);
-                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width+2, target.height-2, GameCanvas.textRects[7][0], GameCanvas.textRects[7][1], GameCanvas.textRects[7][2], GameCanvas.textRects[7][3], 20);
-                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width-10, target.height+4, GameCanvas.textRects[8][0], GameCanvas.textRects[8][1], GameCanvas.textRects[8][2], GameCanvas.textRects[8][3], 20);
-                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width-5, target.height+5, GameCanvas.textRects[8][0], GameCanvas.textRects[8][1], GameCanvas.textRects[8][2], GameCanvas.textRects[8][3], 20);
-                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width+3, target.height-7, GameCanvas.textRects[8][0], GameCanvas.textRects[8][1], GameCanvas.textRects[8][2], GameCanvas.textRects[8][3], 20);
-                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width+6, target.height-6, GameCanvas.textRects[8][0], GameCanvas.textRects[8][1], GameCanvas.textRects[8][2], GameCanvas.textRects[8][3], 20);
+                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width-5, target.height+2, GameCanvas.effectRects[6][0], GameCanvas.effectRects[6][1], GameCanvas.effectRects[6][2], GameCanvas.effectRects[6][3], 20);
+                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width+7, target.height-8, GameCanvas.effectRects[7][0], GameCanvas.effectRects[7][1], GameCanvas.effectRects[7][2], GameCanvas.effectRects[7][3], 20);
+                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width-6, target.height+6, GameCanvas.effectRects[7][0], GameCanvas.effectRects[7][1], GameCanvas.effectRects[7][2], GameCanvas.effectRects[7][3], 20);
+                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width+2, target.height-2, GameCanvas.effectRects[7][0], GameCanvas.effectRects[7][1], GameCanvas.effectRects[7][2], GameCanvas.effectRects[7][3], 20);
+                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width-10, target.height+4, GameCanvas.effectRects[8][0], GameCanvas.effectRects[8][1], GameCanvas.effectRects[8][2], GameCanvas.effectRects[8][3], 20);
+                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width-5, target.height+5, GameCanvas.effectRects[8][0], GameCanvas.effectRects[8][1], GameCanvas.effectRects[8][2], GameCanvas.effectRects[8][3], 20);
+                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width+3, target.height-7, GameCanvas.effectRects[8][0], GameCanvas.effectRects[8][1], GameCanvas.effectRects[8][2], GameCanvas.effectRects[8][3], 20);
+                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width+6, target.height-6, GameCanvas.effectRects[8][0], GameCanvas.effectRects[8][1], GameCanvas.effectRects[8][2], GameCanvas.effectRects[8][3], 20);
                             break;
                         case 4:
                             // Frame 4 is the last burst frame. From frame 5 on, the shared
                             // jittering spark layout takes over.
-                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width+1, target.height+2, GameCanvas.textRects[6][0], GameCanvas.textRects[6][1], GameCanvas.textRects[6][2], GameCanvas.textRects[6][3], 20);
-                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width+4, target.height+4, GameCanvas.textRects[7][0], GameCanvas.textRects[7][1], GameCanvas.textRects[7][2], GameCanvas.textRects[7][3], 20);
-                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width+7, target.height+7, GameCanvas.textRects[7][0], GameCanvas.textRects[7][1], GameCanvas.textRects[7][2], GameCanvas.textRects[7][3], 20);
-                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width+2, target.height-2, GameCanvas.textRects[7][0], GameCanvas.textRects[7][1], GameCanvas.textRects[7][2], GameCanvas.textRects[7][3], 20);
-                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width-7, target.height-4, GameCanvas.textRects[8][0], GameCanvas.textRects[8][1], GameCanvas.textRects[8][2], GameCanvas.textRects[8][3], 20);
-                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width+5, target.height+5, GameCanvas.textRects[8][0], GameCanvas.textRects[8][1], GameCanvas.textRects[8][2], GameCanvas.textRects[8][3], 20);
-                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width+13, target.height-7, GameCanvas.textRects[8][0], GameCanvas.textRects[8][1], GameCanvas.textRects[8][2], GameCanvas.textRects[8][3], 20);
-                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width-11, target.height+8, GameCanvas.textRects[8][0], GameCanvas.textRects[8][1], GameCanvas.textRects[8][2], GameCanvas.textRects[8][3], 20);
+                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width+1, target.height+2, GameCanvas.effectRects[6][0], GameCanvas.effectRects[6][1], GameCanvas.effectRects[6][2], GameCanvas.effectRects[6][3], 20);
+                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width+4, target.height+4, GameCanvas.effectRects[7][0], GameCanvas.effectRects[7][1], GameCanvas.effectRects[7][2], GameCanvas.effectRects[7][3], 20);
+                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width+7, target.height+7, GameCanvas.effectRects[7][0], GameCanvas.effectRects[7][1], GameCanvas.effectRects[7][2], GameCanvas.effectRects[7][3], 20);
+                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width+2, target.height-2, GameCanvas.effectRects[7][0], GameCanvas.effectRects[7][1], GameCanvas.effectRects[7][2], GameCanvas.effectRects[7][3], 20);
+                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width-7, target.height-4, GameCanvas.effectRects[8][0], GameCanvas.effectRects[8][1], GameCanvas.effectRects[8][2], GameCanvas.effectRects[8][3], 20);
+                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width+5, target.height+5, GameCanvas.effectRects[8][0], GameCanvas.effectRects[8][1], GameCanvas.effectRects[8][2], GameCanvas.effectRects[8][3], 20);
+                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width+13, target.height-7, GameCanvas.effectRects[8][0], GameCanvas.effectRects[8][1], GameCanvas.effectRects[8][2], GameCanvas.effectRects[8][3], 20);
+                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width-11, target.height+8, GameCanvas.effectRects[8][0], GameCanvas.effectRects[8][1], GameCanvas.effectRects[8][2], GameCanvas.effectRects[8][3], 20);
                             break;
                         case 5:
                             // Frames 5 to 7 reproduce frames 2 to 4 of type 0, including the
                             // one-pixel jitter.
-                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width-8+GameCanvas.frameCounter % 2, target.height-5+GameCanvas.frameCounter % 2, GameCanvas.textRects[35][0], GameCanvas.textRects[35][1], GameCanvas.textRects[35][2], GameCanvas.textRects[35][3], 20);
-                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width-10+GameCanvas.frameCounter % 2, target.height-8+GameCanvas.frameCounter % 2, GameCanvas.textRects[36][0], GameCanvas.textRects[36][1], GameCanvas.textRects[36][2], GameCanvas.textRects[36][3], 20);
-                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width-3+GameCanvas.frameCounter % 2, target.height-2+GameCanvas.frameCounter % 2, GameCanvas.textRects[37][0], GameCanvas.textRects[37][1], GameCanvas.textRects[37][2], GameCanvas.textRects[37][3], 20);
-                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width-6+GameCanvas.frameCounter % 2, target.height-5+GameCanvas.frameCounter % 2, GameCanvas.textRects[38][0], GameCanvas.textRects[38][1], GameCanvas.textRects[38][2], GameCanvas.textRects[38][3], 20);
-                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width-4+GameCanvas.frameCounter % 2, target.height-4+GameCanvas.frameCounter % 2, GameCanvas.textRects[39][0], GameCanvas.textRects[39][1], GameCanvas.textRects[39][2], GameCanvas.textRects[39][3], 20);
-                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width-2+GameCanvas.frameCounter % 2, target.height-8+GameCanvas.frameCounter % 2, GameCanvas.textRects[40][0], GameCanvas.textRects[40][1], GameCanvas.textRects[40][2], GameCanvas.textRects[40][3], 20);
+                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width-8+GameCanvas.frameCounter % 2, target.height-5+GameCanvas.frameCounter % 2, GameCanvas.effectRects[35][0], GameCanvas.effectRects[35][1], GameCanvas.effectRects[35][2], GameCanvas.effectRects[35][3], 20);
+                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width-10+GameCanvas.frameCounter % 2, target.height-8+GameCanvas.frameCounter % 2, GameCanvas.effectRects[36][0], GameCanvas.effectRects[36][1], GameCanvas.effectRects[36][2], GameCanvas.effectRects[36][3], 20);
+                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width-3+GameCanvas.frameCounter % 2, target.height-2+GameCanvas.frameCounter % 2, GameCanvas.effectRects[37][0], GameCanvas.effectRects[37][1], GameCanvas.effectRects[37][2], GameCanvas.effectRects[37][3], 20);
+                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width-6+GameCanvas.frameCounter % 2, target.height-5+GameCanvas.frameCounter % 2, GameCanvas.effectRects[38][0], GameCanvas.effectRects[38][1], GameCanvas.effectRects[38][2], GameCanvas.effectRects[38][3], 20);
+                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width-4+GameCanvas.frameCounter % 2, target.height-4+GameCanvas.frameCounter % 2, GameCanvas.effectRects[39][0], GameCanvas.effectRects[39][1], GameCanvas.effectRects[39][2], GameCanvas.effectRects[39][3], 20);
+                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width-2+GameCanvas.frameCounter % 2, target.height-8+GameCanvas.frameCounter % 2, GameCanvas.effectRects[40][0], GameCanvas.effectRects[40][1], GameCanvas.effectRects[40][2], GameCanvas.effectRects[40][3], 20);
                             break;
                         case 6:
-                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width+4+GameCanvas.frameCounter % 2, target.height+8+GameCanvas.frameCounter % 2, GameCanvas.textRects[35][0], GameCanvas.textRects[35][1], GameCanvas.textRects[35][2], GameCanvas.textRects[35][3], 20);
-                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width+8+GameCanvas.frameCounter % 2, target.height+4+GameCanvas.frameCounter % 2, GameCanvas.textRects[36][0], GameCanvas.textRects[36][1], GameCanvas.textRects[36][2], GameCanvas.textRects[36][3], 20);
-                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width+5+GameCanvas.frameCounter % 2, target.height+8+GameCanvas.frameCounter % 2, GameCanvas.textRects[37][0], GameCanvas.textRects[37][1], GameCanvas.textRects[37][2], GameCanvas.textRects[37][3], 20);
-                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width+8+GameCanvas.frameCounter % 2, target.height+5+GameCanvas.frameCounter % 2, GameCanvas.textRects[38][0], GameCanvas.textRects[38][1], GameCanvas.textRects[38][2], GameCanvas.textRects[38][3], 20);
-                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width+7+GameCanvas.frameCounter % 2, target.height+2+GameCanvas.frameCounter % 2, GameCanvas.textRects[39][0], GameCanvas.textRects[39][1], GameCanvas.textRects[39][2], GameCanvas.textRects[39][3], 20);
-                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width+2+GameCanvas.frameCounter % 2, target.height+7+GameCanvas.frameCounter % 2, GameCanvas.textRects[40][0], GameCanvas.textRects[40][1], GameCanvas.textRects[40][2], GameCanvas.textRects[40][3], 20);
+                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width+4+GameCanvas.frameCounter % 2, target.height+8+GameCanvas.frameCounter % 2, GameCanvas.effectRects[35][0], GameCanvas.effectRects[35][1], GameCanvas.effectRects[35][2], GameCanvas.effectRects[35][3], 20);
+                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width+8+GameCanvas.frameCounter % 2, target.height+4+GameCanvas.frameCounter % 2, GameCanvas.effectRects[36][0], GameCanvas.effectRects[36][1], GameCanvas.effectRects[36][2], GameCanvas.effectRects[36][3], 20);
+                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width+5+GameCanvas.frameCounter % 2, target.height+8+GameCanvas.frameCounter % 2, GameCanvas.effectRects[37][0], GameCanvas.effectRects[37][1], GameCanvas.effectRects[37][2], GameCanvas.effectRects[37][3], 20);
+                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width+8+GameCanvas.frameCounter % 2, target.height+5+GameCanvas.frameCounter % 2, GameCanvas.effectRects[38][0], GameCanvas.effectRects[38][1], GameCanvas.effectRects[38][2], GameCanvas.effectRects[38][3], 20);
+                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width+7+GameCanvas.frameCounter % 2, target.height+2+GameCanvas.frameCounter % 2, GameCanvas.effectRects[39][0], GameCanvas.effectRects[39][1], GameCanvas.effectRects[39][2], GameCanvas.effectRects[39][3], 20);
+                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width+2+GameCanvas.frameCounter % 2, target.height+7+GameCanvas.frameCounter % 2, GameCanvas.effectRects[40][0], GameCanvas.effectRects[40][1], GameCanvas.effectRects[40][2], GameCanvas.effectRects[40][3], 20);
                             break;
                         case 7:
-                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width-3+GameCanvas.frameCounter % 2, target.height+8+GameCanvas.frameCounter % 2, GameCanvas.textRects[35][0], GameCanvas.textRects[35][1], GameCanvas.textRects[35][2], GameCanvas.textRects[35][3], 20);
-                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width-8+GameCanvas.frameCounter % 2, target.height+3+GameCanvas.frameCounter % 2, GameCanvas.textRects[36][0], GameCanvas.textRects[36][1], GameCanvas.textRects[36][2], GameCanvas.textRects[36][3], 20);
-                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width+5+GameCanvas.frameCounter % 2, target.height-10+GameCanvas.frameCounter % 2, GameCanvas.textRects[37][0], GameCanvas.textRects[37][1], GameCanvas.textRects[37][2], GameCanvas.textRects[37][3], 20);
-                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width-10+GameCanvas.frameCounter % 2, target.height+5+GameCanvas.frameCounter % 2, GameCanvas.textRects[38][0], GameCanvas.textRects[38][1], GameCanvas.textRects[38][2], GameCanvas.textRects[38][3], 20);
-                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width-3+GameCanvas.frameCounter % 2, target.height+9+GameCanvas.frameCounter % 2, GameCanvas.textRects[39][0], GameCanvas.textRects[39][1], GameCanvas.textRects[39][2], GameCanvas.textRects[39][3], 20);
-                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width+9+GameCanvas.frameCounter % 2, target.height-1+GameCanvas.frameCounter % 2, GameCanvas.textRects[40][0], GameCanvas.textRects[40][1], GameCanvas.textRects[40][2], GameCanvas.textRects[40][3], 20);
+                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width-3+GameCanvas.frameCounter % 2, target.height+8+GameCanvas.frameCounter % 2, GameCanvas.effectRects[35][0], GameCanvas.effectRects[35][1], GameCanvas.effectRects[35][2], GameCanvas.effectRects[35][3], 20);
+                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width-8+GameCanvas.frameCounter % 2, target.height+3+GameCanvas.frameCounter % 2, GameCanvas.effectRects[36][0], GameCanvas.effectRects[36][1], GameCanvas.effectRects[36][2], GameCanvas.effectRects[36][3], 20);
+                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width+5+GameCanvas.frameCounter % 2, target.height-10+GameCanvas.frameCounter % 2, GameCanvas.effectRects[37][0], GameCanvas.effectRects[37][1], GameCanvas.effectRects[37][2], GameCanvas.effectRects[37][3], 20);
+                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width-10+GameCanvas.frameCounter % 2, target.height+5+GameCanvas.frameCounter % 2, GameCanvas.effectRects[38][0], GameCanvas.effectRects[38][1], GameCanvas.effectRects[38][2], GameCanvas.effectRects[38][3], 20);
+                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width-3+GameCanvas.frameCounter % 2, target.height+9+GameCanvas.frameCounter % 2, GameCanvas.effectRects[39][0], GameCanvas.effectRects[39][1], GameCanvas.effectRects[39][2], GameCanvas.effectRects[39][3], 20);
+                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width+9+GameCanvas.frameCounter % 2, target.height-1+GameCanvas.frameCounter % 2, GameCanvas.effectRects[40][0], GameCanvas.effectRects[40][1], GameCanvas.effectRects[40][2], GameCanvas.effectRects[40][3], 20);
                             // The label receives step 7 here, not 4 as in type 0.
                             drawPieceLabel(g, target, step);
                             // The target's flag is set on the last frame. With the actor's flag
@@ -2360,60 +2360,60 @@ public final class Battle {
                         // The burst rectangles are drawn through drawImageClippedFlipX with true,
                         // at offsets that largely repeat the native ones, so the burst appears
                         // mirrored on this side.
-                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], target.width+8, target.height+2, GameCanvas.textRects[6][0], GameCanvas.textRects[6][1], GameCanvas.textRects[6][2], GameCanvas.textRects[6][3], 20, true);
-                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], target.width-8, target.height-8, GameCanvas.textRects[7][0], GameCanvas.textRects[7][1], GameCanvas.textRects[7][2], GameCanvas.textRects[7][3], 20, true);
-                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], target.width-6, target.height-6, GameCanvas.textRects[7][0], GameCanvas.textRects[7][1], GameCanvas.textRects[7][2], GameCanvas.textRects[7][3], 20, true);
-                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], target.width-2, target.height-2, GameCanvas.textRects[7][0], GameCanvas.textRects[7][1], GameCanvas.textRects[7][2], GameCanvas.textRects[7][3], 20, true);
-                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], target.width+10, target.height-4, GameCanvas.textRects[8][0], GameCanvas.textRects[8][1], GameCanvas.textRects[8][2], GameCanvas.textRects[8][3], 20, true);
-                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], target.width+5, target.height-5, GameCanvas.textRects[8][0], GameCanvas.textRects[8][1], GameCanvas.textRects[8][2], GameCanvas.textRects[8][3], 20, true);
-                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], target.width-3, target.height+7, GameCanvas.textRects[8][0], GameCanvas.textRects[8][1], GameCanvas.textRects[8][2], GameCanvas.textRects[8][3], 20, true);
-                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], target.width-6, target.height+6, GameCanvas.textRects[8][0], GameCanvas.textRects[8][1], GameCanvas.textRects[8][2], GameCanvas.textRects[8][3], 20, true);
+                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], target.width+8, target.height+2, GameCanvas.effectRects[6][0], GameCanvas.effectRects[6][1], GameCanvas.effectRects[6][2], GameCanvas.effectRects[6][3], 20, true);
+                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], target.width-8, target.height-8, GameCanvas.effectRects[7][0], GameCanvas.effectRects[7][1], GameCanvas.effectRects[7][2], GameCanvas.effectRects[7][3], 20, true);
+                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], target.width-6, target.height-6, GameCanvas.effectRects[7][0], GameCanvas.effectRects[7][1], GameCanvas.effectRects[7][2], GameCanvas.effectRects[7][3], 20, true);
+                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], target.width-2, target.height-2, GameCanvas.effectRects[7][0], GameCanvas.effectRects[7][1], GameCanvas.effectRects[7][2], GameCanvas.effectRects[7][3], 20, true);
+                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], target.width+10, target.height-4, GameCanvas.effectRects[8][0], GameCanvas.effectRects[8][1], GameCanvas.effectRects[8][2], GameCanvas.effectRects[8][3], 20, true);
+                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], target.width+5, target.height-5, GameCanvas.effectRects[8][0], GameCanvas.effectRects[8][1], GameCanvas.effectRects[8][2], GameCanvas.effectRects[8][3], 20, true);
+                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], target.width-3, target.height+7, GameCanvas.effectRects[8][0], GameCanvas.effectRects[8][1], GameCanvas.effectRects[8][2], GameCanvas.effectRects[8][3], 20, true);
+                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], target.width-6, target.height+6, GameCanvas.effectRects[8][0], GameCanvas.effectRects[8][1], GameCanvas.effectRects[8][2], GameCanvas.effectRects[8][3], 20, true);
                         break;
                     case 3:
-                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], target.width-5, target.height+2, GameCanvas.textRects[6][0], GameCanvas.textRects[6][1], GameCanvas.textRects[6][2], GameCanvas.textRects[6][3], 20, true);
-                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], target.width+7, target.height-8, GameCanvas.textRects[7][0], GameCanvas.textRects[7][1], GameCanvas.textRects[7][2], GameCanvas.textRects[7][3], 20, true);
-                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], target.width-6, target.height+6, GameCanvas.textRects[7][0], GameCanvas.textRects[7][1], GameCanvas.textRects[7][2], GameCanvas.textRects[7][3], 20, true);
-                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], target.width+2, target.height-2, GameCanvas.textRects[7][0], GameCanvas.textRects[7][1], GameCanvas.textRects[7][2], GameCanvas.textRects[7][3], 20, true);
-                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], target.width-10, target.height+4, GameCanvas.textRects[8][0], GameCanvas.textRects[8][1], GameCanvas.textRects[8][2], GameCanvas.textRects[8][3], 20, true);
-                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], target.width-5, target.height+5, GameCanvas.textRects[8][0], GameCanvas.textRects[8][1], GameCanvas.textRects[8][2], GameCanvas.textRects[8][3], 20, true);
-                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], target.width+3, target.height-7, GameCanvas.textRects[8][0], GameCanvas.textRects[8][1], GameCanvas.textRects[8][2], GameCanvas.textRects[8][3], 20, true);
-                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], target.width+6, target.height-6, GameCanvas.textRects[8][0], GameCanvas.textRects[8][1], GameCanvas.textRects[8][2], GameCanvas.textRects[8][3], 20, true);
+                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], target.width-5, target.height+2, GameCanvas.effectRects[6][0], GameCanvas.effectRects[6][1], GameCanvas.effectRects[6][2], GameCanvas.effectRects[6][3], 20, true);
+                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], target.width+7, target.height-8, GameCanvas.effectRects[7][0], GameCanvas.effectRects[7][1], GameCanvas.effectRects[7][2], GameCanvas.effectRects[7][3], 20, true);
+                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], target.width-6, target.height+6, GameCanvas.effectRects[7][0], GameCanvas.effectRects[7][1], GameCanvas.effectRects[7][2], GameCanvas.effectRects[7][3], 20, true);
+                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], target.width+2, target.height-2, GameCanvas.effectRects[7][0], GameCanvas.effectRects[7][1], GameCanvas.effectRects[7][2], GameCanvas.effectRects[7][3], 20, true);
+                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], target.width-10, target.height+4, GameCanvas.effectRects[8][0], GameCanvas.effectRects[8][1], GameCanvas.effectRects[8][2], GameCanvas.effectRects[8][3], 20, true);
+                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], target.width-5, target.height+5, GameCanvas.effectRects[8][0], GameCanvas.effectRects[8][1], GameCanvas.effectRects[8][2], GameCanvas.effectRects[8][3], 20, true);
+                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], target.width+3, target.height-7, GameCanvas.effectRects[8][0], GameCanvas.effectRects[8][1], GameCanvas.effectRects[8][2], GameCanvas.effectRects[8][3], 20, true);
+                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], target.width+6, target.height-6, GameCanvas.effectRects[8][0], GameCanvas.effectRects[8][1], GameCanvas.effectRects[8][2], GameCanvas.effectRects[8][3], 20, true);
                         break;
                     case 4:
-                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], target.width+1, target.height+2, GameCanvas.textRects[6][0], GameCanvas.textRects[6][1], GameCanvas.textRects[6][2], GameCanvas.textRects[6][3], 20, true);
-                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], target.width+4, target.height+4, GameCanvas.textRects[7][0], GameCanvas.textRects[7][1], GameCanvas.textRects[7][2], GameCanvas.textRects[7][3], 20, true);
-                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], target.width+7, target.height+7, GameCanvas.textRects[7][0], GameCanvas.textRects[7][1], GameCanvas.textRects[7][2], GameCanvas.textRects[7][3], 20, true);
-                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], target.width+2, target.height-2, GameCanvas.textRects[7][0], GameCanvas.textRects[7][1], GameCanvas.textRects[7][2], GameCanvas.textRects[7][3], 20, true);
-                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], target.width-7, target.height-4, GameCanvas.textRects[8][0], GameCanvas.textRects[8][1], GameCanvas.textRects[8][2], GameCanvas.textRects[8][3], 20, true);
-                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], target.width+5, target.height+5, GameCanvas.textRects[8][0], GameCanvas.textRects[8][1], GameCanvas.textRects[8][2], GameCanvas.textRects[8][3], 20, true);
-                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], target.width+13, target.height-7, GameCanvas.textRects[8][0], GameCanvas.textRects[8][1], GameCanvas.textRects[8][2], GameCanvas.textRects[8][3], 20, true);
-                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], target.width-1, target.height+8, GameCanvas.textRects[8][0], GameCanvas.textRects[8][1], GameCanvas.textRects[8][2], GameCanvas.textRects[8][3], 20, true);
+                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], target.width+1, target.height+2, GameCanvas.effectRects[6][0], GameCanvas.effectRects[6][1], GameCanvas.effectRects[6][2], GameCanvas.effectRects[6][3], 20, true);
+                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], target.width+4, target.height+4, GameCanvas.effectRects[7][0], GameCanvas.effectRects[7][1], GameCanvas.effectRects[7][2], GameCanvas.effectRects[7][3], 20, true);
+                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], target.width+7, target.height+7, GameCanvas.effectRects[7][0], GameCanvas.effectRects[7][1], GameCanvas.effectRects[7][2], GameCanvas.effectRects[7][3], 20, true);
+                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], target.width+2, target.height-2, GameCanvas.effectRects[7][0], GameCanvas.effectRects[7][1], GameCanvas.effectRects[7][2], GameCanvas.effectRects[7][3], 20, true);
+                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], target.width-7, target.height-4, GameCanvas.effectRects[8][0], GameCanvas.effectRects[8][1], GameCanvas.effectRects[8][2], GameCanvas.effectRects[8][3], 20, true);
+                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], target.width+5, target.height+5, GameCanvas.effectRects[8][0], GameCanvas.effectRects[8][1], GameCanvas.effectRects[8][2], GameCanvas.effectRects[8][3], 20, true);
+                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], target.width+13, target.height-7, GameCanvas.effectRects[8][0], GameCanvas.effectRects[8][1], GameCanvas.effectRects[8][2], GameCanvas.effectRects[8][3], 20, true);
+                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], target.width-1, target.height+8, GameCanvas.effectRects[8][0], GameCanvas.effectRects[8][1], GameCanvas.effectRects[8][2], GameCanvas.effectRects[8][3], 20, true);
                         break;
                     case 5:
                         // From frame 5 on, plain drawImageClipped is used again, so the spark
                         // frames look the same for both sides.
-                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width-8+GameCanvas.frameCounter % 2, target.height-5+GameCanvas.frameCounter % 2, GameCanvas.textRects[35][0], GameCanvas.textRects[35][1], GameCanvas.textRects[35][2], GameCanvas.textRects[35][3], 20);
-                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width-10+GameCanvas.frameCounter % 2, target.height-8+GameCanvas.frameCounter % 2, GameCanvas.textRects[36][0], GameCanvas.textRects[36][1], GameCanvas.textRects[36][2], GameCanvas.textRects[36][3], 20);
-                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width-3+GameCanvas.frameCounter % 2, target.height-2+GameCanvas.frameCounter % 2, GameCanvas.textRects[37][0], GameCanvas.textRects[37][1], GameCanvas.textRects[37][2], GameCanvas.textRects[37][3], 20);
-                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width-6+GameCanvas.frameCounter % 2, target.height-5+GameCanvas.frameCounter % 2, GameCanvas.textRects[38][0], GameCanvas.textRects[38][1], GameCanvas.textRects[38][2], GameCanvas.textRects[38][3], 20);
-                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width-4+GameCanvas.frameCounter % 2, target.height-4+GameCanvas.frameCounter % 2, GameCanvas.textRects[39][0], GameCanvas.textRects[39][1], GameCanvas.textRects[39][2], GameCanvas.textRects[39][3], 20);
-                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width-2+GameCanvas.frameCounter % 2, target.height-8+GameCanvas.frameCounter % 2, GameCanvas.textRects[40][0], GameCanvas.textRects[40][1], GameCanvas.textRects[40][2], GameCanvas.textRects[40][3], 20);
+                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width-8+GameCanvas.frameCounter % 2, target.height-5+GameCanvas.frameCounter % 2, GameCanvas.effectRects[35][0], GameCanvas.effectRects[35][1], GameCanvas.effectRects[35][2], GameCanvas.effectRects[35][3], 20);
+                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width-10+GameCanvas.frameCounter % 2, target.height-8+GameCanvas.frameCounter % 2, GameCanvas.effectRects[36][0], GameCanvas.effectRects[36][1], GameCanvas.effectRects[36][2], GameCanvas.effectRects[36][3], 20);
+                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width-3+GameCanvas.frameCounter % 2, target.height-2+GameCanvas.frameCounter % 2, GameCanvas.effectRects[37][0], GameCanvas.effectRects[37][1], GameCanvas.effectRects[37][2], GameCanvas.effectRects[37][3], 20);
+                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width-6+GameCanvas.frameCounter % 2, target.height-5+GameCanvas.frameCounter % 2, GameCanvas.effectRects[38][0], GameCanvas.effectRects[38][1], GameCanvas.effectRects[38][2], GameCanvas.effectRects[38][3], 20);
+                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width-4+GameCanvas.frameCounter % 2, target.height-4+GameCanvas.frameCounter % 2, GameCanvas.effectRects[39][0], GameCanvas.effectRects[39][1], GameCanvas.effectRects[39][2], GameCanvas.effectRects[39][3], 20);
+                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width-2+GameCanvas.frameCounter % 2, target.height-8+GameCanvas.frameCounter % 2, GameCanvas.effectRects[40][0], GameCanvas.effectRects[40][1], GameCanvas.effectRects[40][2], GameCanvas.effectRects[40][3], 20);
                         break;
                     case 6:
-                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width+4+GameCanvas.frameCounter % 2, target.height+8+GameCanvas.frameCounter % 2, GameCanvas.textRects[35][0], GameCanvas.textRects[35][1], GameCanvas.textRects[35][2], GameCanvas.textRects[35][3], 20);
-                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width+8+GameCanvas.frameCounter % 2, target.height+4+GameCanvas.frameCounter % 2, GameCanvas.textRects[36][0], GameCanvas.textRects[36][1], GameCanvas.textRects[36][2], GameCanvas.textRects[36][3], 20);
-                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width+5+GameCanvas.frameCounter % 2, target.height+8+GameCanvas.frameCounter % 2, GameCanvas.textRects[37][0], GameCanvas.textRects[37][1], GameCanvas.textRects[37][2], GameCanvas.textRects[37][3], 20);
-                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width+8+GameCanvas.frameCounter % 2, target.height+5+GameCanvas.frameCounter % 2, GameCanvas.textRects[38][0], GameCanvas.textRects[38][1], GameCanvas.textRects[38][2], GameCanvas.textRects[38][3], 20);
-                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width+7+GameCanvas.frameCounter % 2, target.height+2+GameCanvas.frameCounter % 2, GameCanvas.textRects[39][0], GameCanvas.textRects[39][1], GameCanvas.textRects[39][2], GameCanvas.textRects[39][3], 20);
-                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width+2+GameCanvas.frameCounter % 2, target.height+7+GameCanvas.frameCounter % 2, GameCanvas.textRects[40][0], GameCanvas.textRects[40][1], GameCanvas.textRects[40][2], GameCanvas.textRects[40][3], 20);
+                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width+4+GameCanvas.frameCounter % 2, target.height+8+GameCanvas.frameCounter % 2, GameCanvas.effectRects[35][0], GameCanvas.effectRects[35][1], GameCanvas.effectRects[35][2], GameCanvas.effectRects[35][3], 20);
+                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width+8+GameCanvas.frameCounter % 2, target.height+4+GameCanvas.frameCounter % 2, GameCanvas.effectRects[36][0], GameCanvas.effectRects[36][1], GameCanvas.effectRects[36][2], GameCanvas.effectRects[36][3], 20);
+                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width+5+GameCanvas.frameCounter % 2, target.height+8+GameCanvas.frameCounter % 2, GameCanvas.effectRects[37][0], GameCanvas.effectRects[37][1], GameCanvas.effectRects[37][2], GameCanvas.effectRects[37][3], 20);
+                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width+8+GameCanvas.frameCounter % 2, target.height+5+GameCanvas.frameCounter % 2, GameCanvas.effectRects[38][0], GameCanvas.effectRects[38][1], GameCanvas.effectRects[38][2], GameCanvas.effectRects[38][3], 20);
+                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width+7+GameCanvas.frameCounter % 2, target.height+2+GameCanvas.frameCounter % 2, GameCanvas.effectRects[39][0], GameCanvas.effectRects[39][1], GameCanvas.effectRects[39][2], GameCanvas.effectRects[39][3], 20);
+                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width+2+GameCanvas.frameCounter % 2, target.height+7+GameCanvas.frameCounter % 2, GameCanvas.effectRects[40][0], GameCanvas.effectRects[40][1], GameCanvas.effectRects[40][2], GameCanvas.effectRects[40][3], 20);
                         break;
                     case 7:
-                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width-3+GameCanvas.frameCounter % 2, target.height+8+GameCanvas.frameCounter % 2, GameCanvas.textRects[35][0], GameCanvas.textRects[35][1], GameCanvas.textRects[35][2], GameCanvas.textRects[35][3], 20);
-                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width-8+GameCanvas.frameCounter % 2, target.height+3+GameCanvas.frameCounter % 2, GameCanvas.textRects[36][0], GameCanvas.textRects[36][1], GameCanvas.textRects[36][2], GameCanvas.textRects[36][3], 20);
-                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width+5+GameCanvas.frameCounter % 2, target.height-10+GameCanvas.frameCounter % 2, GameCanvas.textRects[37][0], GameCanvas.textRects[37][1], GameCanvas.textRects[37][2], GameCanvas.textRects[37][3], 20);
-                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width-10+GameCanvas.frameCounter % 2, target.height+5+GameCanvas.frameCounter % 2, GameCanvas.textRects[38][0], GameCanvas.textRects[38][1], GameCanvas.textRects[38][2], GameCanvas.textRects[38][3], 20);
-                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width-3+GameCanvas.frameCounter % 2, target.height+9+GameCanvas.frameCounter % 2, GameCanvas.textRects[39][0], GameCanvas.textRects[39][1], GameCanvas.textRects[39][2], GameCanvas.textRects[39][3], 20);
-                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width+9+GameCanvas.frameCounter % 2, target.height-1+GameCanvas.frameCounter % 2, GameCanvas.textRects[40][0], GameCanvas.textRects[40][1], GameCanvas.textRects[40][2], GameCanvas.textRects[40][3], 20);
+                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width-3+GameCanvas.frameCounter % 2, target.height+8+GameCanvas.frameCounter % 2, GameCanvas.effectRects[35][0], GameCanvas.effectRects[35][1], GameCanvas.effectRects[35][2], GameCanvas.effectRects[35][3], 20);
+                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width-8+GameCanvas.frameCounter % 2, target.height+3+GameCanvas.frameCounter % 2, GameCanvas.effectRects[36][0], GameCanvas.effectRects[36][1], GameCanvas.effectRects[36][2], GameCanvas.effectRects[36][3], 20);
+                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width+5+GameCanvas.frameCounter % 2, target.height-10+GameCanvas.frameCounter % 2, GameCanvas.effectRects[37][0], GameCanvas.effectRects[37][1], GameCanvas.effectRects[37][2], GameCanvas.effectRects[37][3], 20);
+                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width-10+GameCanvas.frameCounter % 2, target.height+5+GameCanvas.frameCounter % 2, GameCanvas.effectRects[38][0], GameCanvas.effectRects[38][1], GameCanvas.effectRects[38][2], GameCanvas.effectRects[38][3], 20);
+                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width-3+GameCanvas.frameCounter % 2, target.height+9+GameCanvas.frameCounter % 2, GameCanvas.effectRects[39][0], GameCanvas.effectRects[39][1], GameCanvas.effectRects[39][2], GameCanvas.effectRects[39][3], 20);
+                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width+9+GameCanvas.frameCounter % 2, target.height-1+GameCanvas.frameCounter % 2, GameCanvas.effectRects[40][0], GameCanvas.effectRects[40][1], GameCanvas.effectRects[40][2], GameCanvas.effectRects[40][3], 20);
                         // The last frame draws the label with step 7 and sets the target's flag.
                         drawPieceLabel(g, target, step);
                         target.needsRedraw = true;
@@ -2449,49 +2449,49 @@ public final class Battle {
                     case 2:
                         // Frame 2 draws one row 11 rectangle 37 pixels above the target's y and
                         // one row 10 rectangle at that y. Both are drawn with the flip flag false.
-                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], target.width-8, target.height-37, GameCanvas.textRects[11][0], GameCanvas.textRects[11][1], GameCanvas.textRects[11][2], GameCanvas.textRects[11][3], 20, false);
-                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], target.width-5, target.height, GameCanvas.textRects[10][0], GameCanvas.textRects[10][1], GameCanvas.textRects[10][2], GameCanvas.textRects[10][3], 20, false);
+                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], target.width-8, target.height-37, GameCanvas.effectRects[11][0], GameCanvas.effectRects[11][1], GameCanvas.effectRects[11][2], GameCanvas.effectRects[11][3], 20, false);
+                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], target.width-5, target.height, GameCanvas.effectRects[10][0], GameCanvas.effectRects[10][1], GameCanvas.effectRects[10][2], GameCanvas.effectRects[10][3], 20, false);
                         break;
                     case 3:
                         // Frame 3 draws row 11 twice, at -24 and -11, and pushes row 10 down to
                         // +13. The column now spans from 24 pixels above to 13 pixels below the
                         // target's y.
-                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], target.width-8, target.height-24, GameCanvas.textRects[11][0], GameCanvas.textRects[11][1], GameCanvas.textRects[11][2], GameCanvas.textRects[11][3], 20, false);
-                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], target.width-8, target.height-11, GameCanvas.textRects[11][0], GameCanvas.textRects[11][1], GameCanvas.textRects[11][2], GameCanvas.textRects[11][3], 20, false);
-                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], target.width-5, target.height+13, GameCanvas.textRects[10][0], GameCanvas.textRects[10][1], GameCanvas.textRects[10][2], GameCanvas.textRects[10][3], 20, false);
+                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], target.width-8, target.height-24, GameCanvas.effectRects[11][0], GameCanvas.effectRects[11][1], GameCanvas.effectRects[11][2], GameCanvas.effectRects[11][3], 20, false);
+                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], target.width-8, target.height-11, GameCanvas.effectRects[11][0], GameCanvas.effectRects[11][1], GameCanvas.effectRects[11][2], GameCanvas.effectRects[11][3], 20, false);
+                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], target.width-5, target.height+13, GameCanvas.effectRects[10][0], GameCanvas.effectRects[10][1], GameCanvas.effectRects[10][2], GameCanvas.effectRects[10][3], 20, false);
                         break;
                     case 4:
                         // Frame 4 repeats frame 3's layout with the flip flag set to true.
                         // Consecutive frames therefore alternate between plain and mirrored
                         // sprites.
-                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], target.width-8, target.height-24, GameCanvas.textRects[11][0], GameCanvas.textRects[11][1], GameCanvas.textRects[11][2], GameCanvas.textRects[11][3], 20, true);
-                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], target.width-8, target.height-11, GameCanvas.textRects[11][0], GameCanvas.textRects[11][1], GameCanvas.textRects[11][2], GameCanvas.textRects[11][3], 20, true);
-                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], target.width-5, target.height+13, GameCanvas.textRects[10][0], GameCanvas.textRects[10][1], GameCanvas.textRects[10][2], GameCanvas.textRects[10][3], 20, true);
+                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], target.width-8, target.height-24, GameCanvas.effectRects[11][0], GameCanvas.effectRects[11][1], GameCanvas.effectRects[11][2], GameCanvas.effectRects[11][3], 20, true);
+                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], target.width-8, target.height-11, GameCanvas.effectRects[11][0], GameCanvas.effectRects[11][1], GameCanvas.effectRects[11][2], GameCanvas.effectRects[11][3], 20, true);
+                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], target.width-5, target.height+13, GameCanvas.effectRects[10][0], GameCanvas.effectRects[10][1], GameCanvas.effectRects[10][2], GameCanvas.effectRects[10][3], 20, true);
                         break;
                     case 5:
                         // Frames 5 to 7 are the shared spark frames, jitter included.
-                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width-8+GameCanvas.frameCounter % 2, target.height-5+GameCanvas.frameCounter % 2, GameCanvas.textRects[35][0], GameCanvas.textRects[35][1], GameCanvas.textRects[35][2], GameCanvas.textRects[35][3], 20);
-                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width-10+GameCanvas.frameCounter % 2, target.height-8+GameCanvas.frameCounter % 2, GameCanvas.textRects[36][0], GameCanvas.textRects[36][1], GameCanvas.textRects[36][2], GameCanvas.textRects[36][3], 20);
-                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width-3+GameCanvas.frameCounter % 2, target.height-2+GameCanvas.frameCounter % 2, GameCanvas.textRects[37][0], GameCanvas.textRects[37][1], GameCanvas.textRects[37][2], GameCanvas.textRects[37][3], 20);
-                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width-6+GameCanvas.frameCounter % 2, target.height-5+GameCanvas.frameCounter % 2, GameCanvas.textRects[38][0], GameCanvas.textRects[38][1], GameCanvas.textRects[38][2], GameCanvas.textRects[38][3], 20);
-                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width-4+GameCanvas.frameCounter % 2, target.height-4+GameCanvas.frameCounter % 2, GameCanvas.textRects[39][0], GameCanvas.textRects[39][1], GameCanvas.textRects[39][2], GameCanvas.textRects[39][3], 20);
-                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width-2+GameCanvas.frameCounter % 2, target.height-8+GameCanvas.frameCounter % 2, GameCanvas.textRects[40][0], GameCanvas.textRects[40][1], GameCanvas.textRects[40][2], GameCanvas.textRects[40][3], 20);
+                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width-8+GameCanvas.frameCounter % 2, target.height-5+GameCanvas.frameCounter % 2, GameCanvas.effectRects[35][0], GameCanvas.effectRects[35][1], GameCanvas.effectRects[35][2], GameCanvas.effectRects[35][3], 20);
+                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width-10+GameCanvas.frameCounter % 2, target.height-8+GameCanvas.frameCounter % 2, GameCanvas.effectRects[36][0], GameCanvas.effectRects[36][1], GameCanvas.effectRects[36][2], GameCanvas.effectRects[36][3], 20);
+                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width-3+GameCanvas.frameCounter % 2, target.height-2+GameCanvas.frameCounter % 2, GameCanvas.effectRects[37][0], GameCanvas.effectRects[37][1], GameCanvas.effectRects[37][2], GameCanvas.effectRects[37][3], 20);
+                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width-6+GameCanvas.frameCounter % 2, target.height-5+GameCanvas.frameCounter % 2, GameCanvas.effectRects[38][0], GameCanvas.effectRects[38][1], GameCanvas.effectRects[38][2], GameCanvas.effectRects[38][3], 20);
+                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width-4+GameCanvas.frameCounter % 2, target.height-4+GameCanvas.frameCounter % 2, GameCanvas.effectRects[39][0], GameCanvas.effectRects[39][1], GameCanvas.effectRects[39][2], GameCanvas.effectRects[39][3], 20);
+                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width-2+GameCanvas.frameCounter % 2, target.height-8+GameCanvas.frameCounter % 2, GameCanvas.effectRects[40][0], GameCanvas.effectRects[40][1], GameCanvas.effectRects[40][2], GameCanvas.effectRects[40][3], 20);
                         break;
                     case 6:
-                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width+4+GameCanvas.frameCounter % 2, target.height+8+GameCanvas.frameCounter % 2, GameCanvas.textRects[35][0], GameCanvas.textRects[35][1], GameCanvas.textRects[35][2], GameCanvas.textRects[35][3], 20);
-                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width+8+GameCanvas.frameCounter % 2, target.height+4+GameCanvas.frameCounter % 2, GameCanvas.textRects[36][0], GameCanvas.textRects[36][1], GameCanvas.textRects[36][2], GameCanvas.textRects[36][3], 20);
-                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width+5+GameCanvas.frameCounter % 2, target.height+8+GameCanvas.frameCounter % 2, GameCanvas.textRects[37][0], GameCanvas.textRects[37][1], GameCanvas.textRects[37][2], GameCanvas.textRects[37][3], 20);
-                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width+8+GameCanvas.frameCounter % 2, target.height+5+GameCanvas.frameCounter % 2, GameCanvas.textRects[38][0], GameCanvas.textRects[38][1], GameCanvas.textRects[38][2], GameCanvas.textRects[38][3], 20);
-                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width+7+GameCanvas.frameCounter % 2, target.height+2+GameCanvas.frameCounter % 2, GameCanvas.textRects[39][0], GameCanvas.textRects[39][1], GameCanvas.textRects[39][2], GameCanvas.textRects[39][3], 20);
-                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width+2+GameCanvas.frameCounter % 2, target.height+7+GameCanvas.frameCounter % 2, GameCanvas.textRects[40][0], GameCanvas.textRects[40][1], GameCanvas.textRects[40][2], GameCanvas.textRects[40][3], 20);
+                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width+4+GameCanvas.frameCounter % 2, target.height+8+GameCanvas.frameCounter % 2, GameCanvas.effectRects[35][0], GameCanvas.effectRects[35][1], GameCanvas.effectRects[35][2], GameCanvas.effectRects[35][3], 20);
+                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width+8+GameCanvas.frameCounter % 2, target.height+4+GameCanvas.frameCounter % 2, GameCanvas.effectRects[36][0], GameCanvas.effectRects[36][1], GameCanvas.effectRects[36][2], GameCanvas.effectRects[36][3], 20);
+                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width+5+GameCanvas.frameCounter % 2, target.height+8+GameCanvas.frameCounter % 2, GameCanvas.effectRects[37][0], GameCanvas.effectRects[37][1], GameCanvas.effectRects[37][2], GameCanvas.effectRects[37][3], 20);
+                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width+8+GameCanvas.frameCounter % 2, target.height+5+GameCanvas.frameCounter % 2, GameCanvas.effectRects[38][0], GameCanvas.effectRects[38][1], GameCanvas.effectRects[38][2], GameCanvas.effectRects[38][3], 20);
+                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width+7+GameCanvas.frameCounter % 2, target.height+2+GameCanvas.frameCounter % 2, GameCanvas.effectRects[39][0], GameCanvas.effectRects[39][1], GameCanvas.effectRects[39][2], GameCanvas.effectRects[39][3], 20);
+                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width+2+GameCanvas.frameCounter % 2, target.height+7+GameCanvas.frameCounter % 2, GameCanvas.effectRects[40][0], GameCanvas.effectRects[40][1], GameCanvas.effectRects[40][2], GameCanvas.effectRects[40][3], 20);
                         break;
                     case 7:
-                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width-3+GameCanvas.frameCounter % 2, target.height+8+GameCanvas.frameCounter % 2, GameCanvas.textRects[35][0], GameCanvas.textRects[35][1], GameCanvas.textRects[35][2], GameCanvas.textRects[35][3], 20);
-                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width-8+GameCanvas.frameCounter % 2, target.height+3+GameCanvas.frameCounter % 2, GameCanvas.textRects[36][0], GameCanvas.textRects[36][1], GameCanvas.textRects[36][2], GameCanvas.textRects[36][3], 20);
-                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width+5+GameCanvas.frameCounter % 2, target.height-10+GameCanvas.frameCounter % 2, GameCanvas.textRects[37][0], GameCanvas.textRects[37][1], GameCanvas.textRects[37][2], GameCanvas.textRects[37][3], 20);
-                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width-10+GameCanvas.frameCounter % 2, target.height+5+GameCanvas.frameCounter % 2, GameCanvas.textRects[38][0], GameCanvas.textRects[38][1], GameCanvas.textRects[38][2], GameCanvas.textRects[38][3], 20);
-                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width-3+GameCanvas.frameCounter % 2, target.height+9+GameCanvas.frameCounter % 2, GameCanvas.textRects[39][0], GameCanvas.textRects[39][1], GameCanvas.textRects[39][2], GameCanvas.textRects[39][3], 20);
-                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width+9+GameCanvas.frameCounter % 2, target.height-1+GameCanvas.frameCounter % 2, GameCanvas.textRects[40][0], GameCanvas.textRects[40][1], GameCanvas.textRects[40][2], GameCanvas.textRects[40][3], 20);
+                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width-3+GameCanvas.frameCounter % 2, target.height+8+GameCanvas.frameCounter % 2, GameCanvas.effectRects[35][0], GameCanvas.effectRects[35][1], GameCanvas.effectRects[35][2], GameCanvas.effectRects[35][3], 20);
+                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width-8+GameCanvas.frameCounter % 2, target.height+3+GameCanvas.frameCounter % 2, GameCanvas.effectRects[36][0], GameCanvas.effectRects[36][1], GameCanvas.effectRects[36][2], GameCanvas.effectRects[36][3], 20);
+                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width+5+GameCanvas.frameCounter % 2, target.height-10+GameCanvas.frameCounter % 2, GameCanvas.effectRects[37][0], GameCanvas.effectRects[37][1], GameCanvas.effectRects[37][2], GameCanvas.effectRects[37][3], 20);
+                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width-10+GameCanvas.frameCounter % 2, target.height+5+GameCanvas.frameCounter % 2, GameCanvas.effectRects[38][0], GameCanvas.effectRects[38][1], GameCanvas.effectRects[38][2], GameCanvas.effectRects[38][3], 20);
+                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width-3+GameCanvas.frameCounter % 2, target.height+9+GameCanvas.frameCounter % 2, GameCanvas.effectRects[39][0], GameCanvas.effectRects[39][1], GameCanvas.effectRects[39][2], GameCanvas.effectRects[39][3], 20);
+                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width+9+GameCanvas.frameCounter % 2, target.height-1+GameCanvas.frameCounter % 2, GameCanvas.effectRects[40][0], GameCanvas.effectRects[40][1], GameCanvas.effectRects[40][2], GameCanvas.effectRects[40][3], 20);
                         // The final frame of type 4 passes step 7 to the label, like type 2.
                         drawPieceLabel(g, target, step);
                         // Setting the target's flag here completes the finish condition, provided
@@ -2591,18 +2591,18 @@ public final class Battle {
 					// Rectangle 26 of image 8 is drawn twice at the same spot, once plain and once
 					// mirrored, so the pair of overlaid copies looks the same from either side.
 					GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], actor.width - 40 - 12, 91,
-							GameCanvas.textRects[26][0], GameCanvas.textRects[26][1], GameCanvas.textRects[26][2], GameCanvas.textRects[26][3], 20, false);
+							GameCanvas.effectRects[26][0], GameCanvas.effectRects[26][1], GameCanvas.effectRects[26][2], GameCanvas.effectRects[26][3], 20, false);
 					GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], actor.width - 40 - 12, 91,
-							GameCanvas.textRects[26][0], GameCanvas.textRects[26][1], GameCanvas.textRects[26][2], GameCanvas.textRects[26][3], 20, true);
+							GameCanvas.effectRects[26][0], GameCanvas.effectRects[26][1], GameCanvas.effectRects[26][2], GameCanvas.effectRects[26][3], 20, true);
 				} else {
 					// With side true the offset is +25, and the rect-26 pair is shifted back 8
 					// pixels instead of 12. Example: for actor.width 60 the effect lands at x 85
 					// and the pair at x 77; the rows stay at 75 and 91.
 					drawPieceEffects(g, actor, actor.width + 25, 75);
 					GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], actor.width + 25 - 8, 91,
-							GameCanvas.textRects[26][0], GameCanvas.textRects[26][1], GameCanvas.textRects[26][2], GameCanvas.textRects[26][3], 20, false);
+							GameCanvas.effectRects[26][0], GameCanvas.effectRects[26][1], GameCanvas.effectRects[26][2], GameCanvas.effectRects[26][3], 20, false);
 					GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], actor.width + 25 - 8, 91,
-							GameCanvas.textRects[26][0], GameCanvas.textRects[26][1], GameCanvas.textRects[26][2], GameCanvas.textRects[26][3], 20, true);
+							GameCanvas.effectRects[26][0], GameCanvas.effectRects[26][1], GameCanvas.effectRects[26][2], GameCanvas.effectRects[26][3], 20, true);
 				}
 				// Only effect types 1, 3, 5, 6 and 7 add drawing per step and set the needsRedraw
 				// flags. Any other value gets only the base drawing above, and this method sets no
@@ -2625,15 +2625,15 @@ public final class Battle {
 						if (!side) {
 							drawPieceEffects(g, actor, actor.width - 40, 75);
 							GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], actor.width - 40 - 12, 91,
-									GameCanvas.textRects[26][0], GameCanvas.textRects[26][1], GameCanvas.textRects[26][2], GameCanvas.textRects[26][3], 20, false);
+									GameCanvas.effectRects[26][0], GameCanvas.effectRects[26][1], GameCanvas.effectRects[26][2], GameCanvas.effectRects[26][3], 20, false);
 							GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], actor.width - 40 - 12, 91,
-									GameCanvas.textRects[26][0], GameCanvas.textRects[26][1], GameCanvas.textRects[26][2], GameCanvas.textRects[26][3], 20, true);
+									GameCanvas.effectRects[26][0], GameCanvas.effectRects[26][1], GameCanvas.effectRects[26][2], GameCanvas.effectRects[26][3], 20, true);
 						} else {
 							drawPieceEffects(g, actor, actor.width + 25, 75);
 							GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], actor.width + 25 - 8, 91,
-									GameCanvas.textRects[26][0], GameCanvas.textRects[26][1], GameCanvas.textRects[26][2], GameCanvas.textRects[26][3], 20, false);
+									GameCanvas.effectRects[26][0], GameCanvas.effectRects[26][1], GameCanvas.effectRects[26][2], GameCanvas.effectRects[26][3], 20, false);
 							GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], actor.width + 25 - 8, 91,
-									GameCanvas.textRects[26][0], GameCanvas.textRects[26][1], GameCanvas.textRects[26][2], GameCanvas.textRects[26][3], 20, true);
+									GameCanvas.effectRects[26][0], GameCanvas.effectRects[26][1], GameCanvas.effectRects[26][2], GameCanvas.effectRects[26][3], 20, true);
 						}
 						break;
 					// Steps 5 to 8 add one more actor effect, without the rect-26 pair, then four
@@ -2664,7 +2664,7 @@ public final class Battle {
 								// The other types differ here mainly in which rectangles they
 								// scatter.
 								GameCanvas.drawImageClipped(g, GameCanvas.images[8], rand * ex, rand_ * ey,
-										GameCanvas.textRects[2][0], GameCanvas.textRects[2][1], GameCanvas.textRects[2][2], GameCanvas.textRects[2][3], 20);
+										GameCanvas.effectRects[2][0], GameCanvas.effectRects[2][1], GameCanvas.effectRects[2][2], GameCanvas.effectRects[2][3], 20);
 							}
 						}	
 						// The second grid draws fresh random values. The four grids together place
@@ -2675,7 +2675,7 @@ public final class Battle {
 								int rand = (GameThread.random.nextInt() >>> 1) % 176;
 								int rand_ = (GameThread.random.nextInt() >>> 1) % 100;
 								GameCanvas.drawImageClipped(g, GameCanvas.images[8], rand * ex, rand_ * ey,
-										GameCanvas.textRects[2][0], GameCanvas.textRects[2][1], GameCanvas.textRects[2][2], GameCanvas.textRects[2][3], 20);
+										GameCanvas.effectRects[2][0], GameCanvas.effectRects[2][1], GameCanvas.effectRects[2][2], GameCanvas.effectRects[2][3], 20);
 							}
 						}
 						for (int ex = 0; ex < 5; ex++) {
@@ -2683,7 +2683,7 @@ public final class Battle {
 								int rand = (GameThread.random.nextInt() >>> 1) % 176;
 								int rand_ = (GameThread.random.nextInt() >>> 1) % 100;
 								GameCanvas.drawImageClipped(g, GameCanvas.images[8], rand * ex, rand_ * ey,
-										GameCanvas.textRects[2][0], GameCanvas.textRects[2][1], GameCanvas.textRects[2][2], GameCanvas.textRects[2][3], 20);
+										GameCanvas.effectRects[2][0], GameCanvas.effectRects[2][1], GameCanvas.effectRects[2][2], GameCanvas.effectRects[2][3], 20);
 							}
 						}
 						for (int ex = 0; ex < 5; ex++) {
@@ -2691,7 +2691,7 @@ public final class Battle {
 								int rand = (GameThread.random.nextInt() >>> 1) % 176;
 								int rand_ = (GameThread.random.nextInt() >>> 1) % 100;
 								GameCanvas.drawImageClipped(g, GameCanvas.images[8], rand * ex, rand_ * ey,
-										GameCanvas.textRects[2][0], GameCanvas.textRects[2][1], GameCanvas.textRects[2][2], GameCanvas.textRects[2][3], 20);
+										GameCanvas.effectRects[2][0], GameCanvas.effectRects[2][1], GameCanvas.effectRects[2][2], GameCanvas.effectRects[2][3], 20);
 							}
 						}
 						// Set on each of steps 5 to 8. This method never clears it, so it stays
@@ -2715,22 +2715,22 @@ public final class Battle {
 						// jitter.
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
 								targets[g0].width - 8 + GameCanvas.frameCounter % 2, targets[g0].height - 5 + GameCanvas.frameCounter % 2,
-								GameCanvas.textRects[35][0], GameCanvas.textRects[35][1], GameCanvas.textRects[35][2], GameCanvas.textRects[35][3], 20);
+								GameCanvas.effectRects[35][0], GameCanvas.effectRects[35][1], GameCanvas.effectRects[35][2], GameCanvas.effectRects[35][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
 								targets[g0].width - 10 + GameCanvas.frameCounter % 2, targets[g0].height - 8 + GameCanvas.frameCounter % 2,
-								GameCanvas.textRects[36][0], GameCanvas.textRects[36][1], GameCanvas.textRects[36][2], GameCanvas.textRects[36][3], 20);
+								GameCanvas.effectRects[36][0], GameCanvas.effectRects[36][1], GameCanvas.effectRects[36][2], GameCanvas.effectRects[36][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
 								targets[g0].width - 3 + GameCanvas.frameCounter % 2, targets[g0].height - 2 + GameCanvas.frameCounter % 2,
-								GameCanvas.textRects[37][0], GameCanvas.textRects[37][1], GameCanvas.textRects[37][2], GameCanvas.textRects[37][3], 20);
+								GameCanvas.effectRects[37][0], GameCanvas.effectRects[37][1], GameCanvas.effectRects[37][2], GameCanvas.effectRects[37][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
 								targets[g0].width - 6 + GameCanvas.frameCounter % 2, targets[g0].height - 5 + GameCanvas.frameCounter % 2,
-								GameCanvas.textRects[38][0], GameCanvas.textRects[38][1], GameCanvas.textRects[38][2], GameCanvas.textRects[38][3], 20);
+								GameCanvas.effectRects[38][0], GameCanvas.effectRects[38][1], GameCanvas.effectRects[38][2], GameCanvas.effectRects[38][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
 								targets[g0].width - 4 + GameCanvas.frameCounter % 2, targets[g0].height - 4 + GameCanvas.frameCounter % 2,
-								GameCanvas.textRects[39][0], GameCanvas.textRects[39][1], GameCanvas.textRects[39][2], GameCanvas.textRects[39][3], 20);
+								GameCanvas.effectRects[39][0], GameCanvas.effectRects[39][1], GameCanvas.effectRects[39][2], GameCanvas.effectRects[39][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
 								targets[g0].width - 2 + GameCanvas.frameCounter % 2, targets[g0].height - 8 + GameCanvas.frameCounter % 2,
-								GameCanvas.textRects[40][0], GameCanvas.textRects[40][1], GameCanvas.textRects[40][2], GameCanvas.textRects[40][3], 20);
+								GameCanvas.effectRects[40][0], GameCanvas.effectRects[40][1], GameCanvas.effectRects[40][2], GameCanvas.effectRects[40][3], 20);
 						// drawPieceLabel receives the current step, so what it draws may differ
 						// across steps 9, 10 and 11 while the hit sprites change their offsets.
 						drawPieceLabel(g, targets[g0], step);
@@ -2746,22 +2746,22 @@ public final class Battle {
 									actor.width - 40, 75);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
 								targets[g0].width + 4 + GameCanvas.frameCounter % 2, targets[g0].height + 8 + GameCanvas.frameCounter % 2,
-								GameCanvas.textRects[35][0], GameCanvas.textRects[35][1], GameCanvas.textRects[35][2], GameCanvas.textRects[35][3], 20);
+								GameCanvas.effectRects[35][0], GameCanvas.effectRects[35][1], GameCanvas.effectRects[35][2], GameCanvas.effectRects[35][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
 								targets[g0].width + 8 + GameCanvas.frameCounter % 2, targets[g0].height + 4 + GameCanvas.frameCounter % 2,
-								GameCanvas.textRects[36][0], GameCanvas.textRects[36][1], GameCanvas.textRects[36][2], GameCanvas.textRects[36][3], 20);
+								GameCanvas.effectRects[36][0], GameCanvas.effectRects[36][1], GameCanvas.effectRects[36][2], GameCanvas.effectRects[36][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
 								targets[g0].width + 5 + GameCanvas.frameCounter % 2, targets[g0].height + 8 + GameCanvas.frameCounter % 2,
-								GameCanvas.textRects[37][0], GameCanvas.textRects[37][1], GameCanvas.textRects[37][2], GameCanvas.textRects[37][3], 20);
+								GameCanvas.effectRects[37][0], GameCanvas.effectRects[37][1], GameCanvas.effectRects[37][2], GameCanvas.effectRects[37][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
 								targets[g0].width + 8 + GameCanvas.frameCounter % 2, targets[g0].height + 5 + GameCanvas.frameCounter % 2,
-								GameCanvas.textRects[38][0], GameCanvas.textRects[38][1], GameCanvas.textRects[38][2], GameCanvas.textRects[38][3], 20);
+								GameCanvas.effectRects[38][0], GameCanvas.effectRects[38][1], GameCanvas.effectRects[38][2], GameCanvas.effectRects[38][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
 								targets[g0].width + 7 + GameCanvas.frameCounter % 2, targets[g0].height + 2 + GameCanvas.frameCounter % 2,
-								GameCanvas.textRects[39][0], GameCanvas.textRects[39][1], GameCanvas.textRects[39][2], GameCanvas.textRects[39][3], 20);
+								GameCanvas.effectRects[39][0], GameCanvas.effectRects[39][1], GameCanvas.effectRects[39][2], GameCanvas.effectRects[39][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
 								targets[g0].width + 2 + GameCanvas.frameCounter % 2, targets[g0].height + 7 + GameCanvas.frameCounter % 2,
-								GameCanvas.textRects[40][0], GameCanvas.textRects[40][1], GameCanvas.textRects[40][2], GameCanvas.textRects[40][3], 20);
+								GameCanvas.effectRects[40][0], GameCanvas.effectRects[40][1], GameCanvas.effectRects[40][2], GameCanvas.effectRects[40][3], 20);
 						drawPieceLabel(g, targets[g0], step);
 						break;
 					// Step 11 mixes offsets from -10 to +9, spreading the ring in all directions
@@ -2774,22 +2774,22 @@ public final class Battle {
 									actor.width - 40, 75);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
 								targets[g0].width - 3 + GameCanvas.frameCounter % 2, targets[g0].height + 8 + GameCanvas.frameCounter % 2,
-								GameCanvas.textRects[35][0], GameCanvas.textRects[35][1], GameCanvas.textRects[35][2], GameCanvas.textRects[35][3], 20);
+								GameCanvas.effectRects[35][0], GameCanvas.effectRects[35][1], GameCanvas.effectRects[35][2], GameCanvas.effectRects[35][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
 								targets[g0].width - 8 + GameCanvas.frameCounter % 2, targets[g0].height + 3 + GameCanvas.frameCounter % 2,
-								GameCanvas.textRects[36][0], GameCanvas.textRects[36][1], GameCanvas.textRects[36][2], GameCanvas.textRects[36][3], 20);
+								GameCanvas.effectRects[36][0], GameCanvas.effectRects[36][1], GameCanvas.effectRects[36][2], GameCanvas.effectRects[36][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
 								targets[g0].width + 5 + GameCanvas.frameCounter % 2, targets[g0].height - 10 + GameCanvas.frameCounter % 2,
-								GameCanvas.textRects[37][0], GameCanvas.textRects[37][1], GameCanvas.textRects[37][2], GameCanvas.textRects[37][3], 20);
+								GameCanvas.effectRects[37][0], GameCanvas.effectRects[37][1], GameCanvas.effectRects[37][2], GameCanvas.effectRects[37][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
 								targets[g0].width - 10 + GameCanvas.frameCounter % 2, targets[g0].height + 5 + GameCanvas.frameCounter % 2,
-								GameCanvas.textRects[38][0], GameCanvas.textRects[38][1], GameCanvas.textRects[38][2], GameCanvas.textRects[38][3], 20);
+								GameCanvas.effectRects[38][0], GameCanvas.effectRects[38][1], GameCanvas.effectRects[38][2], GameCanvas.effectRects[38][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
 								targets[g0].width - 3 + GameCanvas.frameCounter % 2, targets[g0].height + 9 + GameCanvas.frameCounter % 2,
-								GameCanvas.textRects[39][0], GameCanvas.textRects[39][1], GameCanvas.textRects[39][2], GameCanvas.textRects[39][3], 20);
+								GameCanvas.effectRects[39][0], GameCanvas.effectRects[39][1], GameCanvas.effectRects[39][2], GameCanvas.effectRects[39][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
 								targets[g0].width + 9 + GameCanvas.frameCounter % 2, targets[g0].height - 1 + GameCanvas.frameCounter % 2,
-								GameCanvas.textRects[40][0], GameCanvas.textRects[40][1], GameCanvas.textRects[40][2], GameCanvas.textRects[40][3], 20);
+								GameCanvas.effectRects[40][0], GameCanvas.effectRects[40][1], GameCanvas.effectRects[40][2], GameCanvas.effectRects[40][3], 20);
 						drawPieceLabel(g, targets[g0], step);
 						// Given the actor flag from steps 5 to 8, flagging the target here
 						// completes the end condition in this same call, because the check after
@@ -2813,15 +2813,15 @@ public final class Battle {
 						if (!side) {
 							drawPieceEffects(g, actor, actor.width - 40, 75);
 							GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], actor.width - 40 - 12, 91,
-									GameCanvas.textRects[26][0], GameCanvas.textRects[26][1], GameCanvas.textRects[26][2], GameCanvas.textRects[26][3], 20, false);
+									GameCanvas.effectRects[26][0], GameCanvas.effectRects[26][1], GameCanvas.effectRects[26][2], GameCanvas.effectRects[26][3], 20, false);
 							GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], actor.width - 40 - 12, 91,
-									GameCanvas.textRects[26][0], GameCanvas.textRects[26][1], GameCanvas.textRects[26][2], GameCanvas.textRects[26][3], 20, true);
+									GameCanvas.effectRects[26][0], GameCanvas.effectRects[26][1], GameCanvas.effectRects[26][2], GameCanvas.effectRects[26][3], 20, true);
 						} else {
 							drawPieceEffects(g, actor, actor.width + 25, 75);
 							GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], actor.width + 25 - 8, 91,
-									GameCanvas.textRects[26][0], GameCanvas.textRects[26][1], GameCanvas.textRects[26][2], GameCanvas.textRects[26][3], 20, false);
+									GameCanvas.effectRects[26][0], GameCanvas.effectRects[26][1], GameCanvas.effectRects[26][2], GameCanvas.effectRects[26][3], 20, false);
 							GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], actor.width + 25 - 8, 91,
-									GameCanvas.textRects[26][0], GameCanvas.textRects[26][1], GameCanvas.textRects[26][2], GameCanvas.textRects[26][3], 20, true);
+									GameCanvas.effectRects[26][0], GameCanvas.effectRects[26][1], GameCanvas.effectRects[26][2], GameCanvas.effectRects[26][3], 20, true);
 						}
 						break;
 					case 5:
@@ -2838,7 +2838,7 @@ public final class Battle {
 								int rand = (GameThread.random.nextInt() >>> 1) % 176;
 								int rand_ = (GameThread.random.nextInt() >>> 1) % 100;
 								GameCanvas.drawImageClipped(g, GameCanvas.images[8], rand * ex, rand_ * ey,
-										GameCanvas.textRects[9][0], GameCanvas.textRects[9][1], GameCanvas.textRects[9][2], GameCanvas.textRects[9][3], 20);
+										GameCanvas.effectRects[9][0], GameCanvas.effectRects[9][1], GameCanvas.effectRects[9][2], GameCanvas.effectRects[9][3], 20);
 							}
 						}	
 						for (int ex = 0; ex < 5; ex++) {
@@ -2846,7 +2846,7 @@ public final class Battle {
 								int rand = (GameThread.random.nextInt() >>> 1) % 176;
 								int rand_ = (GameThread.random.nextInt() >>> 1) % 100;
 								GameCanvas.drawImageClipped(g, GameCanvas.images[8], rand * ex, rand_ * ey,
-										GameCanvas.textRects[9][0], GameCanvas.textRects[9][1], GameCanvas.textRects[9][2], GameCanvas.textRects[9][3], 20);
+										GameCanvas.effectRects[9][0], GameCanvas.effectRects[9][1], GameCanvas.effectRects[9][2], GameCanvas.effectRects[9][3], 20);
 							}
 						}
 						for (int ex = 0; ex < 5; ex++) {
@@ -2854,7 +2854,7 @@ public final class Battle {
 								int rand = (GameThread.random.nextInt() >>> 1) % 176;
 								int rand_ = (GameThread.random.nextInt() >>> 1) % 100;
 								GameCanvas.drawImageClipped(g, GameCanvas.images[8], rand * ex, rand_ * ey,
-										GameCanvas.textRects[9][0], GameCanvas.textRects[9][1], GameCanvas.textRects[9][2], GameCanvas.textRects[9][3], 20);
+										GameCanvas.effectRects[9][0], GameCanvas.effectRects[9][1], GameCanvas.effectRects[9][2], GameCanvas.effectRects[9][3], 20);
 							}
 						}
 						for (int ex = 0; ex < 5; ex++) {
@@ -2862,7 +2862,7 @@ public final class Battle {
 								int rand = (GameThread.random.nextInt() >>> 1) % 176;
 								int rand_ = (GameThread.random.nextInt() >>> 1) % 100;
 								GameCanvas.drawImageClipped(g, GameCanvas.images[8], rand * ex, rand_ * ey,
-										GameCanvas.textRects[9][0], GameCanvas.textRects[9][1], GameCanvas.textRects[9][2], GameCanvas.textRects[9][3], 20);
+										GameCanvas.effectRects[9][0], GameCanvas.effectRects[9][1], GameCanvas.effectRects[9][2], GameCanvas.effectRects[9][3], 20);
 							}
 						}
 						// Same actor flag as type 1; without it, the target flag set on step 11
@@ -2880,22 +2880,22 @@ public final class Battle {
 									actor.width - 40, 75);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
 								targets[g0].width - 8 + GameCanvas.frameCounter % 2, targets[g0].height - 5 + GameCanvas.frameCounter % 2,
-								GameCanvas.textRects[35][0], GameCanvas.textRects[35][1], GameCanvas.textRects[35][2], GameCanvas.textRects[35][3], 20);
+								GameCanvas.effectRects[35][0], GameCanvas.effectRects[35][1], GameCanvas.effectRects[35][2], GameCanvas.effectRects[35][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
 								targets[g0].width - 10 + GameCanvas.frameCounter % 2, targets[g0].height - 8 + GameCanvas.frameCounter % 2,
-								GameCanvas.textRects[36][0], GameCanvas.textRects[36][1], GameCanvas.textRects[36][2], GameCanvas.textRects[36][3], 20);
+								GameCanvas.effectRects[36][0], GameCanvas.effectRects[36][1], GameCanvas.effectRects[36][2], GameCanvas.effectRects[36][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
 								targets[g0].width - 3 + GameCanvas.frameCounter % 2, targets[g0].height - 2 + GameCanvas.frameCounter % 2,
-								GameCanvas.textRects[37][0], GameCanvas.textRects[37][1], GameCanvas.textRects[37][2], GameCanvas.textRects[37][3], 20);
+								GameCanvas.effectRects[37][0], GameCanvas.effectRects[37][1], GameCanvas.effectRects[37][2], GameCanvas.effectRects[37][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
 								targets[g0].width - 6 + GameCanvas.frameCounter % 2, targets[g0].height - 5 + GameCanvas.frameCounter % 2,
-								GameCanvas.textRects[38][0], GameCanvas.textRects[38][1], GameCanvas.textRects[38][2], GameCanvas.textRects[38][3], 20);
+								GameCanvas.effectRects[38][0], GameCanvas.effectRects[38][1], GameCanvas.effectRects[38][2], GameCanvas.effectRects[38][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
 								targets[g0].width - 4 + GameCanvas.frameCounter % 2, targets[g0].height - 4 + GameCanvas.frameCounter % 2,
-								GameCanvas.textRects[39][0], GameCanvas.textRects[39][1], GameCanvas.textRects[39][2], GameCanvas.textRects[39][3], 20);
+								GameCanvas.effectRects[39][0], GameCanvas.effectRects[39][1], GameCanvas.effectRects[39][2], GameCanvas.effectRects[39][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
 								targets[g0].width - 2 + GameCanvas.frameCounter % 2, targets[g0].height - 8 + GameCanvas.frameCounter % 2,
-								GameCanvas.textRects[40][0], GameCanvas.textRects[40][1], GameCanvas.textRects[40][2], GameCanvas.textRects[40][3], 20);
+								GameCanvas.effectRects[40][0], GameCanvas.effectRects[40][1], GameCanvas.effectRects[40][2], GameCanvas.effectRects[40][3], 20);
 						drawPieceLabel(g, targets[g0], step);
 						break;
 					case 10:
@@ -2906,22 +2906,22 @@ public final class Battle {
 									actor.width - 40, 75);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
 								targets[g0].width + 4 + GameCanvas.frameCounter % 2, targets[g0].height + 8 + GameCanvas.frameCounter % 2,
-								GameCanvas.textRects[35][0], GameCanvas.textRects[35][1], GameCanvas.textRects[35][2], GameCanvas.textRects[35][3], 20);
+								GameCanvas.effectRects[35][0], GameCanvas.effectRects[35][1], GameCanvas.effectRects[35][2], GameCanvas.effectRects[35][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
 								targets[g0].width + 8 + GameCanvas.frameCounter % 2, targets[g0].height + 4 + GameCanvas.frameCounter % 2,
-								GameCanvas.textRects[36][0], GameCanvas.textRects[36][1], GameCanvas.textRects[36][2], GameCanvas.textRects[36][3], 20);
+								GameCanvas.effectRects[36][0], GameCanvas.effectRects[36][1], GameCanvas.effectRects[36][2], GameCanvas.effectRects[36][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
 								targets[g0].width + 5 + GameCanvas.frameCounter % 2, targets[g0].height + 8 + GameCanvas.frameCounter % 2,
-								GameCanvas.textRects[37][0], GameCanvas.textRects[37][1], GameCanvas.textRects[37][2], GameCanvas.textRects[37][3], 20);
+								GameCanvas.effectRects[37][0], GameCanvas.effectRects[37][1], GameCanvas.effectRects[37][2], GameCanvas.effectRects[37][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
 								targets[g0].width + 8 + GameCanvas.frameCounter % 2, targets[g0].height + 5 + GameCanvas.frameCounter % 2,
-								GameCanvas.textRects[38][0], GameCanvas.textRects[38][1], GameCanvas.textRects[38][2], GameCanvas.textRects[38][3], 20);
+								GameCanvas.effectRects[38][0], GameCanvas.effectRects[38][1], GameCanvas.effectRects[38][2], GameCanvas.effectRects[38][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
 								targets[g0].width + 7 + GameCanvas.frameCounter % 2, targets[g0].height + 2 + GameCanvas.frameCounter % 2,
-								GameCanvas.textRects[39][0], GameCanvas.textRects[39][1], GameCanvas.textRects[39][2], GameCanvas.textRects[39][3], 20);
+								GameCanvas.effectRects[39][0], GameCanvas.effectRects[39][1], GameCanvas.effectRects[39][2], GameCanvas.effectRects[39][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
 								targets[g0].width + 2 + GameCanvas.frameCounter % 2, targets[g0].height + 7 + GameCanvas.frameCounter % 2,
-								GameCanvas.textRects[40][0], GameCanvas.textRects[40][1], GameCanvas.textRects[40][2], GameCanvas.textRects[40][3], 20);
+								GameCanvas.effectRects[40][0], GameCanvas.effectRects[40][1], GameCanvas.effectRects[40][2], GameCanvas.effectRects[40][3], 20);
 						drawPieceLabel(g, targets[g0], step);
 						break;
 					case 11:
@@ -2932,22 +2932,22 @@ public final class Battle {
 									actor.width - 40, 75);
 						 GameCanvas.drawImageClipped(g, GameCanvas.images[8],
 								targets[g0].width - 3 + GameCanvas.frameCounter % 2, targets[g0].height + 8 + GameCanvas.frameCounter % 2,
-								GameCanvas.textRects[35][0], GameCanvas.textRects[35][1], GameCanvas.textRects[35][2], GameCanvas.textRects[35][3], 20);
+								GameCanvas.effectRects[35][0], GameCanvas.effectRects[35][1], GameCanvas.effectRects[35][2], GameCanvas.effectRects[35][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
 								targets[g0].width - 8 + GameCanvas.frameCounter % 2, targets[g0].height + 3 + GameCanvas.frameCounter % 2,
-								GameCanvas.textRects[36][0], GameCanvas.textRects[36][1], GameCanvas.textRects[36][2], GameCanvas.textRects[36][3], 20);
+								GameCanvas.effectRects[36][0], GameCanvas.effectRects[36][1], GameCanvas.effectRects[36][2], GameCanvas.effectRects[36][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
 								targets[g0].width + 5 + GameCanvas.frameCounter % 2, targets[g0].height - 10 + GameCanvas.frameCounter % 2,
-								GameCanvas.textRects[37][0], GameCanvas.textRects[37][1], GameCanvas.textRects[37][2], GameCanvas.textRects[37][3], 20);
+								GameCanvas.effectRects[37][0], GameCanvas.effectRects[37][1], GameCanvas.effectRects[37][2], GameCanvas.effectRects[37][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
 								targets[g0].width - 10 + GameCanvas.frameCounter % 2, targets[g0].height + 5 + GameCanvas.frameCounter % 2,
-								GameCanvas.textRects[38][0], GameCanvas.textRects[38][1], GameCanvas.textRects[38][2], GameCanvas.textRects[38][3], 20);
+								GameCanvas.effectRects[38][0], GameCanvas.effectRects[38][1], GameCanvas.effectRects[38][2], GameCanvas.effectRects[38][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
 								targets[g0].width - 3 + GameCanvas.frameCounter % 2, targets[g0].height + 9 + GameCanvas.frameCounter % 2,
-								GameCanvas.textRects[39][0], GameCanvas.textRects[39][1], GameCanvas.textRects[39][2], GameCanvas.textRects[39][3], 20);
+								GameCanvas.effectRects[39][0], GameCanvas.effectRects[39][1], GameCanvas.effectRects[39][2], GameCanvas.effectRects[39][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
 								targets[g0].width + 9 + GameCanvas.frameCounter % 2, targets[g0].height - 1 + GameCanvas.frameCounter % 2,
-								GameCanvas.textRects[40][0], GameCanvas.textRects[40][1], GameCanvas.textRects[40][2], GameCanvas.textRects[40][3], 20);
+								GameCanvas.effectRects[40][0], GameCanvas.effectRects[40][1], GameCanvas.effectRects[40][2], GameCanvas.effectRects[40][3], 20);
 						 drawPieceLabel(g, targets[g0], step);
 						 // Step 11 flags the target as in type 1. Without this line, type 3 would
 						 // never raise finished and step would keep counting past 11.
@@ -2966,15 +2966,15 @@ public final class Battle {
 						if (!side) {
 							drawPieceEffects(g, actor, actor.width - 40, 75);
 							GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], actor.width - 40 - 12, 91,
-									GameCanvas.textRects[26][0], GameCanvas.textRects[26][1], GameCanvas.textRects[26][2], GameCanvas.textRects[26][3], 20, false);
+									GameCanvas.effectRects[26][0], GameCanvas.effectRects[26][1], GameCanvas.effectRects[26][2], GameCanvas.effectRects[26][3], 20, false);
 							GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], actor.width - 40 - 12, 91,
-									GameCanvas.textRects[26][0], GameCanvas.textRects[26][1], GameCanvas.textRects[26][2], GameCanvas.textRects[26][3], 20, true);
+									GameCanvas.effectRects[26][0], GameCanvas.effectRects[26][1], GameCanvas.effectRects[26][2], GameCanvas.effectRects[26][3], 20, true);
 						} else {
 							drawPieceEffects(g, actor, actor.width + 25, 75);
 							GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], actor.width + 25 - 8, 91,
-									GameCanvas.textRects[26][0], GameCanvas.textRects[26][1], GameCanvas.textRects[26][2], GameCanvas.textRects[26][3], 20, false);
+									GameCanvas.effectRects[26][0], GameCanvas.effectRects[26][1], GameCanvas.effectRects[26][2], GameCanvas.effectRects[26][3], 20, false);
 							GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], actor.width + 25 - 8, 91,
-									GameCanvas.textRects[26][0], GameCanvas.textRects[26][1], GameCanvas.textRects[26][2], GameCanvas.textRects[26][3], 20, true);
+									GameCanvas.effectRects[26][0], GameCanvas.effectRects[26][1], GameCanvas.effectRects[26][2], GameCanvas.effectRects[26][3], 20, true);
 						}
 						break;
 					case 5:
@@ -2990,7 +2990,7 @@ public final class Battle {
 									int rand = (GameThread.random.nextInt() >>> 1) % 176;
 									int rand_ = (GameThread.random.nextInt() >>> 1) % 100;
 									GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], rand * ex, rand_ * ey,
-											GameCanvas.textRects[12][0], GameCanvas.textRects[12][1], GameCanvas.textRects[12][2], GameCanvas.textRects[12][3], 20, true);
+											GameCanvas.effectRects[12][0], GameCanvas.effectRects[12][1], GameCanvas.effectRects[12][2], GameCanvas.effectRects[12][3], 20, true);
 								}
 							}	
 							for (int ex = 0; ex < 5; ex++) {
@@ -2998,7 +2998,7 @@ public final class Battle {
 									int rand = (GameThread.random.nextInt() >>> 1) % 176;
 									int rand_ = (GameThread.random.nextInt() >>> 1) % 100;
 									GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], rand * ex, rand_ * ey,
-											GameCanvas.textRects[12][0], GameCanvas.textRects[12][1], GameCanvas.textRects[12][2], GameCanvas.textRects[12][3], 20, true);
+											GameCanvas.effectRects[12][0], GameCanvas.effectRects[12][1], GameCanvas.effectRects[12][2], GameCanvas.effectRects[12][3], 20, true);
 								}
 							}
 							// The last two grids switch to rectangle 13, so each rectangle
@@ -3008,7 +3008,7 @@ public final class Battle {
 									int rand = (GameThread.random.nextInt() >>> 1) % 176;
 									int rand_ = (GameThread.random.nextInt() >>> 1) % 100;
 									GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], rand * ex, rand_ * ey,
-											GameCanvas.textRects[13][0], GameCanvas.textRects[13][1], GameCanvas.textRects[13][2], GameCanvas.textRects[13][3], 20, true);
+											GameCanvas.effectRects[13][0], GameCanvas.effectRects[13][1], GameCanvas.effectRects[13][2], GameCanvas.effectRects[13][3], 20, true);
 								}
 							}
 							for (int ex = 0; ex < 5; ex++) {
@@ -3016,7 +3016,7 @@ public final class Battle {
 									int rand = (GameThread.random.nextInt() >>> 1) % 176;
 									int rand_ = (GameThread.random.nextInt() >>> 1) % 100;
 									GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], rand * ex, rand_ * ey,
-											GameCanvas.textRects[13][0], GameCanvas.textRects[13][1], GameCanvas.textRects[13][2], GameCanvas.textRects[13][3], 20, true);
+											GameCanvas.effectRects[13][0], GameCanvas.effectRects[13][1], GameCanvas.effectRects[13][2], GameCanvas.effectRects[13][3], 20, true);
 								}
 							}
 						} else {
@@ -3029,7 +3029,7 @@ public final class Battle {
 									int rand = (GameThread.random.nextInt() >>> 1) % 176;
 									int rand_ = (GameThread.random.nextInt() >>> 1) % 100;
 									GameCanvas.drawImageClipped(g, GameCanvas.images[8], rand * ex, rand_ * ey,
-											GameCanvas.textRects[12][0], GameCanvas.textRects[12][1], GameCanvas.textRects[12][2], GameCanvas.textRects[12][3], 20);
+											GameCanvas.effectRects[12][0], GameCanvas.effectRects[12][1], GameCanvas.effectRects[12][2], GameCanvas.effectRects[12][3], 20);
 								}
 							}	
 							for (int ex = 0; ex < 5; ex++) {
@@ -3037,7 +3037,7 @@ public final class Battle {
 									int rand = (GameThread.random.nextInt() >>> 1) % 176;
 									int rand_ = (GameThread.random.nextInt() >>> 1) % 100;
 									GameCanvas.drawImageClipped(g, GameCanvas.images[8], rand * ex, rand_ * ey,
-											GameCanvas.textRects[12][0], GameCanvas.textRects[12][1], GameCanvas.textRects[12][2], GameCanvas.textRects[12][3], 20);
+											GameCanvas.effectRects[12][0], GameCanvas.effectRects[12][1], GameCanvas.effectRects[12][2], GameCanvas.effectRects[12][3], 20);
 								}
 							}
 							for (int ex = 0; ex < 5; ex++) {
@@ -3045,7 +3045,7 @@ public final class Battle {
 									int rand = (GameThread.random.nextInt() >>> 1) % 176;
 									int rand_ = (GameThread.random.nextInt() >>> 1) % 100;
 									GameCanvas.drawImageClipped(g, GameCanvas.images[8], rand * ex, rand_ * ey,
-											GameCanvas.textRects[13][0], GameCanvas.textRects[13][1], GameCanvas.textRects[13][2], GameCanvas.textRects[13][3], 20);
+											GameCanvas.effectRects[13][0], GameCanvas.effectRects[13][1], GameCanvas.effectRects[13][2], GameCanvas.effectRects[13][3], 20);
 								}
 							}
 							for (int ex = 0; ex < 5; ex++) {
@@ -3053,7 +3053,7 @@ public final class Battle {
 									int rand = (GameThread.random.nextInt() >>> 1) % 176;
 									int rand_ = (GameThread.random.nextInt() >>> 1) % 100;
 									GameCanvas.drawImageClipped(g, GameCanvas.images[8], rand * ex, rand_ * ey,
-											GameCanvas.textRects[13][0], GameCanvas.textRects[13][1], GameCanvas.textRects[13][2], GameCanvas.textRects[13][3], 20);
+											GameCanvas.effectRects[13][0], GameCanvas.effectRects[13][1], GameCanvas.effectRects[13][2], GameCanvas.effectRects[13][3], 20);
 								}
 							}
 						}
@@ -3068,22 +3068,22 @@ public final class Battle {
 									actor.width - 40, 75);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
 								targets[g0].width - 8 + GameCanvas.frameCounter % 2, targets[g0].height - 5 + GameCanvas.frameCounter % 2,
-								GameCanvas.textRects[35][0], GameCanvas.textRects[35][1], GameCanvas.textRects[35][2], GameCanvas.textRects[35][3], 20);
+								GameCanvas.effectRects[35][0], GameCanvas.effectRects[35][1], GameCanvas.effectRects[35][2], GameCanvas.effectRects[35][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
 								targets[g0].width - 10 + GameCanvas.frameCounter % 2, targets[g0].height - 8 + GameCanvas.frameCounter % 2,
-								GameCanvas.textRects[36][0], GameCanvas.textRects[36][1], GameCanvas.textRects[36][2], GameCanvas.textRects[36][3], 20);
+								GameCanvas.effectRects[36][0], GameCanvas.effectRects[36][1], GameCanvas.effectRects[36][2], GameCanvas.effectRects[36][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
 								targets[g0].width - 3 + GameCanvas.frameCounter % 2, targets[g0].height - 2 + GameCanvas.frameCounter % 2,
-								GameCanvas.textRects[37][0], GameCanvas.textRects[37][1], GameCanvas.textRects[37][2], GameCanvas.textRects[37][3], 20);
+								GameCanvas.effectRects[37][0], GameCanvas.effectRects[37][1], GameCanvas.effectRects[37][2], GameCanvas.effectRects[37][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
 								targets[g0].width - 6 + GameCanvas.frameCounter % 2, targets[g0].height - 5 + GameCanvas.frameCounter % 2,
-								GameCanvas.textRects[38][0], GameCanvas.textRects[38][1], GameCanvas.textRects[38][2], GameCanvas.textRects[38][3], 20);
+								GameCanvas.effectRects[38][0], GameCanvas.effectRects[38][1], GameCanvas.effectRects[38][2], GameCanvas.effectRects[38][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
 								targets[g0].width - 4 + GameCanvas.frameCounter % 2, targets[g0].height - 4 + GameCanvas.frameCounter % 2,
-								GameCanvas.textRects[39][0], GameCanvas.textRects[39][1], GameCanvas.textRects[39][2], GameCanvas.textRects[39][3], 20);
+								GameCanvas.effectRects[39][0], GameCanvas.effectRects[39][1], GameCanvas.effectRects[39][2], GameCanvas.effectRects[39][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
 								targets[g0].width - 2 + GameCanvas.frameCounter % 2, targets[g0].height - 8 + GameCanvas.frameCounter % 2,
-								GameCanvas.textRects[40][0], GameCanvas.textRects[40][1], GameCanvas.textRects[40][2], GameCanvas.textRects[40][3], 20);
+								GameCanvas.effectRects[40][0], GameCanvas.effectRects[40][1], GameCanvas.effectRects[40][2], GameCanvas.effectRects[40][3], 20);
 						drawPieceLabel(g, targets[g0], step);
 						break;
 					case 10:
@@ -3094,22 +3094,22 @@ public final class Battle {
 									actor.width - 40, 75);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
 								targets[g0].width + 4 + GameCanvas.frameCounter % 2, targets[g0].height + 8 + GameCanvas.frameCounter % 2,
-								GameCanvas.textRects[35][0], GameCanvas.textRects[35][1], GameCanvas.textRects[35][2], GameCanvas.textRects[35][3], 20);
+								GameCanvas.effectRects[35][0], GameCanvas.effectRects[35][1], GameCanvas.effectRects[35][2], GameCanvas.effectRects[35][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
 								targets[g0].width + 8 + GameCanvas.frameCounter % 2, targets[g0].height + 4 + GameCanvas.frameCounter % 2,
-								GameCanvas.textRects[36][0], GameCanvas.textRects[36][1], GameCanvas.textRects[36][2], GameCanvas.textRects[36][3], 20);
+								GameCanvas.effectRects[36][0], GameCanvas.effectRects[36][1], GameCanvas.effectRects[36][2], GameCanvas.effectRects[36][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
 								targets[g0].width + 5 + GameCanvas.frameCounter % 2, targets[g0].height + 8 + GameCanvas.frameCounter % 2,
-								GameCanvas.textRects[37][0], GameCanvas.textRects[37][1], GameCanvas.textRects[37][2], GameCanvas.textRects[37][3], 20);
+								GameCanvas.effectRects[37][0], GameCanvas.effectRects[37][1], GameCanvas.effectRects[37][2], GameCanvas.effectRects[37][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
 								targets[g0].width + 8 + GameCanvas.frameCounter % 2, targets[g0].height + 5 + GameCanvas.frameCounter % 2,
-								GameCanvas.textRects[38][0], GameCanvas.textRects[38][1], GameCanvas.textRects[38][2], GameCanvas.textRects[38][3], 20);
+								GameCanvas.effectRects[38][0], GameCanvas.effectRects[38][1], GameCanvas.effectRects[38][2], GameCanvas.effectRects[38][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
 								targets[g0].width + 7 + GameCanvas.frameCounter % 2, targets[g0].height + 2 + GameCanvas.frameCounter % 2,
-								GameCanvas.textRects[39][0], GameCanvas.textRects[39][1], GameCanvas.textRects[39][2], GameCanvas.textRects[39][3], 20);
+								GameCanvas.effectRects[39][0], GameCanvas.effectRects[39][1], GameCanvas.effectRects[39][2], GameCanvas.effectRects[39][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
 								targets[g0].width + 2 + GameCanvas.frameCounter % 2, targets[g0].height + 7 + GameCanvas.frameCounter % 2,
-								GameCanvas.textRects[40][0], GameCanvas.textRects[40][1], GameCanvas.textRects[40][2], GameCanvas.textRects[40][3], 20);
+								GameCanvas.effectRects[40][0], GameCanvas.effectRects[40][1], GameCanvas.effectRects[40][2], GameCanvas.effectRects[40][3], 20);
 						drawPieceLabel(g, targets[g0], step);
 						break;
 					case 11:
@@ -3120,22 +3120,22 @@ public final class Battle {
 									actor.width - 40, 75);
 						 GameCanvas.drawImageClipped(g, GameCanvas.images[8],
 								targets[g0].width - 3 + GameCanvas.frameCounter % 2, targets[g0].height + 8 + GameCanvas.frameCounter % 2,
-								GameCanvas.textRects[35][0], GameCanvas.textRects[35][1], GameCanvas.textRects[35][2], GameCanvas.textRects[35][3], 20);
+								GameCanvas.effectRects[35][0], GameCanvas.effectRects[35][1], GameCanvas.effectRects[35][2], GameCanvas.effectRects[35][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
 								targets[g0].width - 8 + GameCanvas.frameCounter % 2, targets[g0].height + 3 + GameCanvas.frameCounter % 2,
-								GameCanvas.textRects[36][0], GameCanvas.textRects[36][1], GameCanvas.textRects[36][2], GameCanvas.textRects[36][3], 20);
+								GameCanvas.effectRects[36][0], GameCanvas.effectRects[36][1], GameCanvas.effectRects[36][2], GameCanvas.effectRects[36][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
 								targets[g0].width + 5 + GameCanvas.frameCounter % 2, targets[g0].height - 10 + GameCanvas.frameCounter % 2,
-								GameCanvas.textRects[37][0], GameCanvas.textRects[37][1], GameCanvas.textRects[37][2], GameCanvas.textRects[37][3], 20);
+								GameCanvas.effectRects[37][0], GameCanvas.effectRects[37][1], GameCanvas.effectRects[37][2], GameCanvas.effectRects[37][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
 								targets[g0].width - 10 + GameCanvas.frameCounter % 2, targets[g0].height + 5 + GameCanvas.frameCounter % 2,
-								GameCanvas.textRects[38][0], GameCanvas.textRects[38][1], GameCanvas.textRects[38][2], GameCanvas.textRects[38][3], 20);
+								GameCanvas.effectRects[38][0], GameCanvas.effectRects[38][1], GameCanvas.effectRects[38][2], GameCanvas.effectRects[38][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
 								targets[g0].width - 3 + GameCanvas.frameCounter % 2, targets[g0].height + 9 + GameCanvas.frameCounter % 2,
-								GameCanvas.textRects[39][0], GameCanvas.textRects[39][1], GameCanvas.textRects[39][2], GameCanvas.textRects[39][3], 20);
+								GameCanvas.effectRects[39][0], GameCanvas.effectRects[39][1], GameCanvas.effectRects[39][2], GameCanvas.effectRects[39][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
 								targets[g0].width + 9 + GameCanvas.frameCounter % 2, targets[g0].height - 1 + GameCanvas.frameCounter % 2,
-								GameCanvas.textRects[40][0], GameCanvas.textRects[40][1], GameCanvas.textRects[40][2], GameCanvas.textRects[40][3], 20);
+								GameCanvas.effectRects[40][0], GameCanvas.effectRects[40][1], GameCanvas.effectRects[40][2], GameCanvas.effectRects[40][3], 20);
 						 drawPieceLabel(g, targets[g0], step);
 						 // Type 5's steps 9 to 11 match the other types, including this target
 						 // flag on step 11.
@@ -3154,15 +3154,15 @@ public final class Battle {
 						if (!side) {
 							drawPieceEffects(g, actor, actor.width - 40, 75);
 							GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], actor.width - 40 - 12, 91,
-									GameCanvas.textRects[26][0], GameCanvas.textRects[26][1], GameCanvas.textRects[26][2], GameCanvas.textRects[26][3], 20, false);
+									GameCanvas.effectRects[26][0], GameCanvas.effectRects[26][1], GameCanvas.effectRects[26][2], GameCanvas.effectRects[26][3], 20, false);
 							GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], actor.width - 40 - 12, 91,
-									GameCanvas.textRects[26][0], GameCanvas.textRects[26][1], GameCanvas.textRects[26][2], GameCanvas.textRects[26][3], 20, true);
+									GameCanvas.effectRects[26][0], GameCanvas.effectRects[26][1], GameCanvas.effectRects[26][2], GameCanvas.effectRects[26][3], 20, true);
 						} else {
 							drawPieceEffects(g, actor, actor.width + 25, 75);
 							GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], actor.width + 25 - 8, 91,
-									GameCanvas.textRects[26][0], GameCanvas.textRects[26][1], GameCanvas.textRects[26][2], GameCanvas.textRects[26][3], 20, false);
+									GameCanvas.effectRects[26][0], GameCanvas.effectRects[26][1], GameCanvas.effectRects[26][2], GameCanvas.effectRects[26][3], 20, false);
 							GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], actor.width + 25 - 8, 91,
-									GameCanvas.textRects[26][0], GameCanvas.textRects[26][1], GameCanvas.textRects[26][2], GameCanvas.textRects[26][3], 20, true);
+									GameCanvas.effectRects[26][0], GameCanvas.effectRects[26][1], GameCanvas.effectRects[26][2], GameCanvas.effectRects[26][3], 20, true);
 						}
 						break;
 					case 5:
@@ -3178,11 +3178,11 @@ public final class Battle {
 								int rand = (GameThread.random.nextInt() >>> 1) % 176;
 								int rand_ = (GameThread.random.nextInt() >>> 1) % 100;
 								GameCanvas.drawImageClipped(g, GameCanvas.images[8], rand * ex, rand_ * ey,
-										GameCanvas.textRects[14][0], GameCanvas.textRects[14][1], GameCanvas.textRects[14][2], GameCanvas.textRects[14][3], 20);
+										GameCanvas.effectRects[14][0], GameCanvas.effectRects[14][1], GameCanvas.effectRects[14][2], GameCanvas.effectRects[14][3], 20);
 								 // The mirrored copy reuses rand and rand_ from the line above, so
 								 // both copies sit at one position instead of two.
 								 GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], rand * ex, rand_ * ey,
-											GameCanvas.textRects[14][0], GameCanvas.textRects[14][1], GameCanvas.textRects[14][2], GameCanvas.textRects[14][3], 20, true);
+											GameCanvas.effectRects[14][0], GameCanvas.effectRects[14][1], GameCanvas.effectRects[14][2], GameCanvas.effectRects[14][3], 20, true);
 							}
 						}	
 						for (int ex = 0; ex < 5; ex++) {
@@ -3190,9 +3190,9 @@ public final class Battle {
 								int rand = (GameThread.random.nextInt() >>> 1) % 176;
 								int rand_ = (GameThread.random.nextInt() >>> 1) % 100;
 								GameCanvas.drawImageClipped(g, GameCanvas.images[8], rand * ex, rand_ * ey,
-										GameCanvas.textRects[14][0], GameCanvas.textRects[14][1], GameCanvas.textRects[14][2], GameCanvas.textRects[14][3], 20);
+										GameCanvas.effectRects[14][0], GameCanvas.effectRects[14][1], GameCanvas.effectRects[14][2], GameCanvas.effectRects[14][3], 20);
 								 GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], rand * ex, rand_ * ey,
-											GameCanvas.textRects[14][0], GameCanvas.textRects[14][1], GameCanvas.textRects[14][2], GameCanvas.textRects[14][3], 20, true);
+											GameCanvas.effectRects[14][0], GameCanvas.effectRects[14][1], GameCanvas.effectRects[14][2], GameCanvas.effectRects[14][3], 20, true);
 							}
 						}
 						// Type 6 flags the actor after its two grids, just as the four-grid types
@@ -3209,22 +3209,22 @@ public final class Battle {
 									actor.width - 40, 75);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
 								targets[g0].width - 8 + GameCanvas.frameCounter % 2, targets[g0].height - 5 + GameCanvas.frameCounter % 2,
-								GameCanvas.textRects[35][0], GameCanvas.textRects[35][1], GameCanvas.textRects[35][2], GameCanvas.textRects[35][3], 20);
+								GameCanvas.effectRects[35][0], GameCanvas.effectRects[35][1], GameCanvas.effectRects[35][2], GameCanvas.effectRects[35][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
 								targets[g0].width - 10 + GameCanvas.frameCounter % 2, targets[g0].height - 8 + GameCanvas.frameCounter % 2,
-								GameCanvas.textRects[36][0], GameCanvas.textRects[36][1], GameCanvas.textRects[36][2], GameCanvas.textRects[36][3], 20);
+								GameCanvas.effectRects[36][0], GameCanvas.effectRects[36][1], GameCanvas.effectRects[36][2], GameCanvas.effectRects[36][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
 								targets[g0].width - 3 + GameCanvas.frameCounter % 2, targets[g0].height - 2 + GameCanvas.frameCounter % 2,
-								GameCanvas.textRects[37][0], GameCanvas.textRects[37][1], GameCanvas.textRects[37][2], GameCanvas.textRects[37][3], 20);
+								GameCanvas.effectRects[37][0], GameCanvas.effectRects[37][1], GameCanvas.effectRects[37][2], GameCanvas.effectRects[37][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
 								targets[g0].width - 6 + GameCanvas.frameCounter % 2, targets[g0].height - 5 + GameCanvas.frameCounter % 2,
-								GameCanvas.textRects[38][0], GameCanvas.textRects[38][1], GameCanvas.textRects[38][2], GameCanvas.textRects[38][3], 20);
+								GameCanvas.effectRects[38][0], GameCanvas.effectRects[38][1], GameCanvas.effectRects[38][2], GameCanvas.effectRects[38][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
 								targets[g0].width - 4 + GameCanvas.frameCounter % 2, targets[g0].height - 4 + GameCanvas.frameCounter % 2,
-								GameCanvas.textRects[39][0], GameCanvas.textRects[39][1], GameCanvas.textRects[39][2], GameCanvas.textRects[39][3], 20);
+								GameCanvas.effectRects[39][0], GameCanvas.effectRects[39][1], GameCanvas.effectRects[39][2], GameCanvas.effectRects[39][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
 								targets[g0].width - 2 + GameCanvas.frameCounter % 2, targets[g0].height - 8 + GameCanvas.frameCounter % 2,
-								GameCanvas.textRects[40][0], GameCanvas.textRects[40][1], GameCanvas.textRects[40][2], GameCanvas.textRects[40][3], 20);
+								GameCanvas.effectRects[40][0], GameCanvas.effectRects[40][1], GameCanvas.effectRects[40][2], GameCanvas.effectRects[40][3], 20);
 						drawPieceLabel(g, targets[g0], step);
 						break;
 					case 10:
@@ -3235,22 +3235,22 @@ public final class Battle {
 									actor.width - 40, 75);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
 								targets[g0].width + 4 + GameCanvas.frameCounter % 2, targets[g0].height + 8 + GameCanvas.frameCounter % 2,
-								GameCanvas.textRects[35][0], GameCanvas.textRects[35][1], GameCanvas.textRects[35][2], GameCanvas.textRects[35][3], 20);
+								GameCanvas.effectRects[35][0], GameCanvas.effectRects[35][1], GameCanvas.effectRects[35][2], GameCanvas.effectRects[35][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
 								targets[g0].width + 8 + GameCanvas.frameCounter % 2, targets[g0].height + 4 + GameCanvas.frameCounter % 2,
-								GameCanvas.textRects[36][0], GameCanvas.textRects[36][1], GameCanvas.textRects[36][2], GameCanvas.textRects[36][3], 20);
+								GameCanvas.effectRects[36][0], GameCanvas.effectRects[36][1], GameCanvas.effectRects[36][2], GameCanvas.effectRects[36][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
 								targets[g0].width + 5 + GameCanvas.frameCounter % 2, targets[g0].height + 8 + GameCanvas.frameCounter % 2,
-								GameCanvas.textRects[37][0], GameCanvas.textRects[37][1], GameCanvas.textRects[37][2], GameCanvas.textRects[37][3], 20);
+								GameCanvas.effectRects[37][0], GameCanvas.effectRects[37][1], GameCanvas.effectRects[37][2], GameCanvas.effectRects[37][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
 								targets[g0].width + 8 + GameCanvas.frameCounter % 2, targets[g0].height + 5 + GameCanvas.frameCounter % 2,
-								GameCanvas.textRects[38][0], GameCanvas.textRects[38][1], GameCanvas.textRects[38][2], GameCanvas.textRects[38][3], 20);
+								GameCanvas.effectRects[38][0], GameCanvas.effectRects[38][1], GameCanvas.effectRects[38][2], GameCanvas.effectRects[38][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
 								targets[g0].width + 7 + GameCanvas.frameCounter % 2, targets[g0].height + 2 + GameCanvas.frameCounter % 2,
-								GameCanvas.textRects[39][0], GameCanvas.textRects[39][1], GameCanvas.textRects[39][2], GameCanvas.textRects[39][3], 20);
+								GameCanvas.effectRects[39][0], GameCanvas.effectRects[39][1], GameCanvas.effectRects[39][2], GameCanvas.effectRects[39][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
 								targets[g0].width + 2 + GameCanvas.frameCounter % 2, targets[g0].height + 7 + GameCanvas.frameCounter % 2,
-								GameCanvas.textRects[40][0], GameCanvas.textRects[40][1], GameCanvas.textRects[40][2], GameCanvas.textRects[40][3], 20);
+								GameCanvas.effectRects[40][0], GameCanvas.effectRects[40][1], GameCanvas.effectRects[40][2], GameCanvas.effectRects[40][3], 20);
 						drawPieceLabel(g, targets[g0], step);
 						break;
 					case 11:
@@ -3261,22 +3261,22 @@ public final class Battle {
 									actor.width - 40, 75);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
 								targets[g0].width - 3 + GameCanvas.frameCounter % 2, targets[g0].height + 8 + GameCanvas.frameCounter % 2,
-								GameCanvas.textRects[35][0], GameCanvas.textRects[35][1], GameCanvas.textRects[35][2], GameCanvas.textRects[35][3], 20);
+								GameCanvas.effectRects[35][0], GameCanvas.effectRects[35][1], GameCanvas.effectRects[35][2], GameCanvas.effectRects[35][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
 								targets[g0].width - 8 + GameCanvas.frameCounter % 2, targets[g0].height + 3 + GameCanvas.frameCounter % 2,
-								GameCanvas.textRects[36][0], GameCanvas.textRects[36][1], GameCanvas.textRects[36][2], GameCanvas.textRects[36][3], 20);
+								GameCanvas.effectRects[36][0], GameCanvas.effectRects[36][1], GameCanvas.effectRects[36][2], GameCanvas.effectRects[36][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
 								targets[g0].width + 5 + GameCanvas.frameCounter % 2, targets[g0].height - 10 + GameCanvas.frameCounter % 2,
-								GameCanvas.textRects[37][0], GameCanvas.textRects[37][1], GameCanvas.textRects[37][2], GameCanvas.textRects[37][3], 20);
+								GameCanvas.effectRects[37][0], GameCanvas.effectRects[37][1], GameCanvas.effectRects[37][2], GameCanvas.effectRects[37][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
 								targets[g0].width - 10 + GameCanvas.frameCounter % 2, targets[g0].height + 5 + GameCanvas.frameCounter % 2,
-								GameCanvas.textRects[38][0], GameCanvas.textRects[38][1], GameCanvas.textRects[38][2], GameCanvas.textRects[38][3], 20);
+								GameCanvas.effectRects[38][0], GameCanvas.effectRects[38][1], GameCanvas.effectRects[38][2], GameCanvas.effectRects[38][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
 								targets[g0].width - 3 + GameCanvas.frameCounter % 2, targets[g0].height + 9 + GameCanvas.frameCounter % 2,
-								GameCanvas.textRects[39][0], GameCanvas.textRects[39][1], GameCanvas.textRects[39][2], GameCanvas.textRects[39][3], 20);
+								GameCanvas.effectRects[39][0], GameCanvas.effectRects[39][1], GameCanvas.effectRects[39][2], GameCanvas.effectRects[39][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
 								targets[g0].width + 9 + GameCanvas.frameCounter % 2, targets[g0].height - 1 + GameCanvas.frameCounter % 2,
-								GameCanvas.textRects[40][0], GameCanvas.textRects[40][1], GameCanvas.textRects[40][2], GameCanvas.textRects[40][3], 20);
+								GameCanvas.effectRects[40][0], GameCanvas.effectRects[40][1], GameCanvas.effectRects[40][2], GameCanvas.effectRects[40][3], 20);
 						drawPieceLabel(g, targets[g0], step);
 						targets[g0].needsRedraw = true;
 						break;
@@ -3292,15 +3292,15 @@ public final class Battle {
 						if (!side) {
 							drawPieceEffects(g, actor, actor.width - 40, 75);
 							GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], actor.width - 40 - 12, 91,
-									GameCanvas.textRects[26][0], GameCanvas.textRects[26][1], GameCanvas.textRects[26][2], GameCanvas.textRects[26][3], 20, false);
+									GameCanvas.effectRects[26][0], GameCanvas.effectRects[26][1], GameCanvas.effectRects[26][2], GameCanvas.effectRects[26][3], 20, false);
 							GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], actor.width - 40 - 12, 91,
-									GameCanvas.textRects[26][0], GameCanvas.textRects[26][1], GameCanvas.textRects[26][2], GameCanvas.textRects[26][3], 20, true);
+									GameCanvas.effectRects[26][0], GameCanvas.effectRects[26][1], GameCanvas.effectRects[26][2], GameCanvas.effectRects[26][3], 20, true);
 						} else {
 							drawPieceEffects(g, actor, actor.width + 25, 75);
 							GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], actor.width + 25 - 8, 91,
-									GameCanvas.textRects[26][0], GameCanvas.textRects[26][1], GameCanvas.textRects[26][2], GameCanvas.textRects[26][3], 20, false);
+									GameCanvas.effectRects[26][0], GameCanvas.effectRects[26][1], GameCanvas.effectRects[26][2], GameCanvas.effectRects[26][3], 20, false);
 							GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], actor.width + 25 - 8, 91,
-									GameCanvas.textRects[26][0], GameCanvas.textRects[26][1], GameCanvas.textRects[26][2], GameCanvas.textRects[26][3], 20, true);
+									GameCanvas.effectRects[26][0], GameCanvas.effectRects[26][1], GameCanvas.effectRects[26][2], GameCanvas.effectRects[26][3], 20, true);
 						}
 						break;
 					case 5:
@@ -3316,7 +3316,7 @@ public final class Battle {
 								int rand = (GameThread.random.nextInt() >>> 1) % 176;
 								int rand_ = (GameThread.random.nextInt() >>> 1) % 100;
 								GameCanvas.drawImageClipped(g, GameCanvas.images[8], rand * ex, rand_ * ey,
-										GameCanvas.textRects[15][0], GameCanvas.textRects[15][1], GameCanvas.textRects[15][2], GameCanvas.textRects[15][3], 20);
+										GameCanvas.effectRects[15][0], GameCanvas.effectRects[15][1], GameCanvas.effectRects[15][2], GameCanvas.effectRects[15][3], 20);
 							}
 						}	
 						// Rectangle 16 fills the second and fourth grids; each grid still draws
@@ -3326,7 +3326,7 @@ public final class Battle {
 								int rand = (GameThread.random.nextInt() >>> 1) % 176;
 								int rand_ = (GameThread.random.nextInt() >>> 1) % 100;
 								GameCanvas.drawImageClipped(g, GameCanvas.images[8], rand * ex, rand_ * ey,
-										GameCanvas.textRects[16][0], GameCanvas.textRects[16][1], GameCanvas.textRects[16][2], GameCanvas.textRects[16][3], 20);
+										GameCanvas.effectRects[16][0], GameCanvas.effectRects[16][1], GameCanvas.effectRects[16][2], GameCanvas.effectRects[16][3], 20);
 							}
 						}
 						for (int ex = 0; ex < 5; ex++) {
@@ -3334,7 +3334,7 @@ public final class Battle {
 								int rand = (GameThread.random.nextInt() >>> 1) % 176;
 								int rand_ = (GameThread.random.nextInt() >>> 1) % 100;
 								GameCanvas.drawImageClipped(g, GameCanvas.images[8], rand * ex, rand_ * ey,
-										GameCanvas.textRects[15][0], GameCanvas.textRects[15][1], GameCanvas.textRects[15][2], GameCanvas.textRects[15][3], 20);
+										GameCanvas.effectRects[15][0], GameCanvas.effectRects[15][1], GameCanvas.effectRects[15][2], GameCanvas.effectRects[15][3], 20);
 							}
 						}
 						for (int ex = 0; ex < 5; ex++) {
@@ -3342,7 +3342,7 @@ public final class Battle {
 								int rand = (GameThread.random.nextInt() >>> 1) % 176;
 								int rand_ = (GameThread.random.nextInt() >>> 1) % 100;
 								GameCanvas.drawImageClipped(g, GameCanvas.images[8], rand * ex, rand_ * ey,
-										GameCanvas.textRects[16][0], GameCanvas.textRects[16][1], GameCanvas.textRects[16][2], GameCanvas.textRects[16][3], 20);
+										GameCanvas.effectRects[16][0], GameCanvas.effectRects[16][1], GameCanvas.effectRects[16][2], GameCanvas.effectRects[16][3], 20);
 							}
 						}
 						// Actor flag for type 7, set on each of steps 5 to 8.
@@ -3356,22 +3356,22 @@ public final class Battle {
 									actor.width - 40, 75);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
 								targets[g0].width - 8 + GameCanvas.frameCounter % 2, targets[g0].height - 5 + GameCanvas.frameCounter % 2,
-								GameCanvas.textRects[35][0], GameCanvas.textRects[35][1], GameCanvas.textRects[35][2], GameCanvas.textRects[35][3], 20);
+								GameCanvas.effectRects[35][0], GameCanvas.effectRects[35][1], GameCanvas.effectRects[35][2], GameCanvas.effectRects[35][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
 								targets[g0].width - 10 + GameCanvas.frameCounter % 2, targets[g0].height - 8 + GameCanvas.frameCounter % 2,
-								GameCanvas.textRects[36][0], GameCanvas.textRects[36][1], GameCanvas.textRects[36][2], GameCanvas.textRects[36][3], 20);
+								GameCanvas.effectRects[36][0], GameCanvas.effectRects[36][1], GameCanvas.effectRects[36][2], GameCanvas.effectRects[36][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
 								targets[g0].width - 3 + GameCanvas.frameCounter % 2, targets[g0].height - 2 + GameCanvas.frameCounter % 2,
-								GameCanvas.textRects[37][0], GameCanvas.textRects[37][1], GameCanvas.textRects[37][2], GameCanvas.textRects[37][3], 20);
+								GameCanvas.effectRects[37][0], GameCanvas.effectRects[37][1], GameCanvas.effectRects[37][2], GameCanvas.effectRects[37][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
 								targets[g0].width - 6 + GameCanvas.frameCounter % 2, targets[g0].height - 5 + GameCanvas.frameCounter % 2,
-								GameCanvas.textRects[38][0], GameCanvas.textRects[38][1], GameCanvas.textRects[38][2], GameCanvas.textRects[38][3], 20);
+								GameCanvas.effectRects[38][0], GameCanvas.effectRects[38][1], GameCanvas.effectRects[38][2], GameCanvas.effectRects[38][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
 								targets[g0].width - 4 + GameCanvas.frameCounter % 2, targets[g0].height - 4 + GameCanvas.frameCounter % 2,
-								GameCanvas.textRects[39][0], GameCanvas.textRects[39][1], GameCanvas.textRects[39][2], GameCanvas.textRects[39][3], 20);
+								GameCanvas.effectRects[39][0], GameCanvas.effectRects[39][1], GameCanvas.effectRects[39][2], GameCanvas.effectRects[39][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
 								targets[g0].width - 2 + GameCanvas.frameCounter % 2, targets[g0].height - 8 + GameCanvas.frameCounter % 2,
-								GameCanvas.textRects[40][0], GameCanvas.textRects[40][1], GameCanvas.textRects[40][2], GameCanvas.textRects[40][3], 20);
+								GameCanvas.effectRects[40][0], GameCanvas.effectRects[40][1], GameCanvas.effectRects[40][2], GameCanvas.effectRects[40][3], 20);
 						drawPieceLabel(g, targets[g0], step);
 						break;
 					case 10:
@@ -3382,22 +3382,22 @@ public final class Battle {
 									actor.width - 40, 75);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
 								targets[g0].width + 4 + GameCanvas.frameCounter % 2, targets[g0].height + 8 + GameCanvas.frameCounter % 2,
-								GameCanvas.textRects[35][0], GameCanvas.textRects[35][1], GameCanvas.textRects[35][2], GameCanvas.textRects[35][3], 20);
+								GameCanvas.effectRects[35][0], GameCanvas.effectRects[35][1], GameCanvas.effectRects[35][2], GameCanvas.effectRects[35][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
 								targets[g0].width + 8 + GameCanvas.frameCounter % 2, targets[g0].height + 4 + GameCanvas.frameCounter % 2,
-								GameCanvas.textRects[36][0], GameCanvas.textRects[36][1], GameCanvas.textRects[36][2], GameCanvas.textRects[36][3], 20);
+								GameCanvas.effectRects[36][0], GameCanvas.effectRects[36][1], GameCanvas.effectRects[36][2], GameCanvas.effectRects[36][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
 								targets[g0].width + 5 + GameCanvas.frameCounter % 2, targets[g0].height + 8 + GameCanvas.frameCounter % 2,
-								GameCanvas.textRects[37][0], GameCanvas.textRects[37][1], GameCanvas.textRects[37][2], GameCanvas.textRects[37][3], 20);
+								GameCanvas.effectRects[37][0], GameCanvas.effectRects[37][1], GameCanvas.effectRects[37][2], GameCanvas.effectRects[37][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
 								targets[g0].width + 8 + GameCanvas.frameCounter % 2, targets[g0].height + 5 + GameCanvas.frameCounter % 2,
-								GameCanvas.textRects[38][0], GameCanvas.textRects[38][1], GameCanvas.textRects[38][2], GameCanvas.textRects[38][3], 20);
+								GameCanvas.effectRects[38][0], GameCanvas.effectRects[38][1], GameCanvas.effectRects[38][2], GameCanvas.effectRects[38][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
 								targets[g0].width + 7 + GameCanvas.frameCounter % 2, targets[g0].height + 2 + GameCanvas.frameCounter % 2,
-								GameCanvas.textRects[39][0], GameCanvas.textRects[39][1], GameCanvas.textRects[39][2], GameCanvas.textRects[39][3], 20);
+								GameCanvas.effectRects[39][0], GameCanvas.effectRects[39][1], GameCanvas.effectRects[39][2], GameCanvas.effectRects[39][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
 								targets[g0].width + 2 + GameCanvas.frameCounter % 2, targets[g0].height + 7 + GameCanvas.frameCounter % 2,
-								GameCanvas.textRects[40][0], GameCanvas.textRects[40][1], GameCanvas.textRects[40][2], GameCanvas.textRects[40][3], 20);
+								GameCanvas.effectRects[40][0], GameCanvas.effectRects[40][1], GameCanvas.effectRects[40][2], GameCanvas.effectRects[40][3], 20);
 						drawPieceLabel(g, targets[g0], step);
 						break;
 					case 11:
@@ -3408,22 +3408,22 @@ public final class Battle {
 									actor.width - 40, 75);
 						 GameCanvas.drawImageClipped(g, GameCanvas.images[8],
 								targets[g0].width - 3 + GameCanvas.frameCounter % 2, targets[g0].height + 8 + GameCanvas.frameCounter % 2,
-								GameCanvas.textRects[35][0], GameCanvas.textRects[35][1], GameCanvas.textRects[35][2], GameCanvas.textRects[35][3], 20);
+								GameCanvas.effectRects[35][0], GameCanvas.effectRects[35][1], GameCanvas.effectRects[35][2], GameCanvas.effectRects[35][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
 								targets[g0].width - 8 + GameCanvas.frameCounter % 2, targets[g0].height + 3 + GameCanvas.frameCounter % 2,
-								GameCanvas.textRects[36][0], GameCanvas.textRects[36][1], GameCanvas.textRects[36][2], GameCanvas.textRects[36][3], 20);
+								GameCanvas.effectRects[36][0], GameCanvas.effectRects[36][1], GameCanvas.effectRects[36][2], GameCanvas.effectRects[36][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
 								targets[g0].width + 5 + GameCanvas.frameCounter % 2, targets[g0].height - 10 + GameCanvas.frameCounter % 2,
-								GameCanvas.textRects[37][0], GameCanvas.textRects[37][1], GameCanvas.textRects[37][2], GameCanvas.textRects[37][3], 20);
+								GameCanvas.effectRects[37][0], GameCanvas.effectRects[37][1], GameCanvas.effectRects[37][2], GameCanvas.effectRects[37][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
 								targets[g0].width - 10 + GameCanvas.frameCounter % 2, targets[g0].height + 5 + GameCanvas.frameCounter % 2,
-								GameCanvas.textRects[38][0], GameCanvas.textRects[38][1], GameCanvas.textRects[38][2], GameCanvas.textRects[38][3], 20);
+								GameCanvas.effectRects[38][0], GameCanvas.effectRects[38][1], GameCanvas.effectRects[38][2], GameCanvas.effectRects[38][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
 								targets[g0].width - 3 + GameCanvas.frameCounter % 2, targets[g0].height + 9 + GameCanvas.frameCounter % 2,
-								GameCanvas.textRects[39][0], GameCanvas.textRects[39][1], GameCanvas.textRects[39][2], GameCanvas.textRects[39][3], 20);
+								GameCanvas.effectRects[39][0], GameCanvas.effectRects[39][1], GameCanvas.effectRects[39][2], GameCanvas.effectRects[39][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
 								targets[g0].width + 9 + GameCanvas.frameCounter % 2, targets[g0].height - 1 + GameCanvas.frameCounter % 2,
-								GameCanvas.textRects[40][0], GameCanvas.textRects[40][1], GameCanvas.textRects[40][2], GameCanvas.textRects[40][3], 20);
+								GameCanvas.effectRects[40][0], GameCanvas.effectRects[40][1], GameCanvas.effectRects[40][2], GameCanvas.effectRects[40][3], 20);
 						drawPieceLabel(g, targets[g0], step);
 						// Last target flag among the handled types; once it is set, the check
 						// below resets step.
@@ -3459,7 +3459,7 @@ public final class Battle {
      * Plays a skill for phase 8, 9 or 10 as a ten-frame animation, one frame per call to
      * animateAttack. Each call advances the shared step counter. The first frame runs calculateDamage
      * and applies the phase's stat change to the target. Later frames paint both pieces with
-     * drawPieceDetails and overlay regions of GameCanvas.images[8] cut out by GameCanvas.textRects
+     * drawPieceDetails and overlay regions of GameCanvas.images[8] cut out by GameCanvas.effectRects
      * rows. Steps 2 to 5 decorate the attacker and set its needsRedraw, steps 6 to 10 do the same for
      * the target, and once both flags are set step returns to 0 and finished becomes true.
      */
@@ -3537,24 +3537,24 @@ public final class Battle {
 				// attacker's base. The two calls differ only in the trailing boolean, false and
 				// then true, and steps 2 and 3 keep them together.
 				GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], attacker.width - 5, attacker.height,
-						GameCanvas.textRects[17][0], GameCanvas.textRects[17][1], GameCanvas.textRects[17][2],
-						GameCanvas.textRects[17][3], 20, false);
+						GameCanvas.effectRects[17][0], GameCanvas.effectRects[17][1], GameCanvas.effectRects[17][2],
+						GameCanvas.effectRects[17][3], 20, false);
 				GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], attacker.width - 5, attacker.height,
-						GameCanvas.textRects[17][0], GameCanvas.textRects[17][1], GameCanvas.textRects[17][2],
-						GameCanvas.textRects[17][3], 20, true);
+						GameCanvas.effectRects[17][0], GameCanvas.effectRects[17][1], GameCanvas.effectRects[17][2],
+						GameCanvas.effectRects[17][3], 20, true);
 				// Adding frameCounter % 2 to both coordinates moves a particle one pixel right and
 				// down on every other frame while frameCounter is non-negative. Example:
 				// attacker.width 40 and frameCounter 7 give x = 40 + 9 + 1 = 50, and frameCounter
 				// 8 gives 49.
 				GameCanvas.drawImageClipped(g, GameCanvas.images[8], attacker.width + 9 + GameCanvas.frameCounter % 2,
-						attacker.height - 1 + GameCanvas.frameCounter % 2, GameCanvas.textRects[18][0],
-						GameCanvas.textRects[18][1], GameCanvas.textRects[18][2], GameCanvas.textRects[18][3], 20);
+						attacker.height - 1 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[18][0],
+						GameCanvas.effectRects[18][1], GameCanvas.effectRects[18][2], GameCanvas.effectRects[18][3], 20);
 				GameCanvas.drawImageClipped(g, GameCanvas.images[8], attacker.width - 10 + GameCanvas.frameCounter % 2,
-						attacker.height + 5 + GameCanvas.frameCounter % 2, GameCanvas.textRects[19][0],
-						GameCanvas.textRects[19][1], GameCanvas.textRects[19][2], GameCanvas.textRects[19][3], 20);
+						attacker.height + 5 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[19][0],
+						GameCanvas.effectRects[19][1], GameCanvas.effectRects[19][2], GameCanvas.effectRects[19][3], 20);
 				GameCanvas.drawImageClipped(g, GameCanvas.images[8], attacker.width - 3 + GameCanvas.frameCounter % 2,
-						attacker.height + 9 + GameCanvas.frameCounter % 2, GameCanvas.textRects[20][0],
-						GameCanvas.textRects[20][1], GameCanvas.textRects[20][2], GameCanvas.textRects[20][3], 20);
+						attacker.height + 9 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[20][0],
+						GameCanvas.effectRects[20][1], GameCanvas.effectRects[20][2], GameCanvas.effectRects[20][3], 20);
 				break;
 			case 3:
 				drawPieceDetails(g, attacker, attacker.width, attacker.height);
@@ -3562,20 +3562,20 @@ public final class Battle {
 				// to offsets (+6,-4), (-2,+8) and (-9,+9). The particle positions therefore change
 				// between the two frames.
 				GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], attacker.width - 5, attacker.height,
-						GameCanvas.textRects[17][0], GameCanvas.textRects[17][1], GameCanvas.textRects[17][2],
-						GameCanvas.textRects[17][3], 20, false);
+						GameCanvas.effectRects[17][0], GameCanvas.effectRects[17][1], GameCanvas.effectRects[17][2],
+						GameCanvas.effectRects[17][3], 20, false);
 				GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], attacker.width - 5, attacker.height,
-						GameCanvas.textRects[17][0], GameCanvas.textRects[17][1], GameCanvas.textRects[17][2],
-						GameCanvas.textRects[17][3], 20, true);
+						GameCanvas.effectRects[17][0], GameCanvas.effectRects[17][1], GameCanvas.effectRects[17][2],
+						GameCanvas.effectRects[17][3], 20, true);
 				GameCanvas.drawImageClipped(g, GameCanvas.images[8], attacker.width + 6 + GameCanvas.frameCounter % 2,
-						attacker.height - 4 + GameCanvas.frameCounter % 2, GameCanvas.textRects[18][0],
-						GameCanvas.textRects[18][1], GameCanvas.textRects[18][2], GameCanvas.textRects[18][3], 20);
+						attacker.height - 4 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[18][0],
+						GameCanvas.effectRects[18][1], GameCanvas.effectRects[18][2], GameCanvas.effectRects[18][3], 20);
 				GameCanvas.drawImageClipped(g, GameCanvas.images[8], attacker.width - 2 + GameCanvas.frameCounter % 2,
-						attacker.height + 8 + GameCanvas.frameCounter % 2, GameCanvas.textRects[19][0],
-						GameCanvas.textRects[19][1], GameCanvas.textRects[19][2], GameCanvas.textRects[19][3], 20);
+						attacker.height + 8 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[19][0],
+						GameCanvas.effectRects[19][1], GameCanvas.effectRects[19][2], GameCanvas.effectRects[19][3], 20);
 				GameCanvas.drawImageClipped(g, GameCanvas.images[8], attacker.width - 9 + GameCanvas.frameCounter % 2,
-						attacker.height + 9 + GameCanvas.frameCounter % 2, GameCanvas.textRects[20][0],
-						GameCanvas.textRects[20][1], GameCanvas.textRects[20][2], GameCanvas.textRects[20][3], 20);
+						attacker.height + 9 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[20][0],
+						GameCanvas.effectRects[20][1], GameCanvas.effectRects[20][2], GameCanvas.effectRects[20][3], 20);
 				break;
 			// Steps 4 and 5 drop the row-17 pair and draw six particles instead, two from each of
 			// rows 18, 19 and 20. Step 5 keeps all six positions and only changes which row is
@@ -3583,46 +3583,46 @@ public final class Battle {
 			case 4:
 				drawPieceDetails(g, attacker, attacker.width, attacker.height);
 				GameCanvas.drawImageClipped(g, GameCanvas.images[8], attacker.width - 3 + GameCanvas.frameCounter % 2,
-						attacker.height + 8 + GameCanvas.frameCounter % 2, GameCanvas.textRects[18][0],
-						GameCanvas.textRects[18][1], GameCanvas.textRects[18][2], GameCanvas.textRects[18][3], 20);
+						attacker.height + 8 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[18][0],
+						GameCanvas.effectRects[18][1], GameCanvas.effectRects[18][2], GameCanvas.effectRects[18][3], 20);
 				GameCanvas.drawImageClipped(g, GameCanvas.images[8], attacker.width - 8 + GameCanvas.frameCounter % 2,
-						attacker.height + 3 + GameCanvas.frameCounter % 2, GameCanvas.textRects[19][0],
-						GameCanvas.textRects[19][1], GameCanvas.textRects[19][2], GameCanvas.textRects[19][3], 20);
+						attacker.height + 3 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[19][0],
+						GameCanvas.effectRects[19][1], GameCanvas.effectRects[19][2], GameCanvas.effectRects[19][3], 20);
 				GameCanvas.drawImageClipped(g, GameCanvas.images[8], attacker.width + 5 + GameCanvas.frameCounter % 2,
-						attacker.height - 10 + GameCanvas.frameCounter % 2, GameCanvas.textRects[20][0],
-						GameCanvas.textRects[20][1], GameCanvas.textRects[20][2], GameCanvas.textRects[20][3], 20);
+						attacker.height - 10 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[20][0],
+						GameCanvas.effectRects[20][1], GameCanvas.effectRects[20][2], GameCanvas.effectRects[20][3], 20);
 				GameCanvas.drawImageClipped(g, GameCanvas.images[8], attacker.width - 10 + GameCanvas.frameCounter % 2,
-						attacker.height + 5 + GameCanvas.frameCounter % 2, GameCanvas.textRects[18][0],
-						GameCanvas.textRects[18][1], GameCanvas.textRects[18][2], GameCanvas.textRects[18][3], 20);
+						attacker.height + 5 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[18][0],
+						GameCanvas.effectRects[18][1], GameCanvas.effectRects[18][2], GameCanvas.effectRects[18][3], 20);
 				GameCanvas.drawImageClipped(g, GameCanvas.images[8], attacker.width - 3 + GameCanvas.frameCounter % 2,
-						attacker.height + 9 + GameCanvas.frameCounter % 2, GameCanvas.textRects[20][0],
-						GameCanvas.textRects[20][1], GameCanvas.textRects[20][2], GameCanvas.textRects[20][3], 20);
+						attacker.height + 9 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[20][0],
+						GameCanvas.effectRects[20][1], GameCanvas.effectRects[20][2], GameCanvas.effectRects[20][3], 20);
 				GameCanvas.drawImageClipped(g, GameCanvas.images[8], attacker.width + 9 + GameCanvas.frameCounter % 2,
-						attacker.height - 1 + GameCanvas.frameCounter % 2, GameCanvas.textRects[19][0],
-						GameCanvas.textRects[19][1], GameCanvas.textRects[19][2], GameCanvas.textRects[19][3], 20);
+						attacker.height - 1 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[19][0],
+						GameCanvas.effectRects[19][1], GameCanvas.effectRects[19][2], GameCanvas.effectRects[19][3], 20);
 				break;
 			case 5:
 				// Step 5's six particles, with the same offsets and rows, are reused for every
 				// target frame in steps 6 to 10.
 				drawPieceDetails(g, attacker, attacker.width, attacker.height);
 				GameCanvas.drawImageClipped(g, GameCanvas.images[8], attacker.width - 3 + GameCanvas.frameCounter % 2,
-						attacker.height + 8 + GameCanvas.frameCounter % 2, GameCanvas.textRects[20][0],
-						GameCanvas.textRects[20][1], GameCanvas.textRects[20][2], GameCanvas.textRects[20][3], 20);
+						attacker.height + 8 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[20][0],
+						GameCanvas.effectRects[20][1], GameCanvas.effectRects[20][2], GameCanvas.effectRects[20][3], 20);
 				GameCanvas.drawImageClipped(g, GameCanvas.images[8], attacker.width - 8 + GameCanvas.frameCounter % 2,
-						attacker.height + 3 + GameCanvas.frameCounter % 2, GameCanvas.textRects[18][0],
-						GameCanvas.textRects[18][1], GameCanvas.textRects[18][2], GameCanvas.textRects[18][3], 20);
+						attacker.height + 3 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[18][0],
+						GameCanvas.effectRects[18][1], GameCanvas.effectRects[18][2], GameCanvas.effectRects[18][3], 20);
 				GameCanvas.drawImageClipped(g, GameCanvas.images[8], attacker.width + 5 + GameCanvas.frameCounter % 2,
-						attacker.height - 10 + GameCanvas.frameCounter % 2, GameCanvas.textRects[19][0],
-						GameCanvas.textRects[19][1], GameCanvas.textRects[19][2], GameCanvas.textRects[19][3], 20);
+						attacker.height - 10 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[19][0],
+						GameCanvas.effectRects[19][1], GameCanvas.effectRects[19][2], GameCanvas.effectRects[19][3], 20);
 				GameCanvas.drawImageClipped(g, GameCanvas.images[8], attacker.width - 10 + GameCanvas.frameCounter % 2,
-						attacker.height + 5 + GameCanvas.frameCounter % 2, GameCanvas.textRects[18][0],
-						GameCanvas.textRects[18][1], GameCanvas.textRects[18][2], GameCanvas.textRects[18][3], 20);
+						attacker.height + 5 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[18][0],
+						GameCanvas.effectRects[18][1], GameCanvas.effectRects[18][2], GameCanvas.effectRects[18][3], 20);
 				GameCanvas.drawImageClipped(g, GameCanvas.images[8], attacker.width - 3 + GameCanvas.frameCounter % 2,
-						attacker.height + 9 + GameCanvas.frameCounter % 2, GameCanvas.textRects[20][0],
-						GameCanvas.textRects[20][1], GameCanvas.textRects[20][2], GameCanvas.textRects[20][3], 20);
+						attacker.height + 9 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[20][0],
+						GameCanvas.effectRects[20][1], GameCanvas.effectRects[20][2], GameCanvas.effectRects[20][3], 20);
 				GameCanvas.drawImageClipped(g, GameCanvas.images[8], attacker.width + 9 + GameCanvas.frameCounter % 2,
-						attacker.height - 1 + GameCanvas.frameCounter % 2, GameCanvas.textRects[19][0],
-						GameCanvas.textRects[19][1], GameCanvas.textRects[19][2], GameCanvas.textRects[19][3], 20);
+						attacker.height - 1 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[19][0],
+						GameCanvas.effectRects[19][1], GameCanvas.effectRects[19][2], GameCanvas.effectRects[19][3], 20);
 				// Setting the attacker's flag here is one half of the end condition at the bottom
 				// of the method. The animation moves on to the target's steps as long as
 				// defender.needsRedraw is still false.
@@ -3637,23 +3637,23 @@ public final class Battle {
 					drawPieceDetails(g, attacker, attacker.width, attacker.height);
 					drawPieceDetails(g, defender, defender.width, defender.height);
 					GameCanvas.drawImageClipped(g, GameCanvas.images[8], attacker.width - 3 + GameCanvas.frameCounter % 2,
-							attacker.height + 8 + GameCanvas.frameCounter % 2, GameCanvas.textRects[20][0],
-							GameCanvas.textRects[20][1], GameCanvas.textRects[20][2], GameCanvas.textRects[20][3], 20);
+							attacker.height + 8 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[20][0],
+							GameCanvas.effectRects[20][1], GameCanvas.effectRects[20][2], GameCanvas.effectRects[20][3], 20);
 					GameCanvas.drawImageClipped(g, GameCanvas.images[8], attacker.width - 8 + GameCanvas.frameCounter % 2,
-							attacker.height + 3 + GameCanvas.frameCounter % 2, GameCanvas.textRects[18][0],
-							GameCanvas.textRects[18][1], GameCanvas.textRects[18][2], GameCanvas.textRects[18][3], 20);
+							attacker.height + 3 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[18][0],
+							GameCanvas.effectRects[18][1], GameCanvas.effectRects[18][2], GameCanvas.effectRects[18][3], 20);
 					GameCanvas.drawImageClipped(g, GameCanvas.images[8], attacker.width + 5 + GameCanvas.frameCounter % 2,
-							attacker.height - 10 + GameCanvas.frameCounter % 2, GameCanvas.textRects[19][0],
-							GameCanvas.textRects[19][1], GameCanvas.textRects[19][2], GameCanvas.textRects[19][3], 20);
+							attacker.height - 10 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[19][0],
+							GameCanvas.effectRects[19][1], GameCanvas.effectRects[19][2], GameCanvas.effectRects[19][3], 20);
 					GameCanvas.drawImageClipped(g, GameCanvas.images[8], attacker.width - 10 + GameCanvas.frameCounter % 2,
-							attacker.height + 5 + GameCanvas.frameCounter % 2, GameCanvas.textRects[18][0],
-							GameCanvas.textRects[18][1], GameCanvas.textRects[18][2], GameCanvas.textRects[18][3], 20);
+							attacker.height + 5 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[18][0],
+							GameCanvas.effectRects[18][1], GameCanvas.effectRects[18][2], GameCanvas.effectRects[18][3], 20);
 					GameCanvas.drawImageClipped(g, GameCanvas.images[8], attacker.width - 3 + GameCanvas.frameCounter % 2,
-							attacker.height + 9 + GameCanvas.frameCounter % 2, GameCanvas.textRects[20][0],
-							GameCanvas.textRects[20][1], GameCanvas.textRects[20][2], GameCanvas.textRects[20][3], 20);
+							attacker.height + 9 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[20][0],
+							GameCanvas.effectRects[20][1], GameCanvas.effectRects[20][2], GameCanvas.effectRects[20][3], 20);
 					GameCanvas.drawImageClipped(g, GameCanvas.images[8], attacker.width + 9 + GameCanvas.frameCounter % 2,
-							attacker.height - 1 + GameCanvas.frameCounter % 2, GameCanvas.textRects[19][0],
-							GameCanvas.textRects[19][1], GameCanvas.textRects[19][2], GameCanvas.textRects[19][3], 20);
+							attacker.height - 1 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[19][0],
+							GameCanvas.effectRects[19][1], GameCanvas.effectRects[19][2], GameCanvas.effectRects[19][3], 20);
 					drawPieceNumber(g, attacker, step);
 					// This break leaves the step switch, so the target drawing below runs only
 					// when defender and attacker are different objects.
@@ -3664,23 +3664,23 @@ public final class Battle {
 				// These are the same offsets and rows as step 5, but added to defender.width and
 				// defender.height, so the whole burst moves onto the target.
 				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.width - 3 + GameCanvas.frameCounter % 2,
-						defender.height + 8 + GameCanvas.frameCounter % 2, GameCanvas.textRects[20][0],
-						GameCanvas.textRects[20][1], GameCanvas.textRects[20][2], GameCanvas.textRects[20][3], 20);
+						defender.height + 8 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[20][0],
+						GameCanvas.effectRects[20][1], GameCanvas.effectRects[20][2], GameCanvas.effectRects[20][3], 20);
 				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.width - 8 + GameCanvas.frameCounter % 2,
-						defender.height + 3 + GameCanvas.frameCounter % 2, GameCanvas.textRects[18][0],
-						GameCanvas.textRects[18][1], GameCanvas.textRects[18][2], GameCanvas.textRects[18][3], 20);
+						defender.height + 3 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[18][0],
+						GameCanvas.effectRects[18][1], GameCanvas.effectRects[18][2], GameCanvas.effectRects[18][3], 20);
 				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.width + 5 + GameCanvas.frameCounter % 2,
-						defender.height - 10 + GameCanvas.frameCounter % 2, GameCanvas.textRects[19][0],
-						GameCanvas.textRects[19][1], GameCanvas.textRects[19][2], GameCanvas.textRects[19][3], 20);
+						defender.height - 10 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[19][0],
+						GameCanvas.effectRects[19][1], GameCanvas.effectRects[19][2], GameCanvas.effectRects[19][3], 20);
 				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.width - 10 + GameCanvas.frameCounter % 2,
-						defender.height + 5 + GameCanvas.frameCounter % 2, GameCanvas.textRects[18][0],
-						GameCanvas.textRects[18][1], GameCanvas.textRects[18][2], GameCanvas.textRects[18][3], 20);
+						defender.height + 5 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[18][0],
+						GameCanvas.effectRects[18][1], GameCanvas.effectRects[18][2], GameCanvas.effectRects[18][3], 20);
 				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.width - 3 + GameCanvas.frameCounter % 2,
-						defender.height + 9 + GameCanvas.frameCounter % 2, GameCanvas.textRects[20][0],
-						GameCanvas.textRects[20][1], GameCanvas.textRects[20][2], GameCanvas.textRects[20][3], 20);
+						defender.height + 9 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[20][0],
+						GameCanvas.effectRects[20][1], GameCanvas.effectRects[20][2], GameCanvas.effectRects[20][3], 20);
 				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.width + 9 + GameCanvas.frameCounter % 2,
-						defender.height - 1 + GameCanvas.frameCounter % 2, GameCanvas.textRects[19][0],
-						GameCanvas.textRects[19][1], GameCanvas.textRects[19][2], GameCanvas.textRects[19][3], 20);
+						defender.height - 1 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[19][0],
+						GameCanvas.effectRects[19][1], GameCanvas.effectRects[19][2], GameCanvas.effectRects[19][3], 20);
 				// drawPieceNumber comes last, after the particles, so whatever it paints for the
 				// target lies above them.
 				drawPieceNumber(g, defender, step);
@@ -3693,46 +3693,46 @@ public final class Battle {
 					drawPieceDetails(g, attacker, attacker.width, attacker.height);
 					drawPieceDetails(g, defender, defender.width, defender.height);
 					GameCanvas.drawImageClipped(g, GameCanvas.images[8], attacker.width - 3 + GameCanvas.frameCounter % 2,
-							attacker.height + 8 + GameCanvas.frameCounter % 2, GameCanvas.textRects[20][0],
-							GameCanvas.textRects[20][1], GameCanvas.textRects[20][2], GameCanvas.textRects[20][3], 20);
+							attacker.height + 8 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[20][0],
+							GameCanvas.effectRects[20][1], GameCanvas.effectRects[20][2], GameCanvas.effectRects[20][3], 20);
 					GameCanvas.drawImageClipped(g, GameCanvas.images[8], attacker.width - 8 + GameCanvas.frameCounter % 2,
-							attacker.height + 3 + GameCanvas.frameCounter % 2, GameCanvas.textRects[18][0],
-							GameCanvas.textRects[18][1], GameCanvas.textRects[18][2], GameCanvas.textRects[18][3], 20);
+							attacker.height + 3 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[18][0],
+							GameCanvas.effectRects[18][1], GameCanvas.effectRects[18][2], GameCanvas.effectRects[18][3], 20);
 					GameCanvas.drawImageClipped(g, GameCanvas.images[8], attacker.width + 5 + GameCanvas.frameCounter % 2,
-							attacker.height - 10 + GameCanvas.frameCounter % 2, GameCanvas.textRects[19][0],
-							GameCanvas.textRects[19][1], GameCanvas.textRects[19][2], GameCanvas.textRects[19][3], 20);
+							attacker.height - 10 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[19][0],
+							GameCanvas.effectRects[19][1], GameCanvas.effectRects[19][2], GameCanvas.effectRects[19][3], 20);
 					GameCanvas.drawImageClipped(g, GameCanvas.images[8], attacker.width - 10 + GameCanvas.frameCounter % 2,
-							attacker.height + 5 + GameCanvas.frameCounter % 2, GameCanvas.textRects[18][0],
-							GameCanvas.textRects[18][1], GameCanvas.textRects[18][2], GameCanvas.textRects[18][3], 20);
+							attacker.height + 5 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[18][0],
+							GameCanvas.effectRects[18][1], GameCanvas.effectRects[18][2], GameCanvas.effectRects[18][3], 20);
 					GameCanvas.drawImageClipped(g, GameCanvas.images[8], attacker.width - 3 + GameCanvas.frameCounter % 2,
-							attacker.height + 9 + GameCanvas.frameCounter % 2, GameCanvas.textRects[20][0],
-							GameCanvas.textRects[20][1], GameCanvas.textRects[20][2], GameCanvas.textRects[20][3], 20);
+							attacker.height + 9 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[20][0],
+							GameCanvas.effectRects[20][1], GameCanvas.effectRects[20][2], GameCanvas.effectRects[20][3], 20);
 					GameCanvas.drawImageClipped(g, GameCanvas.images[8], attacker.width + 9 + GameCanvas.frameCounter % 2,
-							attacker.height - 1 + GameCanvas.frameCounter % 2, GameCanvas.textRects[19][0],
-							GameCanvas.textRects[19][1], GameCanvas.textRects[19][2], GameCanvas.textRects[19][3], 20);
+							attacker.height - 1 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[19][0],
+							GameCanvas.effectRects[19][1], GameCanvas.effectRects[19][2], GameCanvas.effectRects[19][3], 20);
 					drawPieceNumber(g, attacker, step);
 					break;
 				}
 				drawPieceDetails(g, attacker, attacker.width, attacker.height);
 				drawPieceDetails(g, defender, defender.width, defender.height);
 				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.width - 3 + GameCanvas.frameCounter % 2,
-						defender.height + 8 + GameCanvas.frameCounter % 2, GameCanvas.textRects[20][0],
-						GameCanvas.textRects[20][1], GameCanvas.textRects[20][2], GameCanvas.textRects[20][3], 20);
+						defender.height + 8 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[20][0],
+						GameCanvas.effectRects[20][1], GameCanvas.effectRects[20][2], GameCanvas.effectRects[20][3], 20);
 				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.width - 8 + GameCanvas.frameCounter % 2,
-						defender.height + 3 + GameCanvas.frameCounter % 2, GameCanvas.textRects[18][0],
-						GameCanvas.textRects[18][1], GameCanvas.textRects[18][2], GameCanvas.textRects[18][3], 20);
+						defender.height + 3 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[18][0],
+						GameCanvas.effectRects[18][1], GameCanvas.effectRects[18][2], GameCanvas.effectRects[18][3], 20);
 				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.width + 5 + GameCanvas.frameCounter % 2,
-						defender.height - 10 + GameCanvas.frameCounter % 2, GameCanvas.textRects[19][0],
-						GameCanvas.textRects[19][1], GameCanvas.textRects[19][2], GameCanvas.textRects[19][3], 20);
+						defender.height - 10 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[19][0],
+						GameCanvas.effectRects[19][1], GameCanvas.effectRects[19][2], GameCanvas.effectRects[19][3], 20);
 				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.width - 10 + GameCanvas.frameCounter % 2,
-						defender.height + 5 + GameCanvas.frameCounter % 2, GameCanvas.textRects[18][0],
-						GameCanvas.textRects[18][1], GameCanvas.textRects[18][2], GameCanvas.textRects[18][3], 20);
+						defender.height + 5 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[18][0],
+						GameCanvas.effectRects[18][1], GameCanvas.effectRects[18][2], GameCanvas.effectRects[18][3], 20);
 				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.width - 3 + GameCanvas.frameCounter % 2,
-						defender.height + 9 + GameCanvas.frameCounter % 2, GameCanvas.textRects[20][0],
-						GameCanvas.textRects[20][1], GameCanvas.textRects[20][2], GameCanvas.textRects[20][3], 20);
+						defender.height + 9 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[20][0],
+						GameCanvas.effectRects[20][1], GameCanvas.effectRects[20][2], GameCanvas.effectRects[20][3], 20);
 				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.width + 9 + GameCanvas.frameCounter % 2,
-						defender.height - 1 + GameCanvas.frameCounter % 2, GameCanvas.textRects[19][0],
-						GameCanvas.textRects[19][1], GameCanvas.textRects[19][2], GameCanvas.textRects[19][3], 20);
+						defender.height - 1 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[19][0],
+						GameCanvas.effectRects[19][1], GameCanvas.effectRects[19][2], GameCanvas.effectRects[19][3], 20);
 				drawPieceNumber(g, defender, step);
 				break;
 			// Step 8 is the same frame again as steps 6 and 7.
@@ -3741,46 +3741,46 @@ public final class Battle {
 					drawPieceDetails(g, attacker, attacker.width, attacker.height);
 					drawPieceDetails(g, defender, defender.width, defender.height);
 					GameCanvas.drawImageClipped(g, GameCanvas.images[8], attacker.width - 3 + GameCanvas.frameCounter % 2,
-							attacker.height + 8 + GameCanvas.frameCounter % 2, GameCanvas.textRects[20][0],
-							GameCanvas.textRects[20][1], GameCanvas.textRects[20][2], GameCanvas.textRects[20][3], 20);
+							attacker.height + 8 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[20][0],
+							GameCanvas.effectRects[20][1], GameCanvas.effectRects[20][2], GameCanvas.effectRects[20][3], 20);
 					GameCanvas.drawImageClipped(g, GameCanvas.images[8], attacker.width - 8 + GameCanvas.frameCounter % 2,
-							attacker.height + 3 + GameCanvas.frameCounter % 2, GameCanvas.textRects[18][0],
-							GameCanvas.textRects[18][1], GameCanvas.textRects[18][2], GameCanvas.textRects[18][3], 20);
+							attacker.height + 3 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[18][0],
+							GameCanvas.effectRects[18][1], GameCanvas.effectRects[18][2], GameCanvas.effectRects[18][3], 20);
 					GameCanvas.drawImageClipped(g, GameCanvas.images[8], attacker.width + 5 + GameCanvas.frameCounter % 2,
-							attacker.height - 10 + GameCanvas.frameCounter % 2, GameCanvas.textRects[19][0],
-							GameCanvas.textRects[19][1], GameCanvas.textRects[19][2], GameCanvas.textRects[19][3], 20);
+							attacker.height - 10 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[19][0],
+							GameCanvas.effectRects[19][1], GameCanvas.effectRects[19][2], GameCanvas.effectRects[19][3], 20);
 					GameCanvas.drawImageClipped(g, GameCanvas.images[8], attacker.width - 10 + GameCanvas.frameCounter % 2,
-							attacker.height + 5 + GameCanvas.frameCounter % 2, GameCanvas.textRects[18][0],
-							GameCanvas.textRects[18][1], GameCanvas.textRects[18][2], GameCanvas.textRects[18][3], 20);
+							attacker.height + 5 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[18][0],
+							GameCanvas.effectRects[18][1], GameCanvas.effectRects[18][2], GameCanvas.effectRects[18][3], 20);
 					GameCanvas.drawImageClipped(g, GameCanvas.images[8], attacker.width - 3 + GameCanvas.frameCounter % 2,
-							attacker.height + 9 + GameCanvas.frameCounter % 2, GameCanvas.textRects[20][0],
-							GameCanvas.textRects[20][1], GameCanvas.textRects[20][2], GameCanvas.textRects[20][3], 20);
+							attacker.height + 9 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[20][0],
+							GameCanvas.effectRects[20][1], GameCanvas.effectRects[20][2], GameCanvas.effectRects[20][3], 20);
 					GameCanvas.drawImageClipped(g, GameCanvas.images[8], attacker.width + 9 + GameCanvas.frameCounter % 2,
-							attacker.height - 1 + GameCanvas.frameCounter % 2, GameCanvas.textRects[19][0],
-							GameCanvas.textRects[19][1], GameCanvas.textRects[19][2], GameCanvas.textRects[19][3], 20);
+							attacker.height - 1 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[19][0],
+							GameCanvas.effectRects[19][1], GameCanvas.effectRects[19][2], GameCanvas.effectRects[19][3], 20);
 					drawPieceNumber(g, attacker, step);
 					break;
 				}
 				drawPieceDetails(g, attacker, attacker.width, attacker.height);
 				drawPieceDetails(g, defender, defender.width, defender.height);
 				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.width - 3 + GameCanvas.frameCounter % 2,
-						defender.height + 8 + GameCanvas.frameCounter % 2, GameCanvas.textRects[20][0],
-						GameCanvas.textRects[20][1], GameCanvas.textRects[20][2], GameCanvas.textRects[20][3], 20);
+						defender.height + 8 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[20][0],
+						GameCanvas.effectRects[20][1], GameCanvas.effectRects[20][2], GameCanvas.effectRects[20][3], 20);
 				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.width - 8 + GameCanvas.frameCounter % 2,
-						defender.height + 3 + GameCanvas.frameCounter % 2, GameCanvas.textRects[18][0],
-						GameCanvas.textRects[18][1], GameCanvas.textRects[18][2], GameCanvas.textRects[18][3], 20);
+						defender.height + 3 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[18][0],
+						GameCanvas.effectRects[18][1], GameCanvas.effectRects[18][2], GameCanvas.effectRects[18][3], 20);
 				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.width + 5 + GameCanvas.frameCounter % 2,
-						defender.height - 10 + GameCanvas.frameCounter % 2, GameCanvas.textRects[19][0],
-						GameCanvas.textRects[19][1], GameCanvas.textRects[19][2], GameCanvas.textRects[19][3], 20);
+						defender.height - 10 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[19][0],
+						GameCanvas.effectRects[19][1], GameCanvas.effectRects[19][2], GameCanvas.effectRects[19][3], 20);
 				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.width - 10 + GameCanvas.frameCounter % 2,
-						defender.height + 5 + GameCanvas.frameCounter % 2, GameCanvas.textRects[18][0],
-						GameCanvas.textRects[18][1], GameCanvas.textRects[18][2], GameCanvas.textRects[18][3], 20);
+						defender.height + 5 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[18][0],
+						GameCanvas.effectRects[18][1], GameCanvas.effectRects[18][2], GameCanvas.effectRects[18][3], 20);
 				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.width - 3 + GameCanvas.frameCounter % 2,
-						defender.height + 9 + GameCanvas.frameCounter % 2, GameCanvas.textRects[20][0],
-						GameCanvas.textRects[20][1], GameCanvas.textRects[20][2], GameCanvas.textRects[20][3], 20);
+						defender.height + 9 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[20][0],
+						GameCanvas.effectRects[20][1], GameCanvas.effectRects[20][2], GameCanvas.effectRects[20][3], 20);
 				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.width + 9 + GameCanvas.frameCounter % 2,
-						defender.height - 1 + GameCanvas.frameCounter % 2, GameCanvas.textRects[19][0],
-						GameCanvas.textRects[19][1], GameCanvas.textRects[19][2], GameCanvas.textRects[19][3], 20);
+						defender.height - 1 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[19][0],
+						GameCanvas.effectRects[19][1], GameCanvas.effectRects[19][2], GameCanvas.effectRects[19][3], 20);
 				drawPieceNumber(g, defender, step);
 				break;
 			// Step 9 is the same frame again as steps 6 to 8.
@@ -3789,46 +3789,46 @@ public final class Battle {
 					drawPieceDetails(g, attacker, attacker.width, attacker.height);
 					drawPieceDetails(g, defender, defender.width, defender.height);
 					GameCanvas.drawImageClipped(g, GameCanvas.images[8], attacker.width - 3 + GameCanvas.frameCounter % 2,
-							attacker.height + 8 + GameCanvas.frameCounter % 2, GameCanvas.textRects[20][0],
-							GameCanvas.textRects[20][1], GameCanvas.textRects[20][2], GameCanvas.textRects[20][3], 20);
+							attacker.height + 8 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[20][0],
+							GameCanvas.effectRects[20][1], GameCanvas.effectRects[20][2], GameCanvas.effectRects[20][3], 20);
 					GameCanvas.drawImageClipped(g, GameCanvas.images[8], attacker.width - 8 + GameCanvas.frameCounter % 2,
-							attacker.height + 3 + GameCanvas.frameCounter % 2, GameCanvas.textRects[18][0],
-							GameCanvas.textRects[18][1], GameCanvas.textRects[18][2], GameCanvas.textRects[18][3], 20);
+							attacker.height + 3 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[18][0],
+							GameCanvas.effectRects[18][1], GameCanvas.effectRects[18][2], GameCanvas.effectRects[18][3], 20);
 					GameCanvas.drawImageClipped(g, GameCanvas.images[8], attacker.width + 5 + GameCanvas.frameCounter % 2,
-							attacker.height - 10 + GameCanvas.frameCounter % 2, GameCanvas.textRects[19][0],
-							GameCanvas.textRects[19][1], GameCanvas.textRects[19][2], GameCanvas.textRects[19][3], 20);
+							attacker.height - 10 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[19][0],
+							GameCanvas.effectRects[19][1], GameCanvas.effectRects[19][2], GameCanvas.effectRects[19][3], 20);
 					GameCanvas.drawImageClipped(g, GameCanvas.images[8], attacker.width - 10 + GameCanvas.frameCounter % 2,
-							attacker.height + 5 + GameCanvas.frameCounter % 2, GameCanvas.textRects[18][0],
-							GameCanvas.textRects[18][1], GameCanvas.textRects[18][2], GameCanvas.textRects[18][3], 20);
+							attacker.height + 5 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[18][0],
+							GameCanvas.effectRects[18][1], GameCanvas.effectRects[18][2], GameCanvas.effectRects[18][3], 20);
 					GameCanvas.drawImageClipped(g, GameCanvas.images[8], attacker.width - 3 + GameCanvas.frameCounter % 2,
-							attacker.height + 9 + GameCanvas.frameCounter % 2, GameCanvas.textRects[20][0],
-							GameCanvas.textRects[20][1], GameCanvas.textRects[20][2], GameCanvas.textRects[20][3], 20);
+							attacker.height + 9 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[20][0],
+							GameCanvas.effectRects[20][1], GameCanvas.effectRects[20][2], GameCanvas.effectRects[20][3], 20);
 					GameCanvas.drawImageClipped(g, GameCanvas.images[8], attacker.width + 9 + GameCanvas.frameCounter % 2,
-							attacker.height - 1 + GameCanvas.frameCounter % 2, GameCanvas.textRects[19][0],
-							GameCanvas.textRects[19][1], GameCanvas.textRects[19][2], GameCanvas.textRects[19][3], 20);
+							attacker.height - 1 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[19][0],
+							GameCanvas.effectRects[19][1], GameCanvas.effectRects[19][2], GameCanvas.effectRects[19][3], 20);
 					drawPieceNumber(g, attacker, step);
 					break;
 				}
 				drawPieceDetails(g, attacker, attacker.width, attacker.height);
 				drawPieceDetails(g, defender, defender.width, defender.height);
 				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.width - 3 + GameCanvas.frameCounter % 2,
-						defender.height + 8 + GameCanvas.frameCounter % 2, GameCanvas.textRects[20][0],
-						GameCanvas.textRects[20][1], GameCanvas.textRects[20][2], GameCanvas.textRects[20][3], 20);
+						defender.height + 8 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[20][0],
+						GameCanvas.effectRects[20][1], GameCanvas.effectRects[20][2], GameCanvas.effectRects[20][3], 20);
 				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.width - 8 + GameCanvas.frameCounter % 2,
-						defender.height + 3 + GameCanvas.frameCounter % 2, GameCanvas.textRects[18][0],
-						GameCanvas.textRects[18][1], GameCanvas.textRects[18][2], GameCanvas.textRects[18][3], 20);
+						defender.height + 3 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[18][0],
+						GameCanvas.effectRects[18][1], GameCanvas.effectRects[18][2], GameCanvas.effectRects[18][3], 20);
 				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.width + 5 + GameCanvas.frameCounter % 2,
-						defender.height - 10 + GameCanvas.frameCounter % 2, GameCanvas.textRects[19][0],
-						GameCanvas.textRects[19][1], GameCanvas.textRects[19][2], GameCanvas.textRects[19][3], 20);
+						defender.height - 10 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[19][0],
+						GameCanvas.effectRects[19][1], GameCanvas.effectRects[19][2], GameCanvas.effectRects[19][3], 20);
 				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.width - 10 + GameCanvas.frameCounter % 2,
-						defender.height + 5 + GameCanvas.frameCounter % 2, GameCanvas.textRects[18][0],
-						GameCanvas.textRects[18][1], GameCanvas.textRects[18][2], GameCanvas.textRects[18][3], 20);
+						defender.height + 5 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[18][0],
+						GameCanvas.effectRects[18][1], GameCanvas.effectRects[18][2], GameCanvas.effectRects[18][3], 20);
 				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.width - 3 + GameCanvas.frameCounter % 2,
-						defender.height + 9 + GameCanvas.frameCounter % 2, GameCanvas.textRects[20][0],
-						GameCanvas.textRects[20][1], GameCanvas.textRects[20][2], GameCanvas.textRects[20][3], 20);
+						defender.height + 9 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[20][0],
+						GameCanvas.effectRects[20][1], GameCanvas.effectRects[20][2], GameCanvas.effectRects[20][3], 20);
 				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.width + 9 + GameCanvas.frameCounter % 2,
-						defender.height - 1 + GameCanvas.frameCounter % 2, GameCanvas.textRects[19][0],
-						GameCanvas.textRects[19][1], GameCanvas.textRects[19][2], GameCanvas.textRects[19][3], 20);
+						defender.height - 1 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[19][0],
+						GameCanvas.effectRects[19][1], GameCanvas.effectRects[19][2], GameCanvas.effectRects[19][3], 20);
 				drawPieceNumber(g, defender, step);
 				break;
 			case 10:
@@ -3838,45 +3838,45 @@ public final class Battle {
 					drawPieceDetails(g, attacker, attacker.width, attacker.height);
 					drawPieceDetails(g, defender, defender.width, defender.height);
 					GameCanvas.drawImageClipped(g, GameCanvas.images[8], attacker.width - 3 + GameCanvas.frameCounter % 2,
-							attacker.height + 8 + GameCanvas.frameCounter % 2, GameCanvas.textRects[20][0],
-							GameCanvas.textRects[20][1], GameCanvas.textRects[20][2], GameCanvas.textRects[20][3], 20);
+							attacker.height + 8 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[20][0],
+							GameCanvas.effectRects[20][1], GameCanvas.effectRects[20][2], GameCanvas.effectRects[20][3], 20);
 					GameCanvas.drawImageClipped(g, GameCanvas.images[8], attacker.width - 8 + GameCanvas.frameCounter % 2,
-							attacker.height + 3 + GameCanvas.frameCounter % 2, GameCanvas.textRects[18][0],
-							GameCanvas.textRects[18][1], GameCanvas.textRects[18][2], GameCanvas.textRects[18][3], 20);
+							attacker.height + 3 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[18][0],
+							GameCanvas.effectRects[18][1], GameCanvas.effectRects[18][2], GameCanvas.effectRects[18][3], 20);
 					GameCanvas.drawImageClipped(g, GameCanvas.images[8], attacker.width + 5 + GameCanvas.frameCounter % 2,
-							attacker.height - 10 + GameCanvas.frameCounter % 2, GameCanvas.textRects[19][0],
-							GameCanvas.textRects[19][1], GameCanvas.textRects[19][2], GameCanvas.textRects[19][3], 20);
+							attacker.height - 10 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[19][0],
+							GameCanvas.effectRects[19][1], GameCanvas.effectRects[19][2], GameCanvas.effectRects[19][3], 20);
 					GameCanvas.drawImageClipped(g, GameCanvas.images[8], attacker.width - 10 + GameCanvas.frameCounter % 2,
-							attacker.height + 5 + GameCanvas.frameCounter % 2, GameCanvas.textRects[18][0],
-							GameCanvas.textRects[18][1], GameCanvas.textRects[18][2], GameCanvas.textRects[18][3], 20);
+							attacker.height + 5 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[18][0],
+							GameCanvas.effectRects[18][1], GameCanvas.effectRects[18][2], GameCanvas.effectRects[18][3], 20);
 					GameCanvas.drawImageClipped(g, GameCanvas.images[8], attacker.width - 3 + GameCanvas.frameCounter % 2,
-							attacker.height + 9 + GameCanvas.frameCounter % 2, GameCanvas.textRects[20][0],
-							GameCanvas.textRects[20][1], GameCanvas.textRects[20][2], GameCanvas.textRects[20][3], 20);
+							attacker.height + 9 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[20][0],
+							GameCanvas.effectRects[20][1], GameCanvas.effectRects[20][2], GameCanvas.effectRects[20][3], 20);
 					GameCanvas.drawImageClipped(g, GameCanvas.images[8], attacker.width + 9 + GameCanvas.frameCounter % 2,
-							attacker.height - 1 + GameCanvas.frameCounter % 2, GameCanvas.textRects[19][0],
-							GameCanvas.textRects[19][1], GameCanvas.textRects[19][2], GameCanvas.textRects[19][3], 20);
+							attacker.height - 1 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[19][0],
+							GameCanvas.effectRects[19][1], GameCanvas.effectRects[19][2], GameCanvas.effectRects[19][3], 20);
 					drawPieceNumber(g, attacker, step);
 				} else {
 					drawPieceDetails(g, attacker, attacker.width, attacker.height);
 					drawPieceDetails(g, defender, defender.width, defender.height);
 					GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.width - 3 + GameCanvas.frameCounter % 2,
-							defender.height + 8 + GameCanvas.frameCounter % 2, GameCanvas.textRects[20][0],
-							GameCanvas.textRects[20][1], GameCanvas.textRects[20][2], GameCanvas.textRects[20][3], 20);
+							defender.height + 8 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[20][0],
+							GameCanvas.effectRects[20][1], GameCanvas.effectRects[20][2], GameCanvas.effectRects[20][3], 20);
 					GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.width - 8 + GameCanvas.frameCounter % 2,
-							defender.height + 3 + GameCanvas.frameCounter % 2, GameCanvas.textRects[18][0],
-							GameCanvas.textRects[18][1], GameCanvas.textRects[18][2], GameCanvas.textRects[18][3], 20);
+							defender.height + 3 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[18][0],
+							GameCanvas.effectRects[18][1], GameCanvas.effectRects[18][2], GameCanvas.effectRects[18][3], 20);
 					GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.width + 5 + GameCanvas.frameCounter % 2,
-							defender.height - 10 + GameCanvas.frameCounter % 2, GameCanvas.textRects[19][0],
-							GameCanvas.textRects[19][1], GameCanvas.textRects[19][2], GameCanvas.textRects[19][3], 20);
+							defender.height - 10 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[19][0],
+							GameCanvas.effectRects[19][1], GameCanvas.effectRects[19][2], GameCanvas.effectRects[19][3], 20);
 					GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.width - 10 + GameCanvas.frameCounter % 2,
-							defender.height + 5 + GameCanvas.frameCounter % 2, GameCanvas.textRects[18][0],
-							GameCanvas.textRects[18][1], GameCanvas.textRects[18][2], GameCanvas.textRects[18][3], 20);
+							defender.height + 5 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[18][0],
+							GameCanvas.effectRects[18][1], GameCanvas.effectRects[18][2], GameCanvas.effectRects[18][3], 20);
 					GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.width - 3 + GameCanvas.frameCounter % 2,
-							defender.height + 9 + GameCanvas.frameCounter % 2, GameCanvas.textRects[20][0],
-							GameCanvas.textRects[20][1], GameCanvas.textRects[20][2], GameCanvas.textRects[20][3], 20);
+							defender.height + 9 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[20][0],
+							GameCanvas.effectRects[20][1], GameCanvas.effectRects[20][2], GameCanvas.effectRects[20][3], 20);
 					GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.width + 9 + GameCanvas.frameCounter % 2,
-							defender.height - 1 + GameCanvas.frameCounter % 2, GameCanvas.textRects[19][0],
-							GameCanvas.textRects[19][1], GameCanvas.textRects[19][2], GameCanvas.textRects[19][3], 20);
+							defender.height - 1 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[19][0],
+							GameCanvas.effectRects[19][1], GameCanvas.effectRects[19][2], GameCanvas.effectRects[19][3], 20);
 					drawPieceNumber(g, defender, step);
 				}
 				// Setting defender.needsRedraw on the last target step completes the end
@@ -3901,54 +3901,54 @@ public final class Battle {
 				// In steps 2 to 5 the row-22 pair is drawn before drawPieceDetails, so the
 				// attacker covers it. Phase 8 uses the opposite order.
 				GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], attacker.width - 8, attacker.height + 18,
-						GameCanvas.textRects[22][0], GameCanvas.textRects[22][1], GameCanvas.textRects[22][2],
-						GameCanvas.textRects[22][3], 20, false);
+						GameCanvas.effectRects[22][0], GameCanvas.effectRects[22][1], GameCanvas.effectRects[22][2],
+						GameCanvas.effectRects[22][3], 20, false);
 				GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], attacker.width - 8, attacker.height + 18,
-						GameCanvas.textRects[22][0], GameCanvas.textRects[22][1], GameCanvas.textRects[22][2],
-						GameCanvas.textRects[22][3], 20, true);
+						GameCanvas.effectRects[22][0], GameCanvas.effectRects[22][1], GameCanvas.effectRects[22][2],
+						GameCanvas.effectRects[22][3], 20, true);
 				drawPieceDetails(g, attacker, attacker.width, attacker.height);
 				// Step 2 adds the row-21 region 22 to the left of and 13 above the attacker's
 				// base. It has no frameCounter term, so it does not jitter.
 				GameCanvas.drawImageClipped(g, GameCanvas.images[8], attacker.width - 22, attacker.height - 13,
-						GameCanvas.textRects[21][0], GameCanvas.textRects[21][1], GameCanvas.textRects[21][2],
-						GameCanvas.textRects[21][3], 20);
+						GameCanvas.effectRects[21][0], GameCanvas.effectRects[21][1], GameCanvas.effectRects[21][2],
+						GameCanvas.effectRects[21][3], 20);
 				break;
 			case 3:
 				GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], attacker.width - 8, attacker.height + 18,
-						GameCanvas.textRects[22][0], GameCanvas.textRects[22][1], GameCanvas.textRects[22][2],
-						GameCanvas.textRects[22][3], 20, false);
+						GameCanvas.effectRects[22][0], GameCanvas.effectRects[22][1], GameCanvas.effectRects[22][2],
+						GameCanvas.effectRects[22][3], 20, false);
 				GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], attacker.width - 8, attacker.height + 18,
-						GameCanvas.textRects[22][0], GameCanvas.textRects[22][1], GameCanvas.textRects[22][2],
-						GameCanvas.textRects[22][3], 20, true);
+						GameCanvas.effectRects[22][0], GameCanvas.effectRects[22][1], GameCanvas.effectRects[22][2],
+						GameCanvas.effectRects[22][3], 20, true);
 				drawPieceDetails(g, attacker, attacker.width, attacker.height);
 				// Step 3 replaces row 21 with row 23, 13 to the left and level with the base.
 				GameCanvas.drawImageClipped(g, GameCanvas.images[8], attacker.width - 13, attacker.height,
-						GameCanvas.textRects[23][0], GameCanvas.textRects[23][1], GameCanvas.textRects[23][2],
-						GameCanvas.textRects[23][3], 20);
+						GameCanvas.effectRects[23][0], GameCanvas.effectRects[23][1], GameCanvas.effectRects[23][2],
+						GameCanvas.effectRects[23][3], 20);
 				break;
 			case 4:
 				GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], attacker.width - 8, attacker.height + 18,
-						GameCanvas.textRects[22][0], GameCanvas.textRects[22][1], GameCanvas.textRects[22][2],
-						GameCanvas.textRects[22][3], 20, false);
+						GameCanvas.effectRects[22][0], GameCanvas.effectRects[22][1], GameCanvas.effectRects[22][2],
+						GameCanvas.effectRects[22][3], 20, false);
 				GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], attacker.width - 8, attacker.height + 18,
-						GameCanvas.textRects[22][0], GameCanvas.textRects[22][1], GameCanvas.textRects[22][2],
-						GameCanvas.textRects[22][3], 20, true);
+						GameCanvas.effectRects[22][0], GameCanvas.effectRects[22][1], GameCanvas.effectRects[22][2],
+						GameCanvas.effectRects[22][3], 20, true);
 				// Step 4 shows only the row-22 pair and the piece, with no extra sprite.
 				drawPieceDetails(g, attacker, attacker.width, attacker.height);
 				break;
 			case 5:
 				GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], attacker.width - 8, attacker.height + 18,
-						GameCanvas.textRects[22][0], GameCanvas.textRects[22][1], GameCanvas.textRects[22][2],
-						GameCanvas.textRects[22][3], 20, false);
+						GameCanvas.effectRects[22][0], GameCanvas.effectRects[22][1], GameCanvas.effectRects[22][2],
+						GameCanvas.effectRects[22][3], 20, false);
 				GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], attacker.width - 8, attacker.height + 18,
-						GameCanvas.textRects[22][0], GameCanvas.textRects[22][1], GameCanvas.textRects[22][2],
-						GameCanvas.textRects[22][3], 20, true);
+						GameCanvas.effectRects[22][0], GameCanvas.effectRects[22][1], GameCanvas.effectRects[22][2],
+						GameCanvas.effectRects[22][3], 20, true);
 				drawPieceDetails(g, attacker, attacker.width, attacker.height);
 				// Step 5 draws row 23 again, this time 8 to the right and with a trailing true
 				// that the step 3 call does not pass.
 				GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], attacker.width + 8, attacker.height,
-						GameCanvas.textRects[23][0], GameCanvas.textRects[23][1], GameCanvas.textRects[23][2],
-						GameCanvas.textRects[23][3], 20, true);
+						GameCanvas.effectRects[23][0], GameCanvas.effectRects[23][1], GameCanvas.effectRects[23][2],
+						GameCanvas.effectRects[23][3], 20, true);
 				// This sets the attacker half of the end condition, just as phase 8 does at step
 				// 5.
 				attacker.needsRedraw = true;
@@ -3959,124 +3959,124 @@ public final class Battle {
 				drawPieceDetails(g, attacker, attacker.width, attacker.height);
 				drawPieceDetails(g, defender, defender.width, defender.height);
 				GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], defender.width - 8, defender.height + 18,
-						GameCanvas.textRects[22][0], GameCanvas.textRects[22][1], GameCanvas.textRects[22][2],
-						GameCanvas.textRects[22][3], 20, false);
+						GameCanvas.effectRects[22][0], GameCanvas.effectRects[22][1], GameCanvas.effectRects[22][2],
+						GameCanvas.effectRects[22][3], 20, false);
 				GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], defender.width - 8, defender.height + 18,
-						GameCanvas.textRects[22][0], GameCanvas.textRects[22][1], GameCanvas.textRects[22][2],
-						GameCanvas.textRects[22][3], 20, true);
+						GameCanvas.effectRects[22][0], GameCanvas.effectRects[22][1], GameCanvas.effectRects[22][2],
+						GameCanvas.effectRects[22][3], 20, true);
 				// The row-24 region sits 24 above the target at steps 6 and 7 and drops to 20
 				// above at steps 8 to 10.
 				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.width, defender.height - 24,
-						GameCanvas.textRects[24][0], GameCanvas.textRects[24][1], GameCanvas.textRects[24][2],
-						GameCanvas.textRects[24][3], 20);
+						GameCanvas.effectRects[24][0], GameCanvas.effectRects[24][1], GameCanvas.effectRects[24][2],
+						GameCanvas.effectRects[24][3], 20);
 				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.width - 10 + GameCanvas.frameCounter % 2,
-						defender.height + 5 + GameCanvas.frameCounter % 2, GameCanvas.textRects[18][0],
-						GameCanvas.textRects[18][1], GameCanvas.textRects[18][2], GameCanvas.textRects[18][3], 20);
+						defender.height + 5 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[18][0],
+						GameCanvas.effectRects[18][1], GameCanvas.effectRects[18][2], GameCanvas.effectRects[18][3], 20);
 				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.width - 3 + GameCanvas.frameCounter % 2,
-						defender.height + 9 + GameCanvas.frameCounter % 2, GameCanvas.textRects[20][0],
-						GameCanvas.textRects[20][1], GameCanvas.textRects[20][2], GameCanvas.textRects[20][3], 20);
+						defender.height + 9 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[20][0],
+						GameCanvas.effectRects[20][1], GameCanvas.effectRects[20][2], GameCanvas.effectRects[20][3], 20);
 				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.width + 9 + GameCanvas.frameCounter % 2,
-						defender.height - 1 + GameCanvas.frameCounter % 2, GameCanvas.textRects[19][0],
-						GameCanvas.textRects[19][1], GameCanvas.textRects[19][2], GameCanvas.textRects[19][3], 20);
+						defender.height - 1 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[19][0],
+						GameCanvas.effectRects[19][1], GameCanvas.effectRects[19][2], GameCanvas.effectRects[19][3], 20);
 				drawPieceNumber(g, defender, step);
 				break;
 			case 7:
 				drawPieceDetails(g, attacker, attacker.width, attacker.height);
 				drawPieceDetails(g, defender, defender.width, defender.height);
 				GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], defender.width - 8, defender.height + 18,
-						GameCanvas.textRects[22][0], GameCanvas.textRects[22][1], GameCanvas.textRects[22][2],
-						GameCanvas.textRects[22][3], 20, false);
+						GameCanvas.effectRects[22][0], GameCanvas.effectRects[22][1], GameCanvas.effectRects[22][2],
+						GameCanvas.effectRects[22][3], 20, false);
 				GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], defender.width - 8, defender.height + 18,
-						GameCanvas.textRects[22][0], GameCanvas.textRects[22][1], GameCanvas.textRects[22][2],
-						GameCanvas.textRects[22][3], 20, true);
+						GameCanvas.effectRects[22][0], GameCanvas.effectRects[22][1], GameCanvas.effectRects[22][2],
+						GameCanvas.effectRects[22][3], 20, true);
 				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.width, defender.height - 24,
-						GameCanvas.textRects[24][0], GameCanvas.textRects[24][1], GameCanvas.textRects[24][2],
-						GameCanvas.textRects[24][3], 20);
+						GameCanvas.effectRects[24][0], GameCanvas.effectRects[24][1], GameCanvas.effectRects[24][2],
+						GameCanvas.effectRects[24][3], 20);
 				// Unlike phase 8, phase 9 moves its three target particles on every step. Step 7
 				// uses offsets (-10,+5), (-2,+7) and (+1,-2), compared with (-10,+5), (-3,+9) and
 				// (+9,-1) at step 6.
 				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.width - 10 + GameCanvas.frameCounter % 2,
-						defender.height + 5 + GameCanvas.frameCounter % 2, GameCanvas.textRects[18][0],
-						GameCanvas.textRects[18][1], GameCanvas.textRects[18][2], GameCanvas.textRects[18][3], 20);
+						defender.height + 5 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[18][0],
+						GameCanvas.effectRects[18][1], GameCanvas.effectRects[18][2], GameCanvas.effectRects[18][3], 20);
 				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.width - 2 + GameCanvas.frameCounter % 2,
-						defender.height + 7 + GameCanvas.frameCounter % 2, GameCanvas.textRects[20][0],
-						GameCanvas.textRects[20][1], GameCanvas.textRects[20][2], GameCanvas.textRects[20][3], 20);
+						defender.height + 7 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[20][0],
+						GameCanvas.effectRects[20][1], GameCanvas.effectRects[20][2], GameCanvas.effectRects[20][3], 20);
 				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.width + 1 + GameCanvas.frameCounter % 2,
-						defender.height - 2 + GameCanvas.frameCounter % 2, GameCanvas.textRects[19][0],
-						GameCanvas.textRects[19][1], GameCanvas.textRects[19][2], GameCanvas.textRects[19][3], 20);
+						defender.height - 2 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[19][0],
+						GameCanvas.effectRects[19][1], GameCanvas.effectRects[19][2], GameCanvas.effectRects[19][3], 20);
 				drawPieceNumber(g, defender, step);
 				break;
 			case 8:
 				drawPieceDetails(g, attacker, attacker.width, attacker.height);
 				drawPieceDetails(g, defender, defender.width, defender.height);
 				GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], defender.width - 8, defender.height + 18,
-						GameCanvas.textRects[22][0], GameCanvas.textRects[22][1], GameCanvas.textRects[22][2],
-						GameCanvas.textRects[22][3], 20, false);
+						GameCanvas.effectRects[22][0], GameCanvas.effectRects[22][1], GameCanvas.effectRects[22][2],
+						GameCanvas.effectRects[22][3], 20, false);
 				GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], defender.width - 8, defender.height + 18,
-						GameCanvas.textRects[22][0], GameCanvas.textRects[22][1], GameCanvas.textRects[22][2],
-						GameCanvas.textRects[22][3], 20, true);
+						GameCanvas.effectRects[22][0], GameCanvas.effectRects[22][1], GameCanvas.effectRects[22][2],
+						GameCanvas.effectRects[22][3], 20, true);
 				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.width, defender.height - 20,
-						GameCanvas.textRects[24][0], GameCanvas.textRects[24][1], GameCanvas.textRects[24][2],
-						GameCanvas.textRects[24][3], 20);
+						GameCanvas.effectRects[24][0], GameCanvas.effectRects[24][1], GameCanvas.effectRects[24][2],
+						GameCanvas.effectRects[24][3], 20);
 				// Step 8's particles sit at (-3,+5), (-2,+4) and (+8,-2), still with rows 18, 20
 				// and 19 in that order.
 				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.width - 3 + GameCanvas.frameCounter % 2,
-						defender.height + 5 + GameCanvas.frameCounter % 2, GameCanvas.textRects[18][0],
-						GameCanvas.textRects[18][1], GameCanvas.textRects[18][2], GameCanvas.textRects[18][3], 20);
+						defender.height + 5 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[18][0],
+						GameCanvas.effectRects[18][1], GameCanvas.effectRects[18][2], GameCanvas.effectRects[18][3], 20);
 				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.width - 2 + GameCanvas.frameCounter % 2,
-						defender.height + 4 + GameCanvas.frameCounter % 2, GameCanvas.textRects[20][0],
-						GameCanvas.textRects[20][1], GameCanvas.textRects[20][2], GameCanvas.textRects[20][3], 20);
+						defender.height + 4 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[20][0],
+						GameCanvas.effectRects[20][1], GameCanvas.effectRects[20][2], GameCanvas.effectRects[20][3], 20);
 				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.width + 8 + GameCanvas.frameCounter % 2,
-						defender.height - 2 + GameCanvas.frameCounter % 2, GameCanvas.textRects[19][0],
-						GameCanvas.textRects[19][1], GameCanvas.textRects[19][2], GameCanvas.textRects[19][3], 20);
+						defender.height - 2 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[19][0],
+						GameCanvas.effectRects[19][1], GameCanvas.effectRects[19][2], GameCanvas.effectRects[19][3], 20);
 				drawPieceNumber(g, defender, step);
 				break;
 			case 9:
 				drawPieceDetails(g, attacker, attacker.width, attacker.height);
 				drawPieceDetails(g, defender, defender.width, defender.height);
 				GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], defender.width - 8, defender.height + 18,
-						GameCanvas.textRects[22][0], GameCanvas.textRects[22][1], GameCanvas.textRects[22][2],
-						GameCanvas.textRects[22][3], 20, false);
+						GameCanvas.effectRects[22][0], GameCanvas.effectRects[22][1], GameCanvas.effectRects[22][2],
+						GameCanvas.effectRects[22][3], 20, false);
 				GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], defender.width - 8, defender.height + 18,
-						GameCanvas.textRects[22][0], GameCanvas.textRects[22][1], GameCanvas.textRects[22][2],
-						GameCanvas.textRects[22][3], 20, true);
+						GameCanvas.effectRects[22][0], GameCanvas.effectRects[22][1], GameCanvas.effectRects[22][2],
+						GameCanvas.effectRects[22][3], 20, true);
 				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.width, defender.height - 20,
-						GameCanvas.textRects[24][0], GameCanvas.textRects[24][1], GameCanvas.textRects[24][2],
-						GameCanvas.textRects[24][3], 20);
+						GameCanvas.effectRects[24][0], GameCanvas.effectRects[24][1], GameCanvas.effectRects[24][2],
+						GameCanvas.effectRects[24][3], 20);
 				// Step 9 spreads them to (-8,+5), (-1,+7) and (+9,-8).
 				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.width - 8 + GameCanvas.frameCounter % 2,
-						defender.height + 5 + GameCanvas.frameCounter % 2, GameCanvas.textRects[18][0],
-						GameCanvas.textRects[18][1], GameCanvas.textRects[18][2], GameCanvas.textRects[18][3], 20);
+						defender.height + 5 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[18][0],
+						GameCanvas.effectRects[18][1], GameCanvas.effectRects[18][2], GameCanvas.effectRects[18][3], 20);
 				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.width - 1 + GameCanvas.frameCounter % 2,
-						defender.height + 7 + GameCanvas.frameCounter % 2, GameCanvas.textRects[20][0],
-						GameCanvas.textRects[20][1], GameCanvas.textRects[20][2], GameCanvas.textRects[20][3], 20);
+						defender.height + 7 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[20][0],
+						GameCanvas.effectRects[20][1], GameCanvas.effectRects[20][2], GameCanvas.effectRects[20][3], 20);
 				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.width + 9 + GameCanvas.frameCounter % 2,
-						defender.height - 8 + GameCanvas.frameCounter % 2, GameCanvas.textRects[19][0],
-						GameCanvas.textRects[19][1], GameCanvas.textRects[19][2], GameCanvas.textRects[19][3], 20);
+						defender.height - 8 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[19][0],
+						GameCanvas.effectRects[19][1], GameCanvas.effectRects[19][2], GameCanvas.effectRects[19][3], 20);
 				drawPieceNumber(g, defender, step);
 				break;
 			case 10:
 				drawPieceDetails(g, attacker, attacker.width, attacker.height);
 				drawPieceDetails(g, defender, defender.width, defender.height);
 				GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], defender.width - 8, defender.height + 18,
-						GameCanvas.textRects[22][0], GameCanvas.textRects[22][1], GameCanvas.textRects[22][2],
-						GameCanvas.textRects[22][3], 20, false);
+						GameCanvas.effectRects[22][0], GameCanvas.effectRects[22][1], GameCanvas.effectRects[22][2],
+						GameCanvas.effectRects[22][3], 20, false);
 				GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], defender.width - 8, defender.height + 18,
-						GameCanvas.textRects[22][0], GameCanvas.textRects[22][1], GameCanvas.textRects[22][2],
-						GameCanvas.textRects[22][3], 20, true);
+						GameCanvas.effectRects[22][0], GameCanvas.effectRects[22][1], GameCanvas.effectRects[22][2],
+						GameCanvas.effectRects[22][3], 20, true);
 				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.width, defender.height - 20,
-						GameCanvas.textRects[24][0], GameCanvas.textRects[24][1], GameCanvas.textRects[24][2],
-						GameCanvas.textRects[24][3], 20);
+						GameCanvas.effectRects[24][0], GameCanvas.effectRects[24][1], GameCanvas.effectRects[24][2],
+						GameCanvas.effectRects[24][3], 20);
 				// Step 10, the last frame, pulls them in to (-2,+1), (-7,+6) and (+4,-3).
 				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.width - 2 + GameCanvas.frameCounter % 2,
-						defender.height + 1 + GameCanvas.frameCounter % 2, GameCanvas.textRects[18][0],
-						GameCanvas.textRects[18][1], GameCanvas.textRects[18][2], GameCanvas.textRects[18][3], 20);
+						defender.height + 1 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[18][0],
+						GameCanvas.effectRects[18][1], GameCanvas.effectRects[18][2], GameCanvas.effectRects[18][3], 20);
 				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.width - 7 + GameCanvas.frameCounter % 2,
-						defender.height + 6 + GameCanvas.frameCounter % 2, GameCanvas.textRects[20][0],
-						GameCanvas.textRects[20][1], GameCanvas.textRects[20][2], GameCanvas.textRects[20][3], 20);
+						defender.height + 6 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[20][0],
+						GameCanvas.effectRects[20][1], GameCanvas.effectRects[20][2], GameCanvas.effectRects[20][3], 20);
 				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.width + 4 + GameCanvas.frameCounter % 2,
-						defender.height - 3 + GameCanvas.frameCounter % 2, GameCanvas.textRects[19][0],
-						GameCanvas.textRects[19][1], GameCanvas.textRects[19][2], GameCanvas.textRects[19][3], 20);
+						defender.height - 3 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[19][0],
+						GameCanvas.effectRects[19][1], GameCanvas.effectRects[19][2], GameCanvas.effectRects[19][3], 20);
 				drawPieceNumber(g, defender, step);
 				// The flag is set on the final frame, after that frame is fully drawn, so step 10
 				// is still shown before the end check stops the animation.
@@ -4097,55 +4097,55 @@ public final class Battle {
 				// piece, the reverse of phase 9's order.
 				drawPieceDetails(g, attacker, attacker.width, attacker.height);
 				GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], attacker.width - 8, attacker.height + 16,
-						GameCanvas.textRects[26][0], GameCanvas.textRects[26][1], GameCanvas.textRects[26][2],
-						GameCanvas.textRects[26][3], 20, false);
+						GameCanvas.effectRects[26][0], GameCanvas.effectRects[26][1], GameCanvas.effectRects[26][2],
+						GameCanvas.effectRects[26][3], 20, false);
 				GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], attacker.width - 8, attacker.height + 16,
-						GameCanvas.textRects[26][0], GameCanvas.textRects[26][1], GameCanvas.textRects[26][2],
-						GameCanvas.textRects[26][3], 20, true);
+						GameCanvas.effectRects[26][0], GameCanvas.effectRects[26][1], GameCanvas.effectRects[26][2],
+						GameCanvas.effectRects[26][3], 20, true);
 				// Row 25 appears at steps 2 and 4 and row 27 at steps 3 and 5, each jittered by
 				// frameCounter % 2.
 				GameCanvas.drawImageClipped(g, GameCanvas.images[8], attacker.width + 8 + GameCanvas.frameCounter % 2,
-						attacker.height - 5 + GameCanvas.frameCounter % 2, GameCanvas.textRects[25][0],
-						GameCanvas.textRects[25][1], GameCanvas.textRects[25][2], GameCanvas.textRects[25][3], 20);
+						attacker.height - 5 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[25][0],
+						GameCanvas.effectRects[25][1], GameCanvas.effectRects[25][2], GameCanvas.effectRects[25][3], 20);
 				break;
 			case 3:
 				drawPieceDetails(g, attacker, attacker.width, attacker.height);
 				GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], attacker.width - 8, attacker.height + 16,
-						GameCanvas.textRects[26][0], GameCanvas.textRects[26][1], GameCanvas.textRects[26][2],
-						GameCanvas.textRects[26][3], 20, false);
+						GameCanvas.effectRects[26][0], GameCanvas.effectRects[26][1], GameCanvas.effectRects[26][2],
+						GameCanvas.effectRects[26][3], 20, false);
 				GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], attacker.width - 8, attacker.height + 16,
-						GameCanvas.textRects[26][0], GameCanvas.textRects[26][1], GameCanvas.textRects[26][2],
-						GameCanvas.textRects[26][3], 20, true);
+						GameCanvas.effectRects[26][0], GameCanvas.effectRects[26][1], GameCanvas.effectRects[26][2],
+						GameCanvas.effectRects[26][3], 20, true);
 				GameCanvas.drawImageClipped(g, GameCanvas.images[8], attacker.width + 2 + GameCanvas.frameCounter % 2,
-						attacker.height + 7 + GameCanvas.frameCounter % 2, GameCanvas.textRects[27][0],
-						GameCanvas.textRects[27][1], GameCanvas.textRects[27][2], GameCanvas.textRects[27][3], 20);
+						attacker.height + 7 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[27][0],
+						GameCanvas.effectRects[27][1], GameCanvas.effectRects[27][2], GameCanvas.effectRects[27][3], 20);
 				break;
 			case 4:
 				drawPieceDetails(g, attacker, attacker.width, attacker.height);
 				GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], attacker.width - 8, attacker.height + 16,
-						GameCanvas.textRects[26][0], GameCanvas.textRects[26][1], GameCanvas.textRects[26][2],
-						GameCanvas.textRects[26][3], 20, false);
+						GameCanvas.effectRects[26][0], GameCanvas.effectRects[26][1], GameCanvas.effectRects[26][2],
+						GameCanvas.effectRects[26][3], 20, false);
 				GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], attacker.width - 8, attacker.height + 16,
-						GameCanvas.textRects[26][0], GameCanvas.textRects[26][1], GameCanvas.textRects[26][2],
-						GameCanvas.textRects[26][3], 20, true);
+						GameCanvas.effectRects[26][0], GameCanvas.effectRects[26][1], GameCanvas.effectRects[26][2],
+						GameCanvas.effectRects[26][3], 20, true);
 				// Step 4 calls drawImageClippedFlip with two trailing flags, false and then true. Step
 				// 5 passes a single true.
 				GameCanvas.drawImageClippedFlip(g, GameCanvas.images[8], attacker.width - 5 + GameCanvas.frameCounter % 2,
-						attacker.height - 5 + GameCanvas.frameCounter % 2, GameCanvas.textRects[25][0],
-						GameCanvas.textRects[25][1], GameCanvas.textRects[25][2], GameCanvas.textRects[25][3], 20,
+						attacker.height - 5 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[25][0],
+						GameCanvas.effectRects[25][1], GameCanvas.effectRects[25][2], GameCanvas.effectRects[25][3], 20,
 						false, true);
 				break;
 			case 5:
 				drawPieceDetails(g, attacker, attacker.width, attacker.height);
 				GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], attacker.width - 8, attacker.height + 16,
-						GameCanvas.textRects[26][0], GameCanvas.textRects[26][1], GameCanvas.textRects[26][2],
-						GameCanvas.textRects[26][3], 20, false);
+						GameCanvas.effectRects[26][0], GameCanvas.effectRects[26][1], GameCanvas.effectRects[26][2],
+						GameCanvas.effectRects[26][3], 20, false);
 				GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], attacker.width - 8, attacker.height + 16,
-						GameCanvas.textRects[26][0], GameCanvas.textRects[26][1], GameCanvas.textRects[26][2],
-						GameCanvas.textRects[26][3], 20, true);
+						GameCanvas.effectRects[26][0], GameCanvas.effectRects[26][1], GameCanvas.effectRects[26][2],
+						GameCanvas.effectRects[26][3], 20, true);
 				GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], attacker.width + 5 + GameCanvas.frameCounter % 2,
-						attacker.height + 5 + GameCanvas.frameCounter % 2, GameCanvas.textRects[27][0],
-						GameCanvas.textRects[27][1], GameCanvas.textRects[27][2], GameCanvas.textRects[27][3], 20, true);
+						attacker.height + 5 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[27][0],
+						GameCanvas.effectRects[27][1], GameCanvas.effectRects[27][2], GameCanvas.effectRects[27][3], 20, true);
 				// This sets the attacker half of the end condition at step 5, as the other phases
 				// do.
 				attacker.needsRedraw = true;
@@ -4156,119 +4156,119 @@ public final class Battle {
 				// Unlike phase 9, the row-26 pair stays at the attacker's position while the
 				// target steps play, so both pieces are decorated on these frames.
 				GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], attacker.width - 8, attacker.height + 16,
-						GameCanvas.textRects[26][0], GameCanvas.textRects[26][1], GameCanvas.textRects[26][2],
-						GameCanvas.textRects[26][3], 20, false);
+						GameCanvas.effectRects[26][0], GameCanvas.effectRects[26][1], GameCanvas.effectRects[26][2],
+						GameCanvas.effectRects[26][3], 20, false);
 				GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], attacker.width - 8, attacker.height + 16,
-						GameCanvas.textRects[26][0], GameCanvas.textRects[26][1], GameCanvas.textRects[26][2],
-						GameCanvas.textRects[26][3], 20, true);
+						GameCanvas.effectRects[26][0], GameCanvas.effectRects[26][1], GameCanvas.effectRects[26][2],
+						GameCanvas.effectRects[26][3], 20, true);
 				// The row-28 region is 24 above the target at steps 6 and 7 and 20 above it at
 				// steps 8 to 10, the same heights phase 9 uses for row 24.
 				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.width, defender.height - 24,
-						GameCanvas.textRects[28][0], GameCanvas.textRects[28][1], GameCanvas.textRects[28][2],
-						GameCanvas.textRects[28][3], 20);
+						GameCanvas.effectRects[28][0], GameCanvas.effectRects[28][1], GameCanvas.effectRects[28][2],
+						GameCanvas.effectRects[28][3], 20);
 				// The particle offsets and rows in steps 6 to 10 match phase 9's step for step.
 				// Editing one table without the other makes the two skills' hits look different.
 				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.width - 10 + GameCanvas.frameCounter % 2,
-						defender.height + 5 + GameCanvas.frameCounter % 2, GameCanvas.textRects[18][0],
-						GameCanvas.textRects[18][1], GameCanvas.textRects[18][2], GameCanvas.textRects[18][3], 20);
+						defender.height + 5 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[18][0],
+						GameCanvas.effectRects[18][1], GameCanvas.effectRects[18][2], GameCanvas.effectRects[18][3], 20);
 				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.width - 3 + GameCanvas.frameCounter % 2,
-						defender.height + 9 + GameCanvas.frameCounter % 2, GameCanvas.textRects[20][0],
-						GameCanvas.textRects[20][1], GameCanvas.textRects[20][2], GameCanvas.textRects[20][3], 20);
+						defender.height + 9 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[20][0],
+						GameCanvas.effectRects[20][1], GameCanvas.effectRects[20][2], GameCanvas.effectRects[20][3], 20);
 				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.width + 9 + GameCanvas.frameCounter % 2,
-						defender.height - 1 + GameCanvas.frameCounter % 2, GameCanvas.textRects[19][0],
-						GameCanvas.textRects[19][1], GameCanvas.textRects[19][2], GameCanvas.textRects[19][3], 20);
+						defender.height - 1 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[19][0],
+						GameCanvas.effectRects[19][1], GameCanvas.effectRects[19][2], GameCanvas.effectRects[19][3], 20);
 				drawPieceNumber(g, defender, step);
 				break;
 			case 7:
 				drawPieceDetails(g, attacker, attacker.width, attacker.height);
 				drawPieceDetails(g, defender, defender.width, defender.height);
 				GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], attacker.width - 8, attacker.height + 16,
-						GameCanvas.textRects[26][0], GameCanvas.textRects[26][1], GameCanvas.textRects[26][2],
-						GameCanvas.textRects[26][3], 20, false);
+						GameCanvas.effectRects[26][0], GameCanvas.effectRects[26][1], GameCanvas.effectRects[26][2],
+						GameCanvas.effectRects[26][3], 20, false);
 				GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], attacker.width - 8, attacker.height + 16,
-						GameCanvas.textRects[26][0], GameCanvas.textRects[26][1], GameCanvas.textRects[26][2],
-						GameCanvas.textRects[26][3], 20, true);
+						GameCanvas.effectRects[26][0], GameCanvas.effectRects[26][1], GameCanvas.effectRects[26][2],
+						GameCanvas.effectRects[26][3], 20, true);
 				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.width, defender.height - 24,
-						GameCanvas.textRects[28][0], GameCanvas.textRects[28][1], GameCanvas.textRects[28][2],
-						GameCanvas.textRects[28][3], 20);
+						GameCanvas.effectRects[28][0], GameCanvas.effectRects[28][1], GameCanvas.effectRects[28][2],
+						GameCanvas.effectRects[28][3], 20);
 				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.width - 10 + GameCanvas.frameCounter % 2,
-						defender.height + 5 + GameCanvas.frameCounter % 2, GameCanvas.textRects[18][0],
-						GameCanvas.textRects[18][1], GameCanvas.textRects[18][2], GameCanvas.textRects[18][3], 20);
+						defender.height + 5 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[18][0],
+						GameCanvas.effectRects[18][1], GameCanvas.effectRects[18][2], GameCanvas.effectRects[18][3], 20);
 				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.width - 2 + GameCanvas.frameCounter % 2,
-						defender.height + 7 + GameCanvas.frameCounter % 2, GameCanvas.textRects[20][0],
-						GameCanvas.textRects[20][1], GameCanvas.textRects[20][2], GameCanvas.textRects[20][3], 20);
+						defender.height + 7 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[20][0],
+						GameCanvas.effectRects[20][1], GameCanvas.effectRects[20][2], GameCanvas.effectRects[20][3], 20);
 				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.width + 1 + GameCanvas.frameCounter % 2,
-						defender.height - 2 + GameCanvas.frameCounter % 2, GameCanvas.textRects[19][0],
-						GameCanvas.textRects[19][1], GameCanvas.textRects[19][2], GameCanvas.textRects[19][3], 20);
+						defender.height - 2 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[19][0],
+						GameCanvas.effectRects[19][1], GameCanvas.effectRects[19][2], GameCanvas.effectRects[19][3], 20);
 				drawPieceNumber(g, defender, step);
 				break;
 			case 8:
 				drawPieceDetails(g, attacker, attacker.width, attacker.height);
 				drawPieceDetails(g, defender, defender.width, defender.height);
 				GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], attacker.width - 8, attacker.height + 16,
-						GameCanvas.textRects[26][0], GameCanvas.textRects[26][1], GameCanvas.textRects[26][2],
-						GameCanvas.textRects[26][3], 20, false);
+						GameCanvas.effectRects[26][0], GameCanvas.effectRects[26][1], GameCanvas.effectRects[26][2],
+						GameCanvas.effectRects[26][3], 20, false);
 				GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], attacker.width - 8, attacker.height + 16,
-						GameCanvas.textRects[26][0], GameCanvas.textRects[26][1], GameCanvas.textRects[26][2],
-						GameCanvas.textRects[26][3], 20, true);
+						GameCanvas.effectRects[26][0], GameCanvas.effectRects[26][1], GameCanvas.effectRects[26][2],
+						GameCanvas.effectRects[26][3], 20, true);
 				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.width, defender.height - 20,
-						GameCanvas.textRects[28][0], GameCanvas.textRects[28][1], GameCanvas.textRects[28][2],
-						GameCanvas.textRects[28][3], 20);
+						GameCanvas.effectRects[28][0], GameCanvas.effectRects[28][1], GameCanvas.effectRects[28][2],
+						GameCanvas.effectRects[28][3], 20);
 				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.width - 3 + GameCanvas.frameCounter % 2,
-						defender.height + 5 + GameCanvas.frameCounter % 2, GameCanvas.textRects[18][0],
-						GameCanvas.textRects[18][1], GameCanvas.textRects[18][2], GameCanvas.textRects[18][3], 20);
+						defender.height + 5 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[18][0],
+						GameCanvas.effectRects[18][1], GameCanvas.effectRects[18][2], GameCanvas.effectRects[18][3], 20);
 				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.width - 2 + GameCanvas.frameCounter % 2,
-						defender.height + 4 + GameCanvas.frameCounter % 2, GameCanvas.textRects[20][0],
-						GameCanvas.textRects[20][1], GameCanvas.textRects[20][2], GameCanvas.textRects[20][3], 20);
+						defender.height + 4 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[20][0],
+						GameCanvas.effectRects[20][1], GameCanvas.effectRects[20][2], GameCanvas.effectRects[20][3], 20);
 				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.width + 8 + GameCanvas.frameCounter % 2,
-						defender.height - 2 + GameCanvas.frameCounter % 2, GameCanvas.textRects[19][0],
-						GameCanvas.textRects[19][1], GameCanvas.textRects[19][2], GameCanvas.textRects[19][3], 20);
+						defender.height - 2 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[19][0],
+						GameCanvas.effectRects[19][1], GameCanvas.effectRects[19][2], GameCanvas.effectRects[19][3], 20);
 				drawPieceNumber(g, defender, step);
 				break;
 			case 9:
 				drawPieceDetails(g, attacker, attacker.width, attacker.height);
 				drawPieceDetails(g, defender, defender.width, defender.height);
 				GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], attacker.width - 8, attacker.height + 16,
-						GameCanvas.textRects[26][0], GameCanvas.textRects[26][1], GameCanvas.textRects[26][2],
-						GameCanvas.textRects[26][3], 20, false);
+						GameCanvas.effectRects[26][0], GameCanvas.effectRects[26][1], GameCanvas.effectRects[26][2],
+						GameCanvas.effectRects[26][3], 20, false);
 				GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], attacker.width - 8, attacker.height + 16,
-						GameCanvas.textRects[26][0], GameCanvas.textRects[26][1], GameCanvas.textRects[26][2],
-						GameCanvas.textRects[26][3], 20, true);
+						GameCanvas.effectRects[26][0], GameCanvas.effectRects[26][1], GameCanvas.effectRects[26][2],
+						GameCanvas.effectRects[26][3], 20, true);
 				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.width, defender.height - 20,
-						GameCanvas.textRects[28][0], GameCanvas.textRects[28][1], GameCanvas.textRects[28][2],
-						GameCanvas.textRects[28][3], 20);
+						GameCanvas.effectRects[28][0], GameCanvas.effectRects[28][1], GameCanvas.effectRects[28][2],
+						GameCanvas.effectRects[28][3], 20);
 				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.width - 8 + GameCanvas.frameCounter % 2,
-						defender.height + 5 + GameCanvas.frameCounter % 2, GameCanvas.textRects[18][0],
-						GameCanvas.textRects[18][1], GameCanvas.textRects[18][2], GameCanvas.textRects[18][3], 20);
+						defender.height + 5 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[18][0],
+						GameCanvas.effectRects[18][1], GameCanvas.effectRects[18][2], GameCanvas.effectRects[18][3], 20);
 				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.width - 1 + GameCanvas.frameCounter % 2,
-						defender.height + 7 + GameCanvas.frameCounter % 2, GameCanvas.textRects[20][0],
-						GameCanvas.textRects[20][1], GameCanvas.textRects[20][2], GameCanvas.textRects[20][3], 20);
+						defender.height + 7 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[20][0],
+						GameCanvas.effectRects[20][1], GameCanvas.effectRects[20][2], GameCanvas.effectRects[20][3], 20);
 				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.width + 9 + GameCanvas.frameCounter % 2,
-						defender.height - 8 + GameCanvas.frameCounter % 2, GameCanvas.textRects[19][0],
-						GameCanvas.textRects[19][1], GameCanvas.textRects[19][2], GameCanvas.textRects[19][3], 20);
+						defender.height - 8 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[19][0],
+						GameCanvas.effectRects[19][1], GameCanvas.effectRects[19][2], GameCanvas.effectRects[19][3], 20);
 				drawPieceNumber(g, defender, step);
 				break;
 			case 10:
 				drawPieceDetails(g, attacker, attacker.width, attacker.height);
 				drawPieceDetails(g, defender, defender.width, defender.height);
 				GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], attacker.width - 8, attacker.height + 16,
-						GameCanvas.textRects[26][0], GameCanvas.textRects[26][1], GameCanvas.textRects[26][2],
-						GameCanvas.textRects[26][3], 20, false);
+						GameCanvas.effectRects[26][0], GameCanvas.effectRects[26][1], GameCanvas.effectRects[26][2],
+						GameCanvas.effectRects[26][3], 20, false);
 				GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], attacker.width - 8, attacker.height + 16,
-						GameCanvas.textRects[26][0], GameCanvas.textRects[26][1], GameCanvas.textRects[26][2],
-						GameCanvas.textRects[26][3], 20, true);
+						GameCanvas.effectRects[26][0], GameCanvas.effectRects[26][1], GameCanvas.effectRects[26][2],
+						GameCanvas.effectRects[26][3], 20, true);
 				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.width, defender.height - 20,
-						GameCanvas.textRects[28][0], GameCanvas.textRects[28][1], GameCanvas.textRects[28][2],
-						GameCanvas.textRects[28][3], 20);
+						GameCanvas.effectRects[28][0], GameCanvas.effectRects[28][1], GameCanvas.effectRects[28][2],
+						GameCanvas.effectRects[28][3], 20);
 				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.width - 2 + GameCanvas.frameCounter % 2,
-						defender.height + 1 + GameCanvas.frameCounter % 2, GameCanvas.textRects[18][0],
-						GameCanvas.textRects[18][1], GameCanvas.textRects[18][2], GameCanvas.textRects[18][3], 20);
+						defender.height + 1 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[18][0],
+						GameCanvas.effectRects[18][1], GameCanvas.effectRects[18][2], GameCanvas.effectRects[18][3], 20);
 				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.width - 7 + GameCanvas.frameCounter % 2,
-						defender.height + 6 + GameCanvas.frameCounter % 2, GameCanvas.textRects[20][0],
-						GameCanvas.textRects[20][1], GameCanvas.textRects[20][2], GameCanvas.textRects[20][3], 20);
+						defender.height + 6 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[20][0],
+						GameCanvas.effectRects[20][1], GameCanvas.effectRects[20][2], GameCanvas.effectRects[20][3], 20);
 				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.width + 4 + GameCanvas.frameCounter % 2,
-						defender.height - 3 + GameCanvas.frameCounter % 2, GameCanvas.textRects[19][0],
-						GameCanvas.textRects[19][1], GameCanvas.textRects[19][2], GameCanvas.textRects[19][3], 20);
+						defender.height - 3 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[19][0],
+						GameCanvas.effectRects[19][1], GameCanvas.effectRects[19][2], GameCanvas.effectRects[19][3], 20);
 				drawPieceNumber(g, defender, step);
 				// This sets the target half of the end condition, on the last frame as in phase 9.
 				defender.needsRedraw = true;
@@ -4352,101 +4352,101 @@ public final class Battle {
 						// Two calls draw the same rect at the same spot with the mirror flag off
 						// and then on. This makes a symmetric shape. The anchor 20 is TOP|LEFT in
 						// MIDP Graphics.
-						GameCanvas.drawImageClippedFlipX(target, GameCanvas.images[8], attacker.width - 5, attacker.height, GameCanvas.textRects[29][0], GameCanvas.textRects[29][1], GameCanvas.textRects[29][2], GameCanvas.textRects[29][3], 20, false);
-						GameCanvas.drawImageClippedFlipX(target, GameCanvas.images[8], attacker.width - 5, attacker.height, GameCanvas.textRects[29][0], GameCanvas.textRects[29][1], GameCanvas.textRects[29][2], GameCanvas.textRects[29][3], 20, true);
+						GameCanvas.drawImageClippedFlipX(target, GameCanvas.images[8], attacker.width - 5, attacker.height, GameCanvas.effectRects[29][0], GameCanvas.effectRects[29][1], GameCanvas.effectRects[29][2], GameCanvas.effectRects[29][3], 20, false);
+						GameCanvas.drawImageClippedFlipX(target, GameCanvas.images[8], attacker.width - 5, attacker.height, GameCanvas.effectRects[29][0], GameCanvas.effectRects[29][1], GameCanvas.effectRects[29][2], GameCanvas.effectRects[29][3], 20, true);
 						// frameCounter % 2 is 0 or 1, so each sparkle shifts by one pixel
 						// diagonally on alternate renderer frames. For example, with
 						// attacker.width 40 the sparkle is drawn at x 49 or 50.
-						GameCanvas.drawImageClipped(target, GameCanvas.images[8], attacker.width + 9 + GameCanvas.frameCounter % 2, attacker.height - 1 + GameCanvas.frameCounter % 2, GameCanvas.textRects[31][0], GameCanvas.textRects[31][1], GameCanvas.textRects[31][2], GameCanvas.textRects[31][3], 20);
-						GameCanvas.drawImageClipped(target, GameCanvas.images[8], attacker.width - 10 + GameCanvas.frameCounter % 2, attacker.height + 5 + GameCanvas.frameCounter % 2, GameCanvas.textRects[32][0], GameCanvas.textRects[32][1], GameCanvas.textRects[32][2], GameCanvas.textRects[32][3], 20);
-						GameCanvas.drawImageClipped(target, GameCanvas.images[8], attacker.width - 3 + GameCanvas.frameCounter % 2, attacker.height + 9 + GameCanvas.frameCounter % 2, GameCanvas.textRects[33][0], GameCanvas.textRects[33][1], GameCanvas.textRects[33][2], GameCanvas.textRects[33][3], 20);
+						GameCanvas.drawImageClipped(target, GameCanvas.images[8], attacker.width + 9 + GameCanvas.frameCounter % 2, attacker.height - 1 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[31][0], GameCanvas.effectRects[31][1], GameCanvas.effectRects[31][2], GameCanvas.effectRects[31][3], 20);
+						GameCanvas.drawImageClipped(target, GameCanvas.images[8], attacker.width - 10 + GameCanvas.frameCounter % 2, attacker.height + 5 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[32][0], GameCanvas.effectRects[32][1], GameCanvas.effectRects[32][2], GameCanvas.effectRects[32][3], 20);
+						GameCanvas.drawImageClipped(target, GameCanvas.images[8], attacker.width - 3 + GameCanvas.frameCounter % 2, attacker.height + 9 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[33][0], GameCanvas.effectRects[33][1], GameCanvas.effectRects[33][2], GameCanvas.effectRects[33][3], 20);
 						break;
 					case 3:
 						this.drawPieceDetails(target, attacker, attacker.width, attacker.height);
-						GameCanvas.drawImageClippedFlipX(target, GameCanvas.images[8], attacker.width - 5, attacker.height, GameCanvas.textRects[29][0], GameCanvas.textRects[29][1], GameCanvas.textRects[29][2], GameCanvas.textRects[29][3], 20, false);
-						GameCanvas.drawImageClippedFlipX(target, GameCanvas.images[8], attacker.width - 5, attacker.height, GameCanvas.textRects[29][0], GameCanvas.textRects[29][1], GameCanvas.textRects[29][2], GameCanvas.textRects[29][3], 20, true);
-						GameCanvas.drawImageClipped(target, GameCanvas.images[8], attacker.width + 6 + GameCanvas.frameCounter % 2, attacker.height - 4 + GameCanvas.frameCounter % 2, GameCanvas.textRects[31][0], GameCanvas.textRects[31][1], GameCanvas.textRects[31][2], GameCanvas.textRects[31][3], 20);
-						GameCanvas.drawImageClipped(target, GameCanvas.images[8], attacker.width - 2 + GameCanvas.frameCounter % 2, attacker.height + 8 + GameCanvas.frameCounter % 2, GameCanvas.textRects[32][0], GameCanvas.textRects[32][1], GameCanvas.textRects[32][2], GameCanvas.textRects[32][3], 20);
-						GameCanvas.drawImageClipped(target, GameCanvas.images[8], attacker.width - 9 + GameCanvas.frameCounter % 2, attacker.height + 9 + GameCanvas.frameCounter % 2, GameCanvas.textRects[33][0], GameCanvas.textRects[33][1], GameCanvas.textRects[33][2], GameCanvas.textRects[33][3], 20);
+						GameCanvas.drawImageClippedFlipX(target, GameCanvas.images[8], attacker.width - 5, attacker.height, GameCanvas.effectRects[29][0], GameCanvas.effectRects[29][1], GameCanvas.effectRects[29][2], GameCanvas.effectRects[29][3], 20, false);
+						GameCanvas.drawImageClippedFlipX(target, GameCanvas.images[8], attacker.width - 5, attacker.height, GameCanvas.effectRects[29][0], GameCanvas.effectRects[29][1], GameCanvas.effectRects[29][2], GameCanvas.effectRects[29][3], 20, true);
+						GameCanvas.drawImageClipped(target, GameCanvas.images[8], attacker.width + 6 + GameCanvas.frameCounter % 2, attacker.height - 4 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[31][0], GameCanvas.effectRects[31][1], GameCanvas.effectRects[31][2], GameCanvas.effectRects[31][3], 20);
+						GameCanvas.drawImageClipped(target, GameCanvas.images[8], attacker.width - 2 + GameCanvas.frameCounter % 2, attacker.height + 8 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[32][0], GameCanvas.effectRects[32][1], GameCanvas.effectRects[32][2], GameCanvas.effectRects[32][3], 20);
+						GameCanvas.drawImageClipped(target, GameCanvas.images[8], attacker.width - 9 + GameCanvas.frameCounter % 2, attacker.height + 9 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[33][0], GameCanvas.effectRects[33][1], GameCanvas.effectRects[33][2], GameCanvas.effectRects[33][3], 20);
 						break;
 					// Frames 4 to 10 reuse six fixed offsets around the target and rotate sprite
 					// rects 31 to 33 between them, so the sparkles appear to twinkle from frame to
 					// frame.
 					case 4:
 						this.drawPieceDetails(target, this.units[index], this.units[index].width, this.units[index].height);
-						GameCanvas.drawImageClipped(target, GameCanvas.images[8], this.units[index].width - 3 + GameCanvas.frameCounter % 2, this.units[index].height + 8 + GameCanvas.frameCounter % 2, GameCanvas.textRects[31][0], GameCanvas.textRects[31][1], GameCanvas.textRects[31][2], GameCanvas.textRects[31][3], 20);
-						GameCanvas.drawImageClipped(target, GameCanvas.images[8], this.units[index].width - 8 + GameCanvas.frameCounter % 2, this.units[index].height + 3 + GameCanvas.frameCounter % 2, GameCanvas.textRects[32][0], GameCanvas.textRects[32][1], GameCanvas.textRects[32][2], GameCanvas.textRects[32][3], 20);
-						GameCanvas.drawImageClipped(target, GameCanvas.images[8], this.units[index].width + 5 + GameCanvas.frameCounter % 2, this.units[index].height - 10 + GameCanvas.frameCounter % 2, GameCanvas.textRects[31][0], GameCanvas.textRects[31][1], GameCanvas.textRects[31][2], GameCanvas.textRects[31][3], 20);
-						GameCanvas.drawImageClipped(target, GameCanvas.images[8], this.units[index].width - 10 + GameCanvas.frameCounter % 2, this.units[index].height + 5 + GameCanvas.frameCounter % 2, GameCanvas.textRects[32][0], GameCanvas.textRects[32][1], GameCanvas.textRects[32][2], GameCanvas.textRects[32][3], 20);
-						GameCanvas.drawImageClipped(target, GameCanvas.images[8], this.units[index].width - 3 + GameCanvas.frameCounter % 2, this.units[index].height + 9 + GameCanvas.frameCounter % 2, GameCanvas.textRects[33][0], GameCanvas.textRects[33][1], GameCanvas.textRects[33][2], GameCanvas.textRects[33][3], 20);
-						GameCanvas.drawImageClipped(target, GameCanvas.images[8], this.units[index].width + 9 + GameCanvas.frameCounter % 2, this.units[index].height - 1 + GameCanvas.frameCounter % 2, GameCanvas.textRects[32][0], GameCanvas.textRects[32][1], GameCanvas.textRects[32][2], GameCanvas.textRects[32][3], 20);
+						GameCanvas.drawImageClipped(target, GameCanvas.images[8], this.units[index].width - 3 + GameCanvas.frameCounter % 2, this.units[index].height + 8 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[31][0], GameCanvas.effectRects[31][1], GameCanvas.effectRects[31][2], GameCanvas.effectRects[31][3], 20);
+						GameCanvas.drawImageClipped(target, GameCanvas.images[8], this.units[index].width - 8 + GameCanvas.frameCounter % 2, this.units[index].height + 3 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[32][0], GameCanvas.effectRects[32][1], GameCanvas.effectRects[32][2], GameCanvas.effectRects[32][3], 20);
+						GameCanvas.drawImageClipped(target, GameCanvas.images[8], this.units[index].width + 5 + GameCanvas.frameCounter % 2, this.units[index].height - 10 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[31][0], GameCanvas.effectRects[31][1], GameCanvas.effectRects[31][2], GameCanvas.effectRects[31][3], 20);
+						GameCanvas.drawImageClipped(target, GameCanvas.images[8], this.units[index].width - 10 + GameCanvas.frameCounter % 2, this.units[index].height + 5 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[32][0], GameCanvas.effectRects[32][1], GameCanvas.effectRects[32][2], GameCanvas.effectRects[32][3], 20);
+						GameCanvas.drawImageClipped(target, GameCanvas.images[8], this.units[index].width - 3 + GameCanvas.frameCounter % 2, this.units[index].height + 9 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[33][0], GameCanvas.effectRects[33][1], GameCanvas.effectRects[33][2], GameCanvas.effectRects[33][3], 20);
+						GameCanvas.drawImageClipped(target, GameCanvas.images[8], this.units[index].width + 9 + GameCanvas.frameCounter % 2, this.units[index].height - 1 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[32][0], GameCanvas.effectRects[32][1], GameCanvas.effectRects[32][2], GameCanvas.effectRects[32][3], 20);
 						// The current step is passed on, so the drawn number can depend on how far
 						// the animation has progressed.
 						this.drawPieceNumber(target, this.units[index], this.step);
 						break;
 					case 5:
 						this.drawPieceDetails(target, this.units[index], this.units[index].width, this.units[index].height);
-						GameCanvas.drawImageClipped(target, GameCanvas.images[8], this.units[index].width - 3 + GameCanvas.frameCounter % 2, this.units[index].height + 8 + GameCanvas.frameCounter % 2, GameCanvas.textRects[31][0], GameCanvas.textRects[31][1], GameCanvas.textRects[31][2], GameCanvas.textRects[31][3], 20);
-						GameCanvas.drawImageClipped(target, GameCanvas.images[8], this.units[index].width - 8 + GameCanvas.frameCounter % 2, this.units[index].height + 3 + GameCanvas.frameCounter % 2, GameCanvas.textRects[33][0], GameCanvas.textRects[33][1], GameCanvas.textRects[33][2], GameCanvas.textRects[33][3], 20);
-						GameCanvas.drawImageClipped(target, GameCanvas.images[8], this.units[index].width + 5 + GameCanvas.frameCounter % 2, this.units[index].height - 10 + GameCanvas.frameCounter % 2, GameCanvas.textRects[33][0], GameCanvas.textRects[33][1], GameCanvas.textRects[33][2], GameCanvas.textRects[33][3], 20);
-						GameCanvas.drawImageClipped(target, GameCanvas.images[8], this.units[index].width - 10 + GameCanvas.frameCounter % 2, this.units[index].height + 5 + GameCanvas.frameCounter % 2, GameCanvas.textRects[32][0], GameCanvas.textRects[32][1], GameCanvas.textRects[32][2], GameCanvas.textRects[32][3], 20);
-						GameCanvas.drawImageClipped(target, GameCanvas.images[8], this.units[index].width - 3 + GameCanvas.frameCounter % 2, this.units[index].height + 9 + GameCanvas.frameCounter % 2, GameCanvas.textRects[32][0], GameCanvas.textRects[32][1], GameCanvas.textRects[32][2], GameCanvas.textRects[32][3], 20);
-						GameCanvas.drawImageClipped(target, GameCanvas.images[8], this.units[index].width + 9 + GameCanvas.frameCounter % 2, this.units[index].height - 1 + GameCanvas.frameCounter % 2, GameCanvas.textRects[31][0], GameCanvas.textRects[31][1], GameCanvas.textRects[31][2], GameCanvas.textRects[31][3], 20);
+						GameCanvas.drawImageClipped(target, GameCanvas.images[8], this.units[index].width - 3 + GameCanvas.frameCounter % 2, this.units[index].height + 8 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[31][0], GameCanvas.effectRects[31][1], GameCanvas.effectRects[31][2], GameCanvas.effectRects[31][3], 20);
+						GameCanvas.drawImageClipped(target, GameCanvas.images[8], this.units[index].width - 8 + GameCanvas.frameCounter % 2, this.units[index].height + 3 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[33][0], GameCanvas.effectRects[33][1], GameCanvas.effectRects[33][2], GameCanvas.effectRects[33][3], 20);
+						GameCanvas.drawImageClipped(target, GameCanvas.images[8], this.units[index].width + 5 + GameCanvas.frameCounter % 2, this.units[index].height - 10 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[33][0], GameCanvas.effectRects[33][1], GameCanvas.effectRects[33][2], GameCanvas.effectRects[33][3], 20);
+						GameCanvas.drawImageClipped(target, GameCanvas.images[8], this.units[index].width - 10 + GameCanvas.frameCounter % 2, this.units[index].height + 5 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[32][0], GameCanvas.effectRects[32][1], GameCanvas.effectRects[32][2], GameCanvas.effectRects[32][3], 20);
+						GameCanvas.drawImageClipped(target, GameCanvas.images[8], this.units[index].width - 3 + GameCanvas.frameCounter % 2, this.units[index].height + 9 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[32][0], GameCanvas.effectRects[32][1], GameCanvas.effectRects[32][2], GameCanvas.effectRects[32][3], 20);
+						GameCanvas.drawImageClipped(target, GameCanvas.images[8], this.units[index].width + 9 + GameCanvas.frameCounter % 2, this.units[index].height - 1 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[31][0], GameCanvas.effectRects[31][1], GameCanvas.effectRects[31][2], GameCanvas.effectRects[31][3], 20);
 						this.drawPieceNumber(target, this.units[index], this.step);
 						break;
 					case 6:
 						this.drawPieceDetails(target, this.units[index], this.units[index].width, this.units[index].height);
 						this.drawPieceDetails(target, this.units[index], this.units[index].width, this.units[index].height);
-						GameCanvas.drawImageClipped(target, GameCanvas.images[8], this.units[index].width - 3 + GameCanvas.frameCounter % 2, this.units[index].height + 8 + GameCanvas.frameCounter % 2, GameCanvas.textRects[31][0], GameCanvas.textRects[31][1], GameCanvas.textRects[31][2], GameCanvas.textRects[31][3], 20);
-						GameCanvas.drawImageClipped(target, GameCanvas.images[8], this.units[index].width - 8 + GameCanvas.frameCounter % 2, this.units[index].height + 3 + GameCanvas.frameCounter % 2, GameCanvas.textRects[32][0], GameCanvas.textRects[32][1], GameCanvas.textRects[32][2], GameCanvas.textRects[32][3], 20);
-						GameCanvas.drawImageClipped(target, GameCanvas.images[8], this.units[index].width + 5 + GameCanvas.frameCounter % 2, this.units[index].height - 10 + GameCanvas.frameCounter % 2, GameCanvas.textRects[33][0], GameCanvas.textRects[33][1], GameCanvas.textRects[33][2], GameCanvas.textRects[33][3], 20);
-						GameCanvas.drawImageClipped(target, GameCanvas.images[8], this.units[index].width - 10 + GameCanvas.frameCounter % 2, this.units[index].height + 5 + GameCanvas.frameCounter % 2, GameCanvas.textRects[31][0], GameCanvas.textRects[31][1], GameCanvas.textRects[31][2], GameCanvas.textRects[31][3], 20);
-						GameCanvas.drawImageClipped(target, GameCanvas.images[8], this.units[index].width - 3 + GameCanvas.frameCounter % 2, this.units[index].height + 9 + GameCanvas.frameCounter % 2, GameCanvas.textRects[33][0], GameCanvas.textRects[33][1], GameCanvas.textRects[33][2], GameCanvas.textRects[33][3], 20);
-						GameCanvas.drawImageClipped(target, GameCanvas.images[8], this.units[index].width + 9 + GameCanvas.frameCounter % 2, this.units[index].height - 1 + GameCanvas.frameCounter % 2, GameCanvas.textRects[31][0], GameCanvas.textRects[31][1], GameCanvas.textRects[31][2], GameCanvas.textRects[31][3], 20);
+						GameCanvas.drawImageClipped(target, GameCanvas.images[8], this.units[index].width - 3 + GameCanvas.frameCounter % 2, this.units[index].height + 8 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[31][0], GameCanvas.effectRects[31][1], GameCanvas.effectRects[31][2], GameCanvas.effectRects[31][3], 20);
+						GameCanvas.drawImageClipped(target, GameCanvas.images[8], this.units[index].width - 8 + GameCanvas.frameCounter % 2, this.units[index].height + 3 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[32][0], GameCanvas.effectRects[32][1], GameCanvas.effectRects[32][2], GameCanvas.effectRects[32][3], 20);
+						GameCanvas.drawImageClipped(target, GameCanvas.images[8], this.units[index].width + 5 + GameCanvas.frameCounter % 2, this.units[index].height - 10 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[33][0], GameCanvas.effectRects[33][1], GameCanvas.effectRects[33][2], GameCanvas.effectRects[33][3], 20);
+						GameCanvas.drawImageClipped(target, GameCanvas.images[8], this.units[index].width - 10 + GameCanvas.frameCounter % 2, this.units[index].height + 5 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[31][0], GameCanvas.effectRects[31][1], GameCanvas.effectRects[31][2], GameCanvas.effectRects[31][3], 20);
+						GameCanvas.drawImageClipped(target, GameCanvas.images[8], this.units[index].width - 3 + GameCanvas.frameCounter % 2, this.units[index].height + 9 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[33][0], GameCanvas.effectRects[33][1], GameCanvas.effectRects[33][2], GameCanvas.effectRects[33][3], 20);
+						GameCanvas.drawImageClipped(target, GameCanvas.images[8], this.units[index].width + 9 + GameCanvas.frameCounter % 2, this.units[index].height - 1 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[31][0], GameCanvas.effectRects[31][1], GameCanvas.effectRects[31][2], GameCanvas.effectRects[31][3], 20);
 						this.drawPieceNumber(target, this.units[index], this.step);
 						break;
 					case 7:
 						this.drawPieceDetails(target, this.units[index], this.units[index].width, this.units[index].height);
 						this.drawPieceDetails(target, this.units[index], this.units[index].width, this.units[index].height);
-						GameCanvas.drawImageClipped(target, GameCanvas.images[8], this.units[index].width - 3 + GameCanvas.frameCounter % 2, this.units[index].height + 8 + GameCanvas.frameCounter % 2, GameCanvas.textRects[32][0], GameCanvas.textRects[32][1], GameCanvas.textRects[32][2], GameCanvas.textRects[32][3], 20);
-						GameCanvas.drawImageClipped(target, GameCanvas.images[8], this.units[index].width - 8 + GameCanvas.frameCounter % 2, this.units[index].height + 3 + GameCanvas.frameCounter % 2, GameCanvas.textRects[33][0], GameCanvas.textRects[33][1], GameCanvas.textRects[33][2], GameCanvas.textRects[33][3], 20);
-						GameCanvas.drawImageClipped(target, GameCanvas.images[8], this.units[index].width + 5 + GameCanvas.frameCounter % 2, this.units[index].height - 10 + GameCanvas.frameCounter % 2, GameCanvas.textRects[31][0], GameCanvas.textRects[31][1], GameCanvas.textRects[31][2], GameCanvas.textRects[31][3], 20);
-						GameCanvas.drawImageClipped(target, GameCanvas.images[8], this.units[index].width - 10 + GameCanvas.frameCounter % 2, this.units[index].height + 5 + GameCanvas.frameCounter % 2, GameCanvas.textRects[32][0], GameCanvas.textRects[32][1], GameCanvas.textRects[32][2], GameCanvas.textRects[32][3], 20);
-						GameCanvas.drawImageClipped(target, GameCanvas.images[8], this.units[index].width - 3 + GameCanvas.frameCounter % 2, this.units[index].height + 9 + GameCanvas.frameCounter % 2, GameCanvas.textRects[33][0], GameCanvas.textRects[33][1], GameCanvas.textRects[33][2], GameCanvas.textRects[33][3], 20);
-						GameCanvas.drawImageClipped(target, GameCanvas.images[8], this.units[index].width + 9 + GameCanvas.frameCounter % 2, this.units[index].height - 1 + GameCanvas.frameCounter % 2, GameCanvas.textRects[31][0], GameCanvas.textRects[31][1], GameCanvas.textRects[31][2], GameCanvas.textRects[31][3], 20);
+						GameCanvas.drawImageClipped(target, GameCanvas.images[8], this.units[index].width - 3 + GameCanvas.frameCounter % 2, this.units[index].height + 8 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[32][0], GameCanvas.effectRects[32][1], GameCanvas.effectRects[32][2], GameCanvas.effectRects[32][3], 20);
+						GameCanvas.drawImageClipped(target, GameCanvas.images[8], this.units[index].width - 8 + GameCanvas.frameCounter % 2, this.units[index].height + 3 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[33][0], GameCanvas.effectRects[33][1], GameCanvas.effectRects[33][2], GameCanvas.effectRects[33][3], 20);
+						GameCanvas.drawImageClipped(target, GameCanvas.images[8], this.units[index].width + 5 + GameCanvas.frameCounter % 2, this.units[index].height - 10 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[31][0], GameCanvas.effectRects[31][1], GameCanvas.effectRects[31][2], GameCanvas.effectRects[31][3], 20);
+						GameCanvas.drawImageClipped(target, GameCanvas.images[8], this.units[index].width - 10 + GameCanvas.frameCounter % 2, this.units[index].height + 5 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[32][0], GameCanvas.effectRects[32][1], GameCanvas.effectRects[32][2], GameCanvas.effectRects[32][3], 20);
+						GameCanvas.drawImageClipped(target, GameCanvas.images[8], this.units[index].width - 3 + GameCanvas.frameCounter % 2, this.units[index].height + 9 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[33][0], GameCanvas.effectRects[33][1], GameCanvas.effectRects[33][2], GameCanvas.effectRects[33][3], 20);
+						GameCanvas.drawImageClipped(target, GameCanvas.images[8], this.units[index].width + 9 + GameCanvas.frameCounter % 2, this.units[index].height - 1 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[31][0], GameCanvas.effectRects[31][1], GameCanvas.effectRects[31][2], GameCanvas.effectRects[31][3], 20);
 						this.drawPieceNumber(target, this.units[index], this.step);
 						break;
 					case 8:
 						this.drawPieceDetails(target, this.units[index], this.units[index].width, this.units[index].height);
 						this.drawPieceDetails(target, this.units[index], this.units[index].width, this.units[index].height);
-						GameCanvas.drawImageClipped(target, GameCanvas.images[8], this.units[index].width - 3 + GameCanvas.frameCounter % 2, this.units[index].height + 8 + GameCanvas.frameCounter % 2, GameCanvas.textRects[33][0], GameCanvas.textRects[33][1], GameCanvas.textRects[33][2], GameCanvas.textRects[33][3], 20);
-						GameCanvas.drawImageClipped(target, GameCanvas.images[8], this.units[index].width - 8 + GameCanvas.frameCounter % 2, this.units[index].height + 3 + GameCanvas.frameCounter % 2, GameCanvas.textRects[31][0], GameCanvas.textRects[31][1], GameCanvas.textRects[31][2], GameCanvas.textRects[31][3], 20);
-						GameCanvas.drawImageClipped(target, GameCanvas.images[8], this.units[index].width + 5 + GameCanvas.frameCounter % 2, this.units[index].height - 10 + GameCanvas.frameCounter % 2, GameCanvas.textRects[32][0], GameCanvas.textRects[32][1], GameCanvas.textRects[32][2], GameCanvas.textRects[32][3], 20);
-						GameCanvas.drawImageClipped(target, GameCanvas.images[8], this.units[index].width - 10 + GameCanvas.frameCounter % 2, this.units[index].height + 5 + GameCanvas.frameCounter % 2, GameCanvas.textRects[33][0], GameCanvas.textRects[33][1], GameCanvas.textRects[33][2], GameCanvas.textRects[33][3], 20);
-						GameCanvas.drawImageClipped(target, GameCanvas.images[8], this.units[index].width - 3 + GameCanvas.frameCounter % 2, this.units[index].height + 9 + GameCanvas.frameCounter % 2, GameCanvas.textRects[31][0], GameCanvas.textRects[31][1], GameCanvas.textRects[31][2], GameCanvas.textRects[31][3], 20);
-						GameCanvas.drawImageClipped(target, GameCanvas.images[8], this.units[index].width + 9 + GameCanvas.frameCounter % 2, this.units[index].height - 1 + GameCanvas.frameCounter % 2, GameCanvas.textRects[33][0], GameCanvas.textRects[33][1], GameCanvas.textRects[33][2], GameCanvas.textRects[33][3], 20);
+						GameCanvas.drawImageClipped(target, GameCanvas.images[8], this.units[index].width - 3 + GameCanvas.frameCounter % 2, this.units[index].height + 8 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[33][0], GameCanvas.effectRects[33][1], GameCanvas.effectRects[33][2], GameCanvas.effectRects[33][3], 20);
+						GameCanvas.drawImageClipped(target, GameCanvas.images[8], this.units[index].width - 8 + GameCanvas.frameCounter % 2, this.units[index].height + 3 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[31][0], GameCanvas.effectRects[31][1], GameCanvas.effectRects[31][2], GameCanvas.effectRects[31][3], 20);
+						GameCanvas.drawImageClipped(target, GameCanvas.images[8], this.units[index].width + 5 + GameCanvas.frameCounter % 2, this.units[index].height - 10 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[32][0], GameCanvas.effectRects[32][1], GameCanvas.effectRects[32][2], GameCanvas.effectRects[32][3], 20);
+						GameCanvas.drawImageClipped(target, GameCanvas.images[8], this.units[index].width - 10 + GameCanvas.frameCounter % 2, this.units[index].height + 5 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[33][0], GameCanvas.effectRects[33][1], GameCanvas.effectRects[33][2], GameCanvas.effectRects[33][3], 20);
+						GameCanvas.drawImageClipped(target, GameCanvas.images[8], this.units[index].width - 3 + GameCanvas.frameCounter % 2, this.units[index].height + 9 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[31][0], GameCanvas.effectRects[31][1], GameCanvas.effectRects[31][2], GameCanvas.effectRects[31][3], 20);
+						GameCanvas.drawImageClipped(target, GameCanvas.images[8], this.units[index].width + 9 + GameCanvas.frameCounter % 2, this.units[index].height - 1 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[33][0], GameCanvas.effectRects[33][1], GameCanvas.effectRects[33][2], GameCanvas.effectRects[33][3], 20);
 						this.drawPieceNumber(target, this.units[index], this.step);
 						break;
 					case 9:
 						this.drawPieceDetails(target, this.units[index], this.units[index].width, this.units[index].height);
 						this.drawPieceDetails(target, this.units[index], this.units[index].width, this.units[index].height);
-						GameCanvas.drawImageClipped(target, GameCanvas.images[8], this.units[index].width - 3 + GameCanvas.frameCounter % 2, this.units[index].height + 8 + GameCanvas.frameCounter % 2, GameCanvas.textRects[32][0], GameCanvas.textRects[32][1], GameCanvas.textRects[32][2], GameCanvas.textRects[32][3], 20);
-						GameCanvas.drawImageClipped(target, GameCanvas.images[8], this.units[index].width - 8 + GameCanvas.frameCounter % 2, this.units[index].height + 3 + GameCanvas.frameCounter % 2, GameCanvas.textRects[33][0], GameCanvas.textRects[33][1], GameCanvas.textRects[33][2], GameCanvas.textRects[33][3], 20);
-						GameCanvas.drawImageClipped(target, GameCanvas.images[8], this.units[index].width + 5 + GameCanvas.frameCounter % 2, this.units[index].height - 10 + GameCanvas.frameCounter % 2, GameCanvas.textRects[32][0], GameCanvas.textRects[32][1], GameCanvas.textRects[32][2], GameCanvas.textRects[32][3], 20);
-						GameCanvas.drawImageClipped(target, GameCanvas.images[8], this.units[index].width - 10 + GameCanvas.frameCounter % 2, this.units[index].height + 5 + GameCanvas.frameCounter % 2, GameCanvas.textRects[31][0], GameCanvas.textRects[31][1], GameCanvas.textRects[31][2], GameCanvas.textRects[31][3], 20);
-						GameCanvas.drawImageClipped(target, GameCanvas.images[8], this.units[index].width - 3 + GameCanvas.frameCounter % 2, this.units[index].height + 9 + GameCanvas.frameCounter % 2, GameCanvas.textRects[33][0], GameCanvas.textRects[33][1], GameCanvas.textRects[33][2], GameCanvas.textRects[33][3], 20);
-						GameCanvas.drawImageClipped(target, GameCanvas.images[8], this.units[index].width + 9 + GameCanvas.frameCounter % 2, this.units[index].height - 1 + GameCanvas.frameCounter % 2, GameCanvas.textRects[31][0], GameCanvas.textRects[31][1], GameCanvas.textRects[31][2], GameCanvas.textRects[31][3], 20);
+						GameCanvas.drawImageClipped(target, GameCanvas.images[8], this.units[index].width - 3 + GameCanvas.frameCounter % 2, this.units[index].height + 8 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[32][0], GameCanvas.effectRects[32][1], GameCanvas.effectRects[32][2], GameCanvas.effectRects[32][3], 20);
+						GameCanvas.drawImageClipped(target, GameCanvas.images[8], this.units[index].width - 8 + GameCanvas.frameCounter % 2, this.units[index].height + 3 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[33][0], GameCanvas.effectRects[33][1], GameCanvas.effectRects[33][2], GameCanvas.effectRects[33][3], 20);
+						GameCanvas.drawImageClipped(target, GameCanvas.images[8], this.units[index].width + 5 + GameCanvas.frameCounter % 2, this.units[index].height - 10 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[32][0], GameCanvas.effectRects[32][1], GameCanvas.effectRects[32][2], GameCanvas.effectRects[32][3], 20);
+						GameCanvas.drawImageClipped(target, GameCanvas.images[8], this.units[index].width - 10 + GameCanvas.frameCounter % 2, this.units[index].height + 5 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[31][0], GameCanvas.effectRects[31][1], GameCanvas.effectRects[31][2], GameCanvas.effectRects[31][3], 20);
+						GameCanvas.drawImageClipped(target, GameCanvas.images[8], this.units[index].width - 3 + GameCanvas.frameCounter % 2, this.units[index].height + 9 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[33][0], GameCanvas.effectRects[33][1], GameCanvas.effectRects[33][2], GameCanvas.effectRects[33][3], 20);
+						GameCanvas.drawImageClipped(target, GameCanvas.images[8], this.units[index].width + 9 + GameCanvas.frameCounter % 2, this.units[index].height - 1 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[31][0], GameCanvas.effectRects[31][1], GameCanvas.effectRects[31][2], GameCanvas.effectRects[31][3], 20);
 						this.drawPieceNumber(target, this.units[index], this.step);
 						break;
 					case 10:
 						this.drawPieceDetails(target, this.units[index], this.units[index].width, this.units[index].height);
 						this.drawPieceDetails(target, this.units[index], this.units[index].width, this.units[index].height);
-						GameCanvas.drawImageClipped(target, GameCanvas.images[8], this.units[index].width - 3 + GameCanvas.frameCounter % 2, this.units[index].height + 8 + GameCanvas.frameCounter % 2, GameCanvas.textRects[32][0], GameCanvas.textRects[32][1], GameCanvas.textRects[32][2], GameCanvas.textRects[32][3], 20);
-						GameCanvas.drawImageClipped(target, GameCanvas.images[8], this.units[index].width - 8 + GameCanvas.frameCounter % 2, this.units[index].height + 3 + GameCanvas.frameCounter % 2, GameCanvas.textRects[33][0], GameCanvas.textRects[33][1], GameCanvas.textRects[33][2], GameCanvas.textRects[33][3], 20);
-						GameCanvas.drawImageClipped(target, GameCanvas.images[8], this.units[index].width + 5 + GameCanvas.frameCounter % 2, this.units[index].height - 10 + GameCanvas.frameCounter % 2, GameCanvas.textRects[33][0], GameCanvas.textRects[33][1], GameCanvas.textRects[33][2], GameCanvas.textRects[33][3], 20);
-						GameCanvas.drawImageClipped(target, GameCanvas.images[8], this.units[index].width - 10 + GameCanvas.frameCounter % 2, this.units[index].height + 5 + GameCanvas.frameCounter % 2, GameCanvas.textRects[32][0], GameCanvas.textRects[32][1], GameCanvas.textRects[32][2], GameCanvas.textRects[32][3], 20);
-						GameCanvas.drawImageClipped(target, GameCanvas.images[8], this.units[index].width - 3 + GameCanvas.frameCounter % 2, this.units[index].height + 9 + GameCanvas.frameCounter % 2, GameCanvas.textRects[31][0], GameCanvas.textRects[31][1], GameCanvas.textRects[31][2], GameCanvas.textRects[31][3], 20);
-						GameCanvas.drawImageClipped(target, GameCanvas.images[8], this.units[index].width + 9 + GameCanvas.frameCounter % 2, this.units[index].height - 1 + GameCanvas.frameCounter % 2, GameCanvas.textRects[31][0], GameCanvas.textRects[31][1], GameCanvas.textRects[31][2], GameCanvas.textRects[31][3], 20);
+						GameCanvas.drawImageClipped(target, GameCanvas.images[8], this.units[index].width - 3 + GameCanvas.frameCounter % 2, this.units[index].height + 8 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[32][0], GameCanvas.effectRects[32][1], GameCanvas.effectRects[32][2], GameCanvas.effectRects[32][3], 20);
+						GameCanvas.drawImageClipped(target, GameCanvas.images[8], this.units[index].width - 8 + GameCanvas.frameCounter % 2, this.units[index].height + 3 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[33][0], GameCanvas.effectRects[33][1], GameCanvas.effectRects[33][2], GameCanvas.effectRects[33][3], 20);
+						GameCanvas.drawImageClipped(target, GameCanvas.images[8], this.units[index].width + 5 + GameCanvas.frameCounter % 2, this.units[index].height - 10 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[33][0], GameCanvas.effectRects[33][1], GameCanvas.effectRects[33][2], GameCanvas.effectRects[33][3], 20);
+						GameCanvas.drawImageClipped(target, GameCanvas.images[8], this.units[index].width - 10 + GameCanvas.frameCounter % 2, this.units[index].height + 5 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[32][0], GameCanvas.effectRects[32][1], GameCanvas.effectRects[32][2], GameCanvas.effectRects[32][3], 20);
+						GameCanvas.drawImageClipped(target, GameCanvas.images[8], this.units[index].width - 3 + GameCanvas.frameCounter % 2, this.units[index].height + 9 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[31][0], GameCanvas.effectRects[31][1], GameCanvas.effectRects[31][2], GameCanvas.effectRects[31][3], 20);
+						GameCanvas.drawImageClipped(target, GameCanvas.images[8], this.units[index].width + 9 + GameCanvas.frameCounter % 2, this.units[index].height - 1 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[31][0], GameCanvas.effectRects[31][1], GameCanvas.effectRects[31][2], GameCanvas.effectRects[31][3], 20);
 						this.drawPieceNumber(target, this.units[index], this.step);
 						// In this method only frame 10 of skill 11 sets these flags, and they are
 						// the only way the animation is ended below.
@@ -4613,7 +4613,7 @@ public final class Battle {
     /*
      * Draws battle sprites built from several clipped rectangles and builds new groups of units for a
      * battle. For each piece, offsetX picks an image in GameCanvas.images and offsetY picks a starting
-     * row in GameCanvas.menuRects. Extra rows are layered at fixed pixel offsets, and the sign of
+     * row in GameCanvas.partRects. Extra rows are layered at fixed pixel offsets, and the sign of
      * GameThread.encounterRoll chooses between two layouts for types 4 to 7. drawLinkedPiece, drawPieceLabel
      * and drawPieceNumber all draw through drawPieceDetails, passing a unit's width and height fields
      * as its x and y position. createPieces fills new Character arrays from GameCanvas tables and
@@ -4623,72 +4623,72 @@ public final class Battle {
     // 类型大于7的单位按翻转方式绘制，各部件按类型叠加偏移绘制
     private void drawPieceEffects(Graphics g, Character piece, int posX, int posY) {
         // offsetX is both the image index and the branch selector. offsetY is the first row of
-        // GameCanvas.menuRects, whose four values are passed as the clip rectangle. Extra parts
+        // GameCanvas.partRects, whose four values are passed as the clip rectangle. Extra parts
         // read rows offsetY+1 to offsetY+7, so those rows must exist. Above 7 the final flag is
         // true; otherwise it is false.
         if (piece.offsetX > 7) {
-            GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.offsetX], posX, posY, GameCanvas.menuRects[piece.offsetY][0], GameCanvas.menuRects[piece.offsetY][1], GameCanvas.menuRects[piece.offsetY][2], GameCanvas.menuRects[piece.offsetY][3], Graphics.TOP | Graphics.LEFT, true);
+            GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.offsetX], posX, posY, GameCanvas.partRects[piece.offsetY][0], GameCanvas.partRects[piece.offsetY][1], GameCanvas.partRects[piece.offsetY][2], GameCanvas.partRects[piece.offsetY][3], Graphics.TOP | Graphics.LEFT, true);
             // Among the flagged types only 9, 10 and 11 add parts; 8 and anything higher draw the
             // base rectangle alone. Example: offsetX 9 and offsetY 20 at (100, 50) draws row 20 at
             // (100, 50), row 22 at (106, 61) and row 24 at (115, 61).
             switch (piece.offsetX) {
                 case 9:
-                    GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.offsetX], posX + 6, posY + 11, GameCanvas.menuRects[piece.offsetY + 2][0], GameCanvas.menuRects[piece.offsetY + 2][1], GameCanvas.menuRects[piece.offsetY + 2][2], GameCanvas.menuRects[piece.offsetY + 2][3], Graphics.TOP | Graphics.LEFT, true);
-                    GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.offsetX], posX + 15, posY + 11, GameCanvas.menuRects[piece.offsetY + 4][0], GameCanvas.menuRects[piece.offsetY + 4][1], GameCanvas.menuRects[piece.offsetY + 4][2], GameCanvas.menuRects[piece.offsetY + 4][3], Graphics.TOP | Graphics.LEFT, true);
+                    GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.offsetX], posX + 6, posY + 11, GameCanvas.partRects[piece.offsetY + 2][0], GameCanvas.partRects[piece.offsetY + 2][1], GameCanvas.partRects[piece.offsetY + 2][2], GameCanvas.partRects[piece.offsetY + 2][3], Graphics.TOP | Graphics.LEFT, true);
+                    GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.offsetX], posX + 15, posY + 11, GameCanvas.partRects[piece.offsetY + 4][0], GameCanvas.partRects[piece.offsetY + 4][1], GameCanvas.partRects[piece.offsetY + 4][2], GameCanvas.partRects[piece.offsetY + 4][3], Graphics.TOP | Graphics.LEFT, true);
                     break;
                 case 10:
-                    GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.offsetX], posX + 11, posY + 12, GameCanvas.menuRects[piece.offsetY + 2][0], GameCanvas.menuRects[piece.offsetY + 2][1], GameCanvas.menuRects[piece.offsetY + 2][2], GameCanvas.menuRects[piece.offsetY + 2][3], Graphics.TOP | Graphics.LEFT, true);
-                    GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.offsetX], posX + 31, posY + 13, GameCanvas.menuRects[piece.offsetY + 4][0], GameCanvas.menuRects[piece.offsetY + 4][1], GameCanvas.menuRects[piece.offsetY + 4][2], GameCanvas.menuRects[piece.offsetY + 4][3], Graphics.TOP | Graphics.LEFT, true);
-                    GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.offsetX], posX + 17, posY + 13, GameCanvas.menuRects[piece.offsetY + 3][0], GameCanvas.menuRects[piece.offsetY + 3][1], GameCanvas.menuRects[piece.offsetY + 3][2], GameCanvas.menuRects[piece.offsetY + 3][3], Graphics.TOP | Graphics.LEFT, true);
+                    GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.offsetX], posX + 11, posY + 12, GameCanvas.partRects[piece.offsetY + 2][0], GameCanvas.partRects[piece.offsetY + 2][1], GameCanvas.partRects[piece.offsetY + 2][2], GameCanvas.partRects[piece.offsetY + 2][3], Graphics.TOP | Graphics.LEFT, true);
+                    GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.offsetX], posX + 31, posY + 13, GameCanvas.partRects[piece.offsetY + 4][0], GameCanvas.partRects[piece.offsetY + 4][1], GameCanvas.partRects[piece.offsetY + 4][2], GameCanvas.partRects[piece.offsetY + 4][3], Graphics.TOP | Graphics.LEFT, true);
+                    GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.offsetX], posX + 17, posY + 13, GameCanvas.partRects[piece.offsetY + 3][0], GameCanvas.partRects[piece.offsetY + 3][1], GameCanvas.partRects[piece.offsetY + 3][2], GameCanvas.partRects[piece.offsetY + 3][3], Graphics.TOP | Graphics.LEFT, true);
                     break;
                 case 11:
-                    GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.offsetX], posX + 12, posY + 5, GameCanvas.menuRects[piece.offsetY + 1][0], GameCanvas.menuRects[piece.offsetY + 1][1], GameCanvas.menuRects[piece.offsetY + 1][2], GameCanvas.menuRects[piece.offsetY + 1][3], Graphics.TOP | Graphics.LEFT, true);
-                    GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.offsetX], posX + 12, posY - 2, GameCanvas.menuRects[piece.offsetY + 3][0], GameCanvas.menuRects[piece.offsetY + 3][1], GameCanvas.menuRects[piece.offsetY + 3][2], GameCanvas.menuRects[piece.offsetY + 3][3], Graphics.TOP | Graphics.LEFT, true);
+                    GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.offsetX], posX + 12, posY + 5, GameCanvas.partRects[piece.offsetY + 1][0], GameCanvas.partRects[piece.offsetY + 1][1], GameCanvas.partRects[piece.offsetY + 1][2], GameCanvas.partRects[piece.offsetY + 1][3], Graphics.TOP | Graphics.LEFT, true);
+                    GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.offsetX], posX + 12, posY - 2, GameCanvas.partRects[piece.offsetY + 3][0], GameCanvas.partRects[piece.offsetY + 3][1], GameCanvas.partRects[piece.offsetY + 3][2], GameCanvas.partRects[piece.offsetY + 3][3], Graphics.TOP | Graphics.LEFT, true);
                     break;
             }
         } else {
-            GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.offsetX], posX, posY, GameCanvas.menuRects[piece.offsetY][0], GameCanvas.menuRects[piece.offsetY][1], GameCanvas.menuRects[piece.offsetY][2], GameCanvas.menuRects[piece.offsetY][3], Graphics.TOP | Graphics.LEFT, false);
+            GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.offsetX], posX, posY, GameCanvas.partRects[piece.offsetY][0], GameCanvas.partRects[piece.offsetY][1], GameCanvas.partRects[piece.offsetY][2], GameCanvas.partRects[piece.offsetY][3], Graphics.TOP | Graphics.LEFT, false);
             // Types 0 to 3 match no case and keep only the base rectangle. Types 4 to 7 each add
             // one or two fixed parts, then a variant chosen by encounterRoll.
             switch (piece.offsetX) {
                 case 4:
-                    GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.offsetX], posX + 5, posY + 11, GameCanvas.menuRects[piece.offsetY + 2][0], GameCanvas.menuRects[piece.offsetY + 2][1], GameCanvas.menuRects[piece.offsetY + 2][2], GameCanvas.menuRects[piece.offsetY + 2][3], Graphics.TOP | Graphics.LEFT, false);
-                    GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.offsetX], posX - 2, posY + 12, GameCanvas.menuRects[piece.offsetY + 1][0], GameCanvas.menuRects[piece.offsetY + 1][1], GameCanvas.menuRects[piece.offsetY + 1][2], GameCanvas.menuRects[piece.offsetY + 1][3], Graphics.TOP | Graphics.LEFT, false);
+                    GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.offsetX], posX + 5, posY + 11, GameCanvas.partRects[piece.offsetY + 2][0], GameCanvas.partRects[piece.offsetY + 2][1], GameCanvas.partRects[piece.offsetY + 2][2], GameCanvas.partRects[piece.offsetY + 2][3], Graphics.TOP | Graphics.LEFT, false);
+                    GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.offsetX], posX - 2, posY + 12, GameCanvas.partRects[piece.offsetY + 1][0], GameCanvas.partRects[piece.offsetY + 1][1], GameCanvas.partRects[piece.offsetY + 1][2], GameCanvas.partRects[piece.offsetY + 1][3], Graphics.TOP | Graphics.LEFT, false);
                     // GameThread.encounterRoll is a static shared with GameThread. When it is zero or above,
                     // rows +4 and +3 go at x-25 and x-13; when it is negative, a single row +5
                     // goes at x-13.
                     if (GameThread.encounterRoll >= 0) {
-                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.offsetX], posX - 25, posY + 13, GameCanvas.menuRects[piece.offsetY + 4][0], GameCanvas.menuRects[piece.offsetY + 4][1], GameCanvas.menuRects[piece.offsetY + 4][2], GameCanvas.menuRects[piece.offsetY + 4][3], Graphics.TOP | Graphics.LEFT, false);
-                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.offsetX], posX - 13, posY + 13, GameCanvas.menuRects[piece.offsetY + 3][0], GameCanvas.menuRects[piece.offsetY + 3][1], GameCanvas.menuRects[piece.offsetY + 3][2], GameCanvas.menuRects[piece.offsetY + 3][3], Graphics.TOP | Graphics.LEFT, false);
+                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.offsetX], posX - 25, posY + 13, GameCanvas.partRects[piece.offsetY + 4][0], GameCanvas.partRects[piece.offsetY + 4][1], GameCanvas.partRects[piece.offsetY + 4][2], GameCanvas.partRects[piece.offsetY + 4][3], Graphics.TOP | Graphics.LEFT, false);
+                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.offsetX], posX - 13, posY + 13, GameCanvas.partRects[piece.offsetY + 3][0], GameCanvas.partRects[piece.offsetY + 3][1], GameCanvas.partRects[piece.offsetY + 3][2], GameCanvas.partRects[piece.offsetY + 3][3], Graphics.TOP | Graphics.LEFT, false);
                     } else {
-                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.offsetX], posX - 13, posY + 10, GameCanvas.menuRects[piece.offsetY + 5][0], GameCanvas.menuRects[piece.offsetY + 5][1], GameCanvas.menuRects[piece.offsetY + 5][2], GameCanvas.menuRects[piece.offsetY + 5][3], Graphics.TOP | Graphics.LEFT, false);
+                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.offsetX], posX - 13, posY + 10, GameCanvas.partRects[piece.offsetY + 5][0], GameCanvas.partRects[piece.offsetY + 5][1], GameCanvas.partRects[piece.offsetY + 5][2], GameCanvas.partRects[piece.offsetY + 5][3], Graphics.TOP | Graphics.LEFT, false);
                     }
                     break;
                 case 5:
-                    GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.offsetX], posX + 3, posY + 12, GameCanvas.menuRects[piece.offsetY + 2][0], GameCanvas.menuRects[piece.offsetY + 2][1], GameCanvas.menuRects[piece.offsetY + 2][2], GameCanvas.menuRects[piece.offsetY + 2][3], Graphics.TOP | Graphics.LEFT, false);
-                    GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.offsetX], posX - 2, posY + 12, GameCanvas.menuRects[piece.offsetY + 1][0], GameCanvas.menuRects[piece.offsetY + 1][1], GameCanvas.menuRects[piece.offsetY + 1][2], GameCanvas.menuRects[piece.offsetY + 1][3], Graphics.TOP | Graphics.LEFT, false);
+                    GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.offsetX], posX + 3, posY + 12, GameCanvas.partRects[piece.offsetY + 2][0], GameCanvas.partRects[piece.offsetY + 2][1], GameCanvas.partRects[piece.offsetY + 2][2], GameCanvas.partRects[piece.offsetY + 2][3], Graphics.TOP | Graphics.LEFT, false);
+                    GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.offsetX], posX - 2, posY + 12, GameCanvas.partRects[piece.offsetY + 1][0], GameCanvas.partRects[piece.offsetY + 1][1], GameCanvas.partRects[piece.offsetY + 1][2], GameCanvas.partRects[piece.offsetY + 1][3], Graphics.TOP | Graphics.LEFT, false);
                     if (GameThread.encounterRoll >= 0) {
-                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.offsetX], posX - 12, posY + 12, GameCanvas.menuRects[piece.offsetY + 7][0], GameCanvas.menuRects[piece.offsetY + 7][1], GameCanvas.menuRects[piece.offsetY + 7][2], GameCanvas.menuRects[piece.offsetY + 7][3], Graphics.TOP | Graphics.LEFT, false);
+                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.offsetX], posX - 12, posY + 12, GameCanvas.partRects[piece.offsetY + 7][0], GameCanvas.partRects[piece.offsetY + 7][1], GameCanvas.partRects[piece.offsetY + 7][2], GameCanvas.partRects[piece.offsetY + 7][3], Graphics.TOP | Graphics.LEFT, false);
                     } else {
-                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.offsetX], posX - 10, posY + 13, GameCanvas.menuRects[piece.offsetY + 4][0], GameCanvas.menuRects[piece.offsetY + 4][1], GameCanvas.menuRects[piece.offsetY + 4][2], GameCanvas.menuRects[piece.offsetY + 4][3], Graphics.TOP | Graphics.LEFT, false);
+                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.offsetX], posX - 10, posY + 13, GameCanvas.partRects[piece.offsetY + 4][0], GameCanvas.partRects[piece.offsetY + 4][1], GameCanvas.partRects[piece.offsetY + 4][2], GameCanvas.partRects[piece.offsetY + 4][3], Graphics.TOP | Graphics.LEFT, false);
                     }
                     break;
                 case 6:
-                    GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.offsetX], posX + 5, posY + 12, GameCanvas.menuRects[piece.offsetY + 6][0], GameCanvas.menuRects[piece.offsetY + 6][1], GameCanvas.menuRects[piece.offsetY + 6][2], GameCanvas.menuRects[piece.offsetY + 6][3], Graphics.TOP | Graphics.LEFT, false);
-                    GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.offsetX], posX, posY + 12, GameCanvas.menuRects[piece.offsetY + 5][0], GameCanvas.menuRects[piece.offsetY + 5][1], GameCanvas.menuRects[piece.offsetY + 5][2], GameCanvas.menuRects[piece.offsetY + 5][3], Graphics.TOP | Graphics.LEFT, false);
+                    GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.offsetX], posX + 5, posY + 12, GameCanvas.partRects[piece.offsetY + 6][0], GameCanvas.partRects[piece.offsetY + 6][1], GameCanvas.partRects[piece.offsetY + 6][2], GameCanvas.partRects[piece.offsetY + 6][3], Graphics.TOP | Graphics.LEFT, false);
+                    GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.offsetX], posX, posY + 12, GameCanvas.partRects[piece.offsetY + 5][0], GameCanvas.partRects[piece.offsetY + 5][1], GameCanvas.partRects[piece.offsetY + 5][2], GameCanvas.partRects[piece.offsetY + 5][3], Graphics.TOP | Graphics.LEFT, false);
                     if (GameThread.encounterRoll >= 0) {
-                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.offsetX], posX - 20, posY + 12, GameCanvas.menuRects[piece.offsetY + 3][0], GameCanvas.menuRects[piece.offsetY + 3][1], GameCanvas.menuRects[piece.offsetY + 3][2], GameCanvas.menuRects[piece.offsetY + 3][3], Graphics.TOP | Graphics.LEFT, false);
-                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.offsetX], posX - 10, posY + 13, GameCanvas.menuRects[piece.offsetY + 4][0], GameCanvas.menuRects[piece.offsetY + 4][1], GameCanvas.menuRects[piece.offsetY + 4][2], GameCanvas.menuRects[piece.offsetY + 4][3], Graphics.TOP | Graphics.LEFT, false);
+                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.offsetX], posX - 20, posY + 12, GameCanvas.partRects[piece.offsetY + 3][0], GameCanvas.partRects[piece.offsetY + 3][1], GameCanvas.partRects[piece.offsetY + 3][2], GameCanvas.partRects[piece.offsetY + 3][3], Graphics.TOP | Graphics.LEFT, false);
+                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.offsetX], posX - 10, posY + 13, GameCanvas.partRects[piece.offsetY + 4][0], GameCanvas.partRects[piece.offsetY + 4][1], GameCanvas.partRects[piece.offsetY + 4][2], GameCanvas.partRects[piece.offsetY + 4][3], Graphics.TOP | Graphics.LEFT, false);
                     } else {
-                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.offsetX], posX - 14, posY + 12, GameCanvas.menuRects[piece.offsetY + 1][0], GameCanvas.menuRects[piece.offsetY + 1][1], GameCanvas.menuRects[piece.offsetY + 1][2], GameCanvas.menuRects[piece.offsetY + 1][3], Graphics.TOP | Graphics.LEFT, false);
+                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.offsetX], posX - 14, posY + 12, GameCanvas.partRects[piece.offsetY + 1][0], GameCanvas.partRects[piece.offsetY + 1][1], GameCanvas.partRects[piece.offsetY + 1][2], GameCanvas.partRects[piece.offsetY + 1][3], Graphics.TOP | Graphics.LEFT, false);
                     }
                     break;
                 case 7:
-                    GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.offsetX], posX + 1, posY + 12, GameCanvas.menuRects[piece.offsetY + 1][0], GameCanvas.menuRects[piece.offsetY + 1][1], GameCanvas.menuRects[piece.offsetY + 1][2], GameCanvas.menuRects[piece.offsetY + 1][3], Graphics.TOP | Graphics.LEFT, false);
+                    GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.offsetX], posX + 1, posY + 12, GameCanvas.partRects[piece.offsetY + 1][0], GameCanvas.partRects[piece.offsetY + 1][1], GameCanvas.partRects[piece.offsetY + 1][2], GameCanvas.partRects[piece.offsetY + 1][3], Graphics.TOP | Graphics.LEFT, false);
                     if (GameThread.encounterRoll >= 0) {
-                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.offsetX], posX - 13, posY + 12, GameCanvas.menuRects[piece.offsetY + 6][0], GameCanvas.menuRects[piece.offsetY + 6][1], GameCanvas.menuRects[piece.offsetY + 6][2], GameCanvas.menuRects[piece.offsetY + 6][3], Graphics.TOP | Graphics.LEFT, false);
+                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.offsetX], posX - 13, posY + 12, GameCanvas.partRects[piece.offsetY + 6][0], GameCanvas.partRects[piece.offsetY + 6][1], GameCanvas.partRects[piece.offsetY + 6][2], GameCanvas.partRects[piece.offsetY + 6][3], Graphics.TOP | Graphics.LEFT, false);
                     } else {
-                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.offsetX], posX - 11, posY + 12, GameCanvas.menuRects[piece.offsetY + 4][0], GameCanvas.menuRects[piece.offsetY + 4][1], GameCanvas.menuRects[piece.offsetY + 4][2], GameCanvas.menuRects[piece.offsetY + 4][3], Graphics.TOP | Graphics.LEFT, false);
+                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.offsetX], posX - 11, posY + 12, GameCanvas.partRects[piece.offsetY + 4][0], GameCanvas.partRects[piece.offsetY + 4][1], GameCanvas.partRects[piece.offsetY + 4][2], GameCanvas.partRects[piece.offsetY + 4][3], Graphics.TOP | Graphics.LEFT, false);
                     }
                     break;
             }
@@ -4703,64 +4703,64 @@ public final class Battle {
      */
     private void drawPieceDetails(Graphics g, Character piece, int posX, int posY) {
         if (piece.offsetX > 7) {
-            GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.offsetX], posX, posY, GameCanvas.menuRects[piece.offsetY][0], GameCanvas.menuRects[piece.offsetY][1], GameCanvas.menuRects[piece.offsetY][2], GameCanvas.menuRects[piece.offsetY][3], Graphics.TOP | Graphics.LEFT, true);
+            GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.offsetX], posX, posY, GameCanvas.partRects[piece.offsetY][0], GameCanvas.partRects[piece.offsetY][1], GameCanvas.partRects[piece.offsetY][2], GameCanvas.partRects[piece.offsetY][3], Graphics.TOP | Graphics.LEFT, true);
             switch (piece.offsetX) {
                 case 9:
-                    GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.offsetX], posX + 4, posY + 12, GameCanvas.menuRects[piece.offsetY + 1][0], GameCanvas.menuRects[piece.offsetY + 1][1], GameCanvas.menuRects[piece.offsetY + 1][2], GameCanvas.menuRects[piece.offsetY + 1][3], Graphics.TOP | Graphics.LEFT, true);
-                    GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.offsetX], posX + 7, posY + 14, GameCanvas.menuRects[piece.offsetY + 4][0], GameCanvas.menuRects[piece.offsetY + 4][1], GameCanvas.menuRects[piece.offsetY + 4][2], GameCanvas.menuRects[piece.offsetY + 4][3], Graphics.TOP | Graphics.LEFT, true);
+                    GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.offsetX], posX + 4, posY + 12, GameCanvas.partRects[piece.offsetY + 1][0], GameCanvas.partRects[piece.offsetY + 1][1], GameCanvas.partRects[piece.offsetY + 1][2], GameCanvas.partRects[piece.offsetY + 1][3], Graphics.TOP | Graphics.LEFT, true);
+                    GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.offsetX], posX + 7, posY + 14, GameCanvas.partRects[piece.offsetY + 4][0], GameCanvas.partRects[piece.offsetY + 4][1], GameCanvas.partRects[piece.offsetY + 4][2], GameCanvas.partRects[piece.offsetY + 4][3], Graphics.TOP | Graphics.LEFT, true);
                     break;
                 case 10:
-                    GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.offsetX], posX + 12, posY + 14, GameCanvas.menuRects[piece.offsetY + 1][0], GameCanvas.menuRects[piece.offsetY + 1][1], GameCanvas.menuRects[piece.offsetY + 1][2], GameCanvas.menuRects[piece.offsetY + 1][3], Graphics.TOP | Graphics.LEFT, true);
-                    GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.offsetX], posX + 14, posY + 15, GameCanvas.menuRects[piece.offsetY + 4][0], GameCanvas.menuRects[piece.offsetY + 4][1], GameCanvas.menuRects[piece.offsetY + 4][2], GameCanvas.menuRects[piece.offsetY + 4][3], Graphics.TOP | Graphics.LEFT, true);
+                    GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.offsetX], posX + 12, posY + 14, GameCanvas.partRects[piece.offsetY + 1][0], GameCanvas.partRects[piece.offsetY + 1][1], GameCanvas.partRects[piece.offsetY + 1][2], GameCanvas.partRects[piece.offsetY + 1][3], Graphics.TOP | Graphics.LEFT, true);
+                    GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.offsetX], posX + 14, posY + 15, GameCanvas.partRects[piece.offsetY + 4][0], GameCanvas.partRects[piece.offsetY + 4][1], GameCanvas.partRects[piece.offsetY + 4][2], GameCanvas.partRects[piece.offsetY + 4][3], Graphics.TOP | Graphics.LEFT, true);
                     // This part sits 14 pixels left of the base. It is the only negative x offset
                     // among the flagged types in this method.
-                    GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.offsetX], posX - 14, posY + 15, GameCanvas.menuRects[piece.offsetY + 3][0], GameCanvas.menuRects[piece.offsetY + 3][1], GameCanvas.menuRects[piece.offsetY + 3][2], GameCanvas.menuRects[piece.offsetY + 3][3], Graphics.TOP | Graphics.LEFT, true);
+                    GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.offsetX], posX - 14, posY + 15, GameCanvas.partRects[piece.offsetY + 3][0], GameCanvas.partRects[piece.offsetY + 3][1], GameCanvas.partRects[piece.offsetY + 3][2], GameCanvas.partRects[piece.offsetY + 3][3], Graphics.TOP | Graphics.LEFT, true);
                     break;
                 case 11:
                     // Type 11 adds a single part from row +2, where drawPieceEffects draws two for
                     // the same type.
-                    GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.offsetX], posX + 4, posY + 15, GameCanvas.menuRects[piece.offsetY + 2][0], GameCanvas.menuRects[piece.offsetY + 2][1], GameCanvas.menuRects[piece.offsetY + 2][2], GameCanvas.menuRects[piece.offsetY + 2][3], Graphics.TOP | Graphics.LEFT, true);
+                    GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.offsetX], posX + 4, posY + 15, GameCanvas.partRects[piece.offsetY + 2][0], GameCanvas.partRects[piece.offsetY + 2][1], GameCanvas.partRects[piece.offsetY + 2][2], GameCanvas.partRects[piece.offsetY + 2][3], Graphics.TOP | Graphics.LEFT, true);
                     break;
             }
         } else {
-            GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.offsetX], posX, posY, GameCanvas.menuRects[piece.offsetY][0], GameCanvas.menuRects[piece.offsetY][1], GameCanvas.menuRects[piece.offsetY][2], GameCanvas.menuRects[piece.offsetY][3], Graphics.TOP | Graphics.LEFT, false);
+            GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.offsetX], posX, posY, GameCanvas.partRects[piece.offsetY][0], GameCanvas.partRects[piece.offsetY][1], GameCanvas.partRects[piece.offsetY][2], GameCanvas.partRects[piece.offsetY][3], Graphics.TOP | Graphics.LEFT, false);
             switch (piece.offsetX) {
                 case 4:
-                    GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.offsetX], posX + 5, posY + 12, GameCanvas.menuRects[piece.offsetY + 6][0], GameCanvas.menuRects[piece.offsetY + 6][1], GameCanvas.menuRects[piece.offsetY + 6][2], GameCanvas.menuRects[piece.offsetY + 6][3], Graphics.TOP | Graphics.LEFT, false);
+                    GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.offsetX], posX + 5, posY + 12, GameCanvas.partRects[piece.offsetY + 6][0], GameCanvas.partRects[piece.offsetY + 6][1], GameCanvas.partRects[piece.offsetY + 6][2], GameCanvas.partRects[piece.offsetY + 6][3], Graphics.TOP | Graphics.LEFT, false);
                     // For type 4, zero or above draws rows +4 and +3 on either side of the base at
                     // x-7 and x+10. A negative roll draws row +5 at x-6 instead.
                     if (GameThread.encounterRoll >= 0) {
-                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.offsetX], posX - 7, posY + 16, GameCanvas.menuRects[piece.offsetY + 4][0], GameCanvas.menuRects[piece.offsetY + 4][1], GameCanvas.menuRects[piece.offsetY + 4][2], GameCanvas.menuRects[piece.offsetY + 4][3], Graphics.TOP | Graphics.LEFT, false);
-                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.offsetX], posX + 10, posY + 16, GameCanvas.menuRects[piece.offsetY + 3][0], GameCanvas.menuRects[piece.offsetY + 3][1], GameCanvas.menuRects[piece.offsetY + 3][2], GameCanvas.menuRects[piece.offsetY + 3][3], Graphics.TOP | Graphics.LEFT, false);
+                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.offsetX], posX - 7, posY + 16, GameCanvas.partRects[piece.offsetY + 4][0], GameCanvas.partRects[piece.offsetY + 4][1], GameCanvas.partRects[piece.offsetY + 4][2], GameCanvas.partRects[piece.offsetY + 4][3], Graphics.TOP | Graphics.LEFT, false);
+                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.offsetX], posX + 10, posY + 16, GameCanvas.partRects[piece.offsetY + 3][0], GameCanvas.partRects[piece.offsetY + 3][1], GameCanvas.partRects[piece.offsetY + 3][2], GameCanvas.partRects[piece.offsetY + 3][3], Graphics.TOP | Graphics.LEFT, false);
                     } else {
-                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.offsetX], posX - 6, posY + 14, GameCanvas.menuRects[piece.offsetY + 5][0], GameCanvas.menuRects[piece.offsetY + 5][1], GameCanvas.menuRects[piece.offsetY + 5][2], GameCanvas.menuRects[piece.offsetY + 5][3], Graphics.TOP | Graphics.LEFT, false);
+                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.offsetX], posX - 6, posY + 14, GameCanvas.partRects[piece.offsetY + 5][0], GameCanvas.partRects[piece.offsetY + 5][1], GameCanvas.partRects[piece.offsetY + 5][2], GameCanvas.partRects[piece.offsetY + 5][3], Graphics.TOP | Graphics.LEFT, false);
                     }
                     break;
                 case 5:
-                    GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.offsetX], posX + 5, posY + 12, GameCanvas.menuRects[piece.offsetY + 3][0], GameCanvas.menuRects[piece.offsetY + 3][1], GameCanvas.menuRects[piece.offsetY + 3][2], GameCanvas.menuRects[piece.offsetY + 3][3], Graphics.TOP | Graphics.LEFT, false);
+                    GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.offsetX], posX + 5, posY + 12, GameCanvas.partRects[piece.offsetY + 3][0], GameCanvas.partRects[piece.offsetY + 3][1], GameCanvas.partRects[piece.offsetY + 3][2], GameCanvas.partRects[piece.offsetY + 3][3], Graphics.TOP | Graphics.LEFT, false);
                     if (GameThread.encounterRoll >= 0) {
-                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.offsetX], posX - 8, posY + 14, GameCanvas.menuRects[piece.offsetY + 7][0], GameCanvas.menuRects[piece.offsetY + 7][1], GameCanvas.menuRects[piece.offsetY + 7][2], GameCanvas.menuRects[piece.offsetY + 7][3], Graphics.TOP | Graphics.LEFT, false);
+                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.offsetX], posX - 8, posY + 14, GameCanvas.partRects[piece.offsetY + 7][0], GameCanvas.partRects[piece.offsetY + 7][1], GameCanvas.partRects[piece.offsetY + 7][2], GameCanvas.partRects[piece.offsetY + 7][3], Graphics.TOP | Graphics.LEFT, false);
                     } else {
-                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.offsetX], posX - 6, posY + 16, GameCanvas.menuRects[piece.offsetY + 4][0], GameCanvas.menuRects[piece.offsetY + 4][1], GameCanvas.menuRects[piece.offsetY + 4][2], GameCanvas.menuRects[piece.offsetY + 4][3], Graphics.TOP | Graphics.LEFT, false);
+                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.offsetX], posX - 6, posY + 16, GameCanvas.partRects[piece.offsetY + 4][0], GameCanvas.partRects[piece.offsetY + 4][1], GameCanvas.partRects[piece.offsetY + 4][2], GameCanvas.partRects[piece.offsetY + 4][3], Graphics.TOP | Graphics.LEFT, false);
                     }
                     break;
                 case 6:
-                    GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.offsetX], posX + 5, posY + 12, GameCanvas.menuRects[piece.offsetY + 7][0], GameCanvas.menuRects[piece.offsetY + 7][1], GameCanvas.menuRects[piece.offsetY + 7][2], GameCanvas.menuRects[piece.offsetY + 7][3], Graphics.TOP | Graphics.LEFT, false);
+                    GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.offsetX], posX + 5, posY + 12, GameCanvas.partRects[piece.offsetY + 7][0], GameCanvas.partRects[piece.offsetY + 7][1], GameCanvas.partRects[piece.offsetY + 7][2], GameCanvas.partRects[piece.offsetY + 7][3], Graphics.TOP | Graphics.LEFT, false);
                     // For type 6, zero or above adds rows +3 and +4 at x-6 and x+9. A negative
                     // roll adds only row +1 at x-9.
                     if (GameThread.encounterRoll >= 0) {
-                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.offsetX], posX - 6, posY + 14, GameCanvas.menuRects[piece.offsetY + 3][0], GameCanvas.menuRects[piece.offsetY + 3][1], GameCanvas.menuRects[piece.offsetY + 3][2], GameCanvas.menuRects[piece.offsetY + 3][3], Graphics.TOP | Graphics.LEFT, false);
-                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.offsetX], posX + 9, posY + 15, GameCanvas.menuRects[piece.offsetY + 4][0], GameCanvas.menuRects[piece.offsetY + 4][1], GameCanvas.menuRects[piece.offsetY + 4][2], GameCanvas.menuRects[piece.offsetY + 4][3], Graphics.TOP | Graphics.LEFT, false);
+                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.offsetX], posX - 6, posY + 14, GameCanvas.partRects[piece.offsetY + 3][0], GameCanvas.partRects[piece.offsetY + 3][1], GameCanvas.partRects[piece.offsetY + 3][2], GameCanvas.partRects[piece.offsetY + 3][3], Graphics.TOP | Graphics.LEFT, false);
+                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.offsetX], posX + 9, posY + 15, GameCanvas.partRects[piece.offsetY + 4][0], GameCanvas.partRects[piece.offsetY + 4][1], GameCanvas.partRects[piece.offsetY + 4][2], GameCanvas.partRects[piece.offsetY + 4][3], Graphics.TOP | Graphics.LEFT, false);
                     } else {
-                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.offsetX], posX - 9, posY + 14, GameCanvas.menuRects[piece.offsetY + 1][0], GameCanvas.menuRects[piece.offsetY + 1][1], GameCanvas.menuRects[piece.offsetY + 1][2], GameCanvas.menuRects[piece.offsetY + 1][3], Graphics.TOP | Graphics.LEFT, false);
+                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.offsetX], posX - 9, posY + 14, GameCanvas.partRects[piece.offsetY + 1][0], GameCanvas.partRects[piece.offsetY + 1][1], GameCanvas.partRects[piece.offsetY + 1][2], GameCanvas.partRects[piece.offsetY + 1][3], Graphics.TOP | Graphics.LEFT, false);
                     }
                     break;
                 case 7:
-                    GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.offsetX], posX + 6, posY + 12, GameCanvas.menuRects[piece.offsetY + 2][0], GameCanvas.menuRects[piece.offsetY + 2][1], GameCanvas.menuRects[piece.offsetY + 2][2], GameCanvas.menuRects[piece.offsetY + 2][3], Graphics.TOP | Graphics.LEFT, false);
+                    GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.offsetX], posX + 6, posY + 12, GameCanvas.partRects[piece.offsetY + 2][0], GameCanvas.partRects[piece.offsetY + 2][1], GameCanvas.partRects[piece.offsetY + 2][2], GameCanvas.partRects[piece.offsetY + 2][3], Graphics.TOP | Graphics.LEFT, false);
                     if (GameThread.encounterRoll >= 0) {
-                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.offsetX], posX - 8, posY + 14, GameCanvas.menuRects[piece.offsetY + 6][0], GameCanvas.menuRects[piece.offsetY + 6][1], GameCanvas.menuRects[piece.offsetY + 6][2], GameCanvas.menuRects[piece.offsetY + 6][3], Graphics.TOP | Graphics.LEFT, false);
+                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.offsetX], posX - 8, posY + 14, GameCanvas.partRects[piece.offsetY + 6][0], GameCanvas.partRects[piece.offsetY + 6][1], GameCanvas.partRects[piece.offsetY + 6][2], GameCanvas.partRects[piece.offsetY + 6][3], Graphics.TOP | Graphics.LEFT, false);
                     } else {
-                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.offsetX], posX - 5, posY + 15, GameCanvas.menuRects[piece.offsetY + 4][0], GameCanvas.menuRects[piece.offsetY + 4][1], GameCanvas.menuRects[piece.offsetY + 4][2], GameCanvas.menuRects[piece.offsetY + 4][3], Graphics.TOP | Graphics.LEFT, false);
+                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.offsetX], posX - 5, posY + 15, GameCanvas.partRects[piece.offsetY + 4][0], GameCanvas.partRects[piece.offsetY + 4][1], GameCanvas.partRects[piece.offsetY + 4][2], GameCanvas.partRects[piece.offsetY + 4][3], Graphics.TOP | Graphics.LEFT, false);
                     }
                     break;
             }
@@ -4894,9 +4894,9 @@ public final class Battle {
             // 7 % 3 + 1 = 2 pieces. partySize must be positive or % throws.
             count = (GameThread.random.nextInt() >>> 1) % GameThread.partySize + 1;
         } else {
-            // Without randomize, the code makes one piece per entry of frameSequences[type], in
+            // Without randomize, the code makes one piece per entry of enemyGroups[type], in
             // order.
-            count = GameCanvas.frameSequences[type].length;
+            count = GameCanvas.enemyGroups[type].length;
         }
         Character[] pieces = new Character[count];
         for (int i = 0; i < pieces.length; i++) {
@@ -4904,16 +4904,16 @@ public final class Battle {
             if (randomize) {
                 // Each slot picks its kind independently, so the same kind can appear more than
                 // once.
-                kind = GameCanvas.frameSequences[type][(GameThread.random.nextInt() >>> 1) % GameCanvas.frameSequences[type].length];
+                kind = GameCanvas.enemyGroups[type][(GameThread.random.nextInt() >>> 1) % GameCanvas.enemyGroups[type].length];
             } else {
-                kind = GameCanvas.frameSequences[type][i];
+                kind = GameCanvas.enemyGroups[type][i];
             }
             pieces[i] = new Character();
-            // Columns 0 to 2 of stageData[kind] become the width, height and baseLevel passed to
+            // Columns 0 to 2 of enemyStats[kind] become the width, height and baseLevel passed to
             // setup.
-            short width = GameCanvas.stageData[kind][0];
-            short height = GameCanvas.stageData[kind][1];
-            short baseLevel = GameCanvas.stageData[kind][2];
+            short width = GameCanvas.enemyStats[kind][0];
+            short height = GameCanvas.enemyStats[kind][1];
+            short baseLevel = GameCanvas.enemyStats[kind][2];
             // Kinds missing from every case group keep frameCount and animationState at 0.
             int frameCount = 0;
             int animationState = 0;

@@ -183,7 +183,7 @@ public final class Character{
 		
 		kind = 100;
 		this.owner =  owner;
-		direction = GameThread.targetX;
+		direction = GameThread.startDirection;
 		state = 1;
 		title = "凌峰";
 		spriteY		 =   83;
@@ -380,7 +380,7 @@ public final class Character{
 		int pointY = (y + 10) / 16;
 		
 		int tile = owner.worldMap.tiles[pointY * TileMap.mapWidth + pointX];
-		int targetMap = TileMap.getAmount(tile);	//目标地图编号(从1开始)
+		int targetMap = TileMap.getTargetMap(tile);	//目标地图编号(从1开始)
 		
 		if(targetMap > 0)
 		{
@@ -469,14 +469,14 @@ public final class Character{
 			int kind = ((int[])objects.elementAt(i))[1];
 			int flag = ((int[])objects.elementAt(i))[2];
 			int eventId =  ((int[])objects.elementAt(i))[3];	
-			int amount = ((int[])objects.elementAt(i))[4];
+			int targetMap = ((int[])objects.elementAt(i))[4];
 		    int targetId = ((int[])objects.elementAt(i))[5];
 		    
 			owner.worldMap.tiles[tileIndex] = TileMap.setKind(owner.worldMap.tiles[tileIndex], kind);
 			owner.worldMap.tiles[tileIndex] = TileMap.setFlag(owner.worldMap.tiles[tileIndex], flag);
 			
 			owner.worldMap.tiles[tileIndex] = TileMap.setEventId(owner.worldMap.tiles[tileIndex], eventId);
-			owner.worldMap.tiles[tileIndex] = TileMap.setAmount(owner.worldMap.tiles[tileIndex], amount);
+			owner.worldMap.tiles[tileIndex] = TileMap.setTargetMap(owner.worldMap.tiles[tileIndex], targetMap);
 			owner.worldMap.tiles[tileIndex] = TileMap.setTargetId(owner.worldMap.tiles[tileIndex], targetId);
 		}
 	}	

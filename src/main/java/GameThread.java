@@ -32,7 +32,7 @@ public final class GameThread extends Thread {
     /** Set while a message waits for the confirm key; game input is held meanwhile. */
     public static boolean waiting;
     /** The facing of a new game's player: down. */
-    public static int targetX = 2;
+    public static int startDirection = 2;
     public static boolean musicEnabled = true;
     /** Rolled on each step on a field map; its sign picks a sprite variant in battle. */
     public static int encounterRoll;
@@ -42,7 +42,7 @@ public final class GameThread extends Thread {
     private static int lootRoll;
 
     public CGameApp app;
-    public MusicPlayer inputPad;
+    public MusicPlayer musicPlayer;
     public TileMap worldMap;
     public Character player, partner2, partner1;
     public Character[] party;
@@ -358,12 +358,12 @@ public final class GameThread extends Thread {
                 musicEnabled = !musicEnabled;
                 storeMusicSetting();
                 if (musicEnabled) {
-                    if (inputPad == null) {
-                        inputPad = new MusicPlayer();
+                    if (musicPlayer == null) {
+                        musicPlayer = new MusicPlayer();
                     }
-                    inputPad.playTrack(0, -1);
-                } else if (inputPad != null) {
-                    inputPad.stopAll();
+                    musicPlayer.playTrack(0, -1);
+                } else if (musicPlayer != null) {
+                    musicPlayer.stopAll();
                 }
                 break;
             case 3:
@@ -659,7 +659,7 @@ public final class GameThread extends Thread {
                 if (p[0] == TileMap.currentLevel) {
                     int tile = worldMap.tiles[p[1]];
                     if (p[4] > 0) {
-                        tile = TileMap.setTargetId(TileMap.setAmount(tile, p[4]), p[5]);
+                        tile = TileMap.setTargetId(TileMap.setTargetMap(tile, p[4]), p[5]);
                     } else {
                         tile = TileMap.setEventId(TileMap.setFlag(TileMap.setKind(tile, p[2]), p[3]), 1);
                     }

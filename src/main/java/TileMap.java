@@ -68,14 +68,14 @@ public final class TileMap
 		{
 			// Only tiles with a kind or a target map are recorded; the row order must match
 			// applyTileEdits.
-			if((getKind(tiles[i]) > 0) || (getAmount(tiles[i]) > 0))
+			if((getKind(tiles[i]) > 0) || (getTargetMap(tiles[i]) > 0))
 			{
 				int[] objectAttr = new int[6];
 				objectAttr[0] = i;
 				objectAttr[1] = getKind(tiles[i]);
 				objectAttr[2] = getFlag(tiles[i]);
 				objectAttr[3] = getEventId(tiles[i]);
-				objectAttr[4] = getAmount(tiles[i]);
+				objectAttr[4] = getTargetMap(tiles[i]);
 				objectAttr[5] = getTargetId(tiles[i]);
 				
 				levelObjects[currentLevel].addElement(objectAttr);
@@ -105,12 +105,12 @@ public final class TileMap
 		return (tile & 0xfe0) >>> 5;
 	}
 	//（4位）目标地图编号(加1)，0表示无传送
-	public static int setAmount(int tile, int amount)
+	public static int setTargetMap(int tile, int targetMap)
 	{
-		return (tile & 0xffff0fff) | (amount << 12);
+		return (tile & 0xffff0fff) | (targetMap << 12);
 	}
 	
-	public static int getAmount(int tile)
+	public static int getTargetMap(int tile)
 	{
 		return (tile  & 0xf000) >>> 12;
 	}

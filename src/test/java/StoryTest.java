@@ -41,7 +41,7 @@ public class StoryTest {
         GameDriver.walkUntil(GameDriver.UP, "level 0", () -> TileMap.currentLevel == 0);
         assertEquals("spawn 478, column 38", 38, (game.player.x + 8) / 16);
         assertEquals(7, TileMap.getFlag(game.worldMap.tiles[830]));
-        assertEquals(6, TileMap.getAmount(game.worldMap.tiles[479]));
+        assertEquals(6, TileMap.getTargetMap(game.worldMap.tiles[479]));
     }
 
     @Test

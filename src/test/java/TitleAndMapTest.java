@@ -50,7 +50,7 @@ public class TitleAndMapTest {
 
         GameDriver.press(GameDriver.FIRE);
         assertTrue(GameThread.musicEnabled);
-        assertNotNull(game.inputPad);
+        assertNotNull(game.musicPlayer);
         GameThread.loadMusicSetting();
         assertTrue(GameThread.musicEnabled);
     }
@@ -75,7 +75,7 @@ public class TitleAndMapTest {
         assertEquals(1, GameThread.partySize);
         assertEquals(30 * 16, game.player.x);
         assertEquals(23 * 16 - 5, game.player.y);
-        assertEquals(GameThread.targetX, game.player.direction);
+        assertEquals(GameThread.startDirection, game.player.direction);
         assertEquals("camera centred on the player", 30 * 16 + 8 - 120, GameThread.cameraX);
         // stage (0, 0) placed the level's people
         assertEquals(9, TileMap.getKind(game.worldMap.tiles[830]));
