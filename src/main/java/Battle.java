@@ -6,7 +6,7 @@
  * cursor, writing each party member's choice into unitActions, allyTargets and allySkillTargets.
  * Once every member has chosen, phase 7 makes paint play each queued unit's action in order, frame
  * by frame, then either ends the battle or rolls new enemy moves and reopens the menu. Units whose
- * ready flag is set are skipped wherever a unit is chosen, targeted by a cursor, or acts.
+ * defeated flag is set are skipped wherever a unit is chosen, targeted by a cursor, or acts.
  */
 import java.util.Vector;
 
@@ -176,8 +176,8 @@ public final class Battle {
         for (int i = 0; i < this.enemies.length; i++)
             this.enemies[i] = null;
         for (int j = 0; j < this.units.length; j++) {
-            this.units[j].moveTimerA = 0;
-            this.units[j].moveTimerB = 0;
+            this.units[j].forceBuffTurns = 0;
+            this.units[j].defenseBuffTurns = 0;
         }
 
         this.enemies = null;
@@ -553,23 +553,23 @@ public final class Battle {
     }
 
     /**
-     * Starts a round: clears visibility, step, turn and group on every party member and enemy,
+     * Starts a round: clears the critical flag, step, effect amount and group on every party member and enemy,
      * then rolls each enemy's move for the round before the player chooses.
      */
     private void initEnemyActions() {
         this.roundOver = false;
         for (int i = 0; i < GameThread.partySize; i++) {
             this.units[i].clearRedrawFlag();
-            this.units[i].visible = false;
+            this.units[i].critical = false;
             this.units[i].step = 0;
-            this.units[i].turn = 0;
+            this.units[i].effectAmount = 0;
             this.units[i].group = 0;
         }
 
         for (int i = 0; i < this.enemies.length; i++) {
             this.enemies[i].clearRedrawFlag();
-            this.enemies[i].visible = false;
-            this.enemies[i].turn = 0;
+            this.enemies[i].critical = false;
+            this.enemies[i].effectAmount = 0;
             this.enemies[i].step = 0;
             this.enemies[i].group = 0;
             int factor;
@@ -628,21 +628,21 @@ public final class Battle {
     }
 
     /**
-     * Steps backward with wraparound and recurses past enemies whose ready flag is set, so it ends
-     * on one with ready clear; with three enemies, index 0 and enemy 2 ready, it goes 0 to 2 to 1.
-     * At least one enemy with ready clear must exist, or the recursion does not end.
+     * Steps backward with wraparound and recurses past enemies whose defeated flag is set, so it ends
+     * on one with defeated clear; with three enemies, index 0 and enemy 2 defeated, it goes 0 to 2 to 1.
+     * At least one enemy with defeated clear must exist, or the recursion does not end.
      */
     private void prevEnemy() {
         this.currentIndex--;
         if(this.currentIndex < 0)
             this.currentIndex = this.enemies.length + -1;
 
-        if(this.enemies[this.currentIndex].ready)
+        if(this.enemies[this.currentIndex].defeated)
             prevEnemy();
     }
 
     /**
-     * Same walk as prevEnemy over the party, moving count; at least one member with ready clear
+     * Same walk as prevEnemy over the party, moving allyCursor; at least one member with defeated clear
      * must exist.
      */
     private void prevUnit() {
@@ -650,7 +650,7 @@ public final class Battle {
         if(this.count < 0)
             this.count = GameThread.partySize - 1;
 
-        if(this.units[this.count].ready)
+        if(this.units[this.count].defeated)
             prevUnit();
     }
 
@@ -680,34 +680,34 @@ public final class Battle {
     }
 
     /**
-     * Forward walk with wraparound that recurses past ready enemies; with three enemies, index 2
-     * and enemy 0 ready, it goes 2 to 0 to 1.
+     * Forward walk with wraparound that recurses past defeated enemies; with three enemies, index 2
+     * and enemy 0 defeated, it goes 2 to 0 to 1.
      */
     private void nextEnemy() {
         this.currentIndex++;
         if(this.currentIndex > this.enemies.length - 1)
             this.currentIndex = 0;
 
-        if(this.enemies[this.currentIndex].ready)
+        if(this.enemies[this.currentIndex].defeated)
             nextEnemy();
     }
 
     /**
-     * Forward walk over the party on count, skipping members whose ready flag is set.
+     * Forward walk over the party on allyCursor, skipping members whose defeated flag is set.
      */
     private void nextUnit() {
         this.count++;
         if(this.count > GameThread.partySize - 1)
             this.count = 0;
 
-        if(this.units[this.count].ready)
+        if(this.units[this.count].defeated)
             nextUnit();
     }
 
     /**
      * In phase 1 it reads the command picked in the open menu, in 2 it stores the picked target,
      * in 3 the picked herb and in 5 the picked skill. When a member's choice is complete it
-     * advances currentUnit past ready members; running past the last slot resets currentUnit to 0
+     * advances currentUnit past defeated members; running past the last slot resets currentUnit to 0
      * and enters phase 7.
      */
     private void confirm() {
@@ -724,9 +724,9 @@ public final class Battle {
                         break;
 
                     case 1:
-                        // A skill needs the member's attack field above zero; otherwise a message
+                        // A skill needs the member's energy above zero; otherwise a message
                         // is shown and phase 1 stays open for the same member.
-                        if (this.units[this.currentUnit].attack > 0) {
+                        if (this.units[this.currentUnit].energy > 0) {
                             this.unitActions[this.currentUnit] = 1;
                             this.phase = 5;
                             this.resetSkillSelection();
@@ -772,15 +772,15 @@ public final class Battle {
                             GameThread.state = 2;
                             GameThread.waiting = false;
                             GameThread.showMessage("成功");
-                            // Before release, members with ready set get maxHp 1 and ready
+                            // Before release, members with defeated set get hp 1 and defeated
                             // cleared, and every member's movement timers are zeroed.
                             for(int i = 0; i < GameThread.partySize; i++) {
-                                if(this.game.party[i].ready) {
-                                    this.game.party[i].maxHp = 1;
-                                    this.game.party[i].ready = false;
+                                if(this.game.party[i].defeated) {
+                                    this.game.party[i].hp = 1;
+                                    this.game.party[i].defeated = false;
                                 }
-                                this.game.party[i].moveTimerA = 0;
-                                this.game.party[i].moveTimerB = 0;
+                                this.game.party[i].forceBuffTurns = 0;
+                                this.game.party[i].defenseBuffTurns = 0;
                             }
                             // release nulls the battle's arrays and queue, so nothing after this
                             // may use them.
@@ -820,7 +820,7 @@ public final class Battle {
                         this.game.herbCounts[itemIndex]--;
                         break;
                 }
-                // Moves to the next member with ready clear; if none remains the round starts with
+                // Moves to the next member with defeated clear; if none remains the round starts with
                 // currentUnit back at 0, otherwise the command menu reopens for that member.
                 do {
                     this.currentUnit++;
@@ -829,7 +829,7 @@ public final class Battle {
                         this.phase = 7;    // jmp to settle up the action turn.
                         return;
                     }
-                } while (this.units[this.currentUnit].ready);
+                } while (this.units[this.currentUnit].defeated);
                 this.phase = 1;
                 this.game.setMenu(12, true, false);
                 break;
@@ -853,7 +853,7 @@ public final class Battle {
                             this.phase = 7;    // jmp to settle up the action turn.
                             return;
                         }
-                    } while (this.units[this.currentUnit].ready);
+                    } while (this.units[this.currentUnit].defeated);
                     this.phase = 1;
                     this.game.setMenu(12, true, false);
                 } else {
@@ -881,7 +881,7 @@ public final class Battle {
                             this.phase = 7;    // jmp to settle up the action turn.
                             return;
                         }
-                    } while (this.units[this.currentUnit].ready);
+                    } while (this.units[this.currentUnit].defeated);
                     this.phase = 1;
                     this.game.setMenu(12, true, false);
                 }
@@ -895,7 +895,7 @@ public final class Battle {
 
     /**
      * Prepares cursors for a new round: count and currentIndex end on the first party member and
-     * first enemy whose ready flag is clear, and that member becomes currentUnit. Every unit's
+     * first enemy whose defeated flag is clear, and that member becomes currentUnit. Every unit's
      * movement timers drop by one per round, with no lower bound applied here.
      */
     private void resetTurn() {
@@ -904,22 +904,22 @@ public final class Battle {
         this.skillCursor = 0;
         this.backRow = false;
         this.finished = false;
-        if(this.enemies[0].ready)
+        if(this.enemies[0].defeated)
             nextEnemy();
 
-        if(this.units[0].ready)
+        if(this.units[0].defeated)
             nextUnit();
 
         this.currentUnit = this.count;
         for(int j = 0; j < GameThread.partySize; j++) {
-            this.units[j].moveTimerA--;
-            this.units[j].moveTimerB--;
+            this.units[j].forceBuffTurns--;
+            this.units[j].defenseBuffTurns--;
             this.units[j].clearRedrawFlag();
         }
 
         for(int k = 0; k < this.enemies.length; k++) {
-            this.enemies[k].moveTimerA--;
-            this.enemies[k].moveTimerB--;
+            this.enemies[k].forceBuffTurns--;
+            this.enemies[k].defenseBuffTurns--;
             this.enemies[k].clearRedrawFlag();
         }
     }
@@ -949,7 +949,7 @@ public final class Battle {
                     return;
                 }
                 // The herb this member had chosen goes back.
-                if (this.unitActions[this.currentUnit] == 2 && !this.units[this.currentUnit].ready)
+                if (this.unitActions[this.currentUnit] == 2 && !this.units[this.currentUnit].defeated)
                     this.game.herbCounts[this.allyTargets[this.currentUnit]]++;
                 break;
             case 5:
@@ -991,11 +991,10 @@ public final class Battle {
                 String title;
                 if (this.backRow) {
                     this.drawUnits(g);
-                    it_x = this.units[this.count].width;
-                    // A unit's width and height fields serve as its screen position; the cursor
-                    // sits one icon height above it, and frameCounter % 2 lifts it by one pixel on
-                    // alternate frames.
-                    it_y = this.units[this.count].height - GameCanvas.iconRects[2][3] - (GameCanvas.frameCounter % 2);
+                    it_x = this.units[this.count].battleX;
+                    // The cursor sits one icon height above the member, and frameCounter % 2 lifts it
+                    // by one pixel on alternate frames.
+                    it_y = this.units[this.count].battleY - GameCanvas.iconRects[2][3] - (GameCanvas.frameCounter % 2);
                     switch (actorId) {
                         case 11:
                             break;
@@ -1005,13 +1004,13 @@ public final class Battle {
                     }
                 } else {
                     this.drawUnits(g);
-                    it_x = this.enemies[this.currentIndex].width;
-                    it_y = this.enemies[this.currentIndex].height + 8;
+                    it_x = this.enemies[this.currentIndex].battleX;
+                    it_y = this.enemies[this.currentIndex].battleY + 8;
                     title = this.enemies[this.currentIndex].title;
                     GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[0], it_x, it_y - 8 - GameCanvas.iconRects[2][3] - (GameCanvas.frameCounter % 2), GameCanvas.iconRects[2][0], GameCanvas.iconRects[2][1], GameCanvas.iconRects[2][2], GameCanvas.iconRects[2][3], 20, false);
-                    // The enemy title is centred below the cursor: x = width + 8 minus half the
-                    // text width, so width 50 and a 40-pixel title give x 38.
-                    GameCanvas.drawOutlinedText(g, title, this.enemies[this.currentIndex].width + 8 - (GameCanvas.font.stringWidth(title) >> 1), it_y, 0x14, 0xffffffff, 0);
+                    // The enemy title is centred below the cursor: x = battleX + 8 minus half the
+                    // text width, so battleX 50 and a 40-pixel title give x 38.
+                    GameCanvas.drawOutlinedText(g, title, this.enemies[this.currentIndex].battleX + 8 - (GameCanvas.font.stringWidth(title) >> 1), it_y, 0x14, 0xffffffff, 0);
                 }
                 break;
 
@@ -1056,9 +1055,9 @@ public final class Battle {
 
                 if (this.actorIndex < GameThread.partySize + this.enemies.length) {
                     Character organism = (Character)this.turnQueue.elementAt(this.actorIndex);
-                    // Skips actors whose ready flag is set; running past the last queue entry sets
+                    // Skips actors whose defeated flag is set; running past the last queue entry sets
                     // l and ends the round.
-                    for (; organism.ready;) {
+                    for (; organism.defeated;) {
                         this.actorIndex++;
                         if (this.actorIndex >= GameThread.partySize + this.enemies.length) {
                             l = 1;
@@ -1098,7 +1097,7 @@ public final class Battle {
 
                 // End of round: the battle ends if either outcome check holds; otherwise new enemy
                 // moves are rolled, cursors reset, and both choosing and next round's playback
-                // start at the first party member with ready clear.
+                // start at the first party member with defeated clear.
                 if (l != 0) {
                     if (this.allItemsDone()) {
                         this.actionsDone = true;
@@ -1141,11 +1140,11 @@ public final class Battle {
 
     /*
      * Runs one battle frame by frame between the party in units and the foes in enemies. In these
-     * classes maxHp holds current health and hp its cap, and a set ready flag takes a combatant out of
+     * classes hp holds current health and maxHp its cap, and a set defeated flag takes a combatant out of
      * every draw loop. playTurn is called each frame with the action kind. It finds the actor from
      * actorIndex: values below GameThread.partySize are party members and higher values are enemies
      * offset by partySize. It hands off to the attack, skill or heal animations, which work out an
-     * effect into the target's turn on their first hit frame and subtract or add it to maxHp. The
+     * effect into the target's effectAmount on their first hit frame and subtract or add it to hp. The
      * shared step field, each character's step counter and finished carry progress between frames.
      * settleBattle and applyGoldPenalty then update stage, gold, experience and health.
      */
@@ -1167,19 +1166,19 @@ public final class Battle {
         int totalExp = 0;
         int goldReward = 0;
 
-        // Levels 5 to 15 load a new stage and raise the level cap kept in player.baseDefense; the
+        // Levels 5 to 15 load a new stage and raise the level cap kept in player.levelCap; the
         // level check further down then blocks any gold or experience for these fights.
         switch (level) {
-        case 5: game.loadStage(3, 5); game.player.baseDefense = 10; break;
-        case 6: game.loadStage(8, 62); game.player.baseDefense = 15; break;
-        case 7: game.loadStage(3, 9); game.player.baseDefense = 20; break;
-        case 8: game.player.baseDefense = 25; game.loadStage(5, 6); break;
-        case 9: game.loadStage(1, 7); game.player.baseDefense = 30; break;
+        case 5: game.loadStage(3, 5); game.player.levelCap = 10; break;
+        case 6: game.loadStage(8, 62); game.player.levelCap = 15; break;
+        case 7: game.loadStage(3, 9); game.player.levelCap = 20; break;
+        case 8: game.player.levelCap = 25; game.loadStage(5, 6); break;
+        case 9: game.loadStage(1, 7); game.player.levelCap = 30; break;
         case 10: game.loadStage(1, 7); break;
-        case 11: game.loadStage(2, 5);game.player.baseDefense=35; break;
-        case 12: game.loadStage(3, 5); game.player.baseDefense = 40; break;
-        case 13: game.loadStage(4, 6); game.player.baseDefense = 50; break;
-        case 14: game.player.baseDefense = 50; game.loadStage(6, 6); break;
+        case 11: game.loadStage(2, 5);game.player.levelCap=35; break;
+        case 12: game.loadStage(3, 5); game.player.levelCap = 40; break;
+        case 13: game.loadStage(4, 6); game.player.levelCap = 50; break;
+        case 14: game.player.levelCap = 50; game.loadStage(6, 6); break;
         // The final story fight also changes the global GameThread.state after loading its stage.
         case 15: game.loadStage(1, 17);GameThread.state=7; break;
         }
@@ -1188,31 +1187,31 @@ public final class Battle {
         // is filled.
         for (int i = 0; i < units.length; i++) {
             if (units[i] != null) {
-                units[i].maxHp += units[i].hp * 20 / 100;  // recover a fifth of the HP cap after each fight
+                units[i].hp += units[i].maxHp * 20 / 100;  // recover a fifth of the HP cap after each fight
 
-                if (units[i].maxHp > units[i].hp) {
-                    units[i].maxHp = units[i].hp;
+                if (units[i].hp > units[i].maxHp) {
+                    units[i].hp = units[i].maxHp;
                 }
 
                 // A member knocked out in this fight comes back with 1 HP instead of the regained
                 // fifth.
-                if (units[i].ready) {
-                    units[i].maxHp = 1;
+                if (units[i].defeated) {
+                    units[i].hp = 1;
                 }
 
                 // Both timers drive the eighth-size buffs in calculateDamage, so clearing them
                 // ends any buffs when the fight ends.
-                units[i].moveTimerA = 0;
-                units[i].moveTimerB = 0;
-                // attack is a counter that skills spend one point of at a time and that is capped
-                // by defense; each won fight gives back one point.
-                units[i].attack++;
+                units[i].forceBuffTurns = 0;
+                units[i].defenseBuffTurns = 0;
+                // energy is a counter that skills spend one point of at a time and that is capped
+                // by maxEnergy; each won fight gives back one point.
+                units[i].energy++;
 
-                if (units[i].attack > units[i].defense) {
-                    units[i].attack = units[i].defense;
+                if (units[i].energy > units[i].maxEnergy) {
+                    units[i].energy = units[i].maxEnergy;
                 }
 
-                units[i].ready = false;
+                units[i].defeated = false;
             }
         }
 
@@ -1252,23 +1251,23 @@ public final class Battle {
                 totalExp <<= 1;
             }
 
-            game.player.bonus += totalExp;
-            // maxWeight holds the player's gold; it is capped at 999999 right after.
-            game.player.maxWeight += goldReward;
+            game.player.exp += totalExp;
+            // The gold is capped at 999999 right after.
+            game.player.gold += goldReward;
 
-            if (game.player.maxWeight > 999999) {
-                game.player.maxWeight = 999999;
+            if (game.player.gold > 999999) {
+                game.player.gold = 999999;
             }
 
             // idle is cleared before every message this class shows.
             GameThread.idle = false;
             GameThread.showMessage("得到金钱");
-            // baseDefense is the level cap set by the stage switch above; at or over the cap the
+            // levelCap is the level cap set by the stage switch above; at or over the cap the
             // bar is emptied and the message below reports a full bar.
-            if (game.player.level >= game.player.baseDefense) {
+            if (game.player.level >= game.player.levelCap) {
                 // The level is capped per stage; at the cap experience is discarded.
-                game.player.level = game.player.baseDefense;
-                game.player.bonus = 0;
+                game.player.level = game.player.levelCap;
+                game.player.exp = 0;
                 totalExp = 0;
             }
             if (totalExp == 0) {
@@ -1279,9 +1278,9 @@ public final class Battle {
                 GameThread.showMessage("得到经验");
             }
 
-            // baseSpeed is the experience needed for the next level, and only one level can be
-            // gained per battle because bonus is zeroed on the first.
-            if (game.player.bonus >= game.player.baseSpeed) {
+            // nextLevelExp is the experience needed for the next level, and only one level can be
+            // gained per battle because exp is zeroed on the first.
+            if (game.player.exp >= game.player.nextLevelExp) {
                 game.player.level++;
 
                 if (game.partner2 != null) {
@@ -1292,23 +1291,23 @@ public final class Battle {
                     game.partner1.level++;
                 }
 
-                game.player.bonus = 0;
+                game.player.exp = 0;
 
                 // The bar for the next level is bigger in later tiers of 5 levels.
                 int baseTotal = ((game.player.level - 1) / 5 * 10 + 10);
 
                 // Going to level 6 gives baseTotal = (5 / 5 * 10 + 10) = 20 and a new bar of 2 *
                 // 20 * 6 = 240.
-                game.player.baseSpeed = 2 * baseTotal * game.player.level;
+                game.player.nextLevelExp = 2 * baseTotal * game.player.level;
                 GameThread.idle = false;
                 GameThread.showMessage("等级提升到" + game.player.level);
-                // This runs before the refill loop, so current HP and attack are refilled to
-                // whatever hp and defense values it leaves.
+                // This runs before the refill loop, so current HP and energy are refilled to
+                // whatever maxHp and maxEnergy values it leaves.
                 game.recalcPartyStats();
                 // Fully restore the party on level up.
                 for (int i = 0; i < GameThread.partySize; i++) {
-                    game.party[i].maxHp = game.party[i].hp;
-                    game.party[i].attack = game.party[i].defense;
+                    game.party[i].hp = game.party[i].maxHp;
+                    game.party[i].energy = game.party[i].maxEnergy;
                 }
             }
         }
@@ -1321,8 +1320,8 @@ public final class Battle {
     private void applyGoldPenalty() {
         // Integer division rounds the loss down: 1234 gold loses 123 and keeps 1111, and under 10
         // gold nothing is lost.
-        int lost = game.player.maxWeight / 10;
-        game.player.maxWeight = game.player.maxWeight - lost;
+        int lost = game.player.gold / 10;
+        game.player.gold = game.player.gold - lost;
         GameThread.idle = false;
         GameThread.showMessage("金钱减少" + lost);
         game.fullRedraw = true;
@@ -1345,33 +1344,32 @@ public final class Battle {
         // Every member up to partySize is revived at 1 HP with buffs cleared and the out flag
         // removed, whether or not it fell.
         for (int i = 0; i < GameThread.partySize; i++) {
-            game.party[i].maxHp = 1;
-            game.party[i].moveTimerA = 0;
-            game.party[i].moveTimerB = 0;
-            game.party[i].ready = false;
+            game.party[i].hp = 1;
+            game.party[i].forceBuffTurns = 0;
+            game.party[i].defenseBuffTurns = 0;
+            game.party[i].defeated = false;
         }
     }
 
     /**
-     * One strike's effect, stored in the target's turn field. A positive
-     * moveTimerA raises the attacker's force by an eighth and a positive
-     * moveTimerB raises the target's defence by an eighth. The random factor
+     * One strike's effect, stored in the target's effectAmount field. A positive
+     * forceBuffTurns raises the attacker's force by an eighth and a positive
+     * defenseBuffTurns raises the target's defence by an eighth. The random factor
      * sits at 90..110% and a roll under 10 is critical at double effect.
      * Skills 8 to 11 do not use the defence term.
      */
     private void calculateDamage(Character actor, Character target, int itemCode, int skillId) {
-        // calculateDamage only writes target.turn; the callers subtract it from the target's
-        // maxHp.
+        // calculateDamage only writes target.effectAmount; the callers subtract it from the target's
+        // hp.
         int damage = 0;
-        // spriteX serves as a combatant's defence and spriteY as its force throughout this method.
-        int defense = target.spriteX;
-        int force = actor.spriteY;
+        int defense = target.defense;
+        int force = actor.force;
 
-        if (actor.moveTimerA > 0) {
+        if (actor.forceBuffTurns > 0) {
             force = force + (force >> 3);
         }
 
-        if (target.moveTimerB > 0) {
+        if (target.defenseBuffTurns > 0) {
             defense = defense + (defense >> 3);
         }
 
@@ -1381,7 +1379,7 @@ public final class Battle {
         // gives 30%.
         int critRoll = ((GameThread.random.nextInt() >>> 1) % 100);
 
-        // itemCode 0 is a plain attack and 1 a skill; any other code leaves target.turn unchanged.
+        // itemCode 0 is a plain attack and 1 a skill; any other code leaves target.effectAmount unchanged.
         switch (itemCode) {
             case 0:
                 // Force 50 against defence 30 at scale 100 gives 20, doubled to 40 on a critical
@@ -1390,14 +1388,14 @@ public final class Battle {
 
                 if (critRoll < 10) {
                     damage <<= 1;
-                    // visible marks the target as hit by a critical strike.
-                    target.visible = true;
+                    // critical marks the target as hit by a critical strike.
+                    target.critical = true;
                 }
 
-                target.turn = damage;
+                target.effectAmount = damage;
 
-                if (target.turn <= 0) {
-                    target.turn = 1;  // a hit always does at least 1
+                if (target.effectAmount <= 0) {
+                    target.effectAmount = 1;  // a hit always does at least 1
                 }
 
                 break;
@@ -1420,13 +1418,13 @@ public final class Battle {
 
                         if (critRoll < 10) {
                             damage <<= 1;
-                            target.visible = true;
+                            target.critical = true;
                         }
 
-                        target.turn = damage;
+                        target.effectAmount = damage;
 
-                        if (target.turn <= 0) {
-                            target.turn = 1;
+                        if (target.effectAmount <= 0) {
+                            target.effectAmount = 1;
                         }
 
                         break;
@@ -1436,11 +1434,11 @@ public final class Battle {
                     case 6:
                     case 7: {
                         // these skills use the defence without its bonus
-                        int rawDefense = target.spriteX;
+                        int rawDefense = target.defense;
                         switch (skillId) {
                             case 1:
                                 // Skill 1 is 1.5 times the gap with unbuffed defence: force 50
-                                // against defence 30 at scale 100 gives 30, even if moveTimerB is
+                                // against defence 30 at scale 100 gives 30, even if defenseBuffTurns is
                                 // positive.
                                 damage = (force - rawDefense) * 3 * scale / 200;
                                 break;
@@ -1460,13 +1458,13 @@ public final class Battle {
 
                         if (critRoll < 10) {
                             damage <<= 1;
-                            target.visible = true;
+                            target.critical = true;
                         }
 
-                        target.turn = damage;
+                        target.effectAmount = damage;
 
-                        if (target.turn <= 0) {
-                            target.turn = 1;
+                        if (target.effectAmount <= 0) {
+                            target.effectAmount = 1;
                         }
 
                         break;
@@ -1481,38 +1479,38 @@ public final class Battle {
                             if (target.kind >= 8) {
                                 if (critRoll < 10) {
                                     damage <<= 2;
-                                    target.visible = true;
+                                    target.critical = true;
                                 } else {
                                     damage <<= 1;
                                 }
                             } else {
-                                // Because hp is the cap, this equals the most health the target
+                                // This equals the most health the target
                                 // can have, so a target of kind under 8 is always finished.
-                                damage = target.hp;
+                                damage = target.maxHp;
                             }
                         }
 
-                        target.turn = damage;
+                        target.effectAmount = damage;
 
-                        if (target.turn <= 0) {
-                            target.turn = 1;
+                        if (target.effectAmount <= 0) {
+                            target.effectAmount = 1;
                         }
 
                         break;
                     // Skills 8 to 11 are not damage: 8 sets the full cap, 9 and 10 a sixth of the
-                    // target's defence or force, and 11 four fifths of the cap (hp 200 gives 160),
+                    // target's defence or force, and 11 four fifths of the cap (maxHp 200 gives 160),
                     // with no random or critical factor.
                     case 8:
-                        target.turn = target.hp;
+                        target.effectAmount = target.maxHp;
                         break;
                     case 9:
-                        target.turn = target.spriteX / 6;
+                        target.effectAmount = target.defense / 6;
                         break;
                     case 10:
-                        target.turn = target.spriteY / 6;
+                        target.effectAmount = target.force / 6;
                         break;
                     case 11:
-                        target.turn = (target.hp << 3) / 10;
+                        target.effectAmount = (target.maxHp << 3) / 10;
                         break;
                 }
 
@@ -1525,14 +1523,14 @@ public final class Battle {
      */
     private void drawUnits(Graphics g) {
         for (int i = 0; i < GameThread.partySize; i++) {
-            if (!units[i].ready) {
-                drawPieceDetails(g, units[i], units[i].width, units[i].height);
+            if (!units[i].defeated) {
+                drawPieceDetails(g, units[i], units[i].battleX, units[i].battleY);
             }
         }
 
         for (int i = 0; i < enemies.length; i++) {
-            if (!enemies[i].ready) {
-                drawPieceDetails(g, enemies[i], enemies[i].width, enemies[i].height);
+            if (!enemies[i].defeated) {
+                drawPieceDetails(g, enemies[i], enemies[i].battleX, enemies[i].battleY);
             }
         }
     }
@@ -1547,14 +1545,14 @@ public final class Battle {
         if (skipEnemies) {
             if (isPlayer) {
                 for (int i = 0; i < GameThread.partySize; i++) {
-                    if (units[i] != exclude1 && !units[i].ready) {
-                        drawPieceDetails(g, units[i], units[i].width, units[i].height);
+                    if (units[i] != exclude1 && !units[i].defeated) {
+                        drawPieceDetails(g, units[i], units[i].battleX, units[i].battleY);
                     }
                 }
             } else {
                 for (int i = 0; i < enemies.length; i++) {
-                    if (enemies[i] != exclude1 && !enemies[i].ready) {
-                        drawPieceDetails(g, enemies[i], enemies[i].width, enemies[i].height);
+                    if (enemies[i] != exclude1 && !enemies[i].defeated) {
+                        drawPieceDetails(g, enemies[i], enemies[i].battleX, enemies[i].battleY);
                     }
                 }
             }
@@ -1563,14 +1561,14 @@ public final class Battle {
         }
 
         for (int i = 0; i < GameThread.partySize; i++) {
-            if (units[i] != exclude1 && units[i] != exclude2 && !units[i].ready) {
-                drawPieceDetails(g, units[i], units[i].width, units[i].height);
+            if (units[i] != exclude1 && units[i] != exclude2 && !units[i].defeated) {
+                drawPieceDetails(g, units[i], units[i].battleX, units[i].battleY);
             }
         }
 
         for (int i = 0; i < enemies.length; i++) {
-            if (enemies[i] != exclude1 && enemies[i] != exclude2 && !enemies[i].ready) {
-                drawPieceDetails(g, enemies[i], enemies[i].width, enemies[i].height);
+            if (enemies[i] != exclude1 && enemies[i] != exclude2 && !enemies[i].defeated) {
+                drawPieceDetails(g, enemies[i], enemies[i].battleX, enemies[i].battleY);
             }
         }
     }
@@ -1595,7 +1593,7 @@ public final class Battle {
                 // foe.
                 if (actorIndex < GameThread.partySize) {
                     actor = units[actorIndex];
-                    if (enemies[allyTargets[actorIndex]].ready) {
+                    if (enemies[allyTargets[actorIndex]].defeated) {
                         currentIndex = 0;
                         nextEnemy();
                         allyTargets[actorIndex] = currentIndex;
@@ -1605,7 +1603,7 @@ public final class Battle {
                 } else {
                     isPlayer = false;
                     actor = enemies[actorIndex - GameThread.partySize];
-                     if (units[enemyChoices[actorIndex - GameThread.partySize]].ready) {
+                     if (units[enemyChoices[actorIndex - GameThread.partySize]].defeated) {
                         count = 0;
                         nextUnit();
                         enemyChoices[actorIndex - GameThread.partySize] = count;
@@ -1618,15 +1616,15 @@ public final class Battle {
                 // branch draws them itself.
                 drawUnitsExcept(g, actor, target, skipEnemies, isPlayer);
                 if (finished) {
-                    drawPieceDetails(g, actor, actor.width, actor.height);
+                    drawPieceDetails(g, actor, actor.battleX, actor.battleY);
                     // A defeated target slides off screen first and the action ends only once
                     // moveOffscreen reports it has gone; a living target ends the action at once.
-                    if (target.maxHp <= 0) {
+                    if (target.hp <= 0) {
                          if (moveOffscreen(g, target, isPlayer)) {
                              done = true;
                          }
                       } else {
-                         drawPieceDetails(g, target, target.width, target.height);
+                         drawPieceDetails(g, target, target.battleX, target.battleY);
                          done = true;
                       }
                 } else {
@@ -1666,7 +1664,7 @@ public final class Battle {
                             // Player skills 8 to 10 aim at a party member and the rest at an
                             // enemy; an enemy's single-target skill always aims at the party.
                             if (effectType >= 7 && effectType <= 10) {
-                                if (units[allySkillTargets[actorIndex]].ready) {
+                                if (units[allySkillTargets[actorIndex]].defeated) {
                                     count = 0;
                                     nextUnit();
                                     allySkillTargets[actorIndex] = count;
@@ -1674,7 +1672,7 @@ public final class Battle {
 
                                 target = units[allySkillTargets[actorIndex]];
                             } else {
-                              if (enemies[allySkillTargets[actorIndex]].ready) {
+                              if (enemies[allySkillTargets[actorIndex]].defeated) {
                                     currentIndex = 0;
                                     nextEnemy();
                                     allySkillTargets[actorIndex] = currentIndex;
@@ -1684,7 +1682,7 @@ public final class Battle {
                             }
                            
                         } else {
-                            if (units[enemySkillTargets[actorIndex - GameThread.partySize]].ready) {
+                            if (units[enemySkillTargets[actorIndex - GameThread.partySize]].defeated) {
                                 count = 0;
                                 nextUnit();
                                 enemySkillTargets[actorIndex - GameThread.partySize] = count;
@@ -1719,10 +1717,10 @@ public final class Battle {
                         break;
                 }
        
-                // The skill's cost is one point of the actor's attack counter, paid once on the
+                // The skill's cost is one point of the actor's energy, paid once on the
                 // actor's second frame.
                 if (actor.step == 2) {
-                    actor.attack--;
+                    actor.energy--;
                 }
 
                 actor.step++;
@@ -1730,13 +1728,13 @@ public final class Battle {
                 switch (effectType) {
                     case 0: case 2: case 4:  // single target
                         if (finished) {
-                            drawPieceDetails(g, actor, actor.width, actor.height);
-                            if (target.maxHp <= 0) {
+                            drawPieceDetails(g, actor, actor.battleX, actor.battleY);
+                            if (target.hp <= 0) {
                                 if (moveOffscreen(g, target, isPlayer)) {
                                     done = true;
                                 }
                             } else {
-                                drawPieceDetails(g, target, target.width, target.height);
+                                drawPieceDetails(g, target, target.battleX, target.battleY);
                                 done = true;
                             }
                         } else {
@@ -1752,17 +1750,17 @@ public final class Battle {
                         // ends only once moveOffscreen reports it has gone, and it ends at once if
                         // no target fell.
                         if (finished) {
-                            drawPieceDetails(g, actor, actor.width, actor.height);
+                            drawPieceDetails(g, actor, actor.battleX, actor.battleY);
                             for (int i = 0; i < targets.length; i++) {
-                                if (targets[i].maxHp <= 0 && !targets[i].ready) {
+                                if (targets[i].hp <= 0 && !targets[i].defeated) {
                                     allDead = true;
                                     if (moveOffscreen(g, targets[i], isPlayer)) {
                                         done = true;
                                     }
                                 } else {
                                     if (targets[i] != null) {
-                                        if (!targets[i].ready) {
-                                            drawPieceDetails(g, targets[i], targets[i].width, targets[i].height);
+                                        if (!targets[i].defeated) {
+                                            drawPieceDetails(g, targets[i], targets[i].battleX, targets[i].battleY);
                                         }
                                     }
                                 }
@@ -1778,13 +1776,13 @@ public final class Battle {
                         break;
 
                      case 8: case 9: case 10:  // one ally
-                        // The actor's current position is copied into gold and weight before the
+                        // The actor's current position is copied into endX and endY before the
                         // ally effect animates it.
-                        actor.gold = actor.width;
-                        actor.weight = actor.height;
+                        actor.endX = actor.battleX;
+                        actor.endY = actor.battleY;
                         if (finished) {
-                            drawPieceDetails(g, actor, actor.width, actor.height);
-                            drawPieceDetails(g, target, target.width, target.height);
+                            drawPieceDetails(g, actor, actor.battleX, actor.battleY);
+                            drawPieceDetails(g, target, target.battleX, target.battleY);
                             done = true;
                         } else {
                              animateAttack(g, actor, target, effectType);
@@ -1793,15 +1791,15 @@ public final class Battle {
                         break;
 
                     case 11:  // the whole party
-                        actor.gold = actor.width;
-                        actor.weight = actor.height;
+                        actor.endX = actor.battleX;
+                        actor.endY = actor.battleY;
 
                         if (finished) {
                             // Once the party effect ends, the members still in the fight are
                             // drawn.
                             for (int i = units.length - 1; i >= 0; i--) {
-                                if (!units[i].ready) {
-                                    drawPieceDetails(g, units[i], units[i].width, units[i].height);
+                                if (!units[i].defeated) {
+                                    drawPieceDetails(g, units[i], units[i].battleX, units[i].battleY);
                                 }
                             }
 
@@ -1832,7 +1830,7 @@ public final class Battle {
                 // Heal types 0 and 1 aim at one member and need a target; types 2 and 3 cover the
                 // party and pass a null target.
                 if ((actionType = allyTargets[actorIndex]) < 2) {
-                    if (units[allySkillTargets[actorIndex]].ready) {
+                    if (units[allySkillTargets[actorIndex]].defeated) {
                         nextUnit();
                         allySkillTargets[actorIndex] = count;
                     }
@@ -1869,20 +1867,20 @@ public final class Battle {
             // type 1 gives 160, type 2 gives 60 to each member, and type 3 gives 100 to each.
             switch (itemType) {
                 case 0:  // half of one target's HP cap
-                    target.turn = target.hp >> 1;
+                    target.effectAmount = target.maxHp >> 1;
                     break;
                 case 1:  // four fifths
-                    target.turn = (target.hp << 2) / 5;
+                    target.effectAmount = (target.maxHp << 2) / 5;
                     break;
                 case 2:  // three tenths for the whole party
                     for (int i = 0; i < units.length; i++) {
-                        units[i].turn = units[i].hp * 3 / 10;
+                        units[i].effectAmount = units[i].maxHp * 3 / 10;
                     }
 
                     break;
                 case 3:  // half for the whole party
                     for (int i = 0; i < units.length; i++) {
-                        units[i].turn = units[i].hp >> 1;
+                        units[i].effectAmount = units[i].maxHp >> 1;
                     }
 
                     break;
@@ -1890,16 +1888,16 @@ public final class Battle {
         }
 
         if (itemType < 2) {
-            drawPieceDetails(g, actor, actor.width, actor.height);
+            drawPieceDetails(g, actor, actor.battleX, actor.battleY);
             drawPieceNumber(g, target, step);
             target.needsRedraw = true;
      
             if (target.needsRedraw) {
-                target.maxHp += target.turn;
+                target.hp += target.effectAmount;
 
                 // Healing never takes current HP above the cap.
-                if (target.maxHp > target.hp) {
-                    target.maxHp = target.hp;
+                if (target.hp > target.maxHp) {
+                    target.hp = target.maxHp;
                 }
 
                 step = 0;
@@ -1908,13 +1906,13 @@ public final class Battle {
         } else {
             for (int i = 0; i < units.length; i++) {
                 // Members out of the fight get no share of a party heal.
-                if (!units[i].ready) {
+                if (!units[i].defeated) {
                     drawPieceNumber(g, units[i], step);
                     units[i].needsRedraw = true;
                     if (units[i].needsRedraw) {
-                        units[i].maxHp += units[i].turn;
-                        if (units[i].maxHp > units[i].hp) {
-                            units[i].maxHp = units[i].hp;
+                        units[i].hp += units[i].effectAmount;
+                        if (units[i].hp > units[i].maxHp) {
+                            units[i].hp = units[i].maxHp;
                         }
                     }
                 }
@@ -1941,28 +1939,28 @@ public final class Battle {
                 // Damage is rolled and taken off the defender exactly once, on the first hit
                 // frame.
                 calculateDamage(attacker, defender, 0, 0);
-                defender.maxHp -= defender.turn;
+                defender.hp -= defender.effectAmount;
             }
 
              drawPieceLabel(g, defender, this.step);
             if (attackerIsPlayer) {
               // A party attacker is drawn 28 pixels left of the defender, an enemy attacker 28
               // pixels right.
-              drawPieceEffects(g, attacker, defender.width - 28, defender.height);
+              drawPieceEffects(g, attacker, defender.battleX - 28, defender.battleY);
                 switch (this.step) {
                     case 2:
                       // Frames 2 to 4 draw the spark region at three offsets around the defender,
                       // shaken by one pixel on alternate frames; anchor 20 is Graphics.TOP |
                       // Graphics.LEFT.
-                      GameCanvas.drawImageClipped(g, GameCanvas.images[8], (defender.width - 8) + GameCanvas.frameCounter % 2, (defender.height - 8) + GameCanvas.frameCounter % 2, GameCanvas.effectRects[41][0], GameCanvas.effectRects[41][1],
+                      GameCanvas.drawImageClipped(g, GameCanvas.images[8], (defender.battleX - 8) + GameCanvas.frameCounter % 2, (defender.battleY - 8) + GameCanvas.frameCounter % 2, GameCanvas.effectRects[41][0], GameCanvas.effectRects[41][1],
                                     GameCanvas.effectRects[41][2], GameCanvas.effectRects[41][3], 20);
                         break;
                     case 3:
-                      GameCanvas.drawImageClipped(g, GameCanvas.images[8], (defender.width + 5) + GameCanvas.frameCounter % 2, (defender.height - 5) + GameCanvas.frameCounter % 2, GameCanvas.effectRects[41][0], GameCanvas.effectRects[41][1],
+                      GameCanvas.drawImageClipped(g, GameCanvas.images[8], (defender.battleX + 5) + GameCanvas.frameCounter % 2, (defender.battleY - 5) + GameCanvas.frameCounter % 2, GameCanvas.effectRects[41][0], GameCanvas.effectRects[41][1],
                                     GameCanvas.effectRects[41][2], GameCanvas.effectRects[41][3], 20);
                         break;
                     case 4:
-                      GameCanvas.drawImageClipped(g, GameCanvas.images[8], (defender.width - 5) + GameCanvas.frameCounter % 2, (defender.height + 5) + GameCanvas.frameCounter % 2, GameCanvas.effectRects[41][0], GameCanvas.effectRects[41][1],
+                      GameCanvas.drawImageClipped(g, GameCanvas.images[8], (defender.battleX - 5) + GameCanvas.frameCounter % 2, (defender.battleY + 5) + GameCanvas.frameCounter % 2, GameCanvas.effectRects[41][0], GameCanvas.effectRects[41][1],
                                     GameCanvas.effectRects[41][2], GameCanvas.effectRects[41][3], 20);
                         // Frame 4 sets needsRedraw, which ends the hit just below.
                         attacker.needsRedraw = true;
@@ -1970,19 +1968,19 @@ public final class Battle {
                         break;
                 }
             } else {
-                drawPieceEffects(g, attacker, defender.width + 28, defender.height);
+                drawPieceEffects(g, attacker, defender.battleX + 28, defender.battleY);
 
                 switch (this.step) {
                     case 2:
-                     GameCanvas.drawImageClipped(g, GameCanvas.images[8], (defender.width - 8) + GameCanvas.frameCounter % 2, (defender.height - 8) + GameCanvas.frameCounter % 2, GameCanvas.effectRects[41][0], GameCanvas.effectRects[41][1],
+                     GameCanvas.drawImageClipped(g, GameCanvas.images[8], (defender.battleX - 8) + GameCanvas.frameCounter % 2, (defender.battleY - 8) + GameCanvas.frameCounter % 2, GameCanvas.effectRects[41][0], GameCanvas.effectRects[41][1],
                                     GameCanvas.effectRects[41][2], GameCanvas.effectRects[41][3], 20);
                         break;
                     case 3:
-                      GameCanvas.drawImageClipped(g, GameCanvas.images[8], (defender.width + 5) + GameCanvas.frameCounter % 2, (defender.height - 5) + GameCanvas.frameCounter % 2, GameCanvas.effectRects[41][0], GameCanvas.effectRects[41][1],
+                      GameCanvas.drawImageClipped(g, GameCanvas.images[8], (defender.battleX + 5) + GameCanvas.frameCounter % 2, (defender.battleY - 5) + GameCanvas.frameCounter % 2, GameCanvas.effectRects[41][0], GameCanvas.effectRects[41][1],
                                     GameCanvas.effectRects[41][2], GameCanvas.effectRects[41][3], 20);
                         break;
                     case 4:
-                     GameCanvas.drawImageClipped(g, GameCanvas.images[8], (defender.width - 5)+ GameCanvas.frameCounter % 2, (defender.height + 5) + GameCanvas.frameCounter % 2, GameCanvas.effectRects[41][0], GameCanvas.effectRects[41][1],
+                     GameCanvas.drawImageClipped(g, GameCanvas.images[8], (defender.battleX - 5)+ GameCanvas.frameCounter % 2, (defender.battleY + 5) + GameCanvas.frameCounter % 2, GameCanvas.effectRects[41][0], GameCanvas.effectRects[41][1],
                                     GameCanvas.effectRects[41][2], GameCanvas.effectRects[41][3], 20);
                         attacker.needsRedraw = true;
                         break;
@@ -2034,15 +2032,15 @@ public final class Battle {
                 // right of its own x and stops 28 pixels left of the target. The other side
                 // mirrors both offsets.
                 if (actorNative) {
-                    int startX = actor.width + 16;
-                    int startY = actor.height;
-                    // The stopping x, target.width - 28, is the x at which drawPieceEffects
+                    int startX = actor.battleX + 16;
+                    int startY = actor.battleY;
+                    // The stopping x, target.battleX - 28, is the x at which drawPieceEffects
                     // places the actor's effects during the hit frames below. The actor therefore
-                    // stays where its approach ended. Example: target.width 120 gives endX 92.
-                    int endX = target.width - 16 - 12;
-                    int endY = target.height;
+                    // stays where its approach ended. Example: target.battleX 120 gives endX 92.
+                    int endX = target.battleX - 16 - 12;
+                    int endY = target.battleY;
                     // Subtraction binds tighter than >>, so this is the start plus half the
-                    // distance. Example: actor.width 20 and target.width 120 give startX
+                    // distance. Example: actor.battleX 20 and target.battleX 120 give startX
                     // 36 and endX 92, so midX = 36 + (56 >> 1) = 64. midY works the same way and
                     // equals startY when both characters share a row.
                     int midX = startX + (endX - startX >> 1);
@@ -2053,7 +2051,7 @@ public final class Battle {
                     if (actor.step < 3) {
                         // The target is painted first so that the actor sprites drawn afterwards
                         // in the same call cover it.
-                        drawPieceDetails(g, target, target.width, target.height);
+                        drawPieceDetails(g, target, target.battleX, target.battleY);
                         switch (actor.step) {
                             case 0:
                                 // Frame 0 draws the actor's effects and both sprite rows at the
@@ -2095,20 +2093,20 @@ public final class Battle {
                     // the attack began.
                     step++;
                     if (step == 1) {
-                        // The next line subtracts whatever target.turn holds once calculateDamage
+                        // The next line subtracts whatever target.effectAmount holds once calculateDamage
                         // has run. The call must stay before the subtraction or the previous value
                         // would be used.
                         calculateDamage(actor, target, 1, pieceType);
-                        // No lower bound is applied, so maxHp goes negative when target.turn is
+                        // No lower bound is applied, so hp goes negative when target.effectAmount is
                         // larger than it.
-                        target.maxHp -= target.turn;
+                        target.hp -= target.effectAmount;
                     }
                     // Each hit frame paints three layers in order: the target first, then the
-                    // actor's effects at target.width - 28, then that frame's sparks. Frame 1
+                    // actor's effects at target.battleX - 28, then that frame's sparks. Frame 1
                     // has no case below, so it shows only the first two layers while the damage is
                     // applied.
-                    drawPieceDetails(g, target, target.width, target.height);
-                    drawPieceEffects(g, actor, target.width - 28, target.height);
+                    drawPieceDetails(g, target, target.battleX, target.battleY);
+                    drawPieceEffects(g, actor, target.battleX - 28, target.battleY);
                     // Frames 2 to 4 draw six rectangles, rows 35 to 40, at fixed offsets around
                     // the target. The offsets change from frame to frame.
                     switch (step) {
@@ -2117,34 +2115,34 @@ public final class Battle {
                             // coordinates. Each rectangle therefore shifts one pixel diagonally
                             // whenever the counter's parity changes, on top of the per-frame
                             // offsets.
-                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width-8+GameCanvas.frameCounter % 2, target.height-5+GameCanvas.frameCounter % 2, GameCanvas.effectRects[35][0], GameCanvas.effectRects[35][1], GameCanvas.effectRects[35][2], GameCanvas.effectRects[35][3], 20);
-                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width-10+GameCanvas.frameCounter % 2, target.height-8+GameCanvas.frameCounter % 2, GameCanvas.effectRects[36][0], GameCanvas.effectRects[36][1], GameCanvas.effectRects[36][2], GameCanvas.effectRects[36][3], 20);
-                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width-3+GameCanvas.frameCounter % 2, target.height-2+GameCanvas.frameCounter % 2, GameCanvas.effectRects[37][0], GameCanvas.effectRects[37][1], GameCanvas.effectRects[37][2], GameCanvas.effectRects[37][3], 20);
-                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width-6+GameCanvas.frameCounter % 2, target.height-5+GameCanvas.frameCounter % 2, GameCanvas.effectRects[38][0], GameCanvas.effectRects[38][1], GameCanvas.effectRects[38][2], GameCanvas.effectRects[38][3], 20);
-                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width-4+GameCanvas.frameCounter % 2, target.height-4+GameCanvas.frameCounter % 2, GameCanvas.effectRects[39][0], GameCanvas.effectRects[39][1], GameCanvas.effectRects[39][2], GameCanvas.effectRects[39][3], 20);
-                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width-2+GameCanvas.frameCounter % 2, target.height-8+GameCanvas.frameCounter % 2, GameCanvas.effectRects[40][0], GameCanvas.effectRects[40][1], GameCanvas.effectRects[40][2], GameCanvas.effectRects[40][3], 20);
+                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.battleX-8+GameCanvas.frameCounter % 2, target.battleY-5+GameCanvas.frameCounter % 2, GameCanvas.effectRects[35][0], GameCanvas.effectRects[35][1], GameCanvas.effectRects[35][2], GameCanvas.effectRects[35][3], 20);
+                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.battleX-10+GameCanvas.frameCounter % 2, target.battleY-8+GameCanvas.frameCounter % 2, GameCanvas.effectRects[36][0], GameCanvas.effectRects[36][1], GameCanvas.effectRects[36][2], GameCanvas.effectRects[36][3], 20);
+                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.battleX-3+GameCanvas.frameCounter % 2, target.battleY-2+GameCanvas.frameCounter % 2, GameCanvas.effectRects[37][0], GameCanvas.effectRects[37][1], GameCanvas.effectRects[37][2], GameCanvas.effectRects[37][3], 20);
+                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.battleX-6+GameCanvas.frameCounter % 2, target.battleY-5+GameCanvas.frameCounter % 2, GameCanvas.effectRects[38][0], GameCanvas.effectRects[38][1], GameCanvas.effectRects[38][2], GameCanvas.effectRects[38][3], 20);
+                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.battleX-4+GameCanvas.frameCounter % 2, target.battleY-4+GameCanvas.frameCounter % 2, GameCanvas.effectRects[39][0], GameCanvas.effectRects[39][1], GameCanvas.effectRects[39][2], GameCanvas.effectRects[39][3], 20);
+                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.battleX-2+GameCanvas.frameCounter % 2, target.battleY-8+GameCanvas.frameCounter % 2, GameCanvas.effectRects[40][0], GameCanvas.effectRects[40][1], GameCanvas.effectRects[40][2], GameCanvas.effectRects[40][3], 20);
                             break;
                         case 3:
                             // Frame 3 moves the rectangles mostly below and right of the target.
                             // For example, row 35 goes from offset (-8, -5) in frame 2 to (4, 8)
                             // here.
-                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width+4+GameCanvas.frameCounter % 2, target.height+8+GameCanvas.frameCounter % 2, GameCanvas.effectRects[35][0], GameCanvas.effectRects[35][1], GameCanvas.effectRects[35][2], GameCanvas.effectRects[35][3], 20);
-                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width+8+GameCanvas.frameCounter % 2, target.height+4+GameCanvas.frameCounter % 2, GameCanvas.effectRects[36][0], GameCanvas.effectRects[36][1], GameCanvas.effectRects[36][2], GameCanvas.effectRects[36][3], 20);
-                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width+5+GameCanvas.frameCounter % 2, target.height+8+GameCanvas.frameCounter % 2, GameCanvas.effectRects[37][0], GameCanvas.effectRects[37][1], GameCanvas.effectRects[37][2], GameCanvas.effectRects[37][3], 20);
-                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width+8+GameCanvas.frameCounter % 2, target.height+5+GameCanvas.frameCounter % 2, GameCanvas.effectRects[38][0], GameCanvas.effectRects[38][1], GameCanvas.effectRects[38][2], GameCanvas.effectRects[38][3], 20);
-                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width+7+GameCanvas.frameCounter % 2, target.height+2+GameCanvas.frameCounter % 2, GameCanvas.effectRects[39][0], GameCanvas.effectRects[39][1], GameCanvas.effectRects[39][2], GameCanvas.effectRects[39][3], 20);
-                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width+2+GameCanvas.frameCounter % 2, target.height+7+GameCanvas.frameCounter % 2, GameCanvas.effectRects[40][0], GameCanvas.effectRects[40][1], GameCanvas.effectRects[40][2], GameCanvas.effectRects[40][3], 20);
+                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.battleX+4+GameCanvas.frameCounter % 2, target.battleY+8+GameCanvas.frameCounter % 2, GameCanvas.effectRects[35][0], GameCanvas.effectRects[35][1], GameCanvas.effectRects[35][2], GameCanvas.effectRects[35][3], 20);
+                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.battleX+8+GameCanvas.frameCounter % 2, target.battleY+4+GameCanvas.frameCounter % 2, GameCanvas.effectRects[36][0], GameCanvas.effectRects[36][1], GameCanvas.effectRects[36][2], GameCanvas.effectRects[36][3], 20);
+                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.battleX+5+GameCanvas.frameCounter % 2, target.battleY+8+GameCanvas.frameCounter % 2, GameCanvas.effectRects[37][0], GameCanvas.effectRects[37][1], GameCanvas.effectRects[37][2], GameCanvas.effectRects[37][3], 20);
+                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.battleX+8+GameCanvas.frameCounter % 2, target.battleY+5+GameCanvas.frameCounter % 2, GameCanvas.effectRects[38][0], GameCanvas.effectRects[38][1], GameCanvas.effectRects[38][2], GameCanvas.effectRects[38][3], 20);
+                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.battleX+7+GameCanvas.frameCounter % 2, target.battleY+2+GameCanvas.frameCounter % 2, GameCanvas.effectRects[39][0], GameCanvas.effectRects[39][1], GameCanvas.effectRects[39][2], GameCanvas.effectRects[39][3], 20);
+                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.battleX+2+GameCanvas.frameCounter % 2, target.battleY+7+GameCanvas.frameCounter % 2, GameCanvas.effectRects[40][0], GameCanvas.effectRects[40][1], GameCanvas.effectRects[40][2], GameCanvas.effectRects[40][3], 20);
                             break;
                         case 4:
                             // Frame 4 is the last spark frame of type 0 and spreads the rectangles
                             // widest. Row 37 now sits 10 pixels above the target and row 40 sits 9
                             // pixels to its right.
-                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width-3+GameCanvas.frameCounter % 2, target.height+8+GameCanvas.frameCounter % 2, GameCanvas.effectRects[35][0], GameCanvas.effectRects[35][1], GameCanvas.effectRects[35][2], GameCanvas.effectRects[35][3], 20);
-                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width-8+GameCanvas.frameCounter % 2, target.height+3+GameCanvas.frameCounter % 2, GameCanvas.effectRects[36][0], GameCanvas.effectRects[36][1], GameCanvas.effectRects[36][2], GameCanvas.effectRects[36][3], 20);
-                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width+5+GameCanvas.frameCounter % 2, target.height-10+GameCanvas.frameCounter % 2, GameCanvas.effectRects[37][0], GameCanvas.effectRects[37][1], GameCanvas.effectRects[37][2], GameCanvas.effectRects[37][3], 20);
-                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width-10+GameCanvas.frameCounter % 2, target.height+5+GameCanvas.frameCounter % 2, GameCanvas.effectRects[38][0], GameCanvas.effectRects[38][1], GameCanvas.effectRects[38][2], GameCanvas.effectRects[38][3], 20);
-                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width-3+GameCanvas.frameCounter % 2, target.height+9+GameCanvas.frameCounter % 2, GameCanvas.effectRects[39][0], GameCanvas.effectRects[39][1], GameCanvas.effectRects[39][2], GameCanvas.effectRects[39][3], 20);
-                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width+9+GameCanvas.frameCounter % 2, target.height-1+GameCanvas.frameCounter % 2, GameCanvas.effectRects[40][0], GameCanvas.effectRects[40][1], GameCanvas.effectRects[40][2], GameCanvas.effectRects[40][3], 20);
+                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.battleX-3+GameCanvas.frameCounter % 2, target.battleY+8+GameCanvas.frameCounter % 2, GameCanvas.effectRects[35][0], GameCanvas.effectRects[35][1], GameCanvas.effectRects[35][2], GameCanvas.effectRects[35][3], 20);
+                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.battleX-8+GameCanvas.frameCounter % 2, target.battleY+3+GameCanvas.frameCounter % 2, GameCanvas.effectRects[36][0], GameCanvas.effectRects[36][1], GameCanvas.effectRects[36][2], GameCanvas.effectRects[36][3], 20);
+                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.battleX+5+GameCanvas.frameCounter % 2, target.battleY-10+GameCanvas.frameCounter % 2, GameCanvas.effectRects[37][0], GameCanvas.effectRects[37][1], GameCanvas.effectRects[37][2], GameCanvas.effectRects[37][3], 20);
+                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.battleX-10+GameCanvas.frameCounter % 2, target.battleY+5+GameCanvas.frameCounter % 2, GameCanvas.effectRects[38][0], GameCanvas.effectRects[38][1], GameCanvas.effectRects[38][2], GameCanvas.effectRects[38][3], 20);
+                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.battleX-3+GameCanvas.frameCounter % 2, target.battleY+9+GameCanvas.frameCounter % 2, GameCanvas.effectRects[39][0], GameCanvas.effectRects[39][1], GameCanvas.effectRects[39][2], GameCanvas.effectRects[39][3], 20);
+                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.battleX+9+GameCanvas.frameCounter % 2, target.battleY-1+GameCanvas.frameCounter % 2, GameCanvas.effectRects[40][0], GameCanvas.effectRects[40][1], GameCanvas.effectRects[40][2], GameCanvas.effectRects[40][3], 20);
                             // The label is drawn only on the final frame, with step passed along;
                             // here step is 4.
                             drawPieceLabel(g, target, step);
@@ -2163,18 +2161,18 @@ public final class Battle {
                     break;
                 }
                 // The non-native start lies 16 pixels left of the actor and the stop 28 pixels
-                // right of the target. Example: actor.width 120 and target.width 20 give
+                // right of the target. Example: actor.battleX 120 and target.battleX 20 give
                 // startX 104 and endX 48. Then midX = 104 + (-56 >> 1) = 76. An odd gap such as
                 // -57 gives -29, because >> rounds toward negative infinity.
-                int startX = actor.width - 16;
-                int startY = actor.height;
-                int endX = target.width + 16 + 12;
-                int endY = target.height;
+                int startX = actor.battleX - 16;
+                int startY = actor.battleY;
+                int endX = target.battleX + 16 + 12;
+                int endY = target.battleY;
                 int midX = startX + (endX - startX >> 1);
                 int midY = startY + (endY - startY >> 1);
                 // no break here: the hit effect below is drawn in the same call
                 if (actor.step < 3) {
-                    drawPieceDetails(g, target, target.width, target.height);
+                    drawPieceDetails(g, target, target.battleX, target.battleY);
                     switch (actor.step) {
                         case 0:
                             drawPieceEffects(g, actor, startX, startY);
@@ -2208,37 +2206,37 @@ public final class Battle {
                     calculateDamage(actor, target, 1, pieceType);
                     // This is the same single subtraction as in the native branch, reached only
                     // while step equals 1.
-                    target.maxHp -= target.turn;
+                    target.hp -= target.effectAmount;
                 }
-                drawPieceDetails(g, actor, actor.width, actor.height);
-                // The actor's effects sit at target.width + 28, the same x as endX above.
-                drawPieceEffects(g, actor, target.width + 28, target.height);
+                drawPieceDetails(g, actor, actor.battleX, actor.battleY);
+                // The actor's effects sit at target.battleX + 28, the same x as endX above.
+                drawPieceEffects(g, actor, target.battleX + 28, target.battleY);
                 // The spark frames repeat the native offsets and are not mirrored, because the
                 // side only changes where the approach and the actor's effects are drawn.
                 switch (step) {
                     case 2:
-                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width-8+GameCanvas.frameCounter % 2, target.height-5+GameCanvas.frameCounter % 2, GameCanvas.effectRects[35][0], GameCanvas.effectRects[35][1], GameCanvas.effectRects[35][2], GameCanvas.effectRects[35][3], 20);
-                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width-10+GameCanvas.frameCounter % 2, target.height-8+GameCanvas.frameCounter % 2, GameCanvas.effectRects[36][0], GameCanvas.effectRects[36][1], GameCanvas.effectRects[36][2], GameCanvas.effectRects[36][3], 20);
-                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width-3+GameCanvas.frameCounter % 2, target.height-2+GameCanvas.frameCounter % 2, GameCanvas.effectRects[37][0], GameCanvas.effectRects[37][1], GameCanvas.effectRects[37][2], GameCanvas.effectRects[37][3], 20);
-                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width-6+GameCanvas.frameCounter % 2, target.height-5+GameCanvas.frameCounter % 2, GameCanvas.effectRects[38][0], GameCanvas.effectRects[38][1], GameCanvas.effectRects[38][2], GameCanvas.effectRects[38][3], 20);
-                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width-4+GameCanvas.frameCounter % 2, target.height-4+GameCanvas.frameCounter % 2, GameCanvas.effectRects[39][0], GameCanvas.effectRects[39][1], GameCanvas.effectRects[39][2], GameCanvas.effectRects[39][3], 20);
-                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width-2+GameCanvas.frameCounter % 2, target.height-8+GameCanvas.frameCounter % 2, GameCanvas.effectRects[40][0], GameCanvas.effectRects[40][1], GameCanvas.effectRects[40][2], GameCanvas.effectRects[40][3], 20);
+                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.battleX-8+GameCanvas.frameCounter % 2, target.battleY-5+GameCanvas.frameCounter % 2, GameCanvas.effectRects[35][0], GameCanvas.effectRects[35][1], GameCanvas.effectRects[35][2], GameCanvas.effectRects[35][3], 20);
+                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.battleX-10+GameCanvas.frameCounter % 2, target.battleY-8+GameCanvas.frameCounter % 2, GameCanvas.effectRects[36][0], GameCanvas.effectRects[36][1], GameCanvas.effectRects[36][2], GameCanvas.effectRects[36][3], 20);
+                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.battleX-3+GameCanvas.frameCounter % 2, target.battleY-2+GameCanvas.frameCounter % 2, GameCanvas.effectRects[37][0], GameCanvas.effectRects[37][1], GameCanvas.effectRects[37][2], GameCanvas.effectRects[37][3], 20);
+                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.battleX-6+GameCanvas.frameCounter % 2, target.battleY-5+GameCanvas.frameCounter % 2, GameCanvas.effectRects[38][0], GameCanvas.effectRects[38][1], GameCanvas.effectRects[38][2], GameCanvas.effectRects[38][3], 20);
+                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.battleX-4+GameCanvas.frameCounter % 2, target.battleY-4+GameCanvas.frameCounter % 2, GameCanvas.effectRects[39][0], GameCanvas.effectRects[39][1], GameCanvas.effectRects[39][2], GameCanvas.effectRects[39][3], 20);
+                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.battleX-2+GameCanvas.frameCounter % 2, target.battleY-8+GameCanvas.frameCounter % 2, GameCanvas.effectRects[40][0], GameCanvas.effectRects[40][1], GameCanvas.effectRects[40][2], GameCanvas.effectRects[40][3], 20);
                         break;
                     case 3:
-                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width+4+GameCanvas.frameCounter % 2, target.height+8+GameCanvas.frameCounter % 2, GameCanvas.effectRects[35][0], GameCanvas.effectRects[35][1], GameCanvas.effectRects[35][2], GameCanvas.effectRects[35][3], 20);
-                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width+8+GameCanvas.frameCounter % 2, target.height+4+GameCanvas.frameCounter % 2, GameCanvas.effectRects[36][0], GameCanvas.effectRects[36][1], GameCanvas.effectRects[36][2], GameCanvas.effectRects[36][3], 20);
-                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width+5+GameCanvas.frameCounter % 2, target.height+8+GameCanvas.frameCounter % 2, GameCanvas.effectRects[37][0], GameCanvas.effectRects[37][1], GameCanvas.effectRects[37][2], GameCanvas.effectRects[37][3], 20);
-                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width+8+GameCanvas.frameCounter % 2, target.height+5+GameCanvas.frameCounter % 2, GameCanvas.effectRects[38][0], GameCanvas.effectRects[38][1], GameCanvas.effectRects[38][2], GameCanvas.effectRects[38][3], 20);
-                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width+7+GameCanvas.frameCounter % 2, target.height+2+GameCanvas.frameCounter % 2, GameCanvas.effectRects[39][0], GameCanvas.effectRects[39][1], GameCanvas.effectRects[39][2], GameCanvas.effectRects[39][3], 20);
-                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width+2+GameCanvas.frameCounter % 2, target.height+7+GameCanvas.frameCounter % 2, GameCanvas.effectRects[40][0], GameCanvas.effectRects[40][1], GameCanvas.effectRects[40][2], GameCanvas.effectRects[40][3], 20);
+                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.battleX+4+GameCanvas.frameCounter % 2, target.battleY+8+GameCanvas.frameCounter % 2, GameCanvas.effectRects[35][0], GameCanvas.effectRects[35][1], GameCanvas.effectRects[35][2], GameCanvas.effectRects[35][3], 20);
+                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.battleX+8+GameCanvas.frameCounter % 2, target.battleY+4+GameCanvas.frameCounter % 2, GameCanvas.effectRects[36][0], GameCanvas.effectRects[36][1], GameCanvas.effectRects[36][2], GameCanvas.effectRects[36][3], 20);
+                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.battleX+5+GameCanvas.frameCounter % 2, target.battleY+8+GameCanvas.frameCounter % 2, GameCanvas.effectRects[37][0], GameCanvas.effectRects[37][1], GameCanvas.effectRects[37][2], GameCanvas.effectRects[37][3], 20);
+                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.battleX+8+GameCanvas.frameCounter % 2, target.battleY+5+GameCanvas.frameCounter % 2, GameCanvas.effectRects[38][0], GameCanvas.effectRects[38][1], GameCanvas.effectRects[38][2], GameCanvas.effectRects[38][3], 20);
+                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.battleX+7+GameCanvas.frameCounter % 2, target.battleY+2+GameCanvas.frameCounter % 2, GameCanvas.effectRects[39][0], GameCanvas.effectRects[39][1], GameCanvas.effectRects[39][2], GameCanvas.effectRects[39][3], 20);
+                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.battleX+2+GameCanvas.frameCounter % 2, target.battleY+7+GameCanvas.frameCounter % 2, GameCanvas.effectRects[40][0], GameCanvas.effectRects[40][1], GameCanvas.effectRects[40][2], GameCanvas.effectRects[40][3], 20);
                         break;
                     case 4:
-                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width-3+GameCanvas.frameCounter % 2, target.height+8+GameCanvas.frameCounter % 2, GameCanvas.effectRects[35][0], GameCanvas.effectRects[35][1], GameCanvas.effectRects[35][2], GameCanvas.effectRects[35][3], 20);
-                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width-8+GameCanvas.frameCounter % 2, target.height+3+GameCanvas.frameCounter % 2, GameCanvas.effectRects[36][0], GameCanvas.effectRects[36][1], GameCanvas.effectRects[36][2], GameCanvas.effectRects[36][3], 20);
-                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width+5+GameCanvas.frameCounter % 2, target.height-10+GameCanvas.frameCounter % 2, GameCanvas.effectRects[37][0], GameCanvas.effectRects[37][1], GameCanvas.effectRects[37][2], GameCanvas.effectRects[37][3], 20);
-                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width-10+GameCanvas.frameCounter % 2, target.height+5+GameCanvas.frameCounter % 2, GameCanvas.effectRects[38][0], GameCanvas.effectRects[38][1], GameCanvas.effectRects[38][2], GameCanvas.effectRects[38][3], 20);
-                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width-3+GameCanvas.frameCounter % 2, target.height+9+GameCanvas.frameCounter % 2, GameCanvas.effectRects[39][0], GameCanvas.effectRects[39][1], GameCanvas.effectRects[39][2], GameCanvas.effectRects[39][3], 20);
-                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width+9+GameCanvas.frameCounter % 2, target.height-1+GameCanvas.frameCounter % 2, GameCanvas.effectRects[40][0], GameCanvas.effectRects[40][1], GameCanvas.effectRects[40][2], GameCanvas.effectRects[40][3], 20);
+                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.battleX-3+GameCanvas.frameCounter % 2, target.battleY+8+GameCanvas.frameCounter % 2, GameCanvas.effectRects[35][0], GameCanvas.effectRects[35][1], GameCanvas.effectRects[35][2], GameCanvas.effectRects[35][3], 20);
+                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.battleX-8+GameCanvas.frameCounter % 2, target.battleY+3+GameCanvas.frameCounter % 2, GameCanvas.effectRects[36][0], GameCanvas.effectRects[36][1], GameCanvas.effectRects[36][2], GameCanvas.effectRects[36][3], 20);
+                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.battleX+5+GameCanvas.frameCounter % 2, target.battleY-10+GameCanvas.frameCounter % 2, GameCanvas.effectRects[37][0], GameCanvas.effectRects[37][1], GameCanvas.effectRects[37][2], GameCanvas.effectRects[37][3], 20);
+                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.battleX-10+GameCanvas.frameCounter % 2, target.battleY+5+GameCanvas.frameCounter % 2, GameCanvas.effectRects[38][0], GameCanvas.effectRects[38][1], GameCanvas.effectRects[38][2], GameCanvas.effectRects[38][3], 20);
+                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.battleX-3+GameCanvas.frameCounter % 2, target.battleY+9+GameCanvas.frameCounter % 2, GameCanvas.effectRects[39][0], GameCanvas.effectRects[39][1], GameCanvas.effectRects[39][2], GameCanvas.effectRects[39][3], 20);
+                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.battleX+9+GameCanvas.frameCounter % 2, target.battleY-1+GameCanvas.frameCounter % 2, GameCanvas.effectRects[40][0], GameCanvas.effectRects[40][1], GameCanvas.effectRects[40][2], GameCanvas.effectRects[40][3], 20);
                         // The final frame draws the label with step 4 and, on the next line, sets
                         // the target's flag.
                         drawPieceLabel(g, target, step);
@@ -2268,77 +2266,77 @@ public final class Battle {
                     // As the enclosing code returns early while actor.step is below 3, the damage
                     // is applied only after the approach is over.
                     calculateDamage(actor, target, 1, pieceType);
-                    target.maxHp -= target.turn;
+                    target.hp -= target.effectAmount;
                 }
                 // The side changes only where the actor's effects are drawn and whether the burst
                 // rectangles are mirrored. The break at the end of this block means the non-native
                 // code needs no else.
                 if (actorNative) {
-                    drawPieceDetails(g, target, target.width, target.height);
-                    drawPieceEffects(g, actor, target.width - 28, target.height);
+                    drawPieceDetails(g, target, target.battleX, target.battleY);
+                    drawPieceEffects(g, actor, target.battleX - 28, target.battleY);
                     switch (step) {
                         case 2:
                             // Each burst frame draws one row 6 rectangle, three of row 7 and four
                             // of row 8 at fixed offsets from the target. There is no frameCounter
                             // jitter in these frames.
-                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width+8, target.height+2, GameCanvas.effectRects[6][0], GameCanvas.effectRects[6][1], GameCanvas.effectRects[6][2], GameCanvas.effectRects[6][3], 20);
-                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width-8, target.height-8, GameCanvas.effectRects[7][0], GameCanvas.effectRects[7][1], GameCanvas.effectRects[7][2], GameCanvas.effectRects[7][3], 20);
-                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width-6, target.height-6, GameCanvas.effectRects[7][0], GameCanvas.effectRects[7][1], GameCanvas.effectRects[7][2], GameCanvas.effectRects[7][3], 20);
-                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width-2, target.height-2, GameCanvas.effectRects[7][0], GameCanvas.effectRects[7][1], GameCanvas.effectRects[7][2], GameCanvas.effectRects[7][3], 20);
-                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width+10, target.height-4, GameCanvas.effectRects[8][0], GameCanvas.effectRects[8][1], GameCanvas.effectRects[8][2], GameCanvas.effectRects[8][3], 20);
-                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width+5, target.height-5, GameCanvas.effectRects[8][0], GameCanvas.effectRects[8][1], GameCanvas.effectRects[8][2], GameCanvas.effectRects[8][3], 20);
-                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width-3, target.height+7, GameCanvas.effectRects[8][0], GameCanvas.effectRects[8][1], GameCanvas.effectRects[8][2], GameCanvas.effectRects[8][3], 20);
-                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width-6, target.height+6, GameCanvas.effectRects[8][0], GameCanvas.effectRects[8][1], GameCanvas.effectRects[8][2], GameCanvas.effectRects[8][3], 20);
+                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.battleX+8, target.battleY+2, GameCanvas.effectRects[6][0], GameCanvas.effectRects[6][1], GameCanvas.effectRects[6][2], GameCanvas.effectRects[6][3], 20);
+                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.battleX-8, target.battleY-8, GameCanvas.effectRects[7][0], GameCanvas.effectRects[7][1], GameCanvas.effectRects[7][2], GameCanvas.effectRects[7][3], 20);
+                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.battleX-6, target.battleY-6, GameCanvas.effectRects[7][0], GameCanvas.effectRects[7][1], GameCanvas.effectRects[7][2], GameCanvas.effectRects[7][3], 20);
+                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.battleX-2, target.battleY-2, GameCanvas.effectRects[7][0], GameCanvas.effectRects[7][1], GameCanvas.effectRects[7][2], GameCanvas.effectRects[7][3], 20);
+                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.battleX+10, target.battleY-4, GameCanvas.effectRects[8][0], GameCanvas.effectRects[8][1], GameCanvas.effectRects[8][2], GameCanvas.effectRects[8][3], 20);
+                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.battleX+5, target.battleY-5, GameCanvas.effectRects[8][0], GameCanvas.effectRects[8][1], GameCanvas.effectRects[8][2], GameCanvas.effectRects[8][3], 20);
+                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.battleX-3, target.battleY+7, GameCanvas.effectRects[8][0], GameCanvas.effectRects[8][1], GameCanvas.effectRects[8][2], GameCanvas.effectRects[8][3], 20);
+                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.battleX-6, target.battleY+6, GameCanvas.effectRects[8][0], GameCanvas.effectRects[8][1], GameCanvas.effectRects[8][2], GameCanvas.effectRects[8][3], 20);
                             break;
                         case 3:
                             // Frame 3 moves the row 6 rectangle from offset (8, 2) to (-5, 2) and
                             // rearranges the row 7 and row 8 rectangles around it.
-                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width-5, target.height+2, GameCanvas.effectRects[6][0], GameCanvas.effectRects[6][1], GameCanvas.effectRects[6][2], GameCanvas.effectRects[6][3], 20);
-                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width+7, target.height-8, GameCanvas.effectRects[7][0], GameCanvas.effectRects[7][1], GameCanvas.effectRects[7][2], GameCanvas.effectRects[7][3], 20);
-                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width-6, target.height+6, GameCanvas.effectRects[7][0], GameCanvas.effectRects[7][1], GameCanvas.effectRects[7][2], GameCanvas.effectRects[7][3], 20);
-                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width+2, target.height-2, GameCanvas.effectRects[7][0], GameCanvas.effectRects[7][1], GameCanvas.effectRects[7][2], GameCanvas.effectRects[7][3], 20);
-                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width-10, target.height+4, GameCanvas.effectRects[8][0], GameCanvas.effectRects[8][1], GameCanvas.effectRects[8][2], GameCanvas.effectRects[8][3], 20);
-                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width-5, target.height+5, GameCanvas.effectRects[8][0], GameCanvas.effectRects[8][1], GameCanvas.effectRects[8][2], GameCanvas.effectRects[8][3], 20);
-                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width+3, target.height-7, GameCanvas.effectRects[8][0], GameCanvas.effectRects[8][1], GameCanvas.effectRects[8][2], GameCanvas.effectRects[8][3], 20);
-                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width+6, target.height-6, GameCanvas.effectRects[8][0], GameCanvas.effectRects[8][1], GameCanvas.effectRects[8][2], GameCanvas.effectRects[8][3], 20);
+                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.battleX-5, target.battleY+2, GameCanvas.effectRects[6][0], GameCanvas.effectRects[6][1], GameCanvas.effectRects[6][2], GameCanvas.effectRects[6][3], 20);
+                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.battleX+7, target.battleY-8, GameCanvas.effectRects[7][0], GameCanvas.effectRects[7][1], GameCanvas.effectRects[7][2], GameCanvas.effectRects[7][3], 20);
+                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.battleX-6, target.battleY+6, GameCanvas.effectRects[7][0], GameCanvas.effectRects[7][1], GameCanvas.effectRects[7][2], GameCanvas.effectRects[7][3], 20);
+                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.battleX+2, target.battleY-2, GameCanvas.effectRects[7][0], GameCanvas.effectRects[7][1], GameCanvas.effectRects[7][2], GameCanvas.effectRects[7][3], 20);
+                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.battleX-10, target.battleY+4, GameCanvas.effectRects[8][0], GameCanvas.effectRects[8][1], GameCanvas.effectRects[8][2], GameCanvas.effectRects[8][3], 20);
+                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.battleX-5, target.battleY+5, GameCanvas.effectRects[8][0], GameCanvas.effectRects[8][1], GameCanvas.effectRects[8][2], GameCanvas.effectRects[8][3], 20);
+                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.battleX+3, target.battleY-7, GameCanvas.effectRects[8][0], GameCanvas.effectRects[8][1], GameCanvas.effectRects[8][2], GameCanvas.effectRects[8][3], 20);
+                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.battleX+6, target.battleY-6, GameCanvas.effectRects[8][0], GameCanvas.effectRects[8][1], GameCanvas.effectRects[8][2], GameCanvas.effectRects[8][3], 20);
                             break;
                         case 4:
                             // Frame 4 is the last burst frame. From frame 5 on, the shared
                             // jittering spark layout takes over.
-                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width+1, target.height+2, GameCanvas.effectRects[6][0], GameCanvas.effectRects[6][1], GameCanvas.effectRects[6][2], GameCanvas.effectRects[6][3], 20);
-                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width+4, target.height+4, GameCanvas.effectRects[7][0], GameCanvas.effectRects[7][1], GameCanvas.effectRects[7][2], GameCanvas.effectRects[7][3], 20);
-                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width+7, target.height+7, GameCanvas.effectRects[7][0], GameCanvas.effectRects[7][1], GameCanvas.effectRects[7][2], GameCanvas.effectRects[7][3], 20);
-                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width+2, target.height-2, GameCanvas.effectRects[7][0], GameCanvas.effectRects[7][1], GameCanvas.effectRects[7][2], GameCanvas.effectRects[7][3], 20);
-                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width-7, target.height-4, GameCanvas.effectRects[8][0], GameCanvas.effectRects[8][1], GameCanvas.effectRects[8][2], GameCanvas.effectRects[8][3], 20);
-                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width+5, target.height+5, GameCanvas.effectRects[8][0], GameCanvas.effectRects[8][1], GameCanvas.effectRects[8][2], GameCanvas.effectRects[8][3], 20);
-                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width+13, target.height-7, GameCanvas.effectRects[8][0], GameCanvas.effectRects[8][1], GameCanvas.effectRects[8][2], GameCanvas.effectRects[8][3], 20);
-                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width-11, target.height+8, GameCanvas.effectRects[8][0], GameCanvas.effectRects[8][1], GameCanvas.effectRects[8][2], GameCanvas.effectRects[8][3], 20);
+                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.battleX+1, target.battleY+2, GameCanvas.effectRects[6][0], GameCanvas.effectRects[6][1], GameCanvas.effectRects[6][2], GameCanvas.effectRects[6][3], 20);
+                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.battleX+4, target.battleY+4, GameCanvas.effectRects[7][0], GameCanvas.effectRects[7][1], GameCanvas.effectRects[7][2], GameCanvas.effectRects[7][3], 20);
+                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.battleX+7, target.battleY+7, GameCanvas.effectRects[7][0], GameCanvas.effectRects[7][1], GameCanvas.effectRects[7][2], GameCanvas.effectRects[7][3], 20);
+                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.battleX+2, target.battleY-2, GameCanvas.effectRects[7][0], GameCanvas.effectRects[7][1], GameCanvas.effectRects[7][2], GameCanvas.effectRects[7][3], 20);
+                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.battleX-7, target.battleY-4, GameCanvas.effectRects[8][0], GameCanvas.effectRects[8][1], GameCanvas.effectRects[8][2], GameCanvas.effectRects[8][3], 20);
+                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.battleX+5, target.battleY+5, GameCanvas.effectRects[8][0], GameCanvas.effectRects[8][1], GameCanvas.effectRects[8][2], GameCanvas.effectRects[8][3], 20);
+                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.battleX+13, target.battleY-7, GameCanvas.effectRects[8][0], GameCanvas.effectRects[8][1], GameCanvas.effectRects[8][2], GameCanvas.effectRects[8][3], 20);
+                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.battleX-11, target.battleY+8, GameCanvas.effectRects[8][0], GameCanvas.effectRects[8][1], GameCanvas.effectRects[8][2], GameCanvas.effectRects[8][3], 20);
                             break;
                         case 5:
                             // Frames 5 to 7 reproduce frames 2 to 4 of type 0, including the
                             // one-pixel jitter.
-                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width-8+GameCanvas.frameCounter % 2, target.height-5+GameCanvas.frameCounter % 2, GameCanvas.effectRects[35][0], GameCanvas.effectRects[35][1], GameCanvas.effectRects[35][2], GameCanvas.effectRects[35][3], 20);
-                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width-10+GameCanvas.frameCounter % 2, target.height-8+GameCanvas.frameCounter % 2, GameCanvas.effectRects[36][0], GameCanvas.effectRects[36][1], GameCanvas.effectRects[36][2], GameCanvas.effectRects[36][3], 20);
-                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width-3+GameCanvas.frameCounter % 2, target.height-2+GameCanvas.frameCounter % 2, GameCanvas.effectRects[37][0], GameCanvas.effectRects[37][1], GameCanvas.effectRects[37][2], GameCanvas.effectRects[37][3], 20);
-                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width-6+GameCanvas.frameCounter % 2, target.height-5+GameCanvas.frameCounter % 2, GameCanvas.effectRects[38][0], GameCanvas.effectRects[38][1], GameCanvas.effectRects[38][2], GameCanvas.effectRects[38][3], 20);
-                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width-4+GameCanvas.frameCounter % 2, target.height-4+GameCanvas.frameCounter % 2, GameCanvas.effectRects[39][0], GameCanvas.effectRects[39][1], GameCanvas.effectRects[39][2], GameCanvas.effectRects[39][3], 20);
-                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width-2+GameCanvas.frameCounter % 2, target.height-8+GameCanvas.frameCounter % 2, GameCanvas.effectRects[40][0], GameCanvas.effectRects[40][1], GameCanvas.effectRects[40][2], GameCanvas.effectRects[40][3], 20);
+                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.battleX-8+GameCanvas.frameCounter % 2, target.battleY-5+GameCanvas.frameCounter % 2, GameCanvas.effectRects[35][0], GameCanvas.effectRects[35][1], GameCanvas.effectRects[35][2], GameCanvas.effectRects[35][3], 20);
+                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.battleX-10+GameCanvas.frameCounter % 2, target.battleY-8+GameCanvas.frameCounter % 2, GameCanvas.effectRects[36][0], GameCanvas.effectRects[36][1], GameCanvas.effectRects[36][2], GameCanvas.effectRects[36][3], 20);
+                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.battleX-3+GameCanvas.frameCounter % 2, target.battleY-2+GameCanvas.frameCounter % 2, GameCanvas.effectRects[37][0], GameCanvas.effectRects[37][1], GameCanvas.effectRects[37][2], GameCanvas.effectRects[37][3], 20);
+                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.battleX-6+GameCanvas.frameCounter % 2, target.battleY-5+GameCanvas.frameCounter % 2, GameCanvas.effectRects[38][0], GameCanvas.effectRects[38][1], GameCanvas.effectRects[38][2], GameCanvas.effectRects[38][3], 20);
+                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.battleX-4+GameCanvas.frameCounter % 2, target.battleY-4+GameCanvas.frameCounter % 2, GameCanvas.effectRects[39][0], GameCanvas.effectRects[39][1], GameCanvas.effectRects[39][2], GameCanvas.effectRects[39][3], 20);
+                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.battleX-2+GameCanvas.frameCounter % 2, target.battleY-8+GameCanvas.frameCounter % 2, GameCanvas.effectRects[40][0], GameCanvas.effectRects[40][1], GameCanvas.effectRects[40][2], GameCanvas.effectRects[40][3], 20);
                             break;
                         case 6:
-                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width+4+GameCanvas.frameCounter % 2, target.height+8+GameCanvas.frameCounter % 2, GameCanvas.effectRects[35][0], GameCanvas.effectRects[35][1], GameCanvas.effectRects[35][2], GameCanvas.effectRects[35][3], 20);
-                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width+8+GameCanvas.frameCounter % 2, target.height+4+GameCanvas.frameCounter % 2, GameCanvas.effectRects[36][0], GameCanvas.effectRects[36][1], GameCanvas.effectRects[36][2], GameCanvas.effectRects[36][3], 20);
-                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width+5+GameCanvas.frameCounter % 2, target.height+8+GameCanvas.frameCounter % 2, GameCanvas.effectRects[37][0], GameCanvas.effectRects[37][1], GameCanvas.effectRects[37][2], GameCanvas.effectRects[37][3], 20);
-                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width+8+GameCanvas.frameCounter % 2, target.height+5+GameCanvas.frameCounter % 2, GameCanvas.effectRects[38][0], GameCanvas.effectRects[38][1], GameCanvas.effectRects[38][2], GameCanvas.effectRects[38][3], 20);
-                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width+7+GameCanvas.frameCounter % 2, target.height+2+GameCanvas.frameCounter % 2, GameCanvas.effectRects[39][0], GameCanvas.effectRects[39][1], GameCanvas.effectRects[39][2], GameCanvas.effectRects[39][3], 20);
-                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width+2+GameCanvas.frameCounter % 2, target.height+7+GameCanvas.frameCounter % 2, GameCanvas.effectRects[40][0], GameCanvas.effectRects[40][1], GameCanvas.effectRects[40][2], GameCanvas.effectRects[40][3], 20);
+                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.battleX+4+GameCanvas.frameCounter % 2, target.battleY+8+GameCanvas.frameCounter % 2, GameCanvas.effectRects[35][0], GameCanvas.effectRects[35][1], GameCanvas.effectRects[35][2], GameCanvas.effectRects[35][3], 20);
+                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.battleX+8+GameCanvas.frameCounter % 2, target.battleY+4+GameCanvas.frameCounter % 2, GameCanvas.effectRects[36][0], GameCanvas.effectRects[36][1], GameCanvas.effectRects[36][2], GameCanvas.effectRects[36][3], 20);
+                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.battleX+5+GameCanvas.frameCounter % 2, target.battleY+8+GameCanvas.frameCounter % 2, GameCanvas.effectRects[37][0], GameCanvas.effectRects[37][1], GameCanvas.effectRects[37][2], GameCanvas.effectRects[37][3], 20);
+                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.battleX+8+GameCanvas.frameCounter % 2, target.battleY+5+GameCanvas.frameCounter % 2, GameCanvas.effectRects[38][0], GameCanvas.effectRects[38][1], GameCanvas.effectRects[38][2], GameCanvas.effectRects[38][3], 20);
+                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.battleX+7+GameCanvas.frameCounter % 2, target.battleY+2+GameCanvas.frameCounter % 2, GameCanvas.effectRects[39][0], GameCanvas.effectRects[39][1], GameCanvas.effectRects[39][2], GameCanvas.effectRects[39][3], 20);
+                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.battleX+2+GameCanvas.frameCounter % 2, target.battleY+7+GameCanvas.frameCounter % 2, GameCanvas.effectRects[40][0], GameCanvas.effectRects[40][1], GameCanvas.effectRects[40][2], GameCanvas.effectRects[40][3], 20);
                             break;
                         case 7:
-                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width-3+GameCanvas.frameCounter % 2, target.height+8+GameCanvas.frameCounter % 2, GameCanvas.effectRects[35][0], GameCanvas.effectRects[35][1], GameCanvas.effectRects[35][2], GameCanvas.effectRects[35][3], 20);
-                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width-8+GameCanvas.frameCounter % 2, target.height+3+GameCanvas.frameCounter % 2, GameCanvas.effectRects[36][0], GameCanvas.effectRects[36][1], GameCanvas.effectRects[36][2], GameCanvas.effectRects[36][3], 20);
-                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width+5+GameCanvas.frameCounter % 2, target.height-10+GameCanvas.frameCounter % 2, GameCanvas.effectRects[37][0], GameCanvas.effectRects[37][1], GameCanvas.effectRects[37][2], GameCanvas.effectRects[37][3], 20);
-                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width-10+GameCanvas.frameCounter % 2, target.height+5+GameCanvas.frameCounter % 2, GameCanvas.effectRects[38][0], GameCanvas.effectRects[38][1], GameCanvas.effectRects[38][2], GameCanvas.effectRects[38][3], 20);
-                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width-3+GameCanvas.frameCounter % 2, target.height+9+GameCanvas.frameCounter % 2, GameCanvas.effectRects[39][0], GameCanvas.effectRects[39][1], GameCanvas.effectRects[39][2], GameCanvas.effectRects[39][3], 20);
-                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width+9+GameCanvas.frameCounter % 2, target.height-1+GameCanvas.frameCounter % 2, GameCanvas.effectRects[40][0], GameCanvas.effectRects[40][1], GameCanvas.effectRects[40][2], GameCanvas.effectRects[40][3], 20);
+                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.battleX-3+GameCanvas.frameCounter % 2, target.battleY+8+GameCanvas.frameCounter % 2, GameCanvas.effectRects[35][0], GameCanvas.effectRects[35][1], GameCanvas.effectRects[35][2], GameCanvas.effectRects[35][3], 20);
+                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.battleX-8+GameCanvas.frameCounter % 2, target.battleY+3+GameCanvas.frameCounter % 2, GameCanvas.effectRects[36][0], GameCanvas.effectRects[36][1], GameCanvas.effectRects[36][2], GameCanvas.effectRects[36][3], 20);
+                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.battleX+5+GameCanvas.frameCounter % 2, target.battleY-10+GameCanvas.frameCounter % 2, GameCanvas.effectRects[37][0], GameCanvas.effectRects[37][1], GameCanvas.effectRects[37][2], GameCanvas.effectRects[37][3], 20);
+                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.battleX-10+GameCanvas.frameCounter % 2, target.battleY+5+GameCanvas.frameCounter % 2, GameCanvas.effectRects[38][0], GameCanvas.effectRects[38][1], GameCanvas.effectRects[38][2], GameCanvas.effectRects[38][3], 20);
+                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.battleX-3+GameCanvas.frameCounter % 2, target.battleY+9+GameCanvas.frameCounter % 2, GameCanvas.effectRects[39][0], GameCanvas.effectRects[39][1], GameCanvas.effectRects[39][2], GameCanvas.effectRects[39][3], 20);
+                            GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.battleX+9+GameCanvas.frameCounter % 2, target.battleY-1+GameCanvas.frameCounter % 2, GameCanvas.effectRects[40][0], GameCanvas.effectRects[40][1], GameCanvas.effectRects[40][2], GameCanvas.effectRects[40][3], 20);
                             // The label receives step 7 here, not 4 as in type 0.
                             drawPieceLabel(g, target, step);
                             // The target's flag is set on the last frame. With the actor's flag
@@ -2352,68 +2350,68 @@ public final class Battle {
                     break;
                 }
                 // For a non-native type 2 actor, the target is painted first and then the actor's
-                // effects at target.width + 28.
-                drawPieceDetails(g, target, target.width, target.height);
-                drawPieceEffects(g, actor, target.width + 28, target.height);
+                // effects at target.battleX + 28.
+                drawPieceDetails(g, target, target.battleX, target.battleY);
+                drawPieceEffects(g, actor, target.battleX + 28, target.battleY);
                 switch (step) {
                     case 2:
                         // The burst rectangles are drawn through drawImageClippedFlipX with true,
                         // at offsets that largely repeat the native ones, so the burst appears
                         // mirrored on this side.
-                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], target.width+8, target.height+2, GameCanvas.effectRects[6][0], GameCanvas.effectRects[6][1], GameCanvas.effectRects[6][2], GameCanvas.effectRects[6][3], 20, true);
-                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], target.width-8, target.height-8, GameCanvas.effectRects[7][0], GameCanvas.effectRects[7][1], GameCanvas.effectRects[7][2], GameCanvas.effectRects[7][3], 20, true);
-                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], target.width-6, target.height-6, GameCanvas.effectRects[7][0], GameCanvas.effectRects[7][1], GameCanvas.effectRects[7][2], GameCanvas.effectRects[7][3], 20, true);
-                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], target.width-2, target.height-2, GameCanvas.effectRects[7][0], GameCanvas.effectRects[7][1], GameCanvas.effectRects[7][2], GameCanvas.effectRects[7][3], 20, true);
-                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], target.width+10, target.height-4, GameCanvas.effectRects[8][0], GameCanvas.effectRects[8][1], GameCanvas.effectRects[8][2], GameCanvas.effectRects[8][3], 20, true);
-                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], target.width+5, target.height-5, GameCanvas.effectRects[8][0], GameCanvas.effectRects[8][1], GameCanvas.effectRects[8][2], GameCanvas.effectRects[8][3], 20, true);
-                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], target.width-3, target.height+7, GameCanvas.effectRects[8][0], GameCanvas.effectRects[8][1], GameCanvas.effectRects[8][2], GameCanvas.effectRects[8][3], 20, true);
-                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], target.width-6, target.height+6, GameCanvas.effectRects[8][0], GameCanvas.effectRects[8][1], GameCanvas.effectRects[8][2], GameCanvas.effectRects[8][3], 20, true);
+                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], target.battleX+8, target.battleY+2, GameCanvas.effectRects[6][0], GameCanvas.effectRects[6][1], GameCanvas.effectRects[6][2], GameCanvas.effectRects[6][3], 20, true);
+                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], target.battleX-8, target.battleY-8, GameCanvas.effectRects[7][0], GameCanvas.effectRects[7][1], GameCanvas.effectRects[7][2], GameCanvas.effectRects[7][3], 20, true);
+                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], target.battleX-6, target.battleY-6, GameCanvas.effectRects[7][0], GameCanvas.effectRects[7][1], GameCanvas.effectRects[7][2], GameCanvas.effectRects[7][3], 20, true);
+                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], target.battleX-2, target.battleY-2, GameCanvas.effectRects[7][0], GameCanvas.effectRects[7][1], GameCanvas.effectRects[7][2], GameCanvas.effectRects[7][3], 20, true);
+                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], target.battleX+10, target.battleY-4, GameCanvas.effectRects[8][0], GameCanvas.effectRects[8][1], GameCanvas.effectRects[8][2], GameCanvas.effectRects[8][3], 20, true);
+                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], target.battleX+5, target.battleY-5, GameCanvas.effectRects[8][0], GameCanvas.effectRects[8][1], GameCanvas.effectRects[8][2], GameCanvas.effectRects[8][3], 20, true);
+                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], target.battleX-3, target.battleY+7, GameCanvas.effectRects[8][0], GameCanvas.effectRects[8][1], GameCanvas.effectRects[8][2], GameCanvas.effectRects[8][3], 20, true);
+                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], target.battleX-6, target.battleY+6, GameCanvas.effectRects[8][0], GameCanvas.effectRects[8][1], GameCanvas.effectRects[8][2], GameCanvas.effectRects[8][3], 20, true);
                         break;
                     case 3:
-                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], target.width-5, target.height+2, GameCanvas.effectRects[6][0], GameCanvas.effectRects[6][1], GameCanvas.effectRects[6][2], GameCanvas.effectRects[6][3], 20, true);
-                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], target.width+7, target.height-8, GameCanvas.effectRects[7][0], GameCanvas.effectRects[7][1], GameCanvas.effectRects[7][2], GameCanvas.effectRects[7][3], 20, true);
-                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], target.width-6, target.height+6, GameCanvas.effectRects[7][0], GameCanvas.effectRects[7][1], GameCanvas.effectRects[7][2], GameCanvas.effectRects[7][3], 20, true);
-                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], target.width+2, target.height-2, GameCanvas.effectRects[7][0], GameCanvas.effectRects[7][1], GameCanvas.effectRects[7][2], GameCanvas.effectRects[7][3], 20, true);
-                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], target.width-10, target.height+4, GameCanvas.effectRects[8][0], GameCanvas.effectRects[8][1], GameCanvas.effectRects[8][2], GameCanvas.effectRects[8][3], 20, true);
-                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], target.width-5, target.height+5, GameCanvas.effectRects[8][0], GameCanvas.effectRects[8][1], GameCanvas.effectRects[8][2], GameCanvas.effectRects[8][3], 20, true);
-                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], target.width+3, target.height-7, GameCanvas.effectRects[8][0], GameCanvas.effectRects[8][1], GameCanvas.effectRects[8][2], GameCanvas.effectRects[8][3], 20, true);
-                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], target.width+6, target.height-6, GameCanvas.effectRects[8][0], GameCanvas.effectRects[8][1], GameCanvas.effectRects[8][2], GameCanvas.effectRects[8][3], 20, true);
+                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], target.battleX-5, target.battleY+2, GameCanvas.effectRects[6][0], GameCanvas.effectRects[6][1], GameCanvas.effectRects[6][2], GameCanvas.effectRects[6][3], 20, true);
+                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], target.battleX+7, target.battleY-8, GameCanvas.effectRects[7][0], GameCanvas.effectRects[7][1], GameCanvas.effectRects[7][2], GameCanvas.effectRects[7][3], 20, true);
+                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], target.battleX-6, target.battleY+6, GameCanvas.effectRects[7][0], GameCanvas.effectRects[7][1], GameCanvas.effectRects[7][2], GameCanvas.effectRects[7][3], 20, true);
+                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], target.battleX+2, target.battleY-2, GameCanvas.effectRects[7][0], GameCanvas.effectRects[7][1], GameCanvas.effectRects[7][2], GameCanvas.effectRects[7][3], 20, true);
+                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], target.battleX-10, target.battleY+4, GameCanvas.effectRects[8][0], GameCanvas.effectRects[8][1], GameCanvas.effectRects[8][2], GameCanvas.effectRects[8][3], 20, true);
+                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], target.battleX-5, target.battleY+5, GameCanvas.effectRects[8][0], GameCanvas.effectRects[8][1], GameCanvas.effectRects[8][2], GameCanvas.effectRects[8][3], 20, true);
+                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], target.battleX+3, target.battleY-7, GameCanvas.effectRects[8][0], GameCanvas.effectRects[8][1], GameCanvas.effectRects[8][2], GameCanvas.effectRects[8][3], 20, true);
+                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], target.battleX+6, target.battleY-6, GameCanvas.effectRects[8][0], GameCanvas.effectRects[8][1], GameCanvas.effectRects[8][2], GameCanvas.effectRects[8][3], 20, true);
                         break;
                     case 4:
-                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], target.width+1, target.height+2, GameCanvas.effectRects[6][0], GameCanvas.effectRects[6][1], GameCanvas.effectRects[6][2], GameCanvas.effectRects[6][3], 20, true);
-                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], target.width+4, target.height+4, GameCanvas.effectRects[7][0], GameCanvas.effectRects[7][1], GameCanvas.effectRects[7][2], GameCanvas.effectRects[7][3], 20, true);
-                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], target.width+7, target.height+7, GameCanvas.effectRects[7][0], GameCanvas.effectRects[7][1], GameCanvas.effectRects[7][2], GameCanvas.effectRects[7][3], 20, true);
-                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], target.width+2, target.height-2, GameCanvas.effectRects[7][0], GameCanvas.effectRects[7][1], GameCanvas.effectRects[7][2], GameCanvas.effectRects[7][3], 20, true);
-                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], target.width-7, target.height-4, GameCanvas.effectRects[8][0], GameCanvas.effectRects[8][1], GameCanvas.effectRects[8][2], GameCanvas.effectRects[8][3], 20, true);
-                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], target.width+5, target.height+5, GameCanvas.effectRects[8][0], GameCanvas.effectRects[8][1], GameCanvas.effectRects[8][2], GameCanvas.effectRects[8][3], 20, true);
-                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], target.width+13, target.height-7, GameCanvas.effectRects[8][0], GameCanvas.effectRects[8][1], GameCanvas.effectRects[8][2], GameCanvas.effectRects[8][3], 20, true);
-                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], target.width-1, target.height+8, GameCanvas.effectRects[8][0], GameCanvas.effectRects[8][1], GameCanvas.effectRects[8][2], GameCanvas.effectRects[8][3], 20, true);
+                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], target.battleX+1, target.battleY+2, GameCanvas.effectRects[6][0], GameCanvas.effectRects[6][1], GameCanvas.effectRects[6][2], GameCanvas.effectRects[6][3], 20, true);
+                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], target.battleX+4, target.battleY+4, GameCanvas.effectRects[7][0], GameCanvas.effectRects[7][1], GameCanvas.effectRects[7][2], GameCanvas.effectRects[7][3], 20, true);
+                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], target.battleX+7, target.battleY+7, GameCanvas.effectRects[7][0], GameCanvas.effectRects[7][1], GameCanvas.effectRects[7][2], GameCanvas.effectRects[7][3], 20, true);
+                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], target.battleX+2, target.battleY-2, GameCanvas.effectRects[7][0], GameCanvas.effectRects[7][1], GameCanvas.effectRects[7][2], GameCanvas.effectRects[7][3], 20, true);
+                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], target.battleX-7, target.battleY-4, GameCanvas.effectRects[8][0], GameCanvas.effectRects[8][1], GameCanvas.effectRects[8][2], GameCanvas.effectRects[8][3], 20, true);
+                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], target.battleX+5, target.battleY+5, GameCanvas.effectRects[8][0], GameCanvas.effectRects[8][1], GameCanvas.effectRects[8][2], GameCanvas.effectRects[8][3], 20, true);
+                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], target.battleX+13, target.battleY-7, GameCanvas.effectRects[8][0], GameCanvas.effectRects[8][1], GameCanvas.effectRects[8][2], GameCanvas.effectRects[8][3], 20, true);
+                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], target.battleX-1, target.battleY+8, GameCanvas.effectRects[8][0], GameCanvas.effectRects[8][1], GameCanvas.effectRects[8][2], GameCanvas.effectRects[8][3], 20, true);
                         break;
                     case 5:
                         // From frame 5 on, plain drawImageClipped is used again, so the spark
                         // frames look the same for both sides.
-                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width-8+GameCanvas.frameCounter % 2, target.height-5+GameCanvas.frameCounter % 2, GameCanvas.effectRects[35][0], GameCanvas.effectRects[35][1], GameCanvas.effectRects[35][2], GameCanvas.effectRects[35][3], 20);
-                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width-10+GameCanvas.frameCounter % 2, target.height-8+GameCanvas.frameCounter % 2, GameCanvas.effectRects[36][0], GameCanvas.effectRects[36][1], GameCanvas.effectRects[36][2], GameCanvas.effectRects[36][3], 20);
-                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width-3+GameCanvas.frameCounter % 2, target.height-2+GameCanvas.frameCounter % 2, GameCanvas.effectRects[37][0], GameCanvas.effectRects[37][1], GameCanvas.effectRects[37][2], GameCanvas.effectRects[37][3], 20);
-                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width-6+GameCanvas.frameCounter % 2, target.height-5+GameCanvas.frameCounter % 2, GameCanvas.effectRects[38][0], GameCanvas.effectRects[38][1], GameCanvas.effectRects[38][2], GameCanvas.effectRects[38][3], 20);
-                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width-4+GameCanvas.frameCounter % 2, target.height-4+GameCanvas.frameCounter % 2, GameCanvas.effectRects[39][0], GameCanvas.effectRects[39][1], GameCanvas.effectRects[39][2], GameCanvas.effectRects[39][3], 20);
-                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width-2+GameCanvas.frameCounter % 2, target.height-8+GameCanvas.frameCounter % 2, GameCanvas.effectRects[40][0], GameCanvas.effectRects[40][1], GameCanvas.effectRects[40][2], GameCanvas.effectRects[40][3], 20);
+                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.battleX-8+GameCanvas.frameCounter % 2, target.battleY-5+GameCanvas.frameCounter % 2, GameCanvas.effectRects[35][0], GameCanvas.effectRects[35][1], GameCanvas.effectRects[35][2], GameCanvas.effectRects[35][3], 20);
+                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.battleX-10+GameCanvas.frameCounter % 2, target.battleY-8+GameCanvas.frameCounter % 2, GameCanvas.effectRects[36][0], GameCanvas.effectRects[36][1], GameCanvas.effectRects[36][2], GameCanvas.effectRects[36][3], 20);
+                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.battleX-3+GameCanvas.frameCounter % 2, target.battleY-2+GameCanvas.frameCounter % 2, GameCanvas.effectRects[37][0], GameCanvas.effectRects[37][1], GameCanvas.effectRects[37][2], GameCanvas.effectRects[37][3], 20);
+                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.battleX-6+GameCanvas.frameCounter % 2, target.battleY-5+GameCanvas.frameCounter % 2, GameCanvas.effectRects[38][0], GameCanvas.effectRects[38][1], GameCanvas.effectRects[38][2], GameCanvas.effectRects[38][3], 20);
+                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.battleX-4+GameCanvas.frameCounter % 2, target.battleY-4+GameCanvas.frameCounter % 2, GameCanvas.effectRects[39][0], GameCanvas.effectRects[39][1], GameCanvas.effectRects[39][2], GameCanvas.effectRects[39][3], 20);
+                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.battleX-2+GameCanvas.frameCounter % 2, target.battleY-8+GameCanvas.frameCounter % 2, GameCanvas.effectRects[40][0], GameCanvas.effectRects[40][1], GameCanvas.effectRects[40][2], GameCanvas.effectRects[40][3], 20);
                         break;
                     case 6:
-                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width+4+GameCanvas.frameCounter % 2, target.height+8+GameCanvas.frameCounter % 2, GameCanvas.effectRects[35][0], GameCanvas.effectRects[35][1], GameCanvas.effectRects[35][2], GameCanvas.effectRects[35][3], 20);
-                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width+8+GameCanvas.frameCounter % 2, target.height+4+GameCanvas.frameCounter % 2, GameCanvas.effectRects[36][0], GameCanvas.effectRects[36][1], GameCanvas.effectRects[36][2], GameCanvas.effectRects[36][3], 20);
-                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width+5+GameCanvas.frameCounter % 2, target.height+8+GameCanvas.frameCounter % 2, GameCanvas.effectRects[37][0], GameCanvas.effectRects[37][1], GameCanvas.effectRects[37][2], GameCanvas.effectRects[37][3], 20);
-                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width+8+GameCanvas.frameCounter % 2, target.height+5+GameCanvas.frameCounter % 2, GameCanvas.effectRects[38][0], GameCanvas.effectRects[38][1], GameCanvas.effectRects[38][2], GameCanvas.effectRects[38][3], 20);
-                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width+7+GameCanvas.frameCounter % 2, target.height+2+GameCanvas.frameCounter % 2, GameCanvas.effectRects[39][0], GameCanvas.effectRects[39][1], GameCanvas.effectRects[39][2], GameCanvas.effectRects[39][3], 20);
-                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width+2+GameCanvas.frameCounter % 2, target.height+7+GameCanvas.frameCounter % 2, GameCanvas.effectRects[40][0], GameCanvas.effectRects[40][1], GameCanvas.effectRects[40][2], GameCanvas.effectRects[40][3], 20);
+                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.battleX+4+GameCanvas.frameCounter % 2, target.battleY+8+GameCanvas.frameCounter % 2, GameCanvas.effectRects[35][0], GameCanvas.effectRects[35][1], GameCanvas.effectRects[35][2], GameCanvas.effectRects[35][3], 20);
+                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.battleX+8+GameCanvas.frameCounter % 2, target.battleY+4+GameCanvas.frameCounter % 2, GameCanvas.effectRects[36][0], GameCanvas.effectRects[36][1], GameCanvas.effectRects[36][2], GameCanvas.effectRects[36][3], 20);
+                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.battleX+5+GameCanvas.frameCounter % 2, target.battleY+8+GameCanvas.frameCounter % 2, GameCanvas.effectRects[37][0], GameCanvas.effectRects[37][1], GameCanvas.effectRects[37][2], GameCanvas.effectRects[37][3], 20);
+                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.battleX+8+GameCanvas.frameCounter % 2, target.battleY+5+GameCanvas.frameCounter % 2, GameCanvas.effectRects[38][0], GameCanvas.effectRects[38][1], GameCanvas.effectRects[38][2], GameCanvas.effectRects[38][3], 20);
+                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.battleX+7+GameCanvas.frameCounter % 2, target.battleY+2+GameCanvas.frameCounter % 2, GameCanvas.effectRects[39][0], GameCanvas.effectRects[39][1], GameCanvas.effectRects[39][2], GameCanvas.effectRects[39][3], 20);
+                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.battleX+2+GameCanvas.frameCounter % 2, target.battleY+7+GameCanvas.frameCounter % 2, GameCanvas.effectRects[40][0], GameCanvas.effectRects[40][1], GameCanvas.effectRects[40][2], GameCanvas.effectRects[40][3], 20);
                         break;
                     case 7:
-                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width-3+GameCanvas.frameCounter % 2, target.height+8+GameCanvas.frameCounter % 2, GameCanvas.effectRects[35][0], GameCanvas.effectRects[35][1], GameCanvas.effectRects[35][2], GameCanvas.effectRects[35][3], 20);
-                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width-8+GameCanvas.frameCounter % 2, target.height+3+GameCanvas.frameCounter % 2, GameCanvas.effectRects[36][0], GameCanvas.effectRects[36][1], GameCanvas.effectRects[36][2], GameCanvas.effectRects[36][3], 20);
-                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width+5+GameCanvas.frameCounter % 2, target.height-10+GameCanvas.frameCounter % 2, GameCanvas.effectRects[37][0], GameCanvas.effectRects[37][1], GameCanvas.effectRects[37][2], GameCanvas.effectRects[37][3], 20);
-                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width-10+GameCanvas.frameCounter % 2, target.height+5+GameCanvas.frameCounter % 2, GameCanvas.effectRects[38][0], GameCanvas.effectRects[38][1], GameCanvas.effectRects[38][2], GameCanvas.effectRects[38][3], 20);
-                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width-3+GameCanvas.frameCounter % 2, target.height+9+GameCanvas.frameCounter % 2, GameCanvas.effectRects[39][0], GameCanvas.effectRects[39][1], GameCanvas.effectRects[39][2], GameCanvas.effectRects[39][3], 20);
-                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width+9+GameCanvas.frameCounter % 2, target.height-1+GameCanvas.frameCounter % 2, GameCanvas.effectRects[40][0], GameCanvas.effectRects[40][1], GameCanvas.effectRects[40][2], GameCanvas.effectRects[40][3], 20);
+                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.battleX-3+GameCanvas.frameCounter % 2, target.battleY+8+GameCanvas.frameCounter % 2, GameCanvas.effectRects[35][0], GameCanvas.effectRects[35][1], GameCanvas.effectRects[35][2], GameCanvas.effectRects[35][3], 20);
+                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.battleX-8+GameCanvas.frameCounter % 2, target.battleY+3+GameCanvas.frameCounter % 2, GameCanvas.effectRects[36][0], GameCanvas.effectRects[36][1], GameCanvas.effectRects[36][2], GameCanvas.effectRects[36][3], 20);
+                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.battleX+5+GameCanvas.frameCounter % 2, target.battleY-10+GameCanvas.frameCounter % 2, GameCanvas.effectRects[37][0], GameCanvas.effectRects[37][1], GameCanvas.effectRects[37][2], GameCanvas.effectRects[37][3], 20);
+                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.battleX-10+GameCanvas.frameCounter % 2, target.battleY+5+GameCanvas.frameCounter % 2, GameCanvas.effectRects[38][0], GameCanvas.effectRects[38][1], GameCanvas.effectRects[38][2], GameCanvas.effectRects[38][3], 20);
+                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.battleX-3+GameCanvas.frameCounter % 2, target.battleY+9+GameCanvas.frameCounter % 2, GameCanvas.effectRects[39][0], GameCanvas.effectRects[39][1], GameCanvas.effectRects[39][2], GameCanvas.effectRects[39][3], 20);
+                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.battleX+9+GameCanvas.frameCounter % 2, target.battleY-1+GameCanvas.frameCounter % 2, GameCanvas.effectRects[40][0], GameCanvas.effectRects[40][1], GameCanvas.effectRects[40][2], GameCanvas.effectRects[40][3], 20);
                         // The last frame draws the label with step 7 and sets the target's flag.
                         drawPieceLabel(g, target, step);
                         target.needsRedraw = true;
@@ -2434,64 +2432,64 @@ public final class Battle {
                 step++;
                 if (step == 1) {
                     calculateDamage(actor, target, 1, pieceType);
-                    target.maxHp -= target.turn;
+                    target.hp -= target.effectAmount;
                 }
                 // Only the x of the actor's effects depends on the side. The hit frames below are
                 // drawn identically for both sides.
                 if (actorNative) {
-                    drawPieceDetails(g, target, target.width, target.height);
-                    drawPieceEffects(g, actor, target.width - 28, target.height);
+                    drawPieceDetails(g, target, target.battleX, target.battleY);
+                    drawPieceEffects(g, actor, target.battleX - 28, target.battleY);
                 } else {
-                    drawPieceDetails(g, target, target.width, target.height);
-                    drawPieceEffects(g, actor, target.width + 28, target.height);
+                    drawPieceDetails(g, target, target.battleX, target.battleY);
+                    drawPieceEffects(g, actor, target.battleX + 28, target.battleY);
                 }
                 switch (step) {
                     case 2:
                         // Frame 2 draws one row 11 rectangle 37 pixels above the target's y and
                         // one row 10 rectangle at that y. Both are drawn with the flip flag false.
-                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], target.width-8, target.height-37, GameCanvas.effectRects[11][0], GameCanvas.effectRects[11][1], GameCanvas.effectRects[11][2], GameCanvas.effectRects[11][3], 20, false);
-                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], target.width-5, target.height, GameCanvas.effectRects[10][0], GameCanvas.effectRects[10][1], GameCanvas.effectRects[10][2], GameCanvas.effectRects[10][3], 20, false);
+                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], target.battleX-8, target.battleY-37, GameCanvas.effectRects[11][0], GameCanvas.effectRects[11][1], GameCanvas.effectRects[11][2], GameCanvas.effectRects[11][3], 20, false);
+                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], target.battleX-5, target.battleY, GameCanvas.effectRects[10][0], GameCanvas.effectRects[10][1], GameCanvas.effectRects[10][2], GameCanvas.effectRects[10][3], 20, false);
                         break;
                     case 3:
                         // Frame 3 draws row 11 twice, at -24 and -11, and pushes row 10 down to
                         // +13. The column now spans from 24 pixels above to 13 pixels below the
                         // target's y.
-                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], target.width-8, target.height-24, GameCanvas.effectRects[11][0], GameCanvas.effectRects[11][1], GameCanvas.effectRects[11][2], GameCanvas.effectRects[11][3], 20, false);
-                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], target.width-8, target.height-11, GameCanvas.effectRects[11][0], GameCanvas.effectRects[11][1], GameCanvas.effectRects[11][2], GameCanvas.effectRects[11][3], 20, false);
-                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], target.width-5, target.height+13, GameCanvas.effectRects[10][0], GameCanvas.effectRects[10][1], GameCanvas.effectRects[10][2], GameCanvas.effectRects[10][3], 20, false);
+                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], target.battleX-8, target.battleY-24, GameCanvas.effectRects[11][0], GameCanvas.effectRects[11][1], GameCanvas.effectRects[11][2], GameCanvas.effectRects[11][3], 20, false);
+                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], target.battleX-8, target.battleY-11, GameCanvas.effectRects[11][0], GameCanvas.effectRects[11][1], GameCanvas.effectRects[11][2], GameCanvas.effectRects[11][3], 20, false);
+                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], target.battleX-5, target.battleY+13, GameCanvas.effectRects[10][0], GameCanvas.effectRects[10][1], GameCanvas.effectRects[10][2], GameCanvas.effectRects[10][3], 20, false);
                         break;
                     case 4:
                         // Frame 4 repeats frame 3's layout with the flip flag set to true.
                         // Consecutive frames therefore alternate between plain and mirrored
                         // sprites.
-                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], target.width-8, target.height-24, GameCanvas.effectRects[11][0], GameCanvas.effectRects[11][1], GameCanvas.effectRects[11][2], GameCanvas.effectRects[11][3], 20, true);
-                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], target.width-8, target.height-11, GameCanvas.effectRects[11][0], GameCanvas.effectRects[11][1], GameCanvas.effectRects[11][2], GameCanvas.effectRects[11][3], 20, true);
-                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], target.width-5, target.height+13, GameCanvas.effectRects[10][0], GameCanvas.effectRects[10][1], GameCanvas.effectRects[10][2], GameCanvas.effectRects[10][3], 20, true);
+                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], target.battleX-8, target.battleY-24, GameCanvas.effectRects[11][0], GameCanvas.effectRects[11][1], GameCanvas.effectRects[11][2], GameCanvas.effectRects[11][3], 20, true);
+                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], target.battleX-8, target.battleY-11, GameCanvas.effectRects[11][0], GameCanvas.effectRects[11][1], GameCanvas.effectRects[11][2], GameCanvas.effectRects[11][3], 20, true);
+                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], target.battleX-5, target.battleY+13, GameCanvas.effectRects[10][0], GameCanvas.effectRects[10][1], GameCanvas.effectRects[10][2], GameCanvas.effectRects[10][3], 20, true);
                         break;
                     case 5:
                         // Frames 5 to 7 are the shared spark frames, jitter included.
-                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width-8+GameCanvas.frameCounter % 2, target.height-5+GameCanvas.frameCounter % 2, GameCanvas.effectRects[35][0], GameCanvas.effectRects[35][1], GameCanvas.effectRects[35][2], GameCanvas.effectRects[35][3], 20);
-                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width-10+GameCanvas.frameCounter % 2, target.height-8+GameCanvas.frameCounter % 2, GameCanvas.effectRects[36][0], GameCanvas.effectRects[36][1], GameCanvas.effectRects[36][2], GameCanvas.effectRects[36][3], 20);
-                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width-3+GameCanvas.frameCounter % 2, target.height-2+GameCanvas.frameCounter % 2, GameCanvas.effectRects[37][0], GameCanvas.effectRects[37][1], GameCanvas.effectRects[37][2], GameCanvas.effectRects[37][3], 20);
-                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width-6+GameCanvas.frameCounter % 2, target.height-5+GameCanvas.frameCounter % 2, GameCanvas.effectRects[38][0], GameCanvas.effectRects[38][1], GameCanvas.effectRects[38][2], GameCanvas.effectRects[38][3], 20);
-                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width-4+GameCanvas.frameCounter % 2, target.height-4+GameCanvas.frameCounter % 2, GameCanvas.effectRects[39][0], GameCanvas.effectRects[39][1], GameCanvas.effectRects[39][2], GameCanvas.effectRects[39][3], 20);
-                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width-2+GameCanvas.frameCounter % 2, target.height-8+GameCanvas.frameCounter % 2, GameCanvas.effectRects[40][0], GameCanvas.effectRects[40][1], GameCanvas.effectRects[40][2], GameCanvas.effectRects[40][3], 20);
+                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.battleX-8+GameCanvas.frameCounter % 2, target.battleY-5+GameCanvas.frameCounter % 2, GameCanvas.effectRects[35][0], GameCanvas.effectRects[35][1], GameCanvas.effectRects[35][2], GameCanvas.effectRects[35][3], 20);
+                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.battleX-10+GameCanvas.frameCounter % 2, target.battleY-8+GameCanvas.frameCounter % 2, GameCanvas.effectRects[36][0], GameCanvas.effectRects[36][1], GameCanvas.effectRects[36][2], GameCanvas.effectRects[36][3], 20);
+                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.battleX-3+GameCanvas.frameCounter % 2, target.battleY-2+GameCanvas.frameCounter % 2, GameCanvas.effectRects[37][0], GameCanvas.effectRects[37][1], GameCanvas.effectRects[37][2], GameCanvas.effectRects[37][3], 20);
+                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.battleX-6+GameCanvas.frameCounter % 2, target.battleY-5+GameCanvas.frameCounter % 2, GameCanvas.effectRects[38][0], GameCanvas.effectRects[38][1], GameCanvas.effectRects[38][2], GameCanvas.effectRects[38][3], 20);
+                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.battleX-4+GameCanvas.frameCounter % 2, target.battleY-4+GameCanvas.frameCounter % 2, GameCanvas.effectRects[39][0], GameCanvas.effectRects[39][1], GameCanvas.effectRects[39][2], GameCanvas.effectRects[39][3], 20);
+                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.battleX-2+GameCanvas.frameCounter % 2, target.battleY-8+GameCanvas.frameCounter % 2, GameCanvas.effectRects[40][0], GameCanvas.effectRects[40][1], GameCanvas.effectRects[40][2], GameCanvas.effectRects[40][3], 20);
                         break;
                     case 6:
-                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width+4+GameCanvas.frameCounter % 2, target.height+8+GameCanvas.frameCounter % 2, GameCanvas.effectRects[35][0], GameCanvas.effectRects[35][1], GameCanvas.effectRects[35][2], GameCanvas.effectRects[35][3], 20);
-                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width+8+GameCanvas.frameCounter % 2, target.height+4+GameCanvas.frameCounter % 2, GameCanvas.effectRects[36][0], GameCanvas.effectRects[36][1], GameCanvas.effectRects[36][2], GameCanvas.effectRects[36][3], 20);
-                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width+5+GameCanvas.frameCounter % 2, target.height+8+GameCanvas.frameCounter % 2, GameCanvas.effectRects[37][0], GameCanvas.effectRects[37][1], GameCanvas.effectRects[37][2], GameCanvas.effectRects[37][3], 20);
-                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width+8+GameCanvas.frameCounter % 2, target.height+5+GameCanvas.frameCounter % 2, GameCanvas.effectRects[38][0], GameCanvas.effectRects[38][1], GameCanvas.effectRects[38][2], GameCanvas.effectRects[38][3], 20);
-                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width+7+GameCanvas.frameCounter % 2, target.height+2+GameCanvas.frameCounter % 2, GameCanvas.effectRects[39][0], GameCanvas.effectRects[39][1], GameCanvas.effectRects[39][2], GameCanvas.effectRects[39][3], 20);
-                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width+2+GameCanvas.frameCounter % 2, target.height+7+GameCanvas.frameCounter % 2, GameCanvas.effectRects[40][0], GameCanvas.effectRects[40][1], GameCanvas.effectRects[40][2], GameCanvas.effectRects[40][3], 20);
+                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.battleX+4+GameCanvas.frameCounter % 2, target.battleY+8+GameCanvas.frameCounter % 2, GameCanvas.effectRects[35][0], GameCanvas.effectRects[35][1], GameCanvas.effectRects[35][2], GameCanvas.effectRects[35][3], 20);
+                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.battleX+8+GameCanvas.frameCounter % 2, target.battleY+4+GameCanvas.frameCounter % 2, GameCanvas.effectRects[36][0], GameCanvas.effectRects[36][1], GameCanvas.effectRects[36][2], GameCanvas.effectRects[36][3], 20);
+                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.battleX+5+GameCanvas.frameCounter % 2, target.battleY+8+GameCanvas.frameCounter % 2, GameCanvas.effectRects[37][0], GameCanvas.effectRects[37][1], GameCanvas.effectRects[37][2], GameCanvas.effectRects[37][3], 20);
+                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.battleX+8+GameCanvas.frameCounter % 2, target.battleY+5+GameCanvas.frameCounter % 2, GameCanvas.effectRects[38][0], GameCanvas.effectRects[38][1], GameCanvas.effectRects[38][2], GameCanvas.effectRects[38][3], 20);
+                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.battleX+7+GameCanvas.frameCounter % 2, target.battleY+2+GameCanvas.frameCounter % 2, GameCanvas.effectRects[39][0], GameCanvas.effectRects[39][1], GameCanvas.effectRects[39][2], GameCanvas.effectRects[39][3], 20);
+                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.battleX+2+GameCanvas.frameCounter % 2, target.battleY+7+GameCanvas.frameCounter % 2, GameCanvas.effectRects[40][0], GameCanvas.effectRects[40][1], GameCanvas.effectRects[40][2], GameCanvas.effectRects[40][3], 20);
                         break;
                     case 7:
-                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width-3+GameCanvas.frameCounter % 2, target.height+8+GameCanvas.frameCounter % 2, GameCanvas.effectRects[35][0], GameCanvas.effectRects[35][1], GameCanvas.effectRects[35][2], GameCanvas.effectRects[35][3], 20);
-                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width-8+GameCanvas.frameCounter % 2, target.height+3+GameCanvas.frameCounter % 2, GameCanvas.effectRects[36][0], GameCanvas.effectRects[36][1], GameCanvas.effectRects[36][2], GameCanvas.effectRects[36][3], 20);
-                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width+5+GameCanvas.frameCounter % 2, target.height-10+GameCanvas.frameCounter % 2, GameCanvas.effectRects[37][0], GameCanvas.effectRects[37][1], GameCanvas.effectRects[37][2], GameCanvas.effectRects[37][3], 20);
-                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width-10+GameCanvas.frameCounter % 2, target.height+5+GameCanvas.frameCounter % 2, GameCanvas.effectRects[38][0], GameCanvas.effectRects[38][1], GameCanvas.effectRects[38][2], GameCanvas.effectRects[38][3], 20);
-                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width-3+GameCanvas.frameCounter % 2, target.height+9+GameCanvas.frameCounter % 2, GameCanvas.effectRects[39][0], GameCanvas.effectRects[39][1], GameCanvas.effectRects[39][2], GameCanvas.effectRects[39][3], 20);
-                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.width+9+GameCanvas.frameCounter % 2, target.height-1+GameCanvas.frameCounter % 2, GameCanvas.effectRects[40][0], GameCanvas.effectRects[40][1], GameCanvas.effectRects[40][2], GameCanvas.effectRects[40][3], 20);
+                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.battleX-3+GameCanvas.frameCounter % 2, target.battleY+8+GameCanvas.frameCounter % 2, GameCanvas.effectRects[35][0], GameCanvas.effectRects[35][1], GameCanvas.effectRects[35][2], GameCanvas.effectRects[35][3], 20);
+                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.battleX-8+GameCanvas.frameCounter % 2, target.battleY+3+GameCanvas.frameCounter % 2, GameCanvas.effectRects[36][0], GameCanvas.effectRects[36][1], GameCanvas.effectRects[36][2], GameCanvas.effectRects[36][3], 20);
+                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.battleX+5+GameCanvas.frameCounter % 2, target.battleY-10+GameCanvas.frameCounter % 2, GameCanvas.effectRects[37][0], GameCanvas.effectRects[37][1], GameCanvas.effectRects[37][2], GameCanvas.effectRects[37][3], 20);
+                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.battleX-10+GameCanvas.frameCounter % 2, target.battleY+5+GameCanvas.frameCounter % 2, GameCanvas.effectRects[38][0], GameCanvas.effectRects[38][1], GameCanvas.effectRects[38][2], GameCanvas.effectRects[38][3], 20);
+                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.battleX-3+GameCanvas.frameCounter % 2, target.battleY+9+GameCanvas.frameCounter % 2, GameCanvas.effectRects[39][0], GameCanvas.effectRects[39][1], GameCanvas.effectRects[39][2], GameCanvas.effectRects[39][3], 20);
+                        GameCanvas.drawImageClipped(g, GameCanvas.images[8], target.battleX+9+GameCanvas.frameCounter % 2, target.battleY-1+GameCanvas.frameCounter % 2, GameCanvas.effectRects[40][0], GameCanvas.effectRects[40][1], GameCanvas.effectRects[40][2], GameCanvas.effectRects[40][3], 20);
                         // The final frame of type 4 passes step 7 to the label, like type 2.
                         drawPieceLabel(g, target, step);
                         // Setting the target's flag here completes the finish condition, provided
@@ -2563,45 +2561,45 @@ public final class Battle {
 		// effect. The actor sprites are therefore painted once per live target in a frame, not
 		// once per frame.
 		for (int g0 = 0; g0 < targets.length; g0++) {	
-			// Null slots and targets whose ready flag is true are skipped entirely. They take no
+			// Null slots and targets whose defeated flag is true are skipped entirely. They take no
 			// damage, get no sprites and are never given needsRedraw by this loop.
-			if (targets[g0] != null && !targets[g0].ready) {
+			if (targets[g0] != null && !targets[g0].defeated) {
 				// Damage happens only when step is exactly 1, the first call after the lead-in.
 				// Because step only grows until the end check resets it to 0, each target is hit
-				// at most once per sequence. A target that is ready on that frame and becomes
+				// at most once per sequence. A target that is defeated on that frame and becomes
 				// eligible later is drawn but not damaged.
 				if (step == 1) {
 					calculateDamage(actor, targets[g0], 1, effectType);
-					// Runs right after calculateDamage and subtracts the target's own turn value
-					// from its maxHp. Nothing here bounds the result, so a turn larger than maxHp
-					// leaves maxHp negative.
-					targets[g0].maxHp -= targets[g0].turn;
+					// Runs right after calculateDamage and subtracts the target's own effectAmount
+					// from its hp. Nothing here bounds the result, so an effectAmount larger than hp
+					// leaves hp negative.
+					targets[g0].hp -= targets[g0].effectAmount;
 				}
-				// The target's width and height fields are passed as its drawing position. They
+				// The target's battleX and battleY are passed as its drawing position. They
 				// are also the anchor for the hit sprites of steps 9 to 11, so the target and its
 				// ring appear wherever those two fields place it.
-				drawPieceDetails(g, targets[g0], targets[g0].width, targets[g0].height);
+				drawPieceDetails(g, targets[g0], targets[g0].battleX, targets[g0].battleY);
 				// The actor effect and its rect-26 pair are drawn on every frame of the effect
 				// phase, including step 1 and steps 12 and up, which no inner case handles. With
-				// side false the effect sits 40 pixels left of actor.width. Example: for
-				// actor.width 60 the effect is drawn at x 20, y 75, and the rect-26 pair at x 8, y
+				// side false the effect sits 40 pixels left of actor.battleX. Example: for
+				// actor.battleX 60 the effect is drawn at x 20, y 75, and the rect-26 pair at x 8, y
 				// 91.
 				if (!side) {
-					drawPieceEffects(g, actor, actor.width - 40, 75);
+					drawPieceEffects(g, actor, actor.battleX - 40, 75);
 					// Rectangle 26 of image 8 is drawn twice at the same spot, once plain and once
 					// mirrored, so the pair of overlaid copies looks the same from either side.
-					GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], actor.width - 40 - 12, 91,
+					GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], actor.battleX - 40 - 12, 91,
 							GameCanvas.effectRects[26][0], GameCanvas.effectRects[26][1], GameCanvas.effectRects[26][2], GameCanvas.effectRects[26][3], 20, false);
-					GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], actor.width - 40 - 12, 91,
+					GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], actor.battleX - 40 - 12, 91,
 							GameCanvas.effectRects[26][0], GameCanvas.effectRects[26][1], GameCanvas.effectRects[26][2], GameCanvas.effectRects[26][3], 20, true);
 				} else {
 					// With side true the offset is +25, and the rect-26 pair is shifted back 8
-					// pixels instead of 12. Example: for actor.width 60 the effect lands at x 85
+					// pixels instead of 12. Example: for actor.battleX 60 the effect lands at x 85
 					// and the pair at x 77; the rows stay at 75 and 91.
-					drawPieceEffects(g, actor, actor.width + 25, 75);
-					GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], actor.width + 25 - 8, 91,
+					drawPieceEffects(g, actor, actor.battleX + 25, 75);
+					GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], actor.battleX + 25 - 8, 91,
 							GameCanvas.effectRects[26][0], GameCanvas.effectRects[26][1], GameCanvas.effectRects[26][2], GameCanvas.effectRects[26][3], 20, false);
-					GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], actor.width + 25 - 8, 91,
+					GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], actor.battleX + 25 - 8, 91,
 							GameCanvas.effectRects[26][0], GameCanvas.effectRects[26][1], GameCanvas.effectRects[26][2], GameCanvas.effectRects[26][3], 20, true);
 				}
 				// Only effect types 1, 3, 5, 6 and 7 add drawing per step and set the needsRedraw
@@ -2623,16 +2621,16 @@ public final class Battle {
 					case 3:
 					case 4:
 						if (!side) {
-							drawPieceEffects(g, actor, actor.width - 40, 75);
-							GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], actor.width - 40 - 12, 91,
+							drawPieceEffects(g, actor, actor.battleX - 40, 75);
+							GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], actor.battleX - 40 - 12, 91,
 									GameCanvas.effectRects[26][0], GameCanvas.effectRects[26][1], GameCanvas.effectRects[26][2], GameCanvas.effectRects[26][3], 20, false);
-							GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], actor.width - 40 - 12, 91,
+							GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], actor.battleX - 40 - 12, 91,
 									GameCanvas.effectRects[26][0], GameCanvas.effectRects[26][1], GameCanvas.effectRects[26][2], GameCanvas.effectRects[26][3], 20, true);
 						} else {
-							drawPieceEffects(g, actor, actor.width + 25, 75);
-							GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], actor.width + 25 - 8, 91,
+							drawPieceEffects(g, actor, actor.battleX + 25, 75);
+							GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], actor.battleX + 25 - 8, 91,
 									GameCanvas.effectRects[26][0], GameCanvas.effectRects[26][1], GameCanvas.effectRects[26][2], GameCanvas.effectRects[26][3], 20, false);
-							GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], actor.width + 25 - 8, 91,
+							GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], actor.battleX + 25 - 8, 91,
 									GameCanvas.effectRects[26][0], GameCanvas.effectRects[26][1], GameCanvas.effectRects[26][2], GameCanvas.effectRects[26][3], 20, true);
 						}
 						break;
@@ -2644,9 +2642,9 @@ public final class Battle {
 					case 7:
 					case 8:
 						if (!side)
-							drawPieceEffects(g, actor, actor.width - 40, 75);
+							drawPieceEffects(g, actor, actor.battleX - 40, 75);
 						else
-							drawPieceEffects(g, actor, actor.width + 25, 75);
+							drawPieceEffects(g, actor, actor.battleX + 25, 75);
 						// Each grid places 25 sprites at (rand * ex, rand_ * ey). Column ex 0
 						// always lands on x 0 and row ey 0 on y 0, so those sprites stack along
 						// the left and top edges. At the far end, ex 4 with rand 175 gives x 700,
@@ -2704,32 +2702,32 @@ public final class Battle {
 					// same: +25 for side true, -40 for side false.
 					case 9:
 						if (side)
-							drawPieceEffects(g, actor, actor.width + 25, 75);
+							drawPieceEffects(g, actor, actor.battleX + 25, 75);
 						else
 							drawPieceEffects(g, actor,
-									actor.width - 40, 75);
+									actor.battleX - 40, 75);
 						// Rectangles 35 to 40 are drawn around the target's anchor at fixed
 						// offsets, each shifted by frameCounter % 2 on both axes. Example: for a
-						// target at width 100 and height 50, the first sprite lands at (92, 45) on
+						// target at battleX 100 and battleY 50, the first sprite lands at (92, 45) on
 						// an even frame and at (93, 46) on an odd frame, a one-pixel diagonal
 						// jitter.
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
-								targets[g0].width - 8 + GameCanvas.frameCounter % 2, targets[g0].height - 5 + GameCanvas.frameCounter % 2,
+								targets[g0].battleX - 8 + GameCanvas.frameCounter % 2, targets[g0].battleY - 5 + GameCanvas.frameCounter % 2,
 								GameCanvas.effectRects[35][0], GameCanvas.effectRects[35][1], GameCanvas.effectRects[35][2], GameCanvas.effectRects[35][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
-								targets[g0].width - 10 + GameCanvas.frameCounter % 2, targets[g0].height - 8 + GameCanvas.frameCounter % 2,
+								targets[g0].battleX - 10 + GameCanvas.frameCounter % 2, targets[g0].battleY - 8 + GameCanvas.frameCounter % 2,
 								GameCanvas.effectRects[36][0], GameCanvas.effectRects[36][1], GameCanvas.effectRects[36][2], GameCanvas.effectRects[36][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
-								targets[g0].width - 3 + GameCanvas.frameCounter % 2, targets[g0].height - 2 + GameCanvas.frameCounter % 2,
+								targets[g0].battleX - 3 + GameCanvas.frameCounter % 2, targets[g0].battleY - 2 + GameCanvas.frameCounter % 2,
 								GameCanvas.effectRects[37][0], GameCanvas.effectRects[37][1], GameCanvas.effectRects[37][2], GameCanvas.effectRects[37][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
-								targets[g0].width - 6 + GameCanvas.frameCounter % 2, targets[g0].height - 5 + GameCanvas.frameCounter % 2,
+								targets[g0].battleX - 6 + GameCanvas.frameCounter % 2, targets[g0].battleY - 5 + GameCanvas.frameCounter % 2,
 								GameCanvas.effectRects[38][0], GameCanvas.effectRects[38][1], GameCanvas.effectRects[38][2], GameCanvas.effectRects[38][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
-								targets[g0].width - 4 + GameCanvas.frameCounter % 2, targets[g0].height - 4 + GameCanvas.frameCounter % 2,
+								targets[g0].battleX - 4 + GameCanvas.frameCounter % 2, targets[g0].battleY - 4 + GameCanvas.frameCounter % 2,
 								GameCanvas.effectRects[39][0], GameCanvas.effectRects[39][1], GameCanvas.effectRects[39][2], GameCanvas.effectRects[39][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
-								targets[g0].width - 2 + GameCanvas.frameCounter % 2, targets[g0].height - 8 + GameCanvas.frameCounter % 2,
+								targets[g0].battleX - 2 + GameCanvas.frameCounter % 2, targets[g0].battleY - 8 + GameCanvas.frameCounter % 2,
 								GameCanvas.effectRects[40][0], GameCanvas.effectRects[40][1], GameCanvas.effectRects[40][2], GameCanvas.effectRects[40][3], 20);
 						// drawPieceLabel receives the current step, so what it draws may differ
 						// across steps 9, 10 and 11 while the hit sprites change their offsets.
@@ -2740,27 +2738,27 @@ public final class Battle {
 					// negative offsets.
 					case 10:
 						if (side)
-							drawPieceEffects(g, actor, actor.width + 25, 75);
+							drawPieceEffects(g, actor, actor.battleX + 25, 75);
 						else
 							drawPieceEffects(g, actor,
-									actor.width - 40, 75);
+									actor.battleX - 40, 75);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
-								targets[g0].width + 4 + GameCanvas.frameCounter % 2, targets[g0].height + 8 + GameCanvas.frameCounter % 2,
+								targets[g0].battleX + 4 + GameCanvas.frameCounter % 2, targets[g0].battleY + 8 + GameCanvas.frameCounter % 2,
 								GameCanvas.effectRects[35][0], GameCanvas.effectRects[35][1], GameCanvas.effectRects[35][2], GameCanvas.effectRects[35][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
-								targets[g0].width + 8 + GameCanvas.frameCounter % 2, targets[g0].height + 4 + GameCanvas.frameCounter % 2,
+								targets[g0].battleX + 8 + GameCanvas.frameCounter % 2, targets[g0].battleY + 4 + GameCanvas.frameCounter % 2,
 								GameCanvas.effectRects[36][0], GameCanvas.effectRects[36][1], GameCanvas.effectRects[36][2], GameCanvas.effectRects[36][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
-								targets[g0].width + 5 + GameCanvas.frameCounter % 2, targets[g0].height + 8 + GameCanvas.frameCounter % 2,
+								targets[g0].battleX + 5 + GameCanvas.frameCounter % 2, targets[g0].battleY + 8 + GameCanvas.frameCounter % 2,
 								GameCanvas.effectRects[37][0], GameCanvas.effectRects[37][1], GameCanvas.effectRects[37][2], GameCanvas.effectRects[37][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
-								targets[g0].width + 8 + GameCanvas.frameCounter % 2, targets[g0].height + 5 + GameCanvas.frameCounter % 2,
+								targets[g0].battleX + 8 + GameCanvas.frameCounter % 2, targets[g0].battleY + 5 + GameCanvas.frameCounter % 2,
 								GameCanvas.effectRects[38][0], GameCanvas.effectRects[38][1], GameCanvas.effectRects[38][2], GameCanvas.effectRects[38][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
-								targets[g0].width + 7 + GameCanvas.frameCounter % 2, targets[g0].height + 2 + GameCanvas.frameCounter % 2,
+								targets[g0].battleX + 7 + GameCanvas.frameCounter % 2, targets[g0].battleY + 2 + GameCanvas.frameCounter % 2,
 								GameCanvas.effectRects[39][0], GameCanvas.effectRects[39][1], GameCanvas.effectRects[39][2], GameCanvas.effectRects[39][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
-								targets[g0].width + 2 + GameCanvas.frameCounter % 2, targets[g0].height + 7 + GameCanvas.frameCounter % 2,
+								targets[g0].battleX + 2 + GameCanvas.frameCounter % 2, targets[g0].battleY + 7 + GameCanvas.frameCounter % 2,
 								GameCanvas.effectRects[40][0], GameCanvas.effectRects[40][1], GameCanvas.effectRects[40][2], GameCanvas.effectRects[40][3], 20);
 						drawPieceLabel(g, targets[g0], step);
 						break;
@@ -2768,27 +2766,27 @@ public final class Battle {
 					// for the last frame of the effect.
 					case 11:
 						if (side)
-							drawPieceEffects(g, actor, actor.width + 25, 75);
+							drawPieceEffects(g, actor, actor.battleX + 25, 75);
 						else
 							drawPieceEffects(g, actor,
-									actor.width - 40, 75);
+									actor.battleX - 40, 75);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
-								targets[g0].width - 3 + GameCanvas.frameCounter % 2, targets[g0].height + 8 + GameCanvas.frameCounter % 2,
+								targets[g0].battleX - 3 + GameCanvas.frameCounter % 2, targets[g0].battleY + 8 + GameCanvas.frameCounter % 2,
 								GameCanvas.effectRects[35][0], GameCanvas.effectRects[35][1], GameCanvas.effectRects[35][2], GameCanvas.effectRects[35][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
-								targets[g0].width - 8 + GameCanvas.frameCounter % 2, targets[g0].height + 3 + GameCanvas.frameCounter % 2,
+								targets[g0].battleX - 8 + GameCanvas.frameCounter % 2, targets[g0].battleY + 3 + GameCanvas.frameCounter % 2,
 								GameCanvas.effectRects[36][0], GameCanvas.effectRects[36][1], GameCanvas.effectRects[36][2], GameCanvas.effectRects[36][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
-								targets[g0].width + 5 + GameCanvas.frameCounter % 2, targets[g0].height - 10 + GameCanvas.frameCounter % 2,
+								targets[g0].battleX + 5 + GameCanvas.frameCounter % 2, targets[g0].battleY - 10 + GameCanvas.frameCounter % 2,
 								GameCanvas.effectRects[37][0], GameCanvas.effectRects[37][1], GameCanvas.effectRects[37][2], GameCanvas.effectRects[37][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
-								targets[g0].width - 10 + GameCanvas.frameCounter % 2, targets[g0].height + 5 + GameCanvas.frameCounter % 2,
+								targets[g0].battleX - 10 + GameCanvas.frameCounter % 2, targets[g0].battleY + 5 + GameCanvas.frameCounter % 2,
 								GameCanvas.effectRects[38][0], GameCanvas.effectRects[38][1], GameCanvas.effectRects[38][2], GameCanvas.effectRects[38][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
-								targets[g0].width - 3 + GameCanvas.frameCounter % 2, targets[g0].height + 9 + GameCanvas.frameCounter % 2,
+								targets[g0].battleX - 3 + GameCanvas.frameCounter % 2, targets[g0].battleY + 9 + GameCanvas.frameCounter % 2,
 								GameCanvas.effectRects[39][0], GameCanvas.effectRects[39][1], GameCanvas.effectRects[39][2], GameCanvas.effectRects[39][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
-								targets[g0].width + 9 + GameCanvas.frameCounter % 2, targets[g0].height - 1 + GameCanvas.frameCounter % 2,
+								targets[g0].battleX + 9 + GameCanvas.frameCounter % 2, targets[g0].battleY - 1 + GameCanvas.frameCounter % 2,
 								GameCanvas.effectRects[40][0], GameCanvas.effectRects[40][1], GameCanvas.effectRects[40][2], GameCanvas.effectRects[40][3], 20);
 						drawPieceLabel(g, targets[g0], step);
 						// Given the actor flag from steps 5 to 8, flagging the target here
@@ -2811,16 +2809,16 @@ public final class Battle {
 						// Steps 2 to 4 of type 3 double the actor effect and rect-26 pair exactly
 						// as type 1 does.
 						if (!side) {
-							drawPieceEffects(g, actor, actor.width - 40, 75);
-							GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], actor.width - 40 - 12, 91,
+							drawPieceEffects(g, actor, actor.battleX - 40, 75);
+							GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], actor.battleX - 40 - 12, 91,
 									GameCanvas.effectRects[26][0], GameCanvas.effectRects[26][1], GameCanvas.effectRects[26][2], GameCanvas.effectRects[26][3], 20, false);
-							GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], actor.width - 40 - 12, 91,
+							GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], actor.battleX - 40 - 12, 91,
 									GameCanvas.effectRects[26][0], GameCanvas.effectRects[26][1], GameCanvas.effectRects[26][2], GameCanvas.effectRects[26][3], 20, true);
 						} else {
-							drawPieceEffects(g, actor, actor.width + 25, 75);
-							GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], actor.width + 25 - 8, 91,
+							drawPieceEffects(g, actor, actor.battleX + 25, 75);
+							GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], actor.battleX + 25 - 8, 91,
 									GameCanvas.effectRects[26][0], GameCanvas.effectRects[26][1], GameCanvas.effectRects[26][2], GameCanvas.effectRects[26][3], 20, false);
-							GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], actor.width + 25 - 8, 91,
+							GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], actor.battleX + 25 - 8, 91,
 									GameCanvas.effectRects[26][0], GameCanvas.effectRects[26][1], GameCanvas.effectRects[26][2], GameCanvas.effectRects[26][3], 20, true);
 						}
 						break;
@@ -2829,9 +2827,9 @@ public final class Battle {
 					case 7:
 					case 8:
 						if (!side)
-							drawPieceEffects(g, actor, actor.width - 40, 75);
+							drawPieceEffects(g, actor, actor.battleX - 40, 75);
 						else
-							drawPieceEffects(g, actor, actor.width + 25, 75);
+							drawPieceEffects(g, actor, actor.battleX + 25, 75);
 						// Same grid math as type 1, with rectangle 9 in all four grids.
 						for (int ex = 0; ex < 5; ex++) {
 							for (int ey = 0; ey < 5; ey++) {
@@ -2874,79 +2872,79 @@ public final class Battle {
 					// be made in every copy.
 					case 9:
 						if (side)
-							drawPieceEffects(g, actor, actor.width + 25, 75);
+							drawPieceEffects(g, actor, actor.battleX + 25, 75);
 						else
 							drawPieceEffects(g, actor,
-									actor.width - 40, 75);
+									actor.battleX - 40, 75);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
-								targets[g0].width - 8 + GameCanvas.frameCounter % 2, targets[g0].height - 5 + GameCanvas.frameCounter % 2,
+								targets[g0].battleX - 8 + GameCanvas.frameCounter % 2, targets[g0].battleY - 5 + GameCanvas.frameCounter % 2,
 								GameCanvas.effectRects[35][0], GameCanvas.effectRects[35][1], GameCanvas.effectRects[35][2], GameCanvas.effectRects[35][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
-								targets[g0].width - 10 + GameCanvas.frameCounter % 2, targets[g0].height - 8 + GameCanvas.frameCounter % 2,
+								targets[g0].battleX - 10 + GameCanvas.frameCounter % 2, targets[g0].battleY - 8 + GameCanvas.frameCounter % 2,
 								GameCanvas.effectRects[36][0], GameCanvas.effectRects[36][1], GameCanvas.effectRects[36][2], GameCanvas.effectRects[36][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
-								targets[g0].width - 3 + GameCanvas.frameCounter % 2, targets[g0].height - 2 + GameCanvas.frameCounter % 2,
+								targets[g0].battleX - 3 + GameCanvas.frameCounter % 2, targets[g0].battleY - 2 + GameCanvas.frameCounter % 2,
 								GameCanvas.effectRects[37][0], GameCanvas.effectRects[37][1], GameCanvas.effectRects[37][2], GameCanvas.effectRects[37][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
-								targets[g0].width - 6 + GameCanvas.frameCounter % 2, targets[g0].height - 5 + GameCanvas.frameCounter % 2,
+								targets[g0].battleX - 6 + GameCanvas.frameCounter % 2, targets[g0].battleY - 5 + GameCanvas.frameCounter % 2,
 								GameCanvas.effectRects[38][0], GameCanvas.effectRects[38][1], GameCanvas.effectRects[38][2], GameCanvas.effectRects[38][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
-								targets[g0].width - 4 + GameCanvas.frameCounter % 2, targets[g0].height - 4 + GameCanvas.frameCounter % 2,
+								targets[g0].battleX - 4 + GameCanvas.frameCounter % 2, targets[g0].battleY - 4 + GameCanvas.frameCounter % 2,
 								GameCanvas.effectRects[39][0], GameCanvas.effectRects[39][1], GameCanvas.effectRects[39][2], GameCanvas.effectRects[39][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
-								targets[g0].width - 2 + GameCanvas.frameCounter % 2, targets[g0].height - 8 + GameCanvas.frameCounter % 2,
+								targets[g0].battleX - 2 + GameCanvas.frameCounter % 2, targets[g0].battleY - 8 + GameCanvas.frameCounter % 2,
 								GameCanvas.effectRects[40][0], GameCanvas.effectRects[40][1], GameCanvas.effectRects[40][2], GameCanvas.effectRects[40][3], 20);
 						drawPieceLabel(g, targets[g0], step);
 						break;
 					case 10:
 						if (side)
-							drawPieceEffects(g, actor, actor.width + 25, 75);
+							drawPieceEffects(g, actor, actor.battleX + 25, 75);
 						else
 							drawPieceEffects(g, actor,
-									actor.width - 40, 75);
+									actor.battleX - 40, 75);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
-								targets[g0].width + 4 + GameCanvas.frameCounter % 2, targets[g0].height + 8 + GameCanvas.frameCounter % 2,
+								targets[g0].battleX + 4 + GameCanvas.frameCounter % 2, targets[g0].battleY + 8 + GameCanvas.frameCounter % 2,
 								GameCanvas.effectRects[35][0], GameCanvas.effectRects[35][1], GameCanvas.effectRects[35][2], GameCanvas.effectRects[35][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
-								targets[g0].width + 8 + GameCanvas.frameCounter % 2, targets[g0].height + 4 + GameCanvas.frameCounter % 2,
+								targets[g0].battleX + 8 + GameCanvas.frameCounter % 2, targets[g0].battleY + 4 + GameCanvas.frameCounter % 2,
 								GameCanvas.effectRects[36][0], GameCanvas.effectRects[36][1], GameCanvas.effectRects[36][2], GameCanvas.effectRects[36][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
-								targets[g0].width + 5 + GameCanvas.frameCounter % 2, targets[g0].height + 8 + GameCanvas.frameCounter % 2,
+								targets[g0].battleX + 5 + GameCanvas.frameCounter % 2, targets[g0].battleY + 8 + GameCanvas.frameCounter % 2,
 								GameCanvas.effectRects[37][0], GameCanvas.effectRects[37][1], GameCanvas.effectRects[37][2], GameCanvas.effectRects[37][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
-								targets[g0].width + 8 + GameCanvas.frameCounter % 2, targets[g0].height + 5 + GameCanvas.frameCounter % 2,
+								targets[g0].battleX + 8 + GameCanvas.frameCounter % 2, targets[g0].battleY + 5 + GameCanvas.frameCounter % 2,
 								GameCanvas.effectRects[38][0], GameCanvas.effectRects[38][1], GameCanvas.effectRects[38][2], GameCanvas.effectRects[38][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
-								targets[g0].width + 7 + GameCanvas.frameCounter % 2, targets[g0].height + 2 + GameCanvas.frameCounter % 2,
+								targets[g0].battleX + 7 + GameCanvas.frameCounter % 2, targets[g0].battleY + 2 + GameCanvas.frameCounter % 2,
 								GameCanvas.effectRects[39][0], GameCanvas.effectRects[39][1], GameCanvas.effectRects[39][2], GameCanvas.effectRects[39][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
-								targets[g0].width + 2 + GameCanvas.frameCounter % 2, targets[g0].height + 7 + GameCanvas.frameCounter % 2,
+								targets[g0].battleX + 2 + GameCanvas.frameCounter % 2, targets[g0].battleY + 7 + GameCanvas.frameCounter % 2,
 								GameCanvas.effectRects[40][0], GameCanvas.effectRects[40][1], GameCanvas.effectRects[40][2], GameCanvas.effectRects[40][3], 20);
 						drawPieceLabel(g, targets[g0], step);
 						break;
 					case 11:
 						 if (side)
-							drawPieceEffects(g, actor, actor.width + 25, 75);
+							drawPieceEffects(g, actor, actor.battleX + 25, 75);
 						else
 							drawPieceEffects(g, actor,
-									actor.width - 40, 75);
+									actor.battleX - 40, 75);
 						 GameCanvas.drawImageClipped(g, GameCanvas.images[8],
-								targets[g0].width - 3 + GameCanvas.frameCounter % 2, targets[g0].height + 8 + GameCanvas.frameCounter % 2,
+								targets[g0].battleX - 3 + GameCanvas.frameCounter % 2, targets[g0].battleY + 8 + GameCanvas.frameCounter % 2,
 								GameCanvas.effectRects[35][0], GameCanvas.effectRects[35][1], GameCanvas.effectRects[35][2], GameCanvas.effectRects[35][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
-								targets[g0].width - 8 + GameCanvas.frameCounter % 2, targets[g0].height + 3 + GameCanvas.frameCounter % 2,
+								targets[g0].battleX - 8 + GameCanvas.frameCounter % 2, targets[g0].battleY + 3 + GameCanvas.frameCounter % 2,
 								GameCanvas.effectRects[36][0], GameCanvas.effectRects[36][1], GameCanvas.effectRects[36][2], GameCanvas.effectRects[36][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
-								targets[g0].width + 5 + GameCanvas.frameCounter % 2, targets[g0].height - 10 + GameCanvas.frameCounter % 2,
+								targets[g0].battleX + 5 + GameCanvas.frameCounter % 2, targets[g0].battleY - 10 + GameCanvas.frameCounter % 2,
 								GameCanvas.effectRects[37][0], GameCanvas.effectRects[37][1], GameCanvas.effectRects[37][2], GameCanvas.effectRects[37][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
-								targets[g0].width - 10 + GameCanvas.frameCounter % 2, targets[g0].height + 5 + GameCanvas.frameCounter % 2,
+								targets[g0].battleX - 10 + GameCanvas.frameCounter % 2, targets[g0].battleY + 5 + GameCanvas.frameCounter % 2,
 								GameCanvas.effectRects[38][0], GameCanvas.effectRects[38][1], GameCanvas.effectRects[38][2], GameCanvas.effectRects[38][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
-								targets[g0].width - 3 + GameCanvas.frameCounter % 2, targets[g0].height + 9 + GameCanvas.frameCounter % 2,
+								targets[g0].battleX - 3 + GameCanvas.frameCounter % 2, targets[g0].battleY + 9 + GameCanvas.frameCounter % 2,
 								GameCanvas.effectRects[39][0], GameCanvas.effectRects[39][1], GameCanvas.effectRects[39][2], GameCanvas.effectRects[39][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
-								targets[g0].width + 9 + GameCanvas.frameCounter % 2, targets[g0].height - 1 + GameCanvas.frameCounter % 2,
+								targets[g0].battleX + 9 + GameCanvas.frameCounter % 2, targets[g0].battleY - 1 + GameCanvas.frameCounter % 2,
 								GameCanvas.effectRects[40][0], GameCanvas.effectRects[40][1], GameCanvas.effectRects[40][2], GameCanvas.effectRects[40][3], 20);
 						 drawPieceLabel(g, targets[g0], step);
 						 // Step 11 flags the target as in type 1. Without this line, type 3 would
@@ -2964,16 +2962,16 @@ public final class Battle {
 					case 3:
 					case 4:
 						if (!side) {
-							drawPieceEffects(g, actor, actor.width - 40, 75);
-							GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], actor.width - 40 - 12, 91,
+							drawPieceEffects(g, actor, actor.battleX - 40, 75);
+							GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], actor.battleX - 40 - 12, 91,
 									GameCanvas.effectRects[26][0], GameCanvas.effectRects[26][1], GameCanvas.effectRects[26][2], GameCanvas.effectRects[26][3], 20, false);
-							GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], actor.width - 40 - 12, 91,
+							GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], actor.battleX - 40 - 12, 91,
 									GameCanvas.effectRects[26][0], GameCanvas.effectRects[26][1], GameCanvas.effectRects[26][2], GameCanvas.effectRects[26][3], 20, true);
 						} else {
-							drawPieceEffects(g, actor, actor.width + 25, 75);
-							GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], actor.width + 25 - 8, 91,
+							drawPieceEffects(g, actor, actor.battleX + 25, 75);
+							GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], actor.battleX + 25 - 8, 91,
 									GameCanvas.effectRects[26][0], GameCanvas.effectRects[26][1], GameCanvas.effectRects[26][2], GameCanvas.effectRects[26][3], 20, false);
-							GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], actor.width + 25 - 8, 91,
+							GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], actor.battleX + 25 - 8, 91,
 									GameCanvas.effectRects[26][0], GameCanvas.effectRects[26][1], GameCanvas.effectRects[26][2], GameCanvas.effectRects[26][3], 20, true);
 						}
 						break;
@@ -2981,10 +2979,10 @@ public final class Battle {
 					case 6:
 					case 7:
 					case 8:
-						// Side false: the actor effect sits at actor.width - 40, and each scatter
+						// Side false: the actor effect sits at actor.battleX - 40, and each scatter
 						// sprite goes through drawImageClippedFlipX with mirroring on.
 						if (!side) {
-							drawPieceEffects(g, actor, actor.width - 40, 75);
+							drawPieceEffects(g, actor, actor.battleX - 40, 75);
 							for (int ex = 0; ex < 5; ex++) {
 								for (int ey = 0; ey < 5; ey++) {
 									int rand = (GameThread.random.nextInt() >>> 1) % 176;
@@ -3023,7 +3021,7 @@ public final class Battle {
 							// Side true: the same four grids with plain drawImageClipped, so the
 							// rectangles keep their stored facing; positions are drawn fresh, not
 							// shared with the mirrored branch.
-							drawPieceEffects(g, actor, actor.width + 25, 75);
+							drawPieceEffects(g, actor, actor.battleX + 25, 75);
 							for (int ex = 0; ex < 5; ex++) {
 								for (int ey = 0; ey < 5; ey++) {
 									int rand = (GameThread.random.nextInt() >>> 1) % 176;
@@ -3062,79 +3060,79 @@ public final class Battle {
 						break;
 					case 9:
 						if (side)
-							drawPieceEffects(g, actor, actor.width + 25, 75);
+							drawPieceEffects(g, actor, actor.battleX + 25, 75);
 						else
 							drawPieceEffects(g, actor,
-									actor.width - 40, 75);
+									actor.battleX - 40, 75);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
-								targets[g0].width - 8 + GameCanvas.frameCounter % 2, targets[g0].height - 5 + GameCanvas.frameCounter % 2,
+								targets[g0].battleX - 8 + GameCanvas.frameCounter % 2, targets[g0].battleY - 5 + GameCanvas.frameCounter % 2,
 								GameCanvas.effectRects[35][0], GameCanvas.effectRects[35][1], GameCanvas.effectRects[35][2], GameCanvas.effectRects[35][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
-								targets[g0].width - 10 + GameCanvas.frameCounter % 2, targets[g0].height - 8 + GameCanvas.frameCounter % 2,
+								targets[g0].battleX - 10 + GameCanvas.frameCounter % 2, targets[g0].battleY - 8 + GameCanvas.frameCounter % 2,
 								GameCanvas.effectRects[36][0], GameCanvas.effectRects[36][1], GameCanvas.effectRects[36][2], GameCanvas.effectRects[36][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
-								targets[g0].width - 3 + GameCanvas.frameCounter % 2, targets[g0].height - 2 + GameCanvas.frameCounter % 2,
+								targets[g0].battleX - 3 + GameCanvas.frameCounter % 2, targets[g0].battleY - 2 + GameCanvas.frameCounter % 2,
 								GameCanvas.effectRects[37][0], GameCanvas.effectRects[37][1], GameCanvas.effectRects[37][2], GameCanvas.effectRects[37][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
-								targets[g0].width - 6 + GameCanvas.frameCounter % 2, targets[g0].height - 5 + GameCanvas.frameCounter % 2,
+								targets[g0].battleX - 6 + GameCanvas.frameCounter % 2, targets[g0].battleY - 5 + GameCanvas.frameCounter % 2,
 								GameCanvas.effectRects[38][0], GameCanvas.effectRects[38][1], GameCanvas.effectRects[38][2], GameCanvas.effectRects[38][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
-								targets[g0].width - 4 + GameCanvas.frameCounter % 2, targets[g0].height - 4 + GameCanvas.frameCounter % 2,
+								targets[g0].battleX - 4 + GameCanvas.frameCounter % 2, targets[g0].battleY - 4 + GameCanvas.frameCounter % 2,
 								GameCanvas.effectRects[39][0], GameCanvas.effectRects[39][1], GameCanvas.effectRects[39][2], GameCanvas.effectRects[39][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
-								targets[g0].width - 2 + GameCanvas.frameCounter % 2, targets[g0].height - 8 + GameCanvas.frameCounter % 2,
+								targets[g0].battleX - 2 + GameCanvas.frameCounter % 2, targets[g0].battleY - 8 + GameCanvas.frameCounter % 2,
 								GameCanvas.effectRects[40][0], GameCanvas.effectRects[40][1], GameCanvas.effectRects[40][2], GameCanvas.effectRects[40][3], 20);
 						drawPieceLabel(g, targets[g0], step);
 						break;
 					case 10:
 						if (side)
-							drawPieceEffects(g, actor, actor.width + 25, 75);
+							drawPieceEffects(g, actor, actor.battleX + 25, 75);
 						else
 							drawPieceEffects(g, actor,
-									actor.width - 40, 75);
+									actor.battleX - 40, 75);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
-								targets[g0].width + 4 + GameCanvas.frameCounter % 2, targets[g0].height + 8 + GameCanvas.frameCounter % 2,
+								targets[g0].battleX + 4 + GameCanvas.frameCounter % 2, targets[g0].battleY + 8 + GameCanvas.frameCounter % 2,
 								GameCanvas.effectRects[35][0], GameCanvas.effectRects[35][1], GameCanvas.effectRects[35][2], GameCanvas.effectRects[35][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
-								targets[g0].width + 8 + GameCanvas.frameCounter % 2, targets[g0].height + 4 + GameCanvas.frameCounter % 2,
+								targets[g0].battleX + 8 + GameCanvas.frameCounter % 2, targets[g0].battleY + 4 + GameCanvas.frameCounter % 2,
 								GameCanvas.effectRects[36][0], GameCanvas.effectRects[36][1], GameCanvas.effectRects[36][2], GameCanvas.effectRects[36][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
-								targets[g0].width + 5 + GameCanvas.frameCounter % 2, targets[g0].height + 8 + GameCanvas.frameCounter % 2,
+								targets[g0].battleX + 5 + GameCanvas.frameCounter % 2, targets[g0].battleY + 8 + GameCanvas.frameCounter % 2,
 								GameCanvas.effectRects[37][0], GameCanvas.effectRects[37][1], GameCanvas.effectRects[37][2], GameCanvas.effectRects[37][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
-								targets[g0].width + 8 + GameCanvas.frameCounter % 2, targets[g0].height + 5 + GameCanvas.frameCounter % 2,
+								targets[g0].battleX + 8 + GameCanvas.frameCounter % 2, targets[g0].battleY + 5 + GameCanvas.frameCounter % 2,
 								GameCanvas.effectRects[38][0], GameCanvas.effectRects[38][1], GameCanvas.effectRects[38][2], GameCanvas.effectRects[38][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
-								targets[g0].width + 7 + GameCanvas.frameCounter % 2, targets[g0].height + 2 + GameCanvas.frameCounter % 2,
+								targets[g0].battleX + 7 + GameCanvas.frameCounter % 2, targets[g0].battleY + 2 + GameCanvas.frameCounter % 2,
 								GameCanvas.effectRects[39][0], GameCanvas.effectRects[39][1], GameCanvas.effectRects[39][2], GameCanvas.effectRects[39][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
-								targets[g0].width + 2 + GameCanvas.frameCounter % 2, targets[g0].height + 7 + GameCanvas.frameCounter % 2,
+								targets[g0].battleX + 2 + GameCanvas.frameCounter % 2, targets[g0].battleY + 7 + GameCanvas.frameCounter % 2,
 								GameCanvas.effectRects[40][0], GameCanvas.effectRects[40][1], GameCanvas.effectRects[40][2], GameCanvas.effectRects[40][3], 20);
 						drawPieceLabel(g, targets[g0], step);
 						break;
 					case 11:
 						 if (side)
-							drawPieceEffects(g, actor, actor.width + 25, 75);
+							drawPieceEffects(g, actor, actor.battleX + 25, 75);
 						else
 							drawPieceEffects(g, actor,
-									actor.width - 40, 75);
+									actor.battleX - 40, 75);
 						 GameCanvas.drawImageClipped(g, GameCanvas.images[8],
-								targets[g0].width - 3 + GameCanvas.frameCounter % 2, targets[g0].height + 8 + GameCanvas.frameCounter % 2,
+								targets[g0].battleX - 3 + GameCanvas.frameCounter % 2, targets[g0].battleY + 8 + GameCanvas.frameCounter % 2,
 								GameCanvas.effectRects[35][0], GameCanvas.effectRects[35][1], GameCanvas.effectRects[35][2], GameCanvas.effectRects[35][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
-								targets[g0].width - 8 + GameCanvas.frameCounter % 2, targets[g0].height + 3 + GameCanvas.frameCounter % 2,
+								targets[g0].battleX - 8 + GameCanvas.frameCounter % 2, targets[g0].battleY + 3 + GameCanvas.frameCounter % 2,
 								GameCanvas.effectRects[36][0], GameCanvas.effectRects[36][1], GameCanvas.effectRects[36][2], GameCanvas.effectRects[36][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
-								targets[g0].width + 5 + GameCanvas.frameCounter % 2, targets[g0].height - 10 + GameCanvas.frameCounter % 2,
+								targets[g0].battleX + 5 + GameCanvas.frameCounter % 2, targets[g0].battleY - 10 + GameCanvas.frameCounter % 2,
 								GameCanvas.effectRects[37][0], GameCanvas.effectRects[37][1], GameCanvas.effectRects[37][2], GameCanvas.effectRects[37][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
-								targets[g0].width - 10 + GameCanvas.frameCounter % 2, targets[g0].height + 5 + GameCanvas.frameCounter % 2,
+								targets[g0].battleX - 10 + GameCanvas.frameCounter % 2, targets[g0].battleY + 5 + GameCanvas.frameCounter % 2,
 								GameCanvas.effectRects[38][0], GameCanvas.effectRects[38][1], GameCanvas.effectRects[38][2], GameCanvas.effectRects[38][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
-								targets[g0].width - 3 + GameCanvas.frameCounter % 2, targets[g0].height + 9 + GameCanvas.frameCounter % 2,
+								targets[g0].battleX - 3 + GameCanvas.frameCounter % 2, targets[g0].battleY + 9 + GameCanvas.frameCounter % 2,
 								GameCanvas.effectRects[39][0], GameCanvas.effectRects[39][1], GameCanvas.effectRects[39][2], GameCanvas.effectRects[39][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
-								targets[g0].width + 9 + GameCanvas.frameCounter % 2, targets[g0].height - 1 + GameCanvas.frameCounter % 2,
+								targets[g0].battleX + 9 + GameCanvas.frameCounter % 2, targets[g0].battleY - 1 + GameCanvas.frameCounter % 2,
 								GameCanvas.effectRects[40][0], GameCanvas.effectRects[40][1], GameCanvas.effectRects[40][2], GameCanvas.effectRects[40][3], 20);
 						 drawPieceLabel(g, targets[g0], step);
 						 // Type 5's steps 9 to 11 match the other types, including this target
@@ -3152,16 +3150,16 @@ public final class Battle {
 					case 3:
 					case 4:
 						if (!side) {
-							drawPieceEffects(g, actor, actor.width - 40, 75);
-							GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], actor.width - 40 - 12, 91,
+							drawPieceEffects(g, actor, actor.battleX - 40, 75);
+							GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], actor.battleX - 40 - 12, 91,
 									GameCanvas.effectRects[26][0], GameCanvas.effectRects[26][1], GameCanvas.effectRects[26][2], GameCanvas.effectRects[26][3], 20, false);
-							GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], actor.width - 40 - 12, 91,
+							GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], actor.battleX - 40 - 12, 91,
 									GameCanvas.effectRects[26][0], GameCanvas.effectRects[26][1], GameCanvas.effectRects[26][2], GameCanvas.effectRects[26][3], 20, true);
 						} else {
-							drawPieceEffects(g, actor, actor.width + 25, 75);
-							GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], actor.width + 25 - 8, 91,
+							drawPieceEffects(g, actor, actor.battleX + 25, 75);
+							GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], actor.battleX + 25 - 8, 91,
 									GameCanvas.effectRects[26][0], GameCanvas.effectRects[26][1], GameCanvas.effectRects[26][2], GameCanvas.effectRects[26][3], 20, false);
-							GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], actor.width + 25 - 8, 91,
+							GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], actor.battleX + 25 - 8, 91,
 									GameCanvas.effectRects[26][0], GameCanvas.effectRects[26][1], GameCanvas.effectRects[26][2], GameCanvas.effectRects[26][3], 20, true);
 						}
 						break;
@@ -3170,9 +3168,9 @@ public final class Battle {
 					case 7:
 					case 8:
 						if (!side)
-							drawPieceEffects(g, actor, actor.width - 40, 75);
+							drawPieceEffects(g, actor, actor.battleX - 40, 75);
 						else
-							drawPieceEffects(g, actor, actor.width + 25, 75);
+							drawPieceEffects(g, actor, actor.battleX + 25, 75);
 						for (int ex = 0; ex < 5; ex++) {
 							for (int ey = 0; ey < 5; ey++) {
 								int rand = (GameThread.random.nextInt() >>> 1) % 176;
@@ -3203,79 +3201,79 @@ public final class Battle {
 						// Type 6's hit ring on steps 9 to 11 uses the same offsets and rectangles
 						// as the other types.
 						if (side)
-							drawPieceEffects(g, actor, actor.width + 25, 75);
+							drawPieceEffects(g, actor, actor.battleX + 25, 75);
 						else
 							drawPieceEffects(g, actor,
-									actor.width - 40, 75);
+									actor.battleX - 40, 75);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
-								targets[g0].width - 8 + GameCanvas.frameCounter % 2, targets[g0].height - 5 + GameCanvas.frameCounter % 2,
+								targets[g0].battleX - 8 + GameCanvas.frameCounter % 2, targets[g0].battleY - 5 + GameCanvas.frameCounter % 2,
 								GameCanvas.effectRects[35][0], GameCanvas.effectRects[35][1], GameCanvas.effectRects[35][2], GameCanvas.effectRects[35][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
-								targets[g0].width - 10 + GameCanvas.frameCounter % 2, targets[g0].height - 8 + GameCanvas.frameCounter % 2,
+								targets[g0].battleX - 10 + GameCanvas.frameCounter % 2, targets[g0].battleY - 8 + GameCanvas.frameCounter % 2,
 								GameCanvas.effectRects[36][0], GameCanvas.effectRects[36][1], GameCanvas.effectRects[36][2], GameCanvas.effectRects[36][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
-								targets[g0].width - 3 + GameCanvas.frameCounter % 2, targets[g0].height - 2 + GameCanvas.frameCounter % 2,
+								targets[g0].battleX - 3 + GameCanvas.frameCounter % 2, targets[g0].battleY - 2 + GameCanvas.frameCounter % 2,
 								GameCanvas.effectRects[37][0], GameCanvas.effectRects[37][1], GameCanvas.effectRects[37][2], GameCanvas.effectRects[37][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
-								targets[g0].width - 6 + GameCanvas.frameCounter % 2, targets[g0].height - 5 + GameCanvas.frameCounter % 2,
+								targets[g0].battleX - 6 + GameCanvas.frameCounter % 2, targets[g0].battleY - 5 + GameCanvas.frameCounter % 2,
 								GameCanvas.effectRects[38][0], GameCanvas.effectRects[38][1], GameCanvas.effectRects[38][2], GameCanvas.effectRects[38][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
-								targets[g0].width - 4 + GameCanvas.frameCounter % 2, targets[g0].height - 4 + GameCanvas.frameCounter % 2,
+								targets[g0].battleX - 4 + GameCanvas.frameCounter % 2, targets[g0].battleY - 4 + GameCanvas.frameCounter % 2,
 								GameCanvas.effectRects[39][0], GameCanvas.effectRects[39][1], GameCanvas.effectRects[39][2], GameCanvas.effectRects[39][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
-								targets[g0].width - 2 + GameCanvas.frameCounter % 2, targets[g0].height - 8 + GameCanvas.frameCounter % 2,
+								targets[g0].battleX - 2 + GameCanvas.frameCounter % 2, targets[g0].battleY - 8 + GameCanvas.frameCounter % 2,
 								GameCanvas.effectRects[40][0], GameCanvas.effectRects[40][1], GameCanvas.effectRects[40][2], GameCanvas.effectRects[40][3], 20);
 						drawPieceLabel(g, targets[g0], step);
 						break;
 					case 10:
 						if (side)
-							drawPieceEffects(g, actor, actor.width + 25, 75);
+							drawPieceEffects(g, actor, actor.battleX + 25, 75);
 						else
 							drawPieceEffects(g, actor,
-									actor.width - 40, 75);
+									actor.battleX - 40, 75);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
-								targets[g0].width + 4 + GameCanvas.frameCounter % 2, targets[g0].height + 8 + GameCanvas.frameCounter % 2,
+								targets[g0].battleX + 4 + GameCanvas.frameCounter % 2, targets[g0].battleY + 8 + GameCanvas.frameCounter % 2,
 								GameCanvas.effectRects[35][0], GameCanvas.effectRects[35][1], GameCanvas.effectRects[35][2], GameCanvas.effectRects[35][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
-								targets[g0].width + 8 + GameCanvas.frameCounter % 2, targets[g0].height + 4 + GameCanvas.frameCounter % 2,
+								targets[g0].battleX + 8 + GameCanvas.frameCounter % 2, targets[g0].battleY + 4 + GameCanvas.frameCounter % 2,
 								GameCanvas.effectRects[36][0], GameCanvas.effectRects[36][1], GameCanvas.effectRects[36][2], GameCanvas.effectRects[36][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
-								targets[g0].width + 5 + GameCanvas.frameCounter % 2, targets[g0].height + 8 + GameCanvas.frameCounter % 2,
+								targets[g0].battleX + 5 + GameCanvas.frameCounter % 2, targets[g0].battleY + 8 + GameCanvas.frameCounter % 2,
 								GameCanvas.effectRects[37][0], GameCanvas.effectRects[37][1], GameCanvas.effectRects[37][2], GameCanvas.effectRects[37][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
-								targets[g0].width + 8 + GameCanvas.frameCounter % 2, targets[g0].height + 5 + GameCanvas.frameCounter % 2,
+								targets[g0].battleX + 8 + GameCanvas.frameCounter % 2, targets[g0].battleY + 5 + GameCanvas.frameCounter % 2,
 								GameCanvas.effectRects[38][0], GameCanvas.effectRects[38][1], GameCanvas.effectRects[38][2], GameCanvas.effectRects[38][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
-								targets[g0].width + 7 + GameCanvas.frameCounter % 2, targets[g0].height + 2 + GameCanvas.frameCounter % 2,
+								targets[g0].battleX + 7 + GameCanvas.frameCounter % 2, targets[g0].battleY + 2 + GameCanvas.frameCounter % 2,
 								GameCanvas.effectRects[39][0], GameCanvas.effectRects[39][1], GameCanvas.effectRects[39][2], GameCanvas.effectRects[39][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
-								targets[g0].width + 2 + GameCanvas.frameCounter % 2, targets[g0].height + 7 + GameCanvas.frameCounter % 2,
+								targets[g0].battleX + 2 + GameCanvas.frameCounter % 2, targets[g0].battleY + 7 + GameCanvas.frameCounter % 2,
 								GameCanvas.effectRects[40][0], GameCanvas.effectRects[40][1], GameCanvas.effectRects[40][2], GameCanvas.effectRects[40][3], 20);
 						drawPieceLabel(g, targets[g0], step);
 						break;
 					case 11:
 						if (side)
-							drawPieceEffects(g, actor, actor.width + 25, 75);
+							drawPieceEffects(g, actor, actor.battleX + 25, 75);
 						else
 							drawPieceEffects(g, actor,
-									actor.width - 40, 75);
+									actor.battleX - 40, 75);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
-								targets[g0].width - 3 + GameCanvas.frameCounter % 2, targets[g0].height + 8 + GameCanvas.frameCounter % 2,
+								targets[g0].battleX - 3 + GameCanvas.frameCounter % 2, targets[g0].battleY + 8 + GameCanvas.frameCounter % 2,
 								GameCanvas.effectRects[35][0], GameCanvas.effectRects[35][1], GameCanvas.effectRects[35][2], GameCanvas.effectRects[35][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
-								targets[g0].width - 8 + GameCanvas.frameCounter % 2, targets[g0].height + 3 + GameCanvas.frameCounter % 2,
+								targets[g0].battleX - 8 + GameCanvas.frameCounter % 2, targets[g0].battleY + 3 + GameCanvas.frameCounter % 2,
 								GameCanvas.effectRects[36][0], GameCanvas.effectRects[36][1], GameCanvas.effectRects[36][2], GameCanvas.effectRects[36][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
-								targets[g0].width + 5 + GameCanvas.frameCounter % 2, targets[g0].height - 10 + GameCanvas.frameCounter % 2,
+								targets[g0].battleX + 5 + GameCanvas.frameCounter % 2, targets[g0].battleY - 10 + GameCanvas.frameCounter % 2,
 								GameCanvas.effectRects[37][0], GameCanvas.effectRects[37][1], GameCanvas.effectRects[37][2], GameCanvas.effectRects[37][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
-								targets[g0].width - 10 + GameCanvas.frameCounter % 2, targets[g0].height + 5 + GameCanvas.frameCounter % 2,
+								targets[g0].battleX - 10 + GameCanvas.frameCounter % 2, targets[g0].battleY + 5 + GameCanvas.frameCounter % 2,
 								GameCanvas.effectRects[38][0], GameCanvas.effectRects[38][1], GameCanvas.effectRects[38][2], GameCanvas.effectRects[38][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
-								targets[g0].width - 3 + GameCanvas.frameCounter % 2, targets[g0].height + 9 + GameCanvas.frameCounter % 2,
+								targets[g0].battleX - 3 + GameCanvas.frameCounter % 2, targets[g0].battleY + 9 + GameCanvas.frameCounter % 2,
 								GameCanvas.effectRects[39][0], GameCanvas.effectRects[39][1], GameCanvas.effectRects[39][2], GameCanvas.effectRects[39][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
-								targets[g0].width + 9 + GameCanvas.frameCounter % 2, targets[g0].height - 1 + GameCanvas.frameCounter % 2,
+								targets[g0].battleX + 9 + GameCanvas.frameCounter % 2, targets[g0].battleY - 1 + GameCanvas.frameCounter % 2,
 								GameCanvas.effectRects[40][0], GameCanvas.effectRects[40][1], GameCanvas.effectRects[40][2], GameCanvas.effectRects[40][3], 20);
 						drawPieceLabel(g, targets[g0], step);
 						targets[g0].needsRedraw = true;
@@ -3290,16 +3288,16 @@ public final class Battle {
 					case 3:
 					case 4:
 						if (!side) {
-							drawPieceEffects(g, actor, actor.width - 40, 75);
-							GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], actor.width - 40 - 12, 91,
+							drawPieceEffects(g, actor, actor.battleX - 40, 75);
+							GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], actor.battleX - 40 - 12, 91,
 									GameCanvas.effectRects[26][0], GameCanvas.effectRects[26][1], GameCanvas.effectRects[26][2], GameCanvas.effectRects[26][3], 20, false);
-							GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], actor.width - 40 - 12, 91,
+							GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], actor.battleX - 40 - 12, 91,
 									GameCanvas.effectRects[26][0], GameCanvas.effectRects[26][1], GameCanvas.effectRects[26][2], GameCanvas.effectRects[26][3], 20, true);
 						} else {
-							drawPieceEffects(g, actor, actor.width + 25, 75);
-							GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], actor.width + 25 - 8, 91,
+							drawPieceEffects(g, actor, actor.battleX + 25, 75);
+							GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], actor.battleX + 25 - 8, 91,
 									GameCanvas.effectRects[26][0], GameCanvas.effectRects[26][1], GameCanvas.effectRects[26][2], GameCanvas.effectRects[26][3], 20, false);
-							GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], actor.width + 25 - 8, 91,
+							GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], actor.battleX + 25 - 8, 91,
 									GameCanvas.effectRects[26][0], GameCanvas.effectRects[26][1], GameCanvas.effectRects[26][2], GameCanvas.effectRects[26][3], 20, true);
 						}
 						break;
@@ -3308,9 +3306,9 @@ public final class Battle {
 					case 7:
 					case 8:
 						if (!side)
-							drawPieceEffects(g, actor, actor.width - 40, 75);
+							drawPieceEffects(g, actor, actor.battleX - 40, 75);
 						else
-							drawPieceEffects(g, actor, actor.width + 25, 75);
+							drawPieceEffects(g, actor, actor.battleX + 25, 75);
 						for (int ex = 0; ex < 5; ex++) {
 							for (int ey = 0; ey < 5; ey++) {
 								int rand = (GameThread.random.nextInt() >>> 1) % 176;
@@ -3350,79 +3348,79 @@ public final class Battle {
 						break;
 					case 9:
 						if (side)
-							drawPieceEffects(g, actor, actor.width + 25, 75);
+							drawPieceEffects(g, actor, actor.battleX + 25, 75);
 						else
 							drawPieceEffects(g, actor,
-									actor.width - 40, 75);
+									actor.battleX - 40, 75);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
-								targets[g0].width - 8 + GameCanvas.frameCounter % 2, targets[g0].height - 5 + GameCanvas.frameCounter % 2,
+								targets[g0].battleX - 8 + GameCanvas.frameCounter % 2, targets[g0].battleY - 5 + GameCanvas.frameCounter % 2,
 								GameCanvas.effectRects[35][0], GameCanvas.effectRects[35][1], GameCanvas.effectRects[35][2], GameCanvas.effectRects[35][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
-								targets[g0].width - 10 + GameCanvas.frameCounter % 2, targets[g0].height - 8 + GameCanvas.frameCounter % 2,
+								targets[g0].battleX - 10 + GameCanvas.frameCounter % 2, targets[g0].battleY - 8 + GameCanvas.frameCounter % 2,
 								GameCanvas.effectRects[36][0], GameCanvas.effectRects[36][1], GameCanvas.effectRects[36][2], GameCanvas.effectRects[36][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
-								targets[g0].width - 3 + GameCanvas.frameCounter % 2, targets[g0].height - 2 + GameCanvas.frameCounter % 2,
+								targets[g0].battleX - 3 + GameCanvas.frameCounter % 2, targets[g0].battleY - 2 + GameCanvas.frameCounter % 2,
 								GameCanvas.effectRects[37][0], GameCanvas.effectRects[37][1], GameCanvas.effectRects[37][2], GameCanvas.effectRects[37][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
-								targets[g0].width - 6 + GameCanvas.frameCounter % 2, targets[g0].height - 5 + GameCanvas.frameCounter % 2,
+								targets[g0].battleX - 6 + GameCanvas.frameCounter % 2, targets[g0].battleY - 5 + GameCanvas.frameCounter % 2,
 								GameCanvas.effectRects[38][0], GameCanvas.effectRects[38][1], GameCanvas.effectRects[38][2], GameCanvas.effectRects[38][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
-								targets[g0].width - 4 + GameCanvas.frameCounter % 2, targets[g0].height - 4 + GameCanvas.frameCounter % 2,
+								targets[g0].battleX - 4 + GameCanvas.frameCounter % 2, targets[g0].battleY - 4 + GameCanvas.frameCounter % 2,
 								GameCanvas.effectRects[39][0], GameCanvas.effectRects[39][1], GameCanvas.effectRects[39][2], GameCanvas.effectRects[39][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
-								targets[g0].width - 2 + GameCanvas.frameCounter % 2, targets[g0].height - 8 + GameCanvas.frameCounter % 2,
+								targets[g0].battleX - 2 + GameCanvas.frameCounter % 2, targets[g0].battleY - 8 + GameCanvas.frameCounter % 2,
 								GameCanvas.effectRects[40][0], GameCanvas.effectRects[40][1], GameCanvas.effectRects[40][2], GameCanvas.effectRects[40][3], 20);
 						drawPieceLabel(g, targets[g0], step);
 						break;
 					case 10:
 						if (side)
-							drawPieceEffects(g, actor, actor.width + 25, 75);
+							drawPieceEffects(g, actor, actor.battleX + 25, 75);
 						else
 							drawPieceEffects(g, actor,
-									actor.width - 40, 75);
+									actor.battleX - 40, 75);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
-								targets[g0].width + 4 + GameCanvas.frameCounter % 2, targets[g0].height + 8 + GameCanvas.frameCounter % 2,
+								targets[g0].battleX + 4 + GameCanvas.frameCounter % 2, targets[g0].battleY + 8 + GameCanvas.frameCounter % 2,
 								GameCanvas.effectRects[35][0], GameCanvas.effectRects[35][1], GameCanvas.effectRects[35][2], GameCanvas.effectRects[35][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
-								targets[g0].width + 8 + GameCanvas.frameCounter % 2, targets[g0].height + 4 + GameCanvas.frameCounter % 2,
+								targets[g0].battleX + 8 + GameCanvas.frameCounter % 2, targets[g0].battleY + 4 + GameCanvas.frameCounter % 2,
 								GameCanvas.effectRects[36][0], GameCanvas.effectRects[36][1], GameCanvas.effectRects[36][2], GameCanvas.effectRects[36][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
-								targets[g0].width + 5 + GameCanvas.frameCounter % 2, targets[g0].height + 8 + GameCanvas.frameCounter % 2,
+								targets[g0].battleX + 5 + GameCanvas.frameCounter % 2, targets[g0].battleY + 8 + GameCanvas.frameCounter % 2,
 								GameCanvas.effectRects[37][0], GameCanvas.effectRects[37][1], GameCanvas.effectRects[37][2], GameCanvas.effectRects[37][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
-								targets[g0].width + 8 + GameCanvas.frameCounter % 2, targets[g0].height + 5 + GameCanvas.frameCounter % 2,
+								targets[g0].battleX + 8 + GameCanvas.frameCounter % 2, targets[g0].battleY + 5 + GameCanvas.frameCounter % 2,
 								GameCanvas.effectRects[38][0], GameCanvas.effectRects[38][1], GameCanvas.effectRects[38][2], GameCanvas.effectRects[38][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
-								targets[g0].width + 7 + GameCanvas.frameCounter % 2, targets[g0].height + 2 + GameCanvas.frameCounter % 2,
+								targets[g0].battleX + 7 + GameCanvas.frameCounter % 2, targets[g0].battleY + 2 + GameCanvas.frameCounter % 2,
 								GameCanvas.effectRects[39][0], GameCanvas.effectRects[39][1], GameCanvas.effectRects[39][2], GameCanvas.effectRects[39][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
-								targets[g0].width + 2 + GameCanvas.frameCounter % 2, targets[g0].height + 7 + GameCanvas.frameCounter % 2,
+								targets[g0].battleX + 2 + GameCanvas.frameCounter % 2, targets[g0].battleY + 7 + GameCanvas.frameCounter % 2,
 								GameCanvas.effectRects[40][0], GameCanvas.effectRects[40][1], GameCanvas.effectRects[40][2], GameCanvas.effectRects[40][3], 20);
 						drawPieceLabel(g, targets[g0], step);
 						break;
 					case 11:
 						 if (side)
-							drawPieceEffects(g, actor, actor.width + 25, 75);
+							drawPieceEffects(g, actor, actor.battleX + 25, 75);
 						else
 							drawPieceEffects(g, actor,
-									actor.width - 40, 75);
+									actor.battleX - 40, 75);
 						 GameCanvas.drawImageClipped(g, GameCanvas.images[8],
-								targets[g0].width - 3 + GameCanvas.frameCounter % 2, targets[g0].height + 8 + GameCanvas.frameCounter % 2,
+								targets[g0].battleX - 3 + GameCanvas.frameCounter % 2, targets[g0].battleY + 8 + GameCanvas.frameCounter % 2,
 								GameCanvas.effectRects[35][0], GameCanvas.effectRects[35][1], GameCanvas.effectRects[35][2], GameCanvas.effectRects[35][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
-								targets[g0].width - 8 + GameCanvas.frameCounter % 2, targets[g0].height + 3 + GameCanvas.frameCounter % 2,
+								targets[g0].battleX - 8 + GameCanvas.frameCounter % 2, targets[g0].battleY + 3 + GameCanvas.frameCounter % 2,
 								GameCanvas.effectRects[36][0], GameCanvas.effectRects[36][1], GameCanvas.effectRects[36][2], GameCanvas.effectRects[36][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
-								targets[g0].width + 5 + GameCanvas.frameCounter % 2, targets[g0].height - 10 + GameCanvas.frameCounter % 2,
+								targets[g0].battleX + 5 + GameCanvas.frameCounter % 2, targets[g0].battleY - 10 + GameCanvas.frameCounter % 2,
 								GameCanvas.effectRects[37][0], GameCanvas.effectRects[37][1], GameCanvas.effectRects[37][2], GameCanvas.effectRects[37][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
-								targets[g0].width - 10 + GameCanvas.frameCounter % 2, targets[g0].height + 5 + GameCanvas.frameCounter % 2,
+								targets[g0].battleX - 10 + GameCanvas.frameCounter % 2, targets[g0].battleY + 5 + GameCanvas.frameCounter % 2,
 								GameCanvas.effectRects[38][0], GameCanvas.effectRects[38][1], GameCanvas.effectRects[38][2], GameCanvas.effectRects[38][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
-								targets[g0].width - 3 + GameCanvas.frameCounter % 2, targets[g0].height + 9 + GameCanvas.frameCounter % 2,
+								targets[g0].battleX - 3 + GameCanvas.frameCounter % 2, targets[g0].battleY + 9 + GameCanvas.frameCounter % 2,
 								GameCanvas.effectRects[39][0], GameCanvas.effectRects[39][1], GameCanvas.effectRects[39][2], GameCanvas.effectRects[39][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
-								targets[g0].width + 9 + GameCanvas.frameCounter % 2, targets[g0].height - 1 + GameCanvas.frameCounter % 2,
+								targets[g0].battleX + 9 + GameCanvas.frameCounter % 2, targets[g0].battleY - 1 + GameCanvas.frameCounter % 2,
 								GameCanvas.effectRects[40][0], GameCanvas.effectRects[40][1], GameCanvas.effectRects[40][2], GameCanvas.effectRects[40][3], 20);
 						drawPieceLabel(g, targets[g0], step);
 						// Last target flag among the handled types; once it is set, the check
@@ -3441,8 +3439,8 @@ public final class Battle {
 	if (actor.needsRedraw) {
 		for (int g0 = 0; g0 < targets.length; g0++) {
 			// Any one flagged target is enough; with several, the body runs once per flagged
-			// target and only repeats the same two assignments. Ready targets are not skipped
-			// here, so a flag still set on a ready target counts.
+			// target and only repeats the same two assignments. Defeated targets are not skipped
+			// here, so a flag still set on a defeated target counts.
 			if (targets[g0] != null && targets[g0].needsRedraw) {
 				// Resetting step to 0 rearms the step-1 damage: the next call that passes the
 				// lead-in counts to 1 again and calls calculateDamage for every live target.
@@ -3475,7 +3473,7 @@ public final class Battle {
 		// attacker. A self-targeted skill skips this, because the attacker is painted anyway just
 		// after the effect block.
 		if (defender != attacker) {
-			drawPieceDetails(g, defender, defender.width, defender.height);
+			drawPieceDetails(g, defender, defender.battleX, defender.battleY);
 		}
 		// Step is raised before anything else, so the first call after a reset runs with step 1
 		// and the drawing tables begin at step 2. During steps 6 to 10 the same value is also
@@ -3492,25 +3490,25 @@ public final class Battle {
 			calculateDamage(attacker, defender, 1, phase);
 			switch (phase) {
 			case 8:
-				// Phase 8 adds the target's turn value to its maxHp and then caps the result at
-				// hp. Example: maxHp 30, turn 8 and hp 35 give a sum of 38, which is cut back to
-				// 35. With hp 40 the sum of 38 stays as it is.
-				defender.maxHp += defender.turn;
-				// The cap can only lower maxHp, so after this block maxHp is never above hp,
+				// Phase 8 adds the target's effectAmount to its hp and then caps the result at
+				// maxHp. Example: hp 30, effectAmount 8 and maxHp 35 give a sum of 38, which is cut back to
+				// 35. With maxHp 40 the sum of 38 stays as it is.
+				defender.hp += defender.effectAmount;
+				// The cap can only lower hp, so after this block hp is never above maxHp,
 				// whatever it was before.
-				if (defender.maxHp > defender.hp) {
-					defender.maxHp = defender.hp;
+				if (defender.hp > defender.maxHp) {
+					defender.hp = defender.maxHp;
 				}
 				break;
 			case 9:
-				// Phase 9 sets the target's moveTimerA to 4, replacing any count it held rather
+				// Phase 9 sets the target's forceBuffTurns to 4, replacing any count it held rather
 				// than adding to it. Casting the skill twice therefore leaves 4, not 8.
-				defender.moveTimerA = 4;
+				defender.forceBuffTurns = 4;
 				break;
 			case 10:
-				// Phase 10 sets moveTimerB to 4 in the same overwriting way. The default branch
+				// Phase 10 sets defenseBuffTurns to 4 in the same overwriting way. The default branch
 				// leaves any other phase with calculateDamage as its only effect.
-				defender.moveTimerB = 4;
+				defender.defenseBuffTurns = 4;
 				break;
 			default:
 				break;
@@ -3519,7 +3517,7 @@ public final class Battle {
 		// The attacker is painted on every frame after the optional target paint, so where the two
 		// overlap the attacker lies on top. Most branches below paint it again before drawing
 		// their own sprites.
-		drawPieceDetails(g, attacker, attacker.width, attacker.height);
+		drawPieceDetails(g, attacker, attacker.battleX, attacker.battleY);
 		// Each phase is a table keyed by step. Steps 2 to 5 play on the attacker and set
 		// attacker.needsRedraw at 5; steps 6 to 10 play on the target and set defender.needsRedraw
 		// at 10. Step 1 has no case, so the first frame shows only the pieces, and any step past
@@ -3532,96 +3530,96 @@ public final class Battle {
 			case 2:
 				// In phase 8 the attacker is repainted before its sprites, so the row-17 pair and
 				// the particles are drawn over the piece rather than under it.
-				drawPieceDetails(g, attacker, attacker.width, attacker.height);
+				drawPieceDetails(g, attacker, attacker.battleX, attacker.battleY);
 				// The row-17 region is drawn twice at the same place, 5 to the left of the
 				// attacker's base. The two calls differ only in the trailing boolean, false and
 				// then true, and steps 2 and 3 keep them together.
-				GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], attacker.width - 5, attacker.height,
+				GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], attacker.battleX - 5, attacker.battleY,
 						GameCanvas.effectRects[17][0], GameCanvas.effectRects[17][1], GameCanvas.effectRects[17][2],
 						GameCanvas.effectRects[17][3], 20, false);
-				GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], attacker.width - 5, attacker.height,
+				GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], attacker.battleX - 5, attacker.battleY,
 						GameCanvas.effectRects[17][0], GameCanvas.effectRects[17][1], GameCanvas.effectRects[17][2],
 						GameCanvas.effectRects[17][3], 20, true);
 				// Adding frameCounter % 2 to both coordinates moves a particle one pixel right and
 				// down on every other frame while frameCounter is non-negative. Example:
-				// attacker.width 40 and frameCounter 7 give x = 40 + 9 + 1 = 50, and frameCounter
+				// attacker.battleX 40 and frameCounter 7 give x = 40 + 9 + 1 = 50, and frameCounter
 				// 8 gives 49.
-				GameCanvas.drawImageClipped(g, GameCanvas.images[8], attacker.width + 9 + GameCanvas.frameCounter % 2,
-						attacker.height - 1 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[18][0],
+				GameCanvas.drawImageClipped(g, GameCanvas.images[8], attacker.battleX + 9 + GameCanvas.frameCounter % 2,
+						attacker.battleY - 1 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[18][0],
 						GameCanvas.effectRects[18][1], GameCanvas.effectRects[18][2], GameCanvas.effectRects[18][3], 20);
-				GameCanvas.drawImageClipped(g, GameCanvas.images[8], attacker.width - 10 + GameCanvas.frameCounter % 2,
-						attacker.height + 5 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[19][0],
+				GameCanvas.drawImageClipped(g, GameCanvas.images[8], attacker.battleX - 10 + GameCanvas.frameCounter % 2,
+						attacker.battleY + 5 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[19][0],
 						GameCanvas.effectRects[19][1], GameCanvas.effectRects[19][2], GameCanvas.effectRects[19][3], 20);
-				GameCanvas.drawImageClipped(g, GameCanvas.images[8], attacker.width - 3 + GameCanvas.frameCounter % 2,
-						attacker.height + 9 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[20][0],
+				GameCanvas.drawImageClipped(g, GameCanvas.images[8], attacker.battleX - 3 + GameCanvas.frameCounter % 2,
+						attacker.battleY + 9 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[20][0],
 						GameCanvas.effectRects[20][1], GameCanvas.effectRects[20][2], GameCanvas.effectRects[20][3], 20);
 				break;
 			case 3:
-				drawPieceDetails(g, attacker, attacker.width, attacker.height);
+				drawPieceDetails(g, attacker, attacker.battleX, attacker.battleY);
 				// Step 3 keeps the row-17 pair exactly as in step 2 but moves the three particles
 				// to offsets (+6,-4), (-2,+8) and (-9,+9). The particle positions therefore change
 				// between the two frames.
-				GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], attacker.width - 5, attacker.height,
+				GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], attacker.battleX - 5, attacker.battleY,
 						GameCanvas.effectRects[17][0], GameCanvas.effectRects[17][1], GameCanvas.effectRects[17][2],
 						GameCanvas.effectRects[17][3], 20, false);
-				GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], attacker.width - 5, attacker.height,
+				GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], attacker.battleX - 5, attacker.battleY,
 						GameCanvas.effectRects[17][0], GameCanvas.effectRects[17][1], GameCanvas.effectRects[17][2],
 						GameCanvas.effectRects[17][3], 20, true);
-				GameCanvas.drawImageClipped(g, GameCanvas.images[8], attacker.width + 6 + GameCanvas.frameCounter % 2,
-						attacker.height - 4 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[18][0],
+				GameCanvas.drawImageClipped(g, GameCanvas.images[8], attacker.battleX + 6 + GameCanvas.frameCounter % 2,
+						attacker.battleY - 4 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[18][0],
 						GameCanvas.effectRects[18][1], GameCanvas.effectRects[18][2], GameCanvas.effectRects[18][3], 20);
-				GameCanvas.drawImageClipped(g, GameCanvas.images[8], attacker.width - 2 + GameCanvas.frameCounter % 2,
-						attacker.height + 8 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[19][0],
+				GameCanvas.drawImageClipped(g, GameCanvas.images[8], attacker.battleX - 2 + GameCanvas.frameCounter % 2,
+						attacker.battleY + 8 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[19][0],
 						GameCanvas.effectRects[19][1], GameCanvas.effectRects[19][2], GameCanvas.effectRects[19][3], 20);
-				GameCanvas.drawImageClipped(g, GameCanvas.images[8], attacker.width - 9 + GameCanvas.frameCounter % 2,
-						attacker.height + 9 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[20][0],
+				GameCanvas.drawImageClipped(g, GameCanvas.images[8], attacker.battleX - 9 + GameCanvas.frameCounter % 2,
+						attacker.battleY + 9 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[20][0],
 						GameCanvas.effectRects[20][1], GameCanvas.effectRects[20][2], GameCanvas.effectRects[20][3], 20);
 				break;
 			// Steps 4 and 5 drop the row-17 pair and draw six particles instead, two from each of
 			// rows 18, 19 and 20. Step 5 keeps all six positions and only changes which row is
 			// drawn at the first three.
 			case 4:
-				drawPieceDetails(g, attacker, attacker.width, attacker.height);
-				GameCanvas.drawImageClipped(g, GameCanvas.images[8], attacker.width - 3 + GameCanvas.frameCounter % 2,
-						attacker.height + 8 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[18][0],
+				drawPieceDetails(g, attacker, attacker.battleX, attacker.battleY);
+				GameCanvas.drawImageClipped(g, GameCanvas.images[8], attacker.battleX - 3 + GameCanvas.frameCounter % 2,
+						attacker.battleY + 8 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[18][0],
 						GameCanvas.effectRects[18][1], GameCanvas.effectRects[18][2], GameCanvas.effectRects[18][3], 20);
-				GameCanvas.drawImageClipped(g, GameCanvas.images[8], attacker.width - 8 + GameCanvas.frameCounter % 2,
-						attacker.height + 3 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[19][0],
+				GameCanvas.drawImageClipped(g, GameCanvas.images[8], attacker.battleX - 8 + GameCanvas.frameCounter % 2,
+						attacker.battleY + 3 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[19][0],
 						GameCanvas.effectRects[19][1], GameCanvas.effectRects[19][2], GameCanvas.effectRects[19][3], 20);
-				GameCanvas.drawImageClipped(g, GameCanvas.images[8], attacker.width + 5 + GameCanvas.frameCounter % 2,
-						attacker.height - 10 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[20][0],
+				GameCanvas.drawImageClipped(g, GameCanvas.images[8], attacker.battleX + 5 + GameCanvas.frameCounter % 2,
+						attacker.battleY - 10 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[20][0],
 						GameCanvas.effectRects[20][1], GameCanvas.effectRects[20][2], GameCanvas.effectRects[20][3], 20);
-				GameCanvas.drawImageClipped(g, GameCanvas.images[8], attacker.width - 10 + GameCanvas.frameCounter % 2,
-						attacker.height + 5 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[18][0],
+				GameCanvas.drawImageClipped(g, GameCanvas.images[8], attacker.battleX - 10 + GameCanvas.frameCounter % 2,
+						attacker.battleY + 5 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[18][0],
 						GameCanvas.effectRects[18][1], GameCanvas.effectRects[18][2], GameCanvas.effectRects[18][3], 20);
-				GameCanvas.drawImageClipped(g, GameCanvas.images[8], attacker.width - 3 + GameCanvas.frameCounter % 2,
-						attacker.height + 9 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[20][0],
+				GameCanvas.drawImageClipped(g, GameCanvas.images[8], attacker.battleX - 3 + GameCanvas.frameCounter % 2,
+						attacker.battleY + 9 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[20][0],
 						GameCanvas.effectRects[20][1], GameCanvas.effectRects[20][2], GameCanvas.effectRects[20][3], 20);
-				GameCanvas.drawImageClipped(g, GameCanvas.images[8], attacker.width + 9 + GameCanvas.frameCounter % 2,
-						attacker.height - 1 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[19][0],
+				GameCanvas.drawImageClipped(g, GameCanvas.images[8], attacker.battleX + 9 + GameCanvas.frameCounter % 2,
+						attacker.battleY - 1 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[19][0],
 						GameCanvas.effectRects[19][1], GameCanvas.effectRects[19][2], GameCanvas.effectRects[19][3], 20);
 				break;
 			case 5:
 				// Step 5's six particles, with the same offsets and rows, are reused for every
 				// target frame in steps 6 to 10.
-				drawPieceDetails(g, attacker, attacker.width, attacker.height);
-				GameCanvas.drawImageClipped(g, GameCanvas.images[8], attacker.width - 3 + GameCanvas.frameCounter % 2,
-						attacker.height + 8 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[20][0],
+				drawPieceDetails(g, attacker, attacker.battleX, attacker.battleY);
+				GameCanvas.drawImageClipped(g, GameCanvas.images[8], attacker.battleX - 3 + GameCanvas.frameCounter % 2,
+						attacker.battleY + 8 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[20][0],
 						GameCanvas.effectRects[20][1], GameCanvas.effectRects[20][2], GameCanvas.effectRects[20][3], 20);
-				GameCanvas.drawImageClipped(g, GameCanvas.images[8], attacker.width - 8 + GameCanvas.frameCounter % 2,
-						attacker.height + 3 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[18][0],
+				GameCanvas.drawImageClipped(g, GameCanvas.images[8], attacker.battleX - 8 + GameCanvas.frameCounter % 2,
+						attacker.battleY + 3 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[18][0],
 						GameCanvas.effectRects[18][1], GameCanvas.effectRects[18][2], GameCanvas.effectRects[18][3], 20);
-				GameCanvas.drawImageClipped(g, GameCanvas.images[8], attacker.width + 5 + GameCanvas.frameCounter % 2,
-						attacker.height - 10 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[19][0],
+				GameCanvas.drawImageClipped(g, GameCanvas.images[8], attacker.battleX + 5 + GameCanvas.frameCounter % 2,
+						attacker.battleY - 10 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[19][0],
 						GameCanvas.effectRects[19][1], GameCanvas.effectRects[19][2], GameCanvas.effectRects[19][3], 20);
-				GameCanvas.drawImageClipped(g, GameCanvas.images[8], attacker.width - 10 + GameCanvas.frameCounter % 2,
-						attacker.height + 5 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[18][0],
+				GameCanvas.drawImageClipped(g, GameCanvas.images[8], attacker.battleX - 10 + GameCanvas.frameCounter % 2,
+						attacker.battleY + 5 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[18][0],
 						GameCanvas.effectRects[18][1], GameCanvas.effectRects[18][2], GameCanvas.effectRects[18][3], 20);
-				GameCanvas.drawImageClipped(g, GameCanvas.images[8], attacker.width - 3 + GameCanvas.frameCounter % 2,
-						attacker.height + 9 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[20][0],
+				GameCanvas.drawImageClipped(g, GameCanvas.images[8], attacker.battleX - 3 + GameCanvas.frameCounter % 2,
+						attacker.battleY + 9 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[20][0],
 						GameCanvas.effectRects[20][1], GameCanvas.effectRects[20][2], GameCanvas.effectRects[20][3], 20);
-				GameCanvas.drawImageClipped(g, GameCanvas.images[8], attacker.width + 9 + GameCanvas.frameCounter % 2,
-						attacker.height - 1 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[19][0],
+				GameCanvas.drawImageClipped(g, GameCanvas.images[8], attacker.battleX + 9 + GameCanvas.frameCounter % 2,
+						attacker.battleY - 1 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[19][0],
 						GameCanvas.effectRects[19][1], GameCanvas.effectRects[19][2], GameCanvas.effectRects[19][3], 20);
 				// Setting the attacker's flag here is one half of the end condition at the bottom
 				// of the method. The animation moves on to the target's steps as long as
@@ -3634,52 +3632,52 @@ public final class Battle {
 				// coordinates instead. Each branch paints both pieces first and then calls
 				// drawPieceNumber for the piece the particles sit on, passing the current step.
 				if (defender == attacker) {
-					drawPieceDetails(g, attacker, attacker.width, attacker.height);
-					drawPieceDetails(g, defender, defender.width, defender.height);
-					GameCanvas.drawImageClipped(g, GameCanvas.images[8], attacker.width - 3 + GameCanvas.frameCounter % 2,
-							attacker.height + 8 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[20][0],
+					drawPieceDetails(g, attacker, attacker.battleX, attacker.battleY);
+					drawPieceDetails(g, defender, defender.battleX, defender.battleY);
+					GameCanvas.drawImageClipped(g, GameCanvas.images[8], attacker.battleX - 3 + GameCanvas.frameCounter % 2,
+							attacker.battleY + 8 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[20][0],
 							GameCanvas.effectRects[20][1], GameCanvas.effectRects[20][2], GameCanvas.effectRects[20][3], 20);
-					GameCanvas.drawImageClipped(g, GameCanvas.images[8], attacker.width - 8 + GameCanvas.frameCounter % 2,
-							attacker.height + 3 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[18][0],
+					GameCanvas.drawImageClipped(g, GameCanvas.images[8], attacker.battleX - 8 + GameCanvas.frameCounter % 2,
+							attacker.battleY + 3 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[18][0],
 							GameCanvas.effectRects[18][1], GameCanvas.effectRects[18][2], GameCanvas.effectRects[18][3], 20);
-					GameCanvas.drawImageClipped(g, GameCanvas.images[8], attacker.width + 5 + GameCanvas.frameCounter % 2,
-							attacker.height - 10 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[19][0],
+					GameCanvas.drawImageClipped(g, GameCanvas.images[8], attacker.battleX + 5 + GameCanvas.frameCounter % 2,
+							attacker.battleY - 10 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[19][0],
 							GameCanvas.effectRects[19][1], GameCanvas.effectRects[19][2], GameCanvas.effectRects[19][3], 20);
-					GameCanvas.drawImageClipped(g, GameCanvas.images[8], attacker.width - 10 + GameCanvas.frameCounter % 2,
-							attacker.height + 5 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[18][0],
+					GameCanvas.drawImageClipped(g, GameCanvas.images[8], attacker.battleX - 10 + GameCanvas.frameCounter % 2,
+							attacker.battleY + 5 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[18][0],
 							GameCanvas.effectRects[18][1], GameCanvas.effectRects[18][2], GameCanvas.effectRects[18][3], 20);
-					GameCanvas.drawImageClipped(g, GameCanvas.images[8], attacker.width - 3 + GameCanvas.frameCounter % 2,
-							attacker.height + 9 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[20][0],
+					GameCanvas.drawImageClipped(g, GameCanvas.images[8], attacker.battleX - 3 + GameCanvas.frameCounter % 2,
+							attacker.battleY + 9 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[20][0],
 							GameCanvas.effectRects[20][1], GameCanvas.effectRects[20][2], GameCanvas.effectRects[20][3], 20);
-					GameCanvas.drawImageClipped(g, GameCanvas.images[8], attacker.width + 9 + GameCanvas.frameCounter % 2,
-							attacker.height - 1 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[19][0],
+					GameCanvas.drawImageClipped(g, GameCanvas.images[8], attacker.battleX + 9 + GameCanvas.frameCounter % 2,
+							attacker.battleY - 1 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[19][0],
 							GameCanvas.effectRects[19][1], GameCanvas.effectRects[19][2], GameCanvas.effectRects[19][3], 20);
 					drawPieceNumber(g, attacker, step);
 					// This break leaves the step switch, so the target drawing below runs only
 					// when defender and attacker are different objects.
 					break;
 				}
-				drawPieceDetails(g, attacker, attacker.width, attacker.height);
-				drawPieceDetails(g, defender, defender.width, defender.height);
-				// These are the same offsets and rows as step 5, but added to defender.width and
-				// defender.height, so the whole burst moves onto the target.
-				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.width - 3 + GameCanvas.frameCounter % 2,
-						defender.height + 8 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[20][0],
+				drawPieceDetails(g, attacker, attacker.battleX, attacker.battleY);
+				drawPieceDetails(g, defender, defender.battleX, defender.battleY);
+				// These are the same offsets and rows as step 5, but added to defender.battleX and
+				// defender.battleY, so the whole burst moves onto the target.
+				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.battleX - 3 + GameCanvas.frameCounter % 2,
+						defender.battleY + 8 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[20][0],
 						GameCanvas.effectRects[20][1], GameCanvas.effectRects[20][2], GameCanvas.effectRects[20][3], 20);
-				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.width - 8 + GameCanvas.frameCounter % 2,
-						defender.height + 3 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[18][0],
+				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.battleX - 8 + GameCanvas.frameCounter % 2,
+						defender.battleY + 3 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[18][0],
 						GameCanvas.effectRects[18][1], GameCanvas.effectRects[18][2], GameCanvas.effectRects[18][3], 20);
-				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.width + 5 + GameCanvas.frameCounter % 2,
-						defender.height - 10 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[19][0],
+				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.battleX + 5 + GameCanvas.frameCounter % 2,
+						defender.battleY - 10 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[19][0],
 						GameCanvas.effectRects[19][1], GameCanvas.effectRects[19][2], GameCanvas.effectRects[19][3], 20);
-				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.width - 10 + GameCanvas.frameCounter % 2,
-						defender.height + 5 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[18][0],
+				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.battleX - 10 + GameCanvas.frameCounter % 2,
+						defender.battleY + 5 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[18][0],
 						GameCanvas.effectRects[18][1], GameCanvas.effectRects[18][2], GameCanvas.effectRects[18][3], 20);
-				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.width - 3 + GameCanvas.frameCounter % 2,
-						defender.height + 9 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[20][0],
+				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.battleX - 3 + GameCanvas.frameCounter % 2,
+						defender.battleY + 9 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[20][0],
 						GameCanvas.effectRects[20][1], GameCanvas.effectRects[20][2], GameCanvas.effectRects[20][3], 20);
-				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.width + 9 + GameCanvas.frameCounter % 2,
-						defender.height - 1 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[19][0],
+				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.battleX + 9 + GameCanvas.frameCounter % 2,
+						defender.battleY - 1 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[19][0],
 						GameCanvas.effectRects[19][1], GameCanvas.effectRects[19][2], GameCanvas.effectRects[19][3], 20);
 				// drawPieceNumber comes last, after the particles, so whatever it paints for the
 				// target lies above them.
@@ -3690,144 +3688,144 @@ public final class Battle {
 			// the piece for these frames.
 			case 7:
 				if (defender == attacker) {
-					drawPieceDetails(g, attacker, attacker.width, attacker.height);
-					drawPieceDetails(g, defender, defender.width, defender.height);
-					GameCanvas.drawImageClipped(g, GameCanvas.images[8], attacker.width - 3 + GameCanvas.frameCounter % 2,
-							attacker.height + 8 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[20][0],
+					drawPieceDetails(g, attacker, attacker.battleX, attacker.battleY);
+					drawPieceDetails(g, defender, defender.battleX, defender.battleY);
+					GameCanvas.drawImageClipped(g, GameCanvas.images[8], attacker.battleX - 3 + GameCanvas.frameCounter % 2,
+							attacker.battleY + 8 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[20][0],
 							GameCanvas.effectRects[20][1], GameCanvas.effectRects[20][2], GameCanvas.effectRects[20][3], 20);
-					GameCanvas.drawImageClipped(g, GameCanvas.images[8], attacker.width - 8 + GameCanvas.frameCounter % 2,
-							attacker.height + 3 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[18][0],
+					GameCanvas.drawImageClipped(g, GameCanvas.images[8], attacker.battleX - 8 + GameCanvas.frameCounter % 2,
+							attacker.battleY + 3 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[18][0],
 							GameCanvas.effectRects[18][1], GameCanvas.effectRects[18][2], GameCanvas.effectRects[18][3], 20);
-					GameCanvas.drawImageClipped(g, GameCanvas.images[8], attacker.width + 5 + GameCanvas.frameCounter % 2,
-							attacker.height - 10 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[19][0],
+					GameCanvas.drawImageClipped(g, GameCanvas.images[8], attacker.battleX + 5 + GameCanvas.frameCounter % 2,
+							attacker.battleY - 10 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[19][0],
 							GameCanvas.effectRects[19][1], GameCanvas.effectRects[19][2], GameCanvas.effectRects[19][3], 20);
-					GameCanvas.drawImageClipped(g, GameCanvas.images[8], attacker.width - 10 + GameCanvas.frameCounter % 2,
-							attacker.height + 5 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[18][0],
+					GameCanvas.drawImageClipped(g, GameCanvas.images[8], attacker.battleX - 10 + GameCanvas.frameCounter % 2,
+							attacker.battleY + 5 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[18][0],
 							GameCanvas.effectRects[18][1], GameCanvas.effectRects[18][2], GameCanvas.effectRects[18][3], 20);
-					GameCanvas.drawImageClipped(g, GameCanvas.images[8], attacker.width - 3 + GameCanvas.frameCounter % 2,
-							attacker.height + 9 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[20][0],
+					GameCanvas.drawImageClipped(g, GameCanvas.images[8], attacker.battleX - 3 + GameCanvas.frameCounter % 2,
+							attacker.battleY + 9 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[20][0],
 							GameCanvas.effectRects[20][1], GameCanvas.effectRects[20][2], GameCanvas.effectRects[20][3], 20);
-					GameCanvas.drawImageClipped(g, GameCanvas.images[8], attacker.width + 9 + GameCanvas.frameCounter % 2,
-							attacker.height - 1 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[19][0],
+					GameCanvas.drawImageClipped(g, GameCanvas.images[8], attacker.battleX + 9 + GameCanvas.frameCounter % 2,
+							attacker.battleY - 1 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[19][0],
 							GameCanvas.effectRects[19][1], GameCanvas.effectRects[19][2], GameCanvas.effectRects[19][3], 20);
 					drawPieceNumber(g, attacker, step);
 					break;
 				}
-				drawPieceDetails(g, attacker, attacker.width, attacker.height);
-				drawPieceDetails(g, defender, defender.width, defender.height);
-				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.width - 3 + GameCanvas.frameCounter % 2,
-						defender.height + 8 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[20][0],
+				drawPieceDetails(g, attacker, attacker.battleX, attacker.battleY);
+				drawPieceDetails(g, defender, defender.battleX, defender.battleY);
+				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.battleX - 3 + GameCanvas.frameCounter % 2,
+						defender.battleY + 8 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[20][0],
 						GameCanvas.effectRects[20][1], GameCanvas.effectRects[20][2], GameCanvas.effectRects[20][3], 20);
-				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.width - 8 + GameCanvas.frameCounter % 2,
-						defender.height + 3 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[18][0],
+				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.battleX - 8 + GameCanvas.frameCounter % 2,
+						defender.battleY + 3 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[18][0],
 						GameCanvas.effectRects[18][1], GameCanvas.effectRects[18][2], GameCanvas.effectRects[18][3], 20);
-				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.width + 5 + GameCanvas.frameCounter % 2,
-						defender.height - 10 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[19][0],
+				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.battleX + 5 + GameCanvas.frameCounter % 2,
+						defender.battleY - 10 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[19][0],
 						GameCanvas.effectRects[19][1], GameCanvas.effectRects[19][2], GameCanvas.effectRects[19][3], 20);
-				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.width - 10 + GameCanvas.frameCounter % 2,
-						defender.height + 5 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[18][0],
+				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.battleX - 10 + GameCanvas.frameCounter % 2,
+						defender.battleY + 5 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[18][0],
 						GameCanvas.effectRects[18][1], GameCanvas.effectRects[18][2], GameCanvas.effectRects[18][3], 20);
-				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.width - 3 + GameCanvas.frameCounter % 2,
-						defender.height + 9 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[20][0],
+				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.battleX - 3 + GameCanvas.frameCounter % 2,
+						defender.battleY + 9 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[20][0],
 						GameCanvas.effectRects[20][1], GameCanvas.effectRects[20][2], GameCanvas.effectRects[20][3], 20);
-				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.width + 9 + GameCanvas.frameCounter % 2,
-						defender.height - 1 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[19][0],
+				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.battleX + 9 + GameCanvas.frameCounter % 2,
+						defender.battleY - 1 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[19][0],
 						GameCanvas.effectRects[19][1], GameCanvas.effectRects[19][2], GameCanvas.effectRects[19][3], 20);
 				drawPieceNumber(g, defender, step);
 				break;
 			// Step 8 is the same frame again as steps 6 and 7.
 			case 8:
 				if (defender == attacker) {
-					drawPieceDetails(g, attacker, attacker.width, attacker.height);
-					drawPieceDetails(g, defender, defender.width, defender.height);
-					GameCanvas.drawImageClipped(g, GameCanvas.images[8], attacker.width - 3 + GameCanvas.frameCounter % 2,
-							attacker.height + 8 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[20][0],
+					drawPieceDetails(g, attacker, attacker.battleX, attacker.battleY);
+					drawPieceDetails(g, defender, defender.battleX, defender.battleY);
+					GameCanvas.drawImageClipped(g, GameCanvas.images[8], attacker.battleX - 3 + GameCanvas.frameCounter % 2,
+							attacker.battleY + 8 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[20][0],
 							GameCanvas.effectRects[20][1], GameCanvas.effectRects[20][2], GameCanvas.effectRects[20][3], 20);
-					GameCanvas.drawImageClipped(g, GameCanvas.images[8], attacker.width - 8 + GameCanvas.frameCounter % 2,
-							attacker.height + 3 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[18][0],
+					GameCanvas.drawImageClipped(g, GameCanvas.images[8], attacker.battleX - 8 + GameCanvas.frameCounter % 2,
+							attacker.battleY + 3 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[18][0],
 							GameCanvas.effectRects[18][1], GameCanvas.effectRects[18][2], GameCanvas.effectRects[18][3], 20);
-					GameCanvas.drawImageClipped(g, GameCanvas.images[8], attacker.width + 5 + GameCanvas.frameCounter % 2,
-							attacker.height - 10 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[19][0],
+					GameCanvas.drawImageClipped(g, GameCanvas.images[8], attacker.battleX + 5 + GameCanvas.frameCounter % 2,
+							attacker.battleY - 10 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[19][0],
 							GameCanvas.effectRects[19][1], GameCanvas.effectRects[19][2], GameCanvas.effectRects[19][3], 20);
-					GameCanvas.drawImageClipped(g, GameCanvas.images[8], attacker.width - 10 + GameCanvas.frameCounter % 2,
-							attacker.height + 5 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[18][0],
+					GameCanvas.drawImageClipped(g, GameCanvas.images[8], attacker.battleX - 10 + GameCanvas.frameCounter % 2,
+							attacker.battleY + 5 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[18][0],
 							GameCanvas.effectRects[18][1], GameCanvas.effectRects[18][2], GameCanvas.effectRects[18][3], 20);
-					GameCanvas.drawImageClipped(g, GameCanvas.images[8], attacker.width - 3 + GameCanvas.frameCounter % 2,
-							attacker.height + 9 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[20][0],
+					GameCanvas.drawImageClipped(g, GameCanvas.images[8], attacker.battleX - 3 + GameCanvas.frameCounter % 2,
+							attacker.battleY + 9 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[20][0],
 							GameCanvas.effectRects[20][1], GameCanvas.effectRects[20][2], GameCanvas.effectRects[20][3], 20);
-					GameCanvas.drawImageClipped(g, GameCanvas.images[8], attacker.width + 9 + GameCanvas.frameCounter % 2,
-							attacker.height - 1 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[19][0],
+					GameCanvas.drawImageClipped(g, GameCanvas.images[8], attacker.battleX + 9 + GameCanvas.frameCounter % 2,
+							attacker.battleY - 1 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[19][0],
 							GameCanvas.effectRects[19][1], GameCanvas.effectRects[19][2], GameCanvas.effectRects[19][3], 20);
 					drawPieceNumber(g, attacker, step);
 					break;
 				}
-				drawPieceDetails(g, attacker, attacker.width, attacker.height);
-				drawPieceDetails(g, defender, defender.width, defender.height);
-				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.width - 3 + GameCanvas.frameCounter % 2,
-						defender.height + 8 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[20][0],
+				drawPieceDetails(g, attacker, attacker.battleX, attacker.battleY);
+				drawPieceDetails(g, defender, defender.battleX, defender.battleY);
+				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.battleX - 3 + GameCanvas.frameCounter % 2,
+						defender.battleY + 8 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[20][0],
 						GameCanvas.effectRects[20][1], GameCanvas.effectRects[20][2], GameCanvas.effectRects[20][3], 20);
-				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.width - 8 + GameCanvas.frameCounter % 2,
-						defender.height + 3 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[18][0],
+				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.battleX - 8 + GameCanvas.frameCounter % 2,
+						defender.battleY + 3 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[18][0],
 						GameCanvas.effectRects[18][1], GameCanvas.effectRects[18][2], GameCanvas.effectRects[18][3], 20);
-				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.width + 5 + GameCanvas.frameCounter % 2,
-						defender.height - 10 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[19][0],
+				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.battleX + 5 + GameCanvas.frameCounter % 2,
+						defender.battleY - 10 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[19][0],
 						GameCanvas.effectRects[19][1], GameCanvas.effectRects[19][2], GameCanvas.effectRects[19][3], 20);
-				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.width - 10 + GameCanvas.frameCounter % 2,
-						defender.height + 5 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[18][0],
+				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.battleX - 10 + GameCanvas.frameCounter % 2,
+						defender.battleY + 5 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[18][0],
 						GameCanvas.effectRects[18][1], GameCanvas.effectRects[18][2], GameCanvas.effectRects[18][3], 20);
-				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.width - 3 + GameCanvas.frameCounter % 2,
-						defender.height + 9 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[20][0],
+				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.battleX - 3 + GameCanvas.frameCounter % 2,
+						defender.battleY + 9 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[20][0],
 						GameCanvas.effectRects[20][1], GameCanvas.effectRects[20][2], GameCanvas.effectRects[20][3], 20);
-				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.width + 9 + GameCanvas.frameCounter % 2,
-						defender.height - 1 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[19][0],
+				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.battleX + 9 + GameCanvas.frameCounter % 2,
+						defender.battleY - 1 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[19][0],
 						GameCanvas.effectRects[19][1], GameCanvas.effectRects[19][2], GameCanvas.effectRects[19][3], 20);
 				drawPieceNumber(g, defender, step);
 				break;
 			// Step 9 is the same frame again as steps 6 to 8.
 			case 9:
 				if (defender == attacker) {
-					drawPieceDetails(g, attacker, attacker.width, attacker.height);
-					drawPieceDetails(g, defender, defender.width, defender.height);
-					GameCanvas.drawImageClipped(g, GameCanvas.images[8], attacker.width - 3 + GameCanvas.frameCounter % 2,
-							attacker.height + 8 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[20][0],
+					drawPieceDetails(g, attacker, attacker.battleX, attacker.battleY);
+					drawPieceDetails(g, defender, defender.battleX, defender.battleY);
+					GameCanvas.drawImageClipped(g, GameCanvas.images[8], attacker.battleX - 3 + GameCanvas.frameCounter % 2,
+							attacker.battleY + 8 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[20][0],
 							GameCanvas.effectRects[20][1], GameCanvas.effectRects[20][2], GameCanvas.effectRects[20][3], 20);
-					GameCanvas.drawImageClipped(g, GameCanvas.images[8], attacker.width - 8 + GameCanvas.frameCounter % 2,
-							attacker.height + 3 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[18][0],
+					GameCanvas.drawImageClipped(g, GameCanvas.images[8], attacker.battleX - 8 + GameCanvas.frameCounter % 2,
+							attacker.battleY + 3 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[18][0],
 							GameCanvas.effectRects[18][1], GameCanvas.effectRects[18][2], GameCanvas.effectRects[18][3], 20);
-					GameCanvas.drawImageClipped(g, GameCanvas.images[8], attacker.width + 5 + GameCanvas.frameCounter % 2,
-							attacker.height - 10 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[19][0],
+					GameCanvas.drawImageClipped(g, GameCanvas.images[8], attacker.battleX + 5 + GameCanvas.frameCounter % 2,
+							attacker.battleY - 10 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[19][0],
 							GameCanvas.effectRects[19][1], GameCanvas.effectRects[19][2], GameCanvas.effectRects[19][3], 20);
-					GameCanvas.drawImageClipped(g, GameCanvas.images[8], attacker.width - 10 + GameCanvas.frameCounter % 2,
-							attacker.height + 5 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[18][0],
+					GameCanvas.drawImageClipped(g, GameCanvas.images[8], attacker.battleX - 10 + GameCanvas.frameCounter % 2,
+							attacker.battleY + 5 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[18][0],
 							GameCanvas.effectRects[18][1], GameCanvas.effectRects[18][2], GameCanvas.effectRects[18][3], 20);
-					GameCanvas.drawImageClipped(g, GameCanvas.images[8], attacker.width - 3 + GameCanvas.frameCounter % 2,
-							attacker.height + 9 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[20][0],
+					GameCanvas.drawImageClipped(g, GameCanvas.images[8], attacker.battleX - 3 + GameCanvas.frameCounter % 2,
+							attacker.battleY + 9 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[20][0],
 							GameCanvas.effectRects[20][1], GameCanvas.effectRects[20][2], GameCanvas.effectRects[20][3], 20);
-					GameCanvas.drawImageClipped(g, GameCanvas.images[8], attacker.width + 9 + GameCanvas.frameCounter % 2,
-							attacker.height - 1 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[19][0],
+					GameCanvas.drawImageClipped(g, GameCanvas.images[8], attacker.battleX + 9 + GameCanvas.frameCounter % 2,
+							attacker.battleY - 1 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[19][0],
 							GameCanvas.effectRects[19][1], GameCanvas.effectRects[19][2], GameCanvas.effectRects[19][3], 20);
 					drawPieceNumber(g, attacker, step);
 					break;
 				}
-				drawPieceDetails(g, attacker, attacker.width, attacker.height);
-				drawPieceDetails(g, defender, defender.width, defender.height);
-				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.width - 3 + GameCanvas.frameCounter % 2,
-						defender.height + 8 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[20][0],
+				drawPieceDetails(g, attacker, attacker.battleX, attacker.battleY);
+				drawPieceDetails(g, defender, defender.battleX, defender.battleY);
+				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.battleX - 3 + GameCanvas.frameCounter % 2,
+						defender.battleY + 8 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[20][0],
 						GameCanvas.effectRects[20][1], GameCanvas.effectRects[20][2], GameCanvas.effectRects[20][3], 20);
-				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.width - 8 + GameCanvas.frameCounter % 2,
-						defender.height + 3 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[18][0],
+				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.battleX - 8 + GameCanvas.frameCounter % 2,
+						defender.battleY + 3 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[18][0],
 						GameCanvas.effectRects[18][1], GameCanvas.effectRects[18][2], GameCanvas.effectRects[18][3], 20);
-				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.width + 5 + GameCanvas.frameCounter % 2,
-						defender.height - 10 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[19][0],
+				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.battleX + 5 + GameCanvas.frameCounter % 2,
+						defender.battleY - 10 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[19][0],
 						GameCanvas.effectRects[19][1], GameCanvas.effectRects[19][2], GameCanvas.effectRects[19][3], 20);
-				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.width - 10 + GameCanvas.frameCounter % 2,
-						defender.height + 5 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[18][0],
+				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.battleX - 10 + GameCanvas.frameCounter % 2,
+						defender.battleY + 5 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[18][0],
 						GameCanvas.effectRects[18][1], GameCanvas.effectRects[18][2], GameCanvas.effectRects[18][3], 20);
-				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.width - 3 + GameCanvas.frameCounter % 2,
-						defender.height + 9 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[20][0],
+				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.battleX - 3 + GameCanvas.frameCounter % 2,
+						defender.battleY + 9 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[20][0],
 						GameCanvas.effectRects[20][1], GameCanvas.effectRects[20][2], GameCanvas.effectRects[20][3], 20);
-				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.width + 9 + GameCanvas.frameCounter % 2,
-						defender.height - 1 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[19][0],
+				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.battleX + 9 + GameCanvas.frameCounter % 2,
+						defender.battleY - 1 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[19][0],
 						GameCanvas.effectRects[19][1], GameCanvas.effectRects[19][2], GameCanvas.effectRects[19][3], 20);
 				drawPieceNumber(g, defender, step);
 				break;
@@ -3835,47 +3833,47 @@ public final class Battle {
 				// Step 10 draws the same frame once more. It uses an if/else rather than an early
 				// break so that the needsRedraw assignment after it runs on both paths.
 				if (defender == attacker) {
-					drawPieceDetails(g, attacker, attacker.width, attacker.height);
-					drawPieceDetails(g, defender, defender.width, defender.height);
-					GameCanvas.drawImageClipped(g, GameCanvas.images[8], attacker.width - 3 + GameCanvas.frameCounter % 2,
-							attacker.height + 8 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[20][0],
+					drawPieceDetails(g, attacker, attacker.battleX, attacker.battleY);
+					drawPieceDetails(g, defender, defender.battleX, defender.battleY);
+					GameCanvas.drawImageClipped(g, GameCanvas.images[8], attacker.battleX - 3 + GameCanvas.frameCounter % 2,
+							attacker.battleY + 8 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[20][0],
 							GameCanvas.effectRects[20][1], GameCanvas.effectRects[20][2], GameCanvas.effectRects[20][3], 20);
-					GameCanvas.drawImageClipped(g, GameCanvas.images[8], attacker.width - 8 + GameCanvas.frameCounter % 2,
-							attacker.height + 3 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[18][0],
+					GameCanvas.drawImageClipped(g, GameCanvas.images[8], attacker.battleX - 8 + GameCanvas.frameCounter % 2,
+							attacker.battleY + 3 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[18][0],
 							GameCanvas.effectRects[18][1], GameCanvas.effectRects[18][2], GameCanvas.effectRects[18][3], 20);
-					GameCanvas.drawImageClipped(g, GameCanvas.images[8], attacker.width + 5 + GameCanvas.frameCounter % 2,
-							attacker.height - 10 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[19][0],
+					GameCanvas.drawImageClipped(g, GameCanvas.images[8], attacker.battleX + 5 + GameCanvas.frameCounter % 2,
+							attacker.battleY - 10 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[19][0],
 							GameCanvas.effectRects[19][1], GameCanvas.effectRects[19][2], GameCanvas.effectRects[19][3], 20);
-					GameCanvas.drawImageClipped(g, GameCanvas.images[8], attacker.width - 10 + GameCanvas.frameCounter % 2,
-							attacker.height + 5 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[18][0],
+					GameCanvas.drawImageClipped(g, GameCanvas.images[8], attacker.battleX - 10 + GameCanvas.frameCounter % 2,
+							attacker.battleY + 5 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[18][0],
 							GameCanvas.effectRects[18][1], GameCanvas.effectRects[18][2], GameCanvas.effectRects[18][3], 20);
-					GameCanvas.drawImageClipped(g, GameCanvas.images[8], attacker.width - 3 + GameCanvas.frameCounter % 2,
-							attacker.height + 9 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[20][0],
+					GameCanvas.drawImageClipped(g, GameCanvas.images[8], attacker.battleX - 3 + GameCanvas.frameCounter % 2,
+							attacker.battleY + 9 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[20][0],
 							GameCanvas.effectRects[20][1], GameCanvas.effectRects[20][2], GameCanvas.effectRects[20][3], 20);
-					GameCanvas.drawImageClipped(g, GameCanvas.images[8], attacker.width + 9 + GameCanvas.frameCounter % 2,
-							attacker.height - 1 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[19][0],
+					GameCanvas.drawImageClipped(g, GameCanvas.images[8], attacker.battleX + 9 + GameCanvas.frameCounter % 2,
+							attacker.battleY - 1 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[19][0],
 							GameCanvas.effectRects[19][1], GameCanvas.effectRects[19][2], GameCanvas.effectRects[19][3], 20);
 					drawPieceNumber(g, attacker, step);
 				} else {
-					drawPieceDetails(g, attacker, attacker.width, attacker.height);
-					drawPieceDetails(g, defender, defender.width, defender.height);
-					GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.width - 3 + GameCanvas.frameCounter % 2,
-							defender.height + 8 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[20][0],
+					drawPieceDetails(g, attacker, attacker.battleX, attacker.battleY);
+					drawPieceDetails(g, defender, defender.battleX, defender.battleY);
+					GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.battleX - 3 + GameCanvas.frameCounter % 2,
+							defender.battleY + 8 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[20][0],
 							GameCanvas.effectRects[20][1], GameCanvas.effectRects[20][2], GameCanvas.effectRects[20][3], 20);
-					GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.width - 8 + GameCanvas.frameCounter % 2,
-							defender.height + 3 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[18][0],
+					GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.battleX - 8 + GameCanvas.frameCounter % 2,
+							defender.battleY + 3 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[18][0],
 							GameCanvas.effectRects[18][1], GameCanvas.effectRects[18][2], GameCanvas.effectRects[18][3], 20);
-					GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.width + 5 + GameCanvas.frameCounter % 2,
-							defender.height - 10 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[19][0],
+					GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.battleX + 5 + GameCanvas.frameCounter % 2,
+							defender.battleY - 10 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[19][0],
 							GameCanvas.effectRects[19][1], GameCanvas.effectRects[19][2], GameCanvas.effectRects[19][3], 20);
-					GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.width - 10 + GameCanvas.frameCounter % 2,
-							defender.height + 5 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[18][0],
+					GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.battleX - 10 + GameCanvas.frameCounter % 2,
+							defender.battleY + 5 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[18][0],
 							GameCanvas.effectRects[18][1], GameCanvas.effectRects[18][2], GameCanvas.effectRects[18][3], 20);
-					GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.width - 3 + GameCanvas.frameCounter % 2,
-							defender.height + 9 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[20][0],
+					GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.battleX - 3 + GameCanvas.frameCounter % 2,
+							defender.battleY + 9 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[20][0],
 							GameCanvas.effectRects[20][1], GameCanvas.effectRects[20][2], GameCanvas.effectRects[20][3], 20);
-					GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.width + 9 + GameCanvas.frameCounter % 2,
-							defender.height - 1 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[19][0],
+					GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.battleX + 9 + GameCanvas.frameCounter % 2,
+							defender.battleY - 1 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[19][0],
 							GameCanvas.effectRects[19][1], GameCanvas.effectRects[19][2], GameCanvas.effectRects[19][3], 20);
 					drawPieceNumber(g, defender, step);
 				}
@@ -3900,53 +3898,53 @@ public final class Battle {
 			case 2:
 				// In steps 2 to 5 the row-22 pair is drawn before drawPieceDetails, so the
 				// attacker covers it. Phase 8 uses the opposite order.
-				GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], attacker.width - 8, attacker.height + 18,
+				GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], attacker.battleX - 8, attacker.battleY + 18,
 						GameCanvas.effectRects[22][0], GameCanvas.effectRects[22][1], GameCanvas.effectRects[22][2],
 						GameCanvas.effectRects[22][3], 20, false);
-				GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], attacker.width - 8, attacker.height + 18,
+				GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], attacker.battleX - 8, attacker.battleY + 18,
 						GameCanvas.effectRects[22][0], GameCanvas.effectRects[22][1], GameCanvas.effectRects[22][2],
 						GameCanvas.effectRects[22][3], 20, true);
-				drawPieceDetails(g, attacker, attacker.width, attacker.height);
+				drawPieceDetails(g, attacker, attacker.battleX, attacker.battleY);
 				// Step 2 adds the row-21 region 22 to the left of and 13 above the attacker's
 				// base. It has no frameCounter term, so it does not jitter.
-				GameCanvas.drawImageClipped(g, GameCanvas.images[8], attacker.width - 22, attacker.height - 13,
+				GameCanvas.drawImageClipped(g, GameCanvas.images[8], attacker.battleX - 22, attacker.battleY - 13,
 						GameCanvas.effectRects[21][0], GameCanvas.effectRects[21][1], GameCanvas.effectRects[21][2],
 						GameCanvas.effectRects[21][3], 20);
 				break;
 			case 3:
-				GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], attacker.width - 8, attacker.height + 18,
+				GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], attacker.battleX - 8, attacker.battleY + 18,
 						GameCanvas.effectRects[22][0], GameCanvas.effectRects[22][1], GameCanvas.effectRects[22][2],
 						GameCanvas.effectRects[22][3], 20, false);
-				GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], attacker.width - 8, attacker.height + 18,
+				GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], attacker.battleX - 8, attacker.battleY + 18,
 						GameCanvas.effectRects[22][0], GameCanvas.effectRects[22][1], GameCanvas.effectRects[22][2],
 						GameCanvas.effectRects[22][3], 20, true);
-				drawPieceDetails(g, attacker, attacker.width, attacker.height);
+				drawPieceDetails(g, attacker, attacker.battleX, attacker.battleY);
 				// Step 3 replaces row 21 with row 23, 13 to the left and level with the base.
-				GameCanvas.drawImageClipped(g, GameCanvas.images[8], attacker.width - 13, attacker.height,
+				GameCanvas.drawImageClipped(g, GameCanvas.images[8], attacker.battleX - 13, attacker.battleY,
 						GameCanvas.effectRects[23][0], GameCanvas.effectRects[23][1], GameCanvas.effectRects[23][2],
 						GameCanvas.effectRects[23][3], 20);
 				break;
 			case 4:
-				GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], attacker.width - 8, attacker.height + 18,
+				GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], attacker.battleX - 8, attacker.battleY + 18,
 						GameCanvas.effectRects[22][0], GameCanvas.effectRects[22][1], GameCanvas.effectRects[22][2],
 						GameCanvas.effectRects[22][3], 20, false);
-				GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], attacker.width - 8, attacker.height + 18,
+				GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], attacker.battleX - 8, attacker.battleY + 18,
 						GameCanvas.effectRects[22][0], GameCanvas.effectRects[22][1], GameCanvas.effectRects[22][2],
 						GameCanvas.effectRects[22][3], 20, true);
 				// Step 4 shows only the row-22 pair and the piece, with no extra sprite.
-				drawPieceDetails(g, attacker, attacker.width, attacker.height);
+				drawPieceDetails(g, attacker, attacker.battleX, attacker.battleY);
 				break;
 			case 5:
-				GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], attacker.width - 8, attacker.height + 18,
+				GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], attacker.battleX - 8, attacker.battleY + 18,
 						GameCanvas.effectRects[22][0], GameCanvas.effectRects[22][1], GameCanvas.effectRects[22][2],
 						GameCanvas.effectRects[22][3], 20, false);
-				GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], attacker.width - 8, attacker.height + 18,
+				GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], attacker.battleX - 8, attacker.battleY + 18,
 						GameCanvas.effectRects[22][0], GameCanvas.effectRects[22][1], GameCanvas.effectRects[22][2],
 						GameCanvas.effectRects[22][3], 20, true);
-				drawPieceDetails(g, attacker, attacker.width, attacker.height);
+				drawPieceDetails(g, attacker, attacker.battleX, attacker.battleY);
 				// Step 5 draws row 23 again, this time 8 to the right and with a trailing true
 				// that the step 3 call does not pass.
-				GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], attacker.width + 8, attacker.height,
+				GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], attacker.battleX + 8, attacker.battleY,
 						GameCanvas.effectRects[23][0], GameCanvas.effectRects[23][1], GameCanvas.effectRects[23][2],
 						GameCanvas.effectRects[23][3], 20, true);
 				// This sets the attacker half of the end condition, just as phase 8 does at step
@@ -3956,126 +3954,126 @@ public final class Battle {
 			case 6:
 				// From step 6 the pieces are painted first and the row-22 pair is drawn under the
 				// target afterwards, so on these frames the pair lies over the piece.
-				drawPieceDetails(g, attacker, attacker.width, attacker.height);
-				drawPieceDetails(g, defender, defender.width, defender.height);
-				GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], defender.width - 8, defender.height + 18,
+				drawPieceDetails(g, attacker, attacker.battleX, attacker.battleY);
+				drawPieceDetails(g, defender, defender.battleX, defender.battleY);
+				GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], defender.battleX - 8, defender.battleY + 18,
 						GameCanvas.effectRects[22][0], GameCanvas.effectRects[22][1], GameCanvas.effectRects[22][2],
 						GameCanvas.effectRects[22][3], 20, false);
-				GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], defender.width - 8, defender.height + 18,
+				GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], defender.battleX - 8, defender.battleY + 18,
 						GameCanvas.effectRects[22][0], GameCanvas.effectRects[22][1], GameCanvas.effectRects[22][2],
 						GameCanvas.effectRects[22][3], 20, true);
 				// The row-24 region sits 24 above the target at steps 6 and 7 and drops to 20
 				// above at steps 8 to 10.
-				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.width, defender.height - 24,
+				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.battleX, defender.battleY - 24,
 						GameCanvas.effectRects[24][0], GameCanvas.effectRects[24][1], GameCanvas.effectRects[24][2],
 						GameCanvas.effectRects[24][3], 20);
-				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.width - 10 + GameCanvas.frameCounter % 2,
-						defender.height + 5 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[18][0],
+				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.battleX - 10 + GameCanvas.frameCounter % 2,
+						defender.battleY + 5 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[18][0],
 						GameCanvas.effectRects[18][1], GameCanvas.effectRects[18][2], GameCanvas.effectRects[18][3], 20);
-				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.width - 3 + GameCanvas.frameCounter % 2,
-						defender.height + 9 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[20][0],
+				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.battleX - 3 + GameCanvas.frameCounter % 2,
+						defender.battleY + 9 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[20][0],
 						GameCanvas.effectRects[20][1], GameCanvas.effectRects[20][2], GameCanvas.effectRects[20][3], 20);
-				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.width + 9 + GameCanvas.frameCounter % 2,
-						defender.height - 1 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[19][0],
+				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.battleX + 9 + GameCanvas.frameCounter % 2,
+						defender.battleY - 1 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[19][0],
 						GameCanvas.effectRects[19][1], GameCanvas.effectRects[19][2], GameCanvas.effectRects[19][3], 20);
 				drawPieceNumber(g, defender, step);
 				break;
 			case 7:
-				drawPieceDetails(g, attacker, attacker.width, attacker.height);
-				drawPieceDetails(g, defender, defender.width, defender.height);
-				GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], defender.width - 8, defender.height + 18,
+				drawPieceDetails(g, attacker, attacker.battleX, attacker.battleY);
+				drawPieceDetails(g, defender, defender.battleX, defender.battleY);
+				GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], defender.battleX - 8, defender.battleY + 18,
 						GameCanvas.effectRects[22][0], GameCanvas.effectRects[22][1], GameCanvas.effectRects[22][2],
 						GameCanvas.effectRects[22][3], 20, false);
-				GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], defender.width - 8, defender.height + 18,
+				GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], defender.battleX - 8, defender.battleY + 18,
 						GameCanvas.effectRects[22][0], GameCanvas.effectRects[22][1], GameCanvas.effectRects[22][2],
 						GameCanvas.effectRects[22][3], 20, true);
-				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.width, defender.height - 24,
+				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.battleX, defender.battleY - 24,
 						GameCanvas.effectRects[24][0], GameCanvas.effectRects[24][1], GameCanvas.effectRects[24][2],
 						GameCanvas.effectRects[24][3], 20);
 				// Unlike phase 8, phase 9 moves its three target particles on every step. Step 7
 				// uses offsets (-10,+5), (-2,+7) and (+1,-2), compared with (-10,+5), (-3,+9) and
 				// (+9,-1) at step 6.
-				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.width - 10 + GameCanvas.frameCounter % 2,
-						defender.height + 5 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[18][0],
+				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.battleX - 10 + GameCanvas.frameCounter % 2,
+						defender.battleY + 5 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[18][0],
 						GameCanvas.effectRects[18][1], GameCanvas.effectRects[18][2], GameCanvas.effectRects[18][3], 20);
-				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.width - 2 + GameCanvas.frameCounter % 2,
-						defender.height + 7 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[20][0],
+				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.battleX - 2 + GameCanvas.frameCounter % 2,
+						defender.battleY + 7 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[20][0],
 						GameCanvas.effectRects[20][1], GameCanvas.effectRects[20][2], GameCanvas.effectRects[20][3], 20);
-				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.width + 1 + GameCanvas.frameCounter % 2,
-						defender.height - 2 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[19][0],
+				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.battleX + 1 + GameCanvas.frameCounter % 2,
+						defender.battleY - 2 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[19][0],
 						GameCanvas.effectRects[19][1], GameCanvas.effectRects[19][2], GameCanvas.effectRects[19][3], 20);
 				drawPieceNumber(g, defender, step);
 				break;
 			case 8:
-				drawPieceDetails(g, attacker, attacker.width, attacker.height);
-				drawPieceDetails(g, defender, defender.width, defender.height);
-				GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], defender.width - 8, defender.height + 18,
+				drawPieceDetails(g, attacker, attacker.battleX, attacker.battleY);
+				drawPieceDetails(g, defender, defender.battleX, defender.battleY);
+				GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], defender.battleX - 8, defender.battleY + 18,
 						GameCanvas.effectRects[22][0], GameCanvas.effectRects[22][1], GameCanvas.effectRects[22][2],
 						GameCanvas.effectRects[22][3], 20, false);
-				GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], defender.width - 8, defender.height + 18,
+				GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], defender.battleX - 8, defender.battleY + 18,
 						GameCanvas.effectRects[22][0], GameCanvas.effectRects[22][1], GameCanvas.effectRects[22][2],
 						GameCanvas.effectRects[22][3], 20, true);
-				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.width, defender.height - 20,
+				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.battleX, defender.battleY - 20,
 						GameCanvas.effectRects[24][0], GameCanvas.effectRects[24][1], GameCanvas.effectRects[24][2],
 						GameCanvas.effectRects[24][3], 20);
 				// Step 8's particles sit at (-3,+5), (-2,+4) and (+8,-2), still with rows 18, 20
 				// and 19 in that order.
-				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.width - 3 + GameCanvas.frameCounter % 2,
-						defender.height + 5 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[18][0],
+				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.battleX - 3 + GameCanvas.frameCounter % 2,
+						defender.battleY + 5 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[18][0],
 						GameCanvas.effectRects[18][1], GameCanvas.effectRects[18][2], GameCanvas.effectRects[18][3], 20);
-				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.width - 2 + GameCanvas.frameCounter % 2,
-						defender.height + 4 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[20][0],
+				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.battleX - 2 + GameCanvas.frameCounter % 2,
+						defender.battleY + 4 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[20][0],
 						GameCanvas.effectRects[20][1], GameCanvas.effectRects[20][2], GameCanvas.effectRects[20][3], 20);
-				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.width + 8 + GameCanvas.frameCounter % 2,
-						defender.height - 2 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[19][0],
+				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.battleX + 8 + GameCanvas.frameCounter % 2,
+						defender.battleY - 2 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[19][0],
 						GameCanvas.effectRects[19][1], GameCanvas.effectRects[19][2], GameCanvas.effectRects[19][3], 20);
 				drawPieceNumber(g, defender, step);
 				break;
 			case 9:
-				drawPieceDetails(g, attacker, attacker.width, attacker.height);
-				drawPieceDetails(g, defender, defender.width, defender.height);
-				GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], defender.width - 8, defender.height + 18,
+				drawPieceDetails(g, attacker, attacker.battleX, attacker.battleY);
+				drawPieceDetails(g, defender, defender.battleX, defender.battleY);
+				GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], defender.battleX - 8, defender.battleY + 18,
 						GameCanvas.effectRects[22][0], GameCanvas.effectRects[22][1], GameCanvas.effectRects[22][2],
 						GameCanvas.effectRects[22][3], 20, false);
-				GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], defender.width - 8, defender.height + 18,
+				GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], defender.battleX - 8, defender.battleY + 18,
 						GameCanvas.effectRects[22][0], GameCanvas.effectRects[22][1], GameCanvas.effectRects[22][2],
 						GameCanvas.effectRects[22][3], 20, true);
-				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.width, defender.height - 20,
+				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.battleX, defender.battleY - 20,
 						GameCanvas.effectRects[24][0], GameCanvas.effectRects[24][1], GameCanvas.effectRects[24][2],
 						GameCanvas.effectRects[24][3], 20);
 				// Step 9 spreads them to (-8,+5), (-1,+7) and (+9,-8).
-				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.width - 8 + GameCanvas.frameCounter % 2,
-						defender.height + 5 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[18][0],
+				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.battleX - 8 + GameCanvas.frameCounter % 2,
+						defender.battleY + 5 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[18][0],
 						GameCanvas.effectRects[18][1], GameCanvas.effectRects[18][2], GameCanvas.effectRects[18][3], 20);
-				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.width - 1 + GameCanvas.frameCounter % 2,
-						defender.height + 7 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[20][0],
+				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.battleX - 1 + GameCanvas.frameCounter % 2,
+						defender.battleY + 7 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[20][0],
 						GameCanvas.effectRects[20][1], GameCanvas.effectRects[20][2], GameCanvas.effectRects[20][3], 20);
-				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.width + 9 + GameCanvas.frameCounter % 2,
-						defender.height - 8 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[19][0],
+				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.battleX + 9 + GameCanvas.frameCounter % 2,
+						defender.battleY - 8 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[19][0],
 						GameCanvas.effectRects[19][1], GameCanvas.effectRects[19][2], GameCanvas.effectRects[19][3], 20);
 				drawPieceNumber(g, defender, step);
 				break;
 			case 10:
-				drawPieceDetails(g, attacker, attacker.width, attacker.height);
-				drawPieceDetails(g, defender, defender.width, defender.height);
-				GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], defender.width - 8, defender.height + 18,
+				drawPieceDetails(g, attacker, attacker.battleX, attacker.battleY);
+				drawPieceDetails(g, defender, defender.battleX, defender.battleY);
+				GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], defender.battleX - 8, defender.battleY + 18,
 						GameCanvas.effectRects[22][0], GameCanvas.effectRects[22][1], GameCanvas.effectRects[22][2],
 						GameCanvas.effectRects[22][3], 20, false);
-				GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], defender.width - 8, defender.height + 18,
+				GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], defender.battleX - 8, defender.battleY + 18,
 						GameCanvas.effectRects[22][0], GameCanvas.effectRects[22][1], GameCanvas.effectRects[22][2],
 						GameCanvas.effectRects[22][3], 20, true);
-				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.width, defender.height - 20,
+				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.battleX, defender.battleY - 20,
 						GameCanvas.effectRects[24][0], GameCanvas.effectRects[24][1], GameCanvas.effectRects[24][2],
 						GameCanvas.effectRects[24][3], 20);
 				// Step 10, the last frame, pulls them in to (-2,+1), (-7,+6) and (+4,-3).
-				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.width - 2 + GameCanvas.frameCounter % 2,
-						defender.height + 1 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[18][0],
+				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.battleX - 2 + GameCanvas.frameCounter % 2,
+						defender.battleY + 1 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[18][0],
 						GameCanvas.effectRects[18][1], GameCanvas.effectRects[18][2], GameCanvas.effectRects[18][3], 20);
-				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.width - 7 + GameCanvas.frameCounter % 2,
-						defender.height + 6 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[20][0],
+				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.battleX - 7 + GameCanvas.frameCounter % 2,
+						defender.battleY + 6 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[20][0],
 						GameCanvas.effectRects[20][1], GameCanvas.effectRects[20][2], GameCanvas.effectRects[20][3], 20);
-				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.width + 4 + GameCanvas.frameCounter % 2,
-						defender.height - 3 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[19][0],
+				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.battleX + 4 + GameCanvas.frameCounter % 2,
+						defender.battleY - 3 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[19][0],
 						GameCanvas.effectRects[19][1], GameCanvas.effectRects[19][2], GameCanvas.effectRects[19][3], 20);
 				drawPieceNumber(g, defender, step);
 				// The flag is set on the final frame, after that frame is fully drawn, so step 10
@@ -4095,179 +4093,179 @@ public final class Battle {
 			case 2:
 				// Here the attacker is painted before the row-26 pair, so the pair lies over the
 				// piece, the reverse of phase 9's order.
-				drawPieceDetails(g, attacker, attacker.width, attacker.height);
-				GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], attacker.width - 8, attacker.height + 16,
+				drawPieceDetails(g, attacker, attacker.battleX, attacker.battleY);
+				GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], attacker.battleX - 8, attacker.battleY + 16,
 						GameCanvas.effectRects[26][0], GameCanvas.effectRects[26][1], GameCanvas.effectRects[26][2],
 						GameCanvas.effectRects[26][3], 20, false);
-				GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], attacker.width - 8, attacker.height + 16,
+				GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], attacker.battleX - 8, attacker.battleY + 16,
 						GameCanvas.effectRects[26][0], GameCanvas.effectRects[26][1], GameCanvas.effectRects[26][2],
 						GameCanvas.effectRects[26][3], 20, true);
 				// Row 25 appears at steps 2 and 4 and row 27 at steps 3 and 5, each jittered by
 				// frameCounter % 2.
-				GameCanvas.drawImageClipped(g, GameCanvas.images[8], attacker.width + 8 + GameCanvas.frameCounter % 2,
-						attacker.height - 5 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[25][0],
+				GameCanvas.drawImageClipped(g, GameCanvas.images[8], attacker.battleX + 8 + GameCanvas.frameCounter % 2,
+						attacker.battleY - 5 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[25][0],
 						GameCanvas.effectRects[25][1], GameCanvas.effectRects[25][2], GameCanvas.effectRects[25][3], 20);
 				break;
 			case 3:
-				drawPieceDetails(g, attacker, attacker.width, attacker.height);
-				GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], attacker.width - 8, attacker.height + 16,
+				drawPieceDetails(g, attacker, attacker.battleX, attacker.battleY);
+				GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], attacker.battleX - 8, attacker.battleY + 16,
 						GameCanvas.effectRects[26][0], GameCanvas.effectRects[26][1], GameCanvas.effectRects[26][2],
 						GameCanvas.effectRects[26][3], 20, false);
-				GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], attacker.width - 8, attacker.height + 16,
+				GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], attacker.battleX - 8, attacker.battleY + 16,
 						GameCanvas.effectRects[26][0], GameCanvas.effectRects[26][1], GameCanvas.effectRects[26][2],
 						GameCanvas.effectRects[26][3], 20, true);
-				GameCanvas.drawImageClipped(g, GameCanvas.images[8], attacker.width + 2 + GameCanvas.frameCounter % 2,
-						attacker.height + 7 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[27][0],
+				GameCanvas.drawImageClipped(g, GameCanvas.images[8], attacker.battleX + 2 + GameCanvas.frameCounter % 2,
+						attacker.battleY + 7 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[27][0],
 						GameCanvas.effectRects[27][1], GameCanvas.effectRects[27][2], GameCanvas.effectRects[27][3], 20);
 				break;
 			case 4:
-				drawPieceDetails(g, attacker, attacker.width, attacker.height);
-				GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], attacker.width - 8, attacker.height + 16,
+				drawPieceDetails(g, attacker, attacker.battleX, attacker.battleY);
+				GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], attacker.battleX - 8, attacker.battleY + 16,
 						GameCanvas.effectRects[26][0], GameCanvas.effectRects[26][1], GameCanvas.effectRects[26][2],
 						GameCanvas.effectRects[26][3], 20, false);
-				GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], attacker.width - 8, attacker.height + 16,
+				GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], attacker.battleX - 8, attacker.battleY + 16,
 						GameCanvas.effectRects[26][0], GameCanvas.effectRects[26][1], GameCanvas.effectRects[26][2],
 						GameCanvas.effectRects[26][3], 20, true);
 				// Step 4 calls drawImageClippedFlip with two trailing flags, false and then true. Step
 				// 5 passes a single true.
-				GameCanvas.drawImageClippedFlip(g, GameCanvas.images[8], attacker.width - 5 + GameCanvas.frameCounter % 2,
-						attacker.height - 5 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[25][0],
+				GameCanvas.drawImageClippedFlip(g, GameCanvas.images[8], attacker.battleX - 5 + GameCanvas.frameCounter % 2,
+						attacker.battleY - 5 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[25][0],
 						GameCanvas.effectRects[25][1], GameCanvas.effectRects[25][2], GameCanvas.effectRects[25][3], 20,
 						false, true);
 				break;
 			case 5:
-				drawPieceDetails(g, attacker, attacker.width, attacker.height);
-				GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], attacker.width - 8, attacker.height + 16,
+				drawPieceDetails(g, attacker, attacker.battleX, attacker.battleY);
+				GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], attacker.battleX - 8, attacker.battleY + 16,
 						GameCanvas.effectRects[26][0], GameCanvas.effectRects[26][1], GameCanvas.effectRects[26][2],
 						GameCanvas.effectRects[26][3], 20, false);
-				GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], attacker.width - 8, attacker.height + 16,
+				GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], attacker.battleX - 8, attacker.battleY + 16,
 						GameCanvas.effectRects[26][0], GameCanvas.effectRects[26][1], GameCanvas.effectRects[26][2],
 						GameCanvas.effectRects[26][3], 20, true);
-				GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], attacker.width + 5 + GameCanvas.frameCounter % 2,
-						attacker.height + 5 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[27][0],
+				GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], attacker.battleX + 5 + GameCanvas.frameCounter % 2,
+						attacker.battleY + 5 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[27][0],
 						GameCanvas.effectRects[27][1], GameCanvas.effectRects[27][2], GameCanvas.effectRects[27][3], 20, true);
 				// This sets the attacker half of the end condition at step 5, as the other phases
 				// do.
 				attacker.needsRedraw = true;
 				break;
 			case 6:
-				drawPieceDetails(g, attacker, attacker.width, attacker.height);
-				drawPieceDetails(g, defender, defender.width, defender.height);
+				drawPieceDetails(g, attacker, attacker.battleX, attacker.battleY);
+				drawPieceDetails(g, defender, defender.battleX, defender.battleY);
 				// Unlike phase 9, the row-26 pair stays at the attacker's position while the
 				// target steps play, so both pieces are decorated on these frames.
-				GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], attacker.width - 8, attacker.height + 16,
+				GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], attacker.battleX - 8, attacker.battleY + 16,
 						GameCanvas.effectRects[26][0], GameCanvas.effectRects[26][1], GameCanvas.effectRects[26][2],
 						GameCanvas.effectRects[26][3], 20, false);
-				GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], attacker.width - 8, attacker.height + 16,
+				GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], attacker.battleX - 8, attacker.battleY + 16,
 						GameCanvas.effectRects[26][0], GameCanvas.effectRects[26][1], GameCanvas.effectRects[26][2],
 						GameCanvas.effectRects[26][3], 20, true);
 				// The row-28 region is 24 above the target at steps 6 and 7 and 20 above it at
 				// steps 8 to 10, the same heights phase 9 uses for row 24.
-				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.width, defender.height - 24,
+				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.battleX, defender.battleY - 24,
 						GameCanvas.effectRects[28][0], GameCanvas.effectRects[28][1], GameCanvas.effectRects[28][2],
 						GameCanvas.effectRects[28][3], 20);
 				// The particle offsets and rows in steps 6 to 10 match phase 9's step for step.
 				// Editing one table without the other makes the two skills' hits look different.
-				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.width - 10 + GameCanvas.frameCounter % 2,
-						defender.height + 5 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[18][0],
+				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.battleX - 10 + GameCanvas.frameCounter % 2,
+						defender.battleY + 5 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[18][0],
 						GameCanvas.effectRects[18][1], GameCanvas.effectRects[18][2], GameCanvas.effectRects[18][3], 20);
-				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.width - 3 + GameCanvas.frameCounter % 2,
-						defender.height + 9 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[20][0],
+				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.battleX - 3 + GameCanvas.frameCounter % 2,
+						defender.battleY + 9 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[20][0],
 						GameCanvas.effectRects[20][1], GameCanvas.effectRects[20][2], GameCanvas.effectRects[20][3], 20);
-				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.width + 9 + GameCanvas.frameCounter % 2,
-						defender.height - 1 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[19][0],
+				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.battleX + 9 + GameCanvas.frameCounter % 2,
+						defender.battleY - 1 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[19][0],
 						GameCanvas.effectRects[19][1], GameCanvas.effectRects[19][2], GameCanvas.effectRects[19][3], 20);
 				drawPieceNumber(g, defender, step);
 				break;
 			case 7:
-				drawPieceDetails(g, attacker, attacker.width, attacker.height);
-				drawPieceDetails(g, defender, defender.width, defender.height);
-				GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], attacker.width - 8, attacker.height + 16,
+				drawPieceDetails(g, attacker, attacker.battleX, attacker.battleY);
+				drawPieceDetails(g, defender, defender.battleX, defender.battleY);
+				GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], attacker.battleX - 8, attacker.battleY + 16,
 						GameCanvas.effectRects[26][0], GameCanvas.effectRects[26][1], GameCanvas.effectRects[26][2],
 						GameCanvas.effectRects[26][3], 20, false);
-				GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], attacker.width - 8, attacker.height + 16,
+				GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], attacker.battleX - 8, attacker.battleY + 16,
 						GameCanvas.effectRects[26][0], GameCanvas.effectRects[26][1], GameCanvas.effectRects[26][2],
 						GameCanvas.effectRects[26][3], 20, true);
-				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.width, defender.height - 24,
+				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.battleX, defender.battleY - 24,
 						GameCanvas.effectRects[28][0], GameCanvas.effectRects[28][1], GameCanvas.effectRects[28][2],
 						GameCanvas.effectRects[28][3], 20);
-				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.width - 10 + GameCanvas.frameCounter % 2,
-						defender.height + 5 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[18][0],
+				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.battleX - 10 + GameCanvas.frameCounter % 2,
+						defender.battleY + 5 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[18][0],
 						GameCanvas.effectRects[18][1], GameCanvas.effectRects[18][2], GameCanvas.effectRects[18][3], 20);
-				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.width - 2 + GameCanvas.frameCounter % 2,
-						defender.height + 7 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[20][0],
+				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.battleX - 2 + GameCanvas.frameCounter % 2,
+						defender.battleY + 7 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[20][0],
 						GameCanvas.effectRects[20][1], GameCanvas.effectRects[20][2], GameCanvas.effectRects[20][3], 20);
-				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.width + 1 + GameCanvas.frameCounter % 2,
-						defender.height - 2 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[19][0],
+				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.battleX + 1 + GameCanvas.frameCounter % 2,
+						defender.battleY - 2 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[19][0],
 						GameCanvas.effectRects[19][1], GameCanvas.effectRects[19][2], GameCanvas.effectRects[19][3], 20);
 				drawPieceNumber(g, defender, step);
 				break;
 			case 8:
-				drawPieceDetails(g, attacker, attacker.width, attacker.height);
-				drawPieceDetails(g, defender, defender.width, defender.height);
-				GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], attacker.width - 8, attacker.height + 16,
+				drawPieceDetails(g, attacker, attacker.battleX, attacker.battleY);
+				drawPieceDetails(g, defender, defender.battleX, defender.battleY);
+				GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], attacker.battleX - 8, attacker.battleY + 16,
 						GameCanvas.effectRects[26][0], GameCanvas.effectRects[26][1], GameCanvas.effectRects[26][2],
 						GameCanvas.effectRects[26][3], 20, false);
-				GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], attacker.width - 8, attacker.height + 16,
+				GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], attacker.battleX - 8, attacker.battleY + 16,
 						GameCanvas.effectRects[26][0], GameCanvas.effectRects[26][1], GameCanvas.effectRects[26][2],
 						GameCanvas.effectRects[26][3], 20, true);
-				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.width, defender.height - 20,
+				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.battleX, defender.battleY - 20,
 						GameCanvas.effectRects[28][0], GameCanvas.effectRects[28][1], GameCanvas.effectRects[28][2],
 						GameCanvas.effectRects[28][3], 20);
-				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.width - 3 + GameCanvas.frameCounter % 2,
-						defender.height + 5 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[18][0],
+				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.battleX - 3 + GameCanvas.frameCounter % 2,
+						defender.battleY + 5 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[18][0],
 						GameCanvas.effectRects[18][1], GameCanvas.effectRects[18][2], GameCanvas.effectRects[18][3], 20);
-				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.width - 2 + GameCanvas.frameCounter % 2,
-						defender.height + 4 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[20][0],
+				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.battleX - 2 + GameCanvas.frameCounter % 2,
+						defender.battleY + 4 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[20][0],
 						GameCanvas.effectRects[20][1], GameCanvas.effectRects[20][2], GameCanvas.effectRects[20][3], 20);
-				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.width + 8 + GameCanvas.frameCounter % 2,
-						defender.height - 2 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[19][0],
+				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.battleX + 8 + GameCanvas.frameCounter % 2,
+						defender.battleY - 2 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[19][0],
 						GameCanvas.effectRects[19][1], GameCanvas.effectRects[19][2], GameCanvas.effectRects[19][3], 20);
 				drawPieceNumber(g, defender, step);
 				break;
 			case 9:
-				drawPieceDetails(g, attacker, attacker.width, attacker.height);
-				drawPieceDetails(g, defender, defender.width, defender.height);
-				GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], attacker.width - 8, attacker.height + 16,
+				drawPieceDetails(g, attacker, attacker.battleX, attacker.battleY);
+				drawPieceDetails(g, defender, defender.battleX, defender.battleY);
+				GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], attacker.battleX - 8, attacker.battleY + 16,
 						GameCanvas.effectRects[26][0], GameCanvas.effectRects[26][1], GameCanvas.effectRects[26][2],
 						GameCanvas.effectRects[26][3], 20, false);
-				GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], attacker.width - 8, attacker.height + 16,
+				GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], attacker.battleX - 8, attacker.battleY + 16,
 						GameCanvas.effectRects[26][0], GameCanvas.effectRects[26][1], GameCanvas.effectRects[26][2],
 						GameCanvas.effectRects[26][3], 20, true);
-				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.width, defender.height - 20,
+				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.battleX, defender.battleY - 20,
 						GameCanvas.effectRects[28][0], GameCanvas.effectRects[28][1], GameCanvas.effectRects[28][2],
 						GameCanvas.effectRects[28][3], 20);
-				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.width - 8 + GameCanvas.frameCounter % 2,
-						defender.height + 5 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[18][0],
+				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.battleX - 8 + GameCanvas.frameCounter % 2,
+						defender.battleY + 5 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[18][0],
 						GameCanvas.effectRects[18][1], GameCanvas.effectRects[18][2], GameCanvas.effectRects[18][3], 20);
-				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.width - 1 + GameCanvas.frameCounter % 2,
-						defender.height + 7 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[20][0],
+				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.battleX - 1 + GameCanvas.frameCounter % 2,
+						defender.battleY + 7 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[20][0],
 						GameCanvas.effectRects[20][1], GameCanvas.effectRects[20][2], GameCanvas.effectRects[20][3], 20);
-				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.width + 9 + GameCanvas.frameCounter % 2,
-						defender.height - 8 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[19][0],
+				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.battleX + 9 + GameCanvas.frameCounter % 2,
+						defender.battleY - 8 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[19][0],
 						GameCanvas.effectRects[19][1], GameCanvas.effectRects[19][2], GameCanvas.effectRects[19][3], 20);
 				drawPieceNumber(g, defender, step);
 				break;
 			case 10:
-				drawPieceDetails(g, attacker, attacker.width, attacker.height);
-				drawPieceDetails(g, defender, defender.width, defender.height);
-				GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], attacker.width - 8, attacker.height + 16,
+				drawPieceDetails(g, attacker, attacker.battleX, attacker.battleY);
+				drawPieceDetails(g, defender, defender.battleX, defender.battleY);
+				GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], attacker.battleX - 8, attacker.battleY + 16,
 						GameCanvas.effectRects[26][0], GameCanvas.effectRects[26][1], GameCanvas.effectRects[26][2],
 						GameCanvas.effectRects[26][3], 20, false);
-				GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], attacker.width - 8, attacker.height + 16,
+				GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], attacker.battleX - 8, attacker.battleY + 16,
 						GameCanvas.effectRects[26][0], GameCanvas.effectRects[26][1], GameCanvas.effectRects[26][2],
 						GameCanvas.effectRects[26][3], 20, true);
-				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.width, defender.height - 20,
+				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.battleX, defender.battleY - 20,
 						GameCanvas.effectRects[28][0], GameCanvas.effectRects[28][1], GameCanvas.effectRects[28][2],
 						GameCanvas.effectRects[28][3], 20);
-				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.width - 2 + GameCanvas.frameCounter % 2,
-						defender.height + 1 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[18][0],
+				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.battleX - 2 + GameCanvas.frameCounter % 2,
+						defender.battleY + 1 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[18][0],
 						GameCanvas.effectRects[18][1], GameCanvas.effectRects[18][2], GameCanvas.effectRects[18][3], 20);
-				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.width - 7 + GameCanvas.frameCounter % 2,
-						defender.height + 6 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[20][0],
+				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.battleX - 7 + GameCanvas.frameCounter % 2,
+						defender.battleY + 6 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[20][0],
 						GameCanvas.effectRects[20][1], GameCanvas.effectRects[20][2], GameCanvas.effectRects[20][3], 20);
-				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.width + 4 + GameCanvas.frameCounter % 2,
-						defender.height - 3 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[19][0],
+				GameCanvas.drawImageClipped(g, GameCanvas.images[8], defender.battleX + 4 + GameCanvas.frameCounter % 2,
+						defender.battleY - 3 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[19][0],
 						GameCanvas.effectRects[19][1], GameCanvas.effectRects[19][2], GameCanvas.effectRects[19][3], 20);
 				drawPieceNumber(g, defender, step);
 				// This sets the target half of the end condition, on the last frame as in phase 9.
@@ -4301,7 +4299,7 @@ public final class Battle {
      * animateAttack is called once per frame and uses step as its frame counter: damage and healing
      * happen on frame 1, sparkle effects on frames 2 to 10, and finished is raised when the last frame
      * flags the fighters. moveOffscreen slides one fighter by a per-fighter counter until it leaves
-     * the screen, then marks it ready. Every routine skips fighters whose ready flag is set, and
+     * the screen, then marks it defeated. Every routine skips fighters whose defeated flag is set, and
      * allUnitsDone and allItemsDone read that flag. Both arrays must be assigned before any method
      * runs, and units must hold at least GameThread.partySize entries.
      */
@@ -4313,8 +4311,8 @@ public final class Battle {
 
 		// All units are walked with units.length here, unlike the partySize loops below.
 		for(int index = 0; index < this.units.length; ++index) {
-			// Characters marked ready get no effect, no drawing and no heal on any frame.
-			if(!this.units[index].ready) {
+			// Characters marked defeated get no effect, no drawing and no heal on any frame.
+			if(!this.units[index].defeated) {
 				// The effect is applied on frame 1 only, so each target is affected once however
 				// many frames the animation runs.
 				if(this.step == 1) {
@@ -4322,25 +4320,25 @@ public final class Battle {
 
 					switch(skillId) {
 					case 11:
-						// ready is tested again after calculateDamage because that call receives
-						// the unit and runs before the heal. A unit that became ready there is not
+						// defeated is tested again after calculateDamage because that call receives
+						// the unit and runs before the heal. A unit that became defeated there is not
 						// healed.
-						if(!this.units[index].ready) {
-							// The heal adds the unit's turn value and then clamps to hp. For
-							// example, maxHp 30 with turn 25 and hp 50 gives 55, which is clamped
+						if(!this.units[index].defeated) {
+							// The heal adds the unit's effectAmount and then clamps to maxHp. For
+							// example, hp 30 with effectAmount 25 and maxHp 50 gives 55, which is clamped
 							// to 50.
-							this.units[index].maxHp += this.units[index].turn;
-							if(this.units[index].maxHp > this.units[index].hp) {
-								this.units[index].maxHp = this.units[index].hp;
+							this.units[index].hp += this.units[index].effectAmount;
+							if(this.units[index].hp > this.units[index].maxHp) {
+								this.units[index].hp = this.units[index].maxHp;
 							}
 						}
 					}
 				}
 
-				// The width and height fields are passed as the x and y draw position, and every
+				// battleX and battleY are passed as the x and y draw position, and every
 				// sparkle offset below is relative to them. The unit is drawn every frame,
 				// whatever the skill.
-				this.drawPieceDetails(target, this.units[index], this.units[index].width, this.units[index].height);
+				this.drawPieceDetails(target, this.units[index], this.units[index].battleX, this.units[index].battleY);
 				switch(skillId) {
 				case 11:
 					// Only skill 11 has frame art here. Frames 2 and 3 decorate the attacker, and
@@ -4348,105 +4346,105 @@ public final class Battle {
 					// the fighters.
 					switch(this.step) {
 					case 2:
-						this.drawPieceDetails(target, attacker, attacker.width, attacker.height);
+						this.drawPieceDetails(target, attacker, attacker.battleX, attacker.battleY);
 						// Two calls draw the same rect at the same spot with the mirror flag off
 						// and then on. This makes a symmetric shape. The anchor 20 is TOP|LEFT in
 						// MIDP Graphics.
-						GameCanvas.drawImageClippedFlipX(target, GameCanvas.images[8], attacker.width - 5, attacker.height, GameCanvas.effectRects[29][0], GameCanvas.effectRects[29][1], GameCanvas.effectRects[29][2], GameCanvas.effectRects[29][3], 20, false);
-						GameCanvas.drawImageClippedFlipX(target, GameCanvas.images[8], attacker.width - 5, attacker.height, GameCanvas.effectRects[29][0], GameCanvas.effectRects[29][1], GameCanvas.effectRects[29][2], GameCanvas.effectRects[29][3], 20, true);
+						GameCanvas.drawImageClippedFlipX(target, GameCanvas.images[8], attacker.battleX - 5, attacker.battleY, GameCanvas.effectRects[29][0], GameCanvas.effectRects[29][1], GameCanvas.effectRects[29][2], GameCanvas.effectRects[29][3], 20, false);
+						GameCanvas.drawImageClippedFlipX(target, GameCanvas.images[8], attacker.battleX - 5, attacker.battleY, GameCanvas.effectRects[29][0], GameCanvas.effectRects[29][1], GameCanvas.effectRects[29][2], GameCanvas.effectRects[29][3], 20, true);
 						// frameCounter % 2 is 0 or 1, so each sparkle shifts by one pixel
 						// diagonally on alternate renderer frames. For example, with
-						// attacker.width 40 the sparkle is drawn at x 49 or 50.
-						GameCanvas.drawImageClipped(target, GameCanvas.images[8], attacker.width + 9 + GameCanvas.frameCounter % 2, attacker.height - 1 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[31][0], GameCanvas.effectRects[31][1], GameCanvas.effectRects[31][2], GameCanvas.effectRects[31][3], 20);
-						GameCanvas.drawImageClipped(target, GameCanvas.images[8], attacker.width - 10 + GameCanvas.frameCounter % 2, attacker.height + 5 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[32][0], GameCanvas.effectRects[32][1], GameCanvas.effectRects[32][2], GameCanvas.effectRects[32][3], 20);
-						GameCanvas.drawImageClipped(target, GameCanvas.images[8], attacker.width - 3 + GameCanvas.frameCounter % 2, attacker.height + 9 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[33][0], GameCanvas.effectRects[33][1], GameCanvas.effectRects[33][2], GameCanvas.effectRects[33][3], 20);
+						// attacker.battleX 40 the sparkle is drawn at x 49 or 50.
+						GameCanvas.drawImageClipped(target, GameCanvas.images[8], attacker.battleX + 9 + GameCanvas.frameCounter % 2, attacker.battleY - 1 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[31][0], GameCanvas.effectRects[31][1], GameCanvas.effectRects[31][2], GameCanvas.effectRects[31][3], 20);
+						GameCanvas.drawImageClipped(target, GameCanvas.images[8], attacker.battleX - 10 + GameCanvas.frameCounter % 2, attacker.battleY + 5 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[32][0], GameCanvas.effectRects[32][1], GameCanvas.effectRects[32][2], GameCanvas.effectRects[32][3], 20);
+						GameCanvas.drawImageClipped(target, GameCanvas.images[8], attacker.battleX - 3 + GameCanvas.frameCounter % 2, attacker.battleY + 9 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[33][0], GameCanvas.effectRects[33][1], GameCanvas.effectRects[33][2], GameCanvas.effectRects[33][3], 20);
 						break;
 					case 3:
-						this.drawPieceDetails(target, attacker, attacker.width, attacker.height);
-						GameCanvas.drawImageClippedFlipX(target, GameCanvas.images[8], attacker.width - 5, attacker.height, GameCanvas.effectRects[29][0], GameCanvas.effectRects[29][1], GameCanvas.effectRects[29][2], GameCanvas.effectRects[29][3], 20, false);
-						GameCanvas.drawImageClippedFlipX(target, GameCanvas.images[8], attacker.width - 5, attacker.height, GameCanvas.effectRects[29][0], GameCanvas.effectRects[29][1], GameCanvas.effectRects[29][2], GameCanvas.effectRects[29][3], 20, true);
-						GameCanvas.drawImageClipped(target, GameCanvas.images[8], attacker.width + 6 + GameCanvas.frameCounter % 2, attacker.height - 4 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[31][0], GameCanvas.effectRects[31][1], GameCanvas.effectRects[31][2], GameCanvas.effectRects[31][3], 20);
-						GameCanvas.drawImageClipped(target, GameCanvas.images[8], attacker.width - 2 + GameCanvas.frameCounter % 2, attacker.height + 8 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[32][0], GameCanvas.effectRects[32][1], GameCanvas.effectRects[32][2], GameCanvas.effectRects[32][3], 20);
-						GameCanvas.drawImageClipped(target, GameCanvas.images[8], attacker.width - 9 + GameCanvas.frameCounter % 2, attacker.height + 9 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[33][0], GameCanvas.effectRects[33][1], GameCanvas.effectRects[33][2], GameCanvas.effectRects[33][3], 20);
+						this.drawPieceDetails(target, attacker, attacker.battleX, attacker.battleY);
+						GameCanvas.drawImageClippedFlipX(target, GameCanvas.images[8], attacker.battleX - 5, attacker.battleY, GameCanvas.effectRects[29][0], GameCanvas.effectRects[29][1], GameCanvas.effectRects[29][2], GameCanvas.effectRects[29][3], 20, false);
+						GameCanvas.drawImageClippedFlipX(target, GameCanvas.images[8], attacker.battleX - 5, attacker.battleY, GameCanvas.effectRects[29][0], GameCanvas.effectRects[29][1], GameCanvas.effectRects[29][2], GameCanvas.effectRects[29][3], 20, true);
+						GameCanvas.drawImageClipped(target, GameCanvas.images[8], attacker.battleX + 6 + GameCanvas.frameCounter % 2, attacker.battleY - 4 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[31][0], GameCanvas.effectRects[31][1], GameCanvas.effectRects[31][2], GameCanvas.effectRects[31][3], 20);
+						GameCanvas.drawImageClipped(target, GameCanvas.images[8], attacker.battleX - 2 + GameCanvas.frameCounter % 2, attacker.battleY + 8 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[32][0], GameCanvas.effectRects[32][1], GameCanvas.effectRects[32][2], GameCanvas.effectRects[32][3], 20);
+						GameCanvas.drawImageClipped(target, GameCanvas.images[8], attacker.battleX - 9 + GameCanvas.frameCounter % 2, attacker.battleY + 9 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[33][0], GameCanvas.effectRects[33][1], GameCanvas.effectRects[33][2], GameCanvas.effectRects[33][3], 20);
 						break;
 					// Frames 4 to 10 reuse six fixed offsets around the target and rotate sprite
 					// rects 31 to 33 between them, so the sparkles appear to twinkle from frame to
 					// frame.
 					case 4:
-						this.drawPieceDetails(target, this.units[index], this.units[index].width, this.units[index].height);
-						GameCanvas.drawImageClipped(target, GameCanvas.images[8], this.units[index].width - 3 + GameCanvas.frameCounter % 2, this.units[index].height + 8 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[31][0], GameCanvas.effectRects[31][1], GameCanvas.effectRects[31][2], GameCanvas.effectRects[31][3], 20);
-						GameCanvas.drawImageClipped(target, GameCanvas.images[8], this.units[index].width - 8 + GameCanvas.frameCounter % 2, this.units[index].height + 3 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[32][0], GameCanvas.effectRects[32][1], GameCanvas.effectRects[32][2], GameCanvas.effectRects[32][3], 20);
-						GameCanvas.drawImageClipped(target, GameCanvas.images[8], this.units[index].width + 5 + GameCanvas.frameCounter % 2, this.units[index].height - 10 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[31][0], GameCanvas.effectRects[31][1], GameCanvas.effectRects[31][2], GameCanvas.effectRects[31][3], 20);
-						GameCanvas.drawImageClipped(target, GameCanvas.images[8], this.units[index].width - 10 + GameCanvas.frameCounter % 2, this.units[index].height + 5 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[32][0], GameCanvas.effectRects[32][1], GameCanvas.effectRects[32][2], GameCanvas.effectRects[32][3], 20);
-						GameCanvas.drawImageClipped(target, GameCanvas.images[8], this.units[index].width - 3 + GameCanvas.frameCounter % 2, this.units[index].height + 9 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[33][0], GameCanvas.effectRects[33][1], GameCanvas.effectRects[33][2], GameCanvas.effectRects[33][3], 20);
-						GameCanvas.drawImageClipped(target, GameCanvas.images[8], this.units[index].width + 9 + GameCanvas.frameCounter % 2, this.units[index].height - 1 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[32][0], GameCanvas.effectRects[32][1], GameCanvas.effectRects[32][2], GameCanvas.effectRects[32][3], 20);
+						this.drawPieceDetails(target, this.units[index], this.units[index].battleX, this.units[index].battleY);
+						GameCanvas.drawImageClipped(target, GameCanvas.images[8], this.units[index].battleX - 3 + GameCanvas.frameCounter % 2, this.units[index].battleY + 8 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[31][0], GameCanvas.effectRects[31][1], GameCanvas.effectRects[31][2], GameCanvas.effectRects[31][3], 20);
+						GameCanvas.drawImageClipped(target, GameCanvas.images[8], this.units[index].battleX - 8 + GameCanvas.frameCounter % 2, this.units[index].battleY + 3 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[32][0], GameCanvas.effectRects[32][1], GameCanvas.effectRects[32][2], GameCanvas.effectRects[32][3], 20);
+						GameCanvas.drawImageClipped(target, GameCanvas.images[8], this.units[index].battleX + 5 + GameCanvas.frameCounter % 2, this.units[index].battleY - 10 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[31][0], GameCanvas.effectRects[31][1], GameCanvas.effectRects[31][2], GameCanvas.effectRects[31][3], 20);
+						GameCanvas.drawImageClipped(target, GameCanvas.images[8], this.units[index].battleX - 10 + GameCanvas.frameCounter % 2, this.units[index].battleY + 5 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[32][0], GameCanvas.effectRects[32][1], GameCanvas.effectRects[32][2], GameCanvas.effectRects[32][3], 20);
+						GameCanvas.drawImageClipped(target, GameCanvas.images[8], this.units[index].battleX - 3 + GameCanvas.frameCounter % 2, this.units[index].battleY + 9 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[33][0], GameCanvas.effectRects[33][1], GameCanvas.effectRects[33][2], GameCanvas.effectRects[33][3], 20);
+						GameCanvas.drawImageClipped(target, GameCanvas.images[8], this.units[index].battleX + 9 + GameCanvas.frameCounter % 2, this.units[index].battleY - 1 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[32][0], GameCanvas.effectRects[32][1], GameCanvas.effectRects[32][2], GameCanvas.effectRects[32][3], 20);
 						// The current step is passed on, so the drawn number can depend on how far
 						// the animation has progressed.
 						this.drawPieceNumber(target, this.units[index], this.step);
 						break;
 					case 5:
-						this.drawPieceDetails(target, this.units[index], this.units[index].width, this.units[index].height);
-						GameCanvas.drawImageClipped(target, GameCanvas.images[8], this.units[index].width - 3 + GameCanvas.frameCounter % 2, this.units[index].height + 8 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[31][0], GameCanvas.effectRects[31][1], GameCanvas.effectRects[31][2], GameCanvas.effectRects[31][3], 20);
-						GameCanvas.drawImageClipped(target, GameCanvas.images[8], this.units[index].width - 8 + GameCanvas.frameCounter % 2, this.units[index].height + 3 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[33][0], GameCanvas.effectRects[33][1], GameCanvas.effectRects[33][2], GameCanvas.effectRects[33][3], 20);
-						GameCanvas.drawImageClipped(target, GameCanvas.images[8], this.units[index].width + 5 + GameCanvas.frameCounter % 2, this.units[index].height - 10 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[33][0], GameCanvas.effectRects[33][1], GameCanvas.effectRects[33][2], GameCanvas.effectRects[33][3], 20);
-						GameCanvas.drawImageClipped(target, GameCanvas.images[8], this.units[index].width - 10 + GameCanvas.frameCounter % 2, this.units[index].height + 5 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[32][0], GameCanvas.effectRects[32][1], GameCanvas.effectRects[32][2], GameCanvas.effectRects[32][3], 20);
-						GameCanvas.drawImageClipped(target, GameCanvas.images[8], this.units[index].width - 3 + GameCanvas.frameCounter % 2, this.units[index].height + 9 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[32][0], GameCanvas.effectRects[32][1], GameCanvas.effectRects[32][2], GameCanvas.effectRects[32][3], 20);
-						GameCanvas.drawImageClipped(target, GameCanvas.images[8], this.units[index].width + 9 + GameCanvas.frameCounter % 2, this.units[index].height - 1 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[31][0], GameCanvas.effectRects[31][1], GameCanvas.effectRects[31][2], GameCanvas.effectRects[31][3], 20);
+						this.drawPieceDetails(target, this.units[index], this.units[index].battleX, this.units[index].battleY);
+						GameCanvas.drawImageClipped(target, GameCanvas.images[8], this.units[index].battleX - 3 + GameCanvas.frameCounter % 2, this.units[index].battleY + 8 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[31][0], GameCanvas.effectRects[31][1], GameCanvas.effectRects[31][2], GameCanvas.effectRects[31][3], 20);
+						GameCanvas.drawImageClipped(target, GameCanvas.images[8], this.units[index].battleX - 8 + GameCanvas.frameCounter % 2, this.units[index].battleY + 3 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[33][0], GameCanvas.effectRects[33][1], GameCanvas.effectRects[33][2], GameCanvas.effectRects[33][3], 20);
+						GameCanvas.drawImageClipped(target, GameCanvas.images[8], this.units[index].battleX + 5 + GameCanvas.frameCounter % 2, this.units[index].battleY - 10 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[33][0], GameCanvas.effectRects[33][1], GameCanvas.effectRects[33][2], GameCanvas.effectRects[33][3], 20);
+						GameCanvas.drawImageClipped(target, GameCanvas.images[8], this.units[index].battleX - 10 + GameCanvas.frameCounter % 2, this.units[index].battleY + 5 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[32][0], GameCanvas.effectRects[32][1], GameCanvas.effectRects[32][2], GameCanvas.effectRects[32][3], 20);
+						GameCanvas.drawImageClipped(target, GameCanvas.images[8], this.units[index].battleX - 3 + GameCanvas.frameCounter % 2, this.units[index].battleY + 9 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[32][0], GameCanvas.effectRects[32][1], GameCanvas.effectRects[32][2], GameCanvas.effectRects[32][3], 20);
+						GameCanvas.drawImageClipped(target, GameCanvas.images[8], this.units[index].battleX + 9 + GameCanvas.frameCounter % 2, this.units[index].battleY - 1 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[31][0], GameCanvas.effectRects[31][1], GameCanvas.effectRects[31][2], GameCanvas.effectRects[31][3], 20);
 						this.drawPieceNumber(target, this.units[index], this.step);
 						break;
 					case 6:
-						this.drawPieceDetails(target, this.units[index], this.units[index].width, this.units[index].height);
-						this.drawPieceDetails(target, this.units[index], this.units[index].width, this.units[index].height);
-						GameCanvas.drawImageClipped(target, GameCanvas.images[8], this.units[index].width - 3 + GameCanvas.frameCounter % 2, this.units[index].height + 8 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[31][0], GameCanvas.effectRects[31][1], GameCanvas.effectRects[31][2], GameCanvas.effectRects[31][3], 20);
-						GameCanvas.drawImageClipped(target, GameCanvas.images[8], this.units[index].width - 8 + GameCanvas.frameCounter % 2, this.units[index].height + 3 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[32][0], GameCanvas.effectRects[32][1], GameCanvas.effectRects[32][2], GameCanvas.effectRects[32][3], 20);
-						GameCanvas.drawImageClipped(target, GameCanvas.images[8], this.units[index].width + 5 + GameCanvas.frameCounter % 2, this.units[index].height - 10 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[33][0], GameCanvas.effectRects[33][1], GameCanvas.effectRects[33][2], GameCanvas.effectRects[33][3], 20);
-						GameCanvas.drawImageClipped(target, GameCanvas.images[8], this.units[index].width - 10 + GameCanvas.frameCounter % 2, this.units[index].height + 5 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[31][0], GameCanvas.effectRects[31][1], GameCanvas.effectRects[31][2], GameCanvas.effectRects[31][3], 20);
-						GameCanvas.drawImageClipped(target, GameCanvas.images[8], this.units[index].width - 3 + GameCanvas.frameCounter % 2, this.units[index].height + 9 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[33][0], GameCanvas.effectRects[33][1], GameCanvas.effectRects[33][2], GameCanvas.effectRects[33][3], 20);
-						GameCanvas.drawImageClipped(target, GameCanvas.images[8], this.units[index].width + 9 + GameCanvas.frameCounter % 2, this.units[index].height - 1 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[31][0], GameCanvas.effectRects[31][1], GameCanvas.effectRects[31][2], GameCanvas.effectRects[31][3], 20);
+						this.drawPieceDetails(target, this.units[index], this.units[index].battleX, this.units[index].battleY);
+						this.drawPieceDetails(target, this.units[index], this.units[index].battleX, this.units[index].battleY);
+						GameCanvas.drawImageClipped(target, GameCanvas.images[8], this.units[index].battleX - 3 + GameCanvas.frameCounter % 2, this.units[index].battleY + 8 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[31][0], GameCanvas.effectRects[31][1], GameCanvas.effectRects[31][2], GameCanvas.effectRects[31][3], 20);
+						GameCanvas.drawImageClipped(target, GameCanvas.images[8], this.units[index].battleX - 8 + GameCanvas.frameCounter % 2, this.units[index].battleY + 3 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[32][0], GameCanvas.effectRects[32][1], GameCanvas.effectRects[32][2], GameCanvas.effectRects[32][3], 20);
+						GameCanvas.drawImageClipped(target, GameCanvas.images[8], this.units[index].battleX + 5 + GameCanvas.frameCounter % 2, this.units[index].battleY - 10 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[33][0], GameCanvas.effectRects[33][1], GameCanvas.effectRects[33][2], GameCanvas.effectRects[33][3], 20);
+						GameCanvas.drawImageClipped(target, GameCanvas.images[8], this.units[index].battleX - 10 + GameCanvas.frameCounter % 2, this.units[index].battleY + 5 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[31][0], GameCanvas.effectRects[31][1], GameCanvas.effectRects[31][2], GameCanvas.effectRects[31][3], 20);
+						GameCanvas.drawImageClipped(target, GameCanvas.images[8], this.units[index].battleX - 3 + GameCanvas.frameCounter % 2, this.units[index].battleY + 9 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[33][0], GameCanvas.effectRects[33][1], GameCanvas.effectRects[33][2], GameCanvas.effectRects[33][3], 20);
+						GameCanvas.drawImageClipped(target, GameCanvas.images[8], this.units[index].battleX + 9 + GameCanvas.frameCounter % 2, this.units[index].battleY - 1 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[31][0], GameCanvas.effectRects[31][1], GameCanvas.effectRects[31][2], GameCanvas.effectRects[31][3], 20);
 						this.drawPieceNumber(target, this.units[index], this.step);
 						break;
 					case 7:
-						this.drawPieceDetails(target, this.units[index], this.units[index].width, this.units[index].height);
-						this.drawPieceDetails(target, this.units[index], this.units[index].width, this.units[index].height);
-						GameCanvas.drawImageClipped(target, GameCanvas.images[8], this.units[index].width - 3 + GameCanvas.frameCounter % 2, this.units[index].height + 8 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[32][0], GameCanvas.effectRects[32][1], GameCanvas.effectRects[32][2], GameCanvas.effectRects[32][3], 20);
-						GameCanvas.drawImageClipped(target, GameCanvas.images[8], this.units[index].width - 8 + GameCanvas.frameCounter % 2, this.units[index].height + 3 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[33][0], GameCanvas.effectRects[33][1], GameCanvas.effectRects[33][2], GameCanvas.effectRects[33][3], 20);
-						GameCanvas.drawImageClipped(target, GameCanvas.images[8], this.units[index].width + 5 + GameCanvas.frameCounter % 2, this.units[index].height - 10 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[31][0], GameCanvas.effectRects[31][1], GameCanvas.effectRects[31][2], GameCanvas.effectRects[31][3], 20);
-						GameCanvas.drawImageClipped(target, GameCanvas.images[8], this.units[index].width - 10 + GameCanvas.frameCounter % 2, this.units[index].height + 5 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[32][0], GameCanvas.effectRects[32][1], GameCanvas.effectRects[32][2], GameCanvas.effectRects[32][3], 20);
-						GameCanvas.drawImageClipped(target, GameCanvas.images[8], this.units[index].width - 3 + GameCanvas.frameCounter % 2, this.units[index].height + 9 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[33][0], GameCanvas.effectRects[33][1], GameCanvas.effectRects[33][2], GameCanvas.effectRects[33][3], 20);
-						GameCanvas.drawImageClipped(target, GameCanvas.images[8], this.units[index].width + 9 + GameCanvas.frameCounter % 2, this.units[index].height - 1 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[31][0], GameCanvas.effectRects[31][1], GameCanvas.effectRects[31][2], GameCanvas.effectRects[31][3], 20);
+						this.drawPieceDetails(target, this.units[index], this.units[index].battleX, this.units[index].battleY);
+						this.drawPieceDetails(target, this.units[index], this.units[index].battleX, this.units[index].battleY);
+						GameCanvas.drawImageClipped(target, GameCanvas.images[8], this.units[index].battleX - 3 + GameCanvas.frameCounter % 2, this.units[index].battleY + 8 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[32][0], GameCanvas.effectRects[32][1], GameCanvas.effectRects[32][2], GameCanvas.effectRects[32][3], 20);
+						GameCanvas.drawImageClipped(target, GameCanvas.images[8], this.units[index].battleX - 8 + GameCanvas.frameCounter % 2, this.units[index].battleY + 3 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[33][0], GameCanvas.effectRects[33][1], GameCanvas.effectRects[33][2], GameCanvas.effectRects[33][3], 20);
+						GameCanvas.drawImageClipped(target, GameCanvas.images[8], this.units[index].battleX + 5 + GameCanvas.frameCounter % 2, this.units[index].battleY - 10 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[31][0], GameCanvas.effectRects[31][1], GameCanvas.effectRects[31][2], GameCanvas.effectRects[31][3], 20);
+						GameCanvas.drawImageClipped(target, GameCanvas.images[8], this.units[index].battleX - 10 + GameCanvas.frameCounter % 2, this.units[index].battleY + 5 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[32][0], GameCanvas.effectRects[32][1], GameCanvas.effectRects[32][2], GameCanvas.effectRects[32][3], 20);
+						GameCanvas.drawImageClipped(target, GameCanvas.images[8], this.units[index].battleX - 3 + GameCanvas.frameCounter % 2, this.units[index].battleY + 9 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[33][0], GameCanvas.effectRects[33][1], GameCanvas.effectRects[33][2], GameCanvas.effectRects[33][3], 20);
+						GameCanvas.drawImageClipped(target, GameCanvas.images[8], this.units[index].battleX + 9 + GameCanvas.frameCounter % 2, this.units[index].battleY - 1 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[31][0], GameCanvas.effectRects[31][1], GameCanvas.effectRects[31][2], GameCanvas.effectRects[31][3], 20);
 						this.drawPieceNumber(target, this.units[index], this.step);
 						break;
 					case 8:
-						this.drawPieceDetails(target, this.units[index], this.units[index].width, this.units[index].height);
-						this.drawPieceDetails(target, this.units[index], this.units[index].width, this.units[index].height);
-						GameCanvas.drawImageClipped(target, GameCanvas.images[8], this.units[index].width - 3 + GameCanvas.frameCounter % 2, this.units[index].height + 8 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[33][0], GameCanvas.effectRects[33][1], GameCanvas.effectRects[33][2], GameCanvas.effectRects[33][3], 20);
-						GameCanvas.drawImageClipped(target, GameCanvas.images[8], this.units[index].width - 8 + GameCanvas.frameCounter % 2, this.units[index].height + 3 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[31][0], GameCanvas.effectRects[31][1], GameCanvas.effectRects[31][2], GameCanvas.effectRects[31][3], 20);
-						GameCanvas.drawImageClipped(target, GameCanvas.images[8], this.units[index].width + 5 + GameCanvas.frameCounter % 2, this.units[index].height - 10 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[32][0], GameCanvas.effectRects[32][1], GameCanvas.effectRects[32][2], GameCanvas.effectRects[32][3], 20);
-						GameCanvas.drawImageClipped(target, GameCanvas.images[8], this.units[index].width - 10 + GameCanvas.frameCounter % 2, this.units[index].height + 5 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[33][0], GameCanvas.effectRects[33][1], GameCanvas.effectRects[33][2], GameCanvas.effectRects[33][3], 20);
-						GameCanvas.drawImageClipped(target, GameCanvas.images[8], this.units[index].width - 3 + GameCanvas.frameCounter % 2, this.units[index].height + 9 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[31][0], GameCanvas.effectRects[31][1], GameCanvas.effectRects[31][2], GameCanvas.effectRects[31][3], 20);
-						GameCanvas.drawImageClipped(target, GameCanvas.images[8], this.units[index].width + 9 + GameCanvas.frameCounter % 2, this.units[index].height - 1 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[33][0], GameCanvas.effectRects[33][1], GameCanvas.effectRects[33][2], GameCanvas.effectRects[33][3], 20);
+						this.drawPieceDetails(target, this.units[index], this.units[index].battleX, this.units[index].battleY);
+						this.drawPieceDetails(target, this.units[index], this.units[index].battleX, this.units[index].battleY);
+						GameCanvas.drawImageClipped(target, GameCanvas.images[8], this.units[index].battleX - 3 + GameCanvas.frameCounter % 2, this.units[index].battleY + 8 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[33][0], GameCanvas.effectRects[33][1], GameCanvas.effectRects[33][2], GameCanvas.effectRects[33][3], 20);
+						GameCanvas.drawImageClipped(target, GameCanvas.images[8], this.units[index].battleX - 8 + GameCanvas.frameCounter % 2, this.units[index].battleY + 3 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[31][0], GameCanvas.effectRects[31][1], GameCanvas.effectRects[31][2], GameCanvas.effectRects[31][3], 20);
+						GameCanvas.drawImageClipped(target, GameCanvas.images[8], this.units[index].battleX + 5 + GameCanvas.frameCounter % 2, this.units[index].battleY - 10 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[32][0], GameCanvas.effectRects[32][1], GameCanvas.effectRects[32][2], GameCanvas.effectRects[32][3], 20);
+						GameCanvas.drawImageClipped(target, GameCanvas.images[8], this.units[index].battleX - 10 + GameCanvas.frameCounter % 2, this.units[index].battleY + 5 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[33][0], GameCanvas.effectRects[33][1], GameCanvas.effectRects[33][2], GameCanvas.effectRects[33][3], 20);
+						GameCanvas.drawImageClipped(target, GameCanvas.images[8], this.units[index].battleX - 3 + GameCanvas.frameCounter % 2, this.units[index].battleY + 9 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[31][0], GameCanvas.effectRects[31][1], GameCanvas.effectRects[31][2], GameCanvas.effectRects[31][3], 20);
+						GameCanvas.drawImageClipped(target, GameCanvas.images[8], this.units[index].battleX + 9 + GameCanvas.frameCounter % 2, this.units[index].battleY - 1 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[33][0], GameCanvas.effectRects[33][1], GameCanvas.effectRects[33][2], GameCanvas.effectRects[33][3], 20);
 						this.drawPieceNumber(target, this.units[index], this.step);
 						break;
 					case 9:
-						this.drawPieceDetails(target, this.units[index], this.units[index].width, this.units[index].height);
-						this.drawPieceDetails(target, this.units[index], this.units[index].width, this.units[index].height);
-						GameCanvas.drawImageClipped(target, GameCanvas.images[8], this.units[index].width - 3 + GameCanvas.frameCounter % 2, this.units[index].height + 8 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[32][0], GameCanvas.effectRects[32][1], GameCanvas.effectRects[32][2], GameCanvas.effectRects[32][3], 20);
-						GameCanvas.drawImageClipped(target, GameCanvas.images[8], this.units[index].width - 8 + GameCanvas.frameCounter % 2, this.units[index].height + 3 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[33][0], GameCanvas.effectRects[33][1], GameCanvas.effectRects[33][2], GameCanvas.effectRects[33][3], 20);
-						GameCanvas.drawImageClipped(target, GameCanvas.images[8], this.units[index].width + 5 + GameCanvas.frameCounter % 2, this.units[index].height - 10 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[32][0], GameCanvas.effectRects[32][1], GameCanvas.effectRects[32][2], GameCanvas.effectRects[32][3], 20);
-						GameCanvas.drawImageClipped(target, GameCanvas.images[8], this.units[index].width - 10 + GameCanvas.frameCounter % 2, this.units[index].height + 5 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[31][0], GameCanvas.effectRects[31][1], GameCanvas.effectRects[31][2], GameCanvas.effectRects[31][3], 20);
-						GameCanvas.drawImageClipped(target, GameCanvas.images[8], this.units[index].width - 3 + GameCanvas.frameCounter % 2, this.units[index].height + 9 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[33][0], GameCanvas.effectRects[33][1], GameCanvas.effectRects[33][2], GameCanvas.effectRects[33][3], 20);
-						GameCanvas.drawImageClipped(target, GameCanvas.images[8], this.units[index].width + 9 + GameCanvas.frameCounter % 2, this.units[index].height - 1 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[31][0], GameCanvas.effectRects[31][1], GameCanvas.effectRects[31][2], GameCanvas.effectRects[31][3], 20);
+						this.drawPieceDetails(target, this.units[index], this.units[index].battleX, this.units[index].battleY);
+						this.drawPieceDetails(target, this.units[index], this.units[index].battleX, this.units[index].battleY);
+						GameCanvas.drawImageClipped(target, GameCanvas.images[8], this.units[index].battleX - 3 + GameCanvas.frameCounter % 2, this.units[index].battleY + 8 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[32][0], GameCanvas.effectRects[32][1], GameCanvas.effectRects[32][2], GameCanvas.effectRects[32][3], 20);
+						GameCanvas.drawImageClipped(target, GameCanvas.images[8], this.units[index].battleX - 8 + GameCanvas.frameCounter % 2, this.units[index].battleY + 3 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[33][0], GameCanvas.effectRects[33][1], GameCanvas.effectRects[33][2], GameCanvas.effectRects[33][3], 20);
+						GameCanvas.drawImageClipped(target, GameCanvas.images[8], this.units[index].battleX + 5 + GameCanvas.frameCounter % 2, this.units[index].battleY - 10 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[32][0], GameCanvas.effectRects[32][1], GameCanvas.effectRects[32][2], GameCanvas.effectRects[32][3], 20);
+						GameCanvas.drawImageClipped(target, GameCanvas.images[8], this.units[index].battleX - 10 + GameCanvas.frameCounter % 2, this.units[index].battleY + 5 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[31][0], GameCanvas.effectRects[31][1], GameCanvas.effectRects[31][2], GameCanvas.effectRects[31][3], 20);
+						GameCanvas.drawImageClipped(target, GameCanvas.images[8], this.units[index].battleX - 3 + GameCanvas.frameCounter % 2, this.units[index].battleY + 9 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[33][0], GameCanvas.effectRects[33][1], GameCanvas.effectRects[33][2], GameCanvas.effectRects[33][3], 20);
+						GameCanvas.drawImageClipped(target, GameCanvas.images[8], this.units[index].battleX + 9 + GameCanvas.frameCounter % 2, this.units[index].battleY - 1 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[31][0], GameCanvas.effectRects[31][1], GameCanvas.effectRects[31][2], GameCanvas.effectRects[31][3], 20);
 						this.drawPieceNumber(target, this.units[index], this.step);
 						break;
 					case 10:
-						this.drawPieceDetails(target, this.units[index], this.units[index].width, this.units[index].height);
-						this.drawPieceDetails(target, this.units[index], this.units[index].width, this.units[index].height);
-						GameCanvas.drawImageClipped(target, GameCanvas.images[8], this.units[index].width - 3 + GameCanvas.frameCounter % 2, this.units[index].height + 8 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[32][0], GameCanvas.effectRects[32][1], GameCanvas.effectRects[32][2], GameCanvas.effectRects[32][3], 20);
-						GameCanvas.drawImageClipped(target, GameCanvas.images[8], this.units[index].width - 8 + GameCanvas.frameCounter % 2, this.units[index].height + 3 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[33][0], GameCanvas.effectRects[33][1], GameCanvas.effectRects[33][2], GameCanvas.effectRects[33][3], 20);
-						GameCanvas.drawImageClipped(target, GameCanvas.images[8], this.units[index].width + 5 + GameCanvas.frameCounter % 2, this.units[index].height - 10 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[33][0], GameCanvas.effectRects[33][1], GameCanvas.effectRects[33][2], GameCanvas.effectRects[33][3], 20);
-						GameCanvas.drawImageClipped(target, GameCanvas.images[8], this.units[index].width - 10 + GameCanvas.frameCounter % 2, this.units[index].height + 5 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[32][0], GameCanvas.effectRects[32][1], GameCanvas.effectRects[32][2], GameCanvas.effectRects[32][3], 20);
-						GameCanvas.drawImageClipped(target, GameCanvas.images[8], this.units[index].width - 3 + GameCanvas.frameCounter % 2, this.units[index].height + 9 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[31][0], GameCanvas.effectRects[31][1], GameCanvas.effectRects[31][2], GameCanvas.effectRects[31][3], 20);
-						GameCanvas.drawImageClipped(target, GameCanvas.images[8], this.units[index].width + 9 + GameCanvas.frameCounter % 2, this.units[index].height - 1 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[31][0], GameCanvas.effectRects[31][1], GameCanvas.effectRects[31][2], GameCanvas.effectRects[31][3], 20);
+						this.drawPieceDetails(target, this.units[index], this.units[index].battleX, this.units[index].battleY);
+						this.drawPieceDetails(target, this.units[index], this.units[index].battleX, this.units[index].battleY);
+						GameCanvas.drawImageClipped(target, GameCanvas.images[8], this.units[index].battleX - 3 + GameCanvas.frameCounter % 2, this.units[index].battleY + 8 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[32][0], GameCanvas.effectRects[32][1], GameCanvas.effectRects[32][2], GameCanvas.effectRects[32][3], 20);
+						GameCanvas.drawImageClipped(target, GameCanvas.images[8], this.units[index].battleX - 8 + GameCanvas.frameCounter % 2, this.units[index].battleY + 3 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[33][0], GameCanvas.effectRects[33][1], GameCanvas.effectRects[33][2], GameCanvas.effectRects[33][3], 20);
+						GameCanvas.drawImageClipped(target, GameCanvas.images[8], this.units[index].battleX + 5 + GameCanvas.frameCounter % 2, this.units[index].battleY - 10 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[33][0], GameCanvas.effectRects[33][1], GameCanvas.effectRects[33][2], GameCanvas.effectRects[33][3], 20);
+						GameCanvas.drawImageClipped(target, GameCanvas.images[8], this.units[index].battleX - 10 + GameCanvas.frameCounter % 2, this.units[index].battleY + 5 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[32][0], GameCanvas.effectRects[32][1], GameCanvas.effectRects[32][2], GameCanvas.effectRects[32][3], 20);
+						GameCanvas.drawImageClipped(target, GameCanvas.images[8], this.units[index].battleX - 3 + GameCanvas.frameCounter % 2, this.units[index].battleY + 9 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[31][0], GameCanvas.effectRects[31][1], GameCanvas.effectRects[31][2], GameCanvas.effectRects[31][3], 20);
+						GameCanvas.drawImageClipped(target, GameCanvas.images[8], this.units[index].battleX + 9 + GameCanvas.frameCounter % 2, this.units[index].battleY - 1 + GameCanvas.frameCounter % 2, GameCanvas.effectRects[31][0], GameCanvas.effectRects[31][1], GameCanvas.effectRects[31][2], GameCanvas.effectRects[31][3], 20);
 						this.drawPieceNumber(target, this.units[index], this.step);
 						// In this method only frame 10 of skill 11 sets these flags, and they are
 						// the only way the animation is ended below.
@@ -4477,36 +4475,36 @@ public final class Battle {
 
 	// Slides the mover four pixels per frame; returns true once it has left the screen.
 	private boolean moveOffscreen(Graphics target, Character mover, boolean moveLeft) {
-		// The start x is read from width, which this method never changes. The drawn position is
+		// The start x is read from battleX, which this method never changes. The drawn position is
 		// therefore always the fixed origin plus an offset that grows each call.
-		int startX = mover.width;
+		int startX = mover.battleX;
 		// group is the slide counter, and each call adds one step of 4 pixels (group << 2). It is
 		// not reset here, so it must be 0 when a slide begins.
 		mover.group++;
 
-		// Living party members and enemies that are not ready are redrawn in place each frame, so
+		// Living party members and enemies that are not defeated are redrawn in place each frame, so
 		// the sliding fighter moves across an unchanged scene.
 		for(int index = 0; index < GameThread.partySize; ++index) {
-			if(!this.units[index].ready && this.units[index].maxHp > 0) {
-				this.drawPieceDetails(target, this.units[index], this.units[index].width, this.units[index].height);
+			if(!this.units[index].defeated && this.units[index].hp > 0) {
+				this.drawPieceDetails(target, this.units[index], this.units[index].battleX, this.units[index].battleY);
 			}
 		}
 
-		// Enemies at zero maxHp or below are skipped, as are those already marked ready.
+		// Enemies at zero hp or below are skipped, as are those already marked defeated.
 		for(int index = 0; index < this.enemies.length; ++index) {
-			if(!this.enemies[index].ready && this.enemies[index].maxHp > 0) {
-				this.drawPieceDetails(target, this.enemies[index], this.enemies[index].width, this.enemies[index].height);
+			if(!this.enemies[index].defeated && this.enemies[index].hp > 0) {
+				this.drawPieceDetails(target, this.enemies[index], this.enemies[index].battleX, this.enemies[index].battleY);
 			}
 		}
 
-		// Once ready is set the mover is no longer drawn, even if the caller keeps calling.
-		if(!mover.ready) {
+		// Once defeated is set the mover is no longer drawn, even if the caller keeps calling.
+		if(!mover.defeated) {
 			if(moveLeft) {
 				// With moveLeft true the offset is added, which moves x upward on screen. With
 				// false it is subtracted. For example, startX 100 with group 3 draws at 112 or 88.
-				this.drawPieceDetails(target, mover, startX + (mover.group << 2), mover.height);
+				this.drawPieceDetails(target, mover, startX + (mover.group << 2), mover.battleY);
 			} else {
-				this.drawPieceDetails(target, mover, startX - (mover.group << 2), mover.height);
+				this.drawPieceDetails(target, mover, startX - (mover.group << 2), mover.battleY);
 			}
 		}
 
@@ -4514,9 +4512,9 @@ public final class Battle {
 		// example, with startX 100 and screenWidth 176, the right-hand test first passes at group
 		// 24 (84 + 96 = 180 > 176), while the left-hand test would need group 30.
 		if(startX + 16 - (mover.group << 2) < 0 || startX - 16 + (mover.group << 2) > GameCanvas.screenWidth) {
-			// Marking the mover ready hides it on later frames and lets allUnitsDone or
+			// Marking the mover defeated hides it on later frames and lets allUnitsDone or
 			// allItemsDone count it as finished.
-			mover.ready = true;
+			mover.defeated = true;
 			return true;
 		} else {
 			return false;
@@ -4545,36 +4543,36 @@ public final class Battle {
 			// The HP bar is filled in 0xFF0000 red and outlined in black, both drawn at the same x
 			// and y so the outline frames the fill.
 			target.setColor(16711680);
-			// The fill width scales maxHp to a 45-pixel bar with integer division. For example, maxHp 30
-			// of hp 60 gives 30 * 45 / 60 = 22 pixels. A hp of 0 would throw an
+			// The fill width scales hp to a 45-pixel bar with integer division. For example, hp 30
+			// of maxHp 60 gives 30 * 45 / 60 = 22 pixels. A maxHp of 0 would throw an
 			// ArithmeticException.
-			target.fillRoundRect(11 + 55 * index, GameCanvas.screenHeight - 30, this.units[index].maxHp * 45 / this.units[index].hp, 3, 2, 2);
+			target.fillRoundRect(11 + 55 * index, GameCanvas.screenHeight - 30, this.units[index].hp * 45 / this.units[index].maxHp, 3, 2, 2);
 			target.setColor(0);
 			target.drawRoundRect(11 + 55 * index, GameCanvas.screenHeight - 30, 45, 3, 2, 2);
 			// The frame image sits 4 pixels above the bar, so it frames it.
 			GameCanvas.drawImageClipped(target, GameCanvas.images[12], 8 + 55 * index, GameCanvas.screenHeight - 34, 0, 0, 51, 11, 20);
 			int leftX = 11 + 55 * index;
-			// moveTimerA and moveTimerB each show an icon while they are above zero. The B icon
+			// forceBuffTurns and defenseBuffTurns each show an icon while they are above zero. The B icon
 			// sits 16 pixels right of the A icon.
-			if(this.units[index].moveTimerA > 0) {
+			if(this.units[index].forceBuffTurns > 0) {
 				GameCanvas.drawImageClippedFlipX(target, GameCanvas.images[0], leftX, GameCanvas.screenHeight - 18, GameCanvas.iconRects[7][0], GameCanvas.iconRects[7][1], GameCanvas.iconRects[7][2], GameCanvas.iconRects[7][3], 20, false);
 				target.setFont(GameCanvas.font);
 			}
 
-			if(this.units[index].moveTimerB > 0) {
+			if(this.units[index].defenseBuffTurns > 0) {
 				GameCanvas.drawImageClippedFlipX(target, GameCanvas.images[0], leftX + 16, GameCanvas.screenHeight - 18, GameCanvas.iconRects[6][0], GameCanvas.iconRects[6][1], GameCanvas.iconRects[6][2], GameCanvas.iconRects[6][3], 20, false);
 			}
 
-			// Defense pips are drawn as 4x3 outlines spaced 5 pixels apart, in the black set just
-			// above. For example, defense 3 outlines x offsets 0, 5 and 10.
-			for(int i = 0; i < this.units[index].defense; ++i) {
+			// Energy cap pips are drawn as 4x3 outlines spaced 5 pixels apart, in the black set just
+			// above. For example, maxEnergy 3 outlines x offsets 0, 5 and 10.
+			for(int i = 0; i < this.units[index].maxEnergy; ++i) {
 				target.drawRect(leftX + 5 * i, GameCanvas.screenHeight - 22, 4, 3);
 			}
 
-			// Attack pips are filled 0x0000FF blue on the same row and from the same start, so
-			// they cover the first defense outlines. The colour stays blue until the next column
+			// Energy pips are filled 0x0000FF blue on the same row and from the same start, so
+			// they cover the first maxEnergy outlines. The colour stays blue until the next column
 			// sets red again.
-			for(int i = 0; i < this.units[index].attack; ++i) {
+			for(int i = 0; i < this.units[index].energy; ++i) {
 				target.setColor(255);
 				target.fillRect(leftX + 5 * i, GameCanvas.screenHeight - 22, 4, 3);
 			}
@@ -4583,12 +4581,12 @@ public final class Battle {
 	}
 
 	/**
-	 * Reports whether the first partySize units are all ready. With a party size of 0 the loop
+	 * Reports whether the first partySize units are all defeated. With a party size of 0 the loop
 	 * never runs and the result is true.
 	 */
 	private boolean allUnitsDone() {
 		for(int index = 0; index < GameThread.partySize; ++index) {
-			if(!this.units[index].ready) {
+			if(!this.units[index].defeated) {
 				return false;
 			}
 		}
@@ -4597,12 +4595,12 @@ public final class Battle {
 	}
 
 	/**
-	 * Reports whether every enemy is ready. An empty enemies array yields true, but a null array
+	 * Reports whether every enemy is defeated. An empty enemies array yields true, but a null array
 	 * throws.
 	 */
 	private boolean allItemsDone() {
 		for(int index = 0; index < this.enemies.length; ++index) {
-			if(!this.enemies[index].ready) {
+			if(!this.enemies[index].defeated) {
 				return false;
 			}
 		}
@@ -4612,83 +4610,83 @@ public final class Battle {
 
     /*
      * Draws battle sprites built from several clipped rectangles and builds new groups of units for a
-     * battle. For each piece, offsetX picks an image in GameCanvas.images and offsetY picks a starting
+     * battle. For each piece, battleImage picks an image in GameCanvas.images and firstPart picks a starting
      * row in GameCanvas.partRects. Extra rows are layered at fixed pixel offsets, and the sign of
      * GameThread.encounterRoll chooses between two layouts for types 4 to 7. drawLinkedPiece, drawPieceLabel
-     * and drawPieceNumber all draw through drawPieceDetails, passing a unit's width and height fields
+     * and drawPieceNumber all draw through drawPieceDetails, passing a unit's battleX and battleY
      * as its x and y position. createPieces fills new Character arrays from GameCanvas tables and
      * GameThread.random, and boosts the first piece when GameThread.battleCount is exactly 32.
      */
     // 战斗场景：绘制战斗单位并生成敌方队伍
     // 类型大于7的单位按翻转方式绘制，各部件按类型叠加偏移绘制
     private void drawPieceEffects(Graphics g, Character piece, int posX, int posY) {
-        // offsetX is both the image index and the branch selector. offsetY is the first row of
+        // battleImage is both the image index and the branch selector. firstPart is the first row of
         // GameCanvas.partRects, whose four values are passed as the clip rectangle. Extra parts
-        // read rows offsetY+1 to offsetY+7, so those rows must exist. Above 7 the final flag is
+        // read rows firstPart+1 to firstPart+7, so those rows must exist. Above 7 the final flag is
         // true; otherwise it is false.
-        if (piece.offsetX > 7) {
-            GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.offsetX], posX, posY, GameCanvas.partRects[piece.offsetY][0], GameCanvas.partRects[piece.offsetY][1], GameCanvas.partRects[piece.offsetY][2], GameCanvas.partRects[piece.offsetY][3], Graphics.TOP | Graphics.LEFT, true);
+        if (piece.battleImage > 7) {
+            GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.battleImage], posX, posY, GameCanvas.partRects[piece.firstPart][0], GameCanvas.partRects[piece.firstPart][1], GameCanvas.partRects[piece.firstPart][2], GameCanvas.partRects[piece.firstPart][3], Graphics.TOP | Graphics.LEFT, true);
             // Among the flagged types only 9, 10 and 11 add parts; 8 and anything higher draw the
-            // base rectangle alone. Example: offsetX 9 and offsetY 20 at (100, 50) draws row 20 at
+            // base rectangle alone. Example: battleImage 9 and firstPart 20 at (100, 50) draws row 20 at
             // (100, 50), row 22 at (106, 61) and row 24 at (115, 61).
-            switch (piece.offsetX) {
+            switch (piece.battleImage) {
                 case 9:
-                    GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.offsetX], posX + 6, posY + 11, GameCanvas.partRects[piece.offsetY + 2][0], GameCanvas.partRects[piece.offsetY + 2][1], GameCanvas.partRects[piece.offsetY + 2][2], GameCanvas.partRects[piece.offsetY + 2][3], Graphics.TOP | Graphics.LEFT, true);
-                    GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.offsetX], posX + 15, posY + 11, GameCanvas.partRects[piece.offsetY + 4][0], GameCanvas.partRects[piece.offsetY + 4][1], GameCanvas.partRects[piece.offsetY + 4][2], GameCanvas.partRects[piece.offsetY + 4][3], Graphics.TOP | Graphics.LEFT, true);
+                    GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.battleImage], posX + 6, posY + 11, GameCanvas.partRects[piece.firstPart + 2][0], GameCanvas.partRects[piece.firstPart + 2][1], GameCanvas.partRects[piece.firstPart + 2][2], GameCanvas.partRects[piece.firstPart + 2][3], Graphics.TOP | Graphics.LEFT, true);
+                    GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.battleImage], posX + 15, posY + 11, GameCanvas.partRects[piece.firstPart + 4][0], GameCanvas.partRects[piece.firstPart + 4][1], GameCanvas.partRects[piece.firstPart + 4][2], GameCanvas.partRects[piece.firstPart + 4][3], Graphics.TOP | Graphics.LEFT, true);
                     break;
                 case 10:
-                    GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.offsetX], posX + 11, posY + 12, GameCanvas.partRects[piece.offsetY + 2][0], GameCanvas.partRects[piece.offsetY + 2][1], GameCanvas.partRects[piece.offsetY + 2][2], GameCanvas.partRects[piece.offsetY + 2][3], Graphics.TOP | Graphics.LEFT, true);
-                    GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.offsetX], posX + 31, posY + 13, GameCanvas.partRects[piece.offsetY + 4][0], GameCanvas.partRects[piece.offsetY + 4][1], GameCanvas.partRects[piece.offsetY + 4][2], GameCanvas.partRects[piece.offsetY + 4][3], Graphics.TOP | Graphics.LEFT, true);
-                    GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.offsetX], posX + 17, posY + 13, GameCanvas.partRects[piece.offsetY + 3][0], GameCanvas.partRects[piece.offsetY + 3][1], GameCanvas.partRects[piece.offsetY + 3][2], GameCanvas.partRects[piece.offsetY + 3][3], Graphics.TOP | Graphics.LEFT, true);
+                    GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.battleImage], posX + 11, posY + 12, GameCanvas.partRects[piece.firstPart + 2][0], GameCanvas.partRects[piece.firstPart + 2][1], GameCanvas.partRects[piece.firstPart + 2][2], GameCanvas.partRects[piece.firstPart + 2][3], Graphics.TOP | Graphics.LEFT, true);
+                    GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.battleImage], posX + 31, posY + 13, GameCanvas.partRects[piece.firstPart + 4][0], GameCanvas.partRects[piece.firstPart + 4][1], GameCanvas.partRects[piece.firstPart + 4][2], GameCanvas.partRects[piece.firstPart + 4][3], Graphics.TOP | Graphics.LEFT, true);
+                    GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.battleImage], posX + 17, posY + 13, GameCanvas.partRects[piece.firstPart + 3][0], GameCanvas.partRects[piece.firstPart + 3][1], GameCanvas.partRects[piece.firstPart + 3][2], GameCanvas.partRects[piece.firstPart + 3][3], Graphics.TOP | Graphics.LEFT, true);
                     break;
                 case 11:
-                    GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.offsetX], posX + 12, posY + 5, GameCanvas.partRects[piece.offsetY + 1][0], GameCanvas.partRects[piece.offsetY + 1][1], GameCanvas.partRects[piece.offsetY + 1][2], GameCanvas.partRects[piece.offsetY + 1][3], Graphics.TOP | Graphics.LEFT, true);
-                    GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.offsetX], posX + 12, posY - 2, GameCanvas.partRects[piece.offsetY + 3][0], GameCanvas.partRects[piece.offsetY + 3][1], GameCanvas.partRects[piece.offsetY + 3][2], GameCanvas.partRects[piece.offsetY + 3][3], Graphics.TOP | Graphics.LEFT, true);
+                    GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.battleImage], posX + 12, posY + 5, GameCanvas.partRects[piece.firstPart + 1][0], GameCanvas.partRects[piece.firstPart + 1][1], GameCanvas.partRects[piece.firstPart + 1][2], GameCanvas.partRects[piece.firstPart + 1][3], Graphics.TOP | Graphics.LEFT, true);
+                    GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.battleImage], posX + 12, posY - 2, GameCanvas.partRects[piece.firstPart + 3][0], GameCanvas.partRects[piece.firstPart + 3][1], GameCanvas.partRects[piece.firstPart + 3][2], GameCanvas.partRects[piece.firstPart + 3][3], Graphics.TOP | Graphics.LEFT, true);
                     break;
             }
         } else {
-            GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.offsetX], posX, posY, GameCanvas.partRects[piece.offsetY][0], GameCanvas.partRects[piece.offsetY][1], GameCanvas.partRects[piece.offsetY][2], GameCanvas.partRects[piece.offsetY][3], Graphics.TOP | Graphics.LEFT, false);
+            GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.battleImage], posX, posY, GameCanvas.partRects[piece.firstPart][0], GameCanvas.partRects[piece.firstPart][1], GameCanvas.partRects[piece.firstPart][2], GameCanvas.partRects[piece.firstPart][3], Graphics.TOP | Graphics.LEFT, false);
             // Types 0 to 3 match no case and keep only the base rectangle. Types 4 to 7 each add
             // one or two fixed parts, then a variant chosen by encounterRoll.
-            switch (piece.offsetX) {
+            switch (piece.battleImage) {
                 case 4:
-                    GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.offsetX], posX + 5, posY + 11, GameCanvas.partRects[piece.offsetY + 2][0], GameCanvas.partRects[piece.offsetY + 2][1], GameCanvas.partRects[piece.offsetY + 2][2], GameCanvas.partRects[piece.offsetY + 2][3], Graphics.TOP | Graphics.LEFT, false);
-                    GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.offsetX], posX - 2, posY + 12, GameCanvas.partRects[piece.offsetY + 1][0], GameCanvas.partRects[piece.offsetY + 1][1], GameCanvas.partRects[piece.offsetY + 1][2], GameCanvas.partRects[piece.offsetY + 1][3], Graphics.TOP | Graphics.LEFT, false);
+                    GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.battleImage], posX + 5, posY + 11, GameCanvas.partRects[piece.firstPart + 2][0], GameCanvas.partRects[piece.firstPart + 2][1], GameCanvas.partRects[piece.firstPart + 2][2], GameCanvas.partRects[piece.firstPart + 2][3], Graphics.TOP | Graphics.LEFT, false);
+                    GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.battleImage], posX - 2, posY + 12, GameCanvas.partRects[piece.firstPart + 1][0], GameCanvas.partRects[piece.firstPart + 1][1], GameCanvas.partRects[piece.firstPart + 1][2], GameCanvas.partRects[piece.firstPart + 1][3], Graphics.TOP | Graphics.LEFT, false);
                     // GameThread.encounterRoll is a static shared with GameThread. When it is zero or above,
                     // rows +4 and +3 go at x-25 and x-13; when it is negative, a single row +5
                     // goes at x-13.
                     if (GameThread.encounterRoll >= 0) {
-                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.offsetX], posX - 25, posY + 13, GameCanvas.partRects[piece.offsetY + 4][0], GameCanvas.partRects[piece.offsetY + 4][1], GameCanvas.partRects[piece.offsetY + 4][2], GameCanvas.partRects[piece.offsetY + 4][3], Graphics.TOP | Graphics.LEFT, false);
-                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.offsetX], posX - 13, posY + 13, GameCanvas.partRects[piece.offsetY + 3][0], GameCanvas.partRects[piece.offsetY + 3][1], GameCanvas.partRects[piece.offsetY + 3][2], GameCanvas.partRects[piece.offsetY + 3][3], Graphics.TOP | Graphics.LEFT, false);
+                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.battleImage], posX - 25, posY + 13, GameCanvas.partRects[piece.firstPart + 4][0], GameCanvas.partRects[piece.firstPart + 4][1], GameCanvas.partRects[piece.firstPart + 4][2], GameCanvas.partRects[piece.firstPart + 4][3], Graphics.TOP | Graphics.LEFT, false);
+                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.battleImage], posX - 13, posY + 13, GameCanvas.partRects[piece.firstPart + 3][0], GameCanvas.partRects[piece.firstPart + 3][1], GameCanvas.partRects[piece.firstPart + 3][2], GameCanvas.partRects[piece.firstPart + 3][3], Graphics.TOP | Graphics.LEFT, false);
                     } else {
-                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.offsetX], posX - 13, posY + 10, GameCanvas.partRects[piece.offsetY + 5][0], GameCanvas.partRects[piece.offsetY + 5][1], GameCanvas.partRects[piece.offsetY + 5][2], GameCanvas.partRects[piece.offsetY + 5][3], Graphics.TOP | Graphics.LEFT, false);
+                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.battleImage], posX - 13, posY + 10, GameCanvas.partRects[piece.firstPart + 5][0], GameCanvas.partRects[piece.firstPart + 5][1], GameCanvas.partRects[piece.firstPart + 5][2], GameCanvas.partRects[piece.firstPart + 5][3], Graphics.TOP | Graphics.LEFT, false);
                     }
                     break;
                 case 5:
-                    GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.offsetX], posX + 3, posY + 12, GameCanvas.partRects[piece.offsetY + 2][0], GameCanvas.partRects[piece.offsetY + 2][1], GameCanvas.partRects[piece.offsetY + 2][2], GameCanvas.partRects[piece.offsetY + 2][3], Graphics.TOP | Graphics.LEFT, false);
-                    GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.offsetX], posX - 2, posY + 12, GameCanvas.partRects[piece.offsetY + 1][0], GameCanvas.partRects[piece.offsetY + 1][1], GameCanvas.partRects[piece.offsetY + 1][2], GameCanvas.partRects[piece.offsetY + 1][3], Graphics.TOP | Graphics.LEFT, false);
+                    GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.battleImage], posX + 3, posY + 12, GameCanvas.partRects[piece.firstPart + 2][0], GameCanvas.partRects[piece.firstPart + 2][1], GameCanvas.partRects[piece.firstPart + 2][2], GameCanvas.partRects[piece.firstPart + 2][3], Graphics.TOP | Graphics.LEFT, false);
+                    GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.battleImage], posX - 2, posY + 12, GameCanvas.partRects[piece.firstPart + 1][0], GameCanvas.partRects[piece.firstPart + 1][1], GameCanvas.partRects[piece.firstPart + 1][2], GameCanvas.partRects[piece.firstPart + 1][3], Graphics.TOP | Graphics.LEFT, false);
                     if (GameThread.encounterRoll >= 0) {
-                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.offsetX], posX - 12, posY + 12, GameCanvas.partRects[piece.offsetY + 7][0], GameCanvas.partRects[piece.offsetY + 7][1], GameCanvas.partRects[piece.offsetY + 7][2], GameCanvas.partRects[piece.offsetY + 7][3], Graphics.TOP | Graphics.LEFT, false);
+                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.battleImage], posX - 12, posY + 12, GameCanvas.partRects[piece.firstPart + 7][0], GameCanvas.partRects[piece.firstPart + 7][1], GameCanvas.partRects[piece.firstPart + 7][2], GameCanvas.partRects[piece.firstPart + 7][3], Graphics.TOP | Graphics.LEFT, false);
                     } else {
-                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.offsetX], posX - 10, posY + 13, GameCanvas.partRects[piece.offsetY + 4][0], GameCanvas.partRects[piece.offsetY + 4][1], GameCanvas.partRects[piece.offsetY + 4][2], GameCanvas.partRects[piece.offsetY + 4][3], Graphics.TOP | Graphics.LEFT, false);
+                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.battleImage], posX - 10, posY + 13, GameCanvas.partRects[piece.firstPart + 4][0], GameCanvas.partRects[piece.firstPart + 4][1], GameCanvas.partRects[piece.firstPart + 4][2], GameCanvas.partRects[piece.firstPart + 4][3], Graphics.TOP | Graphics.LEFT, false);
                     }
                     break;
                 case 6:
-                    GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.offsetX], posX + 5, posY + 12, GameCanvas.partRects[piece.offsetY + 6][0], GameCanvas.partRects[piece.offsetY + 6][1], GameCanvas.partRects[piece.offsetY + 6][2], GameCanvas.partRects[piece.offsetY + 6][3], Graphics.TOP | Graphics.LEFT, false);
-                    GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.offsetX], posX, posY + 12, GameCanvas.partRects[piece.offsetY + 5][0], GameCanvas.partRects[piece.offsetY + 5][1], GameCanvas.partRects[piece.offsetY + 5][2], GameCanvas.partRects[piece.offsetY + 5][3], Graphics.TOP | Graphics.LEFT, false);
+                    GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.battleImage], posX + 5, posY + 12, GameCanvas.partRects[piece.firstPart + 6][0], GameCanvas.partRects[piece.firstPart + 6][1], GameCanvas.partRects[piece.firstPart + 6][2], GameCanvas.partRects[piece.firstPart + 6][3], Graphics.TOP | Graphics.LEFT, false);
+                    GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.battleImage], posX, posY + 12, GameCanvas.partRects[piece.firstPart + 5][0], GameCanvas.partRects[piece.firstPart + 5][1], GameCanvas.partRects[piece.firstPart + 5][2], GameCanvas.partRects[piece.firstPart + 5][3], Graphics.TOP | Graphics.LEFT, false);
                     if (GameThread.encounterRoll >= 0) {
-                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.offsetX], posX - 20, posY + 12, GameCanvas.partRects[piece.offsetY + 3][0], GameCanvas.partRects[piece.offsetY + 3][1], GameCanvas.partRects[piece.offsetY + 3][2], GameCanvas.partRects[piece.offsetY + 3][3], Graphics.TOP | Graphics.LEFT, false);
-                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.offsetX], posX - 10, posY + 13, GameCanvas.partRects[piece.offsetY + 4][0], GameCanvas.partRects[piece.offsetY + 4][1], GameCanvas.partRects[piece.offsetY + 4][2], GameCanvas.partRects[piece.offsetY + 4][3], Graphics.TOP | Graphics.LEFT, false);
+                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.battleImage], posX - 20, posY + 12, GameCanvas.partRects[piece.firstPart + 3][0], GameCanvas.partRects[piece.firstPart + 3][1], GameCanvas.partRects[piece.firstPart + 3][2], GameCanvas.partRects[piece.firstPart + 3][3], Graphics.TOP | Graphics.LEFT, false);
+                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.battleImage], posX - 10, posY + 13, GameCanvas.partRects[piece.firstPart + 4][0], GameCanvas.partRects[piece.firstPart + 4][1], GameCanvas.partRects[piece.firstPart + 4][2], GameCanvas.partRects[piece.firstPart + 4][3], Graphics.TOP | Graphics.LEFT, false);
                     } else {
-                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.offsetX], posX - 14, posY + 12, GameCanvas.partRects[piece.offsetY + 1][0], GameCanvas.partRects[piece.offsetY + 1][1], GameCanvas.partRects[piece.offsetY + 1][2], GameCanvas.partRects[piece.offsetY + 1][3], Graphics.TOP | Graphics.LEFT, false);
+                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.battleImage], posX - 14, posY + 12, GameCanvas.partRects[piece.firstPart + 1][0], GameCanvas.partRects[piece.firstPart + 1][1], GameCanvas.partRects[piece.firstPart + 1][2], GameCanvas.partRects[piece.firstPart + 1][3], Graphics.TOP | Graphics.LEFT, false);
                     }
                     break;
                 case 7:
-                    GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.offsetX], posX + 1, posY + 12, GameCanvas.partRects[piece.offsetY + 1][0], GameCanvas.partRects[piece.offsetY + 1][1], GameCanvas.partRects[piece.offsetY + 1][2], GameCanvas.partRects[piece.offsetY + 1][3], Graphics.TOP | Graphics.LEFT, false);
+                    GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.battleImage], posX + 1, posY + 12, GameCanvas.partRects[piece.firstPart + 1][0], GameCanvas.partRects[piece.firstPart + 1][1], GameCanvas.partRects[piece.firstPart + 1][2], GameCanvas.partRects[piece.firstPart + 1][3], Graphics.TOP | Graphics.LEFT, false);
                     if (GameThread.encounterRoll >= 0) {
-                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.offsetX], posX - 13, posY + 12, GameCanvas.partRects[piece.offsetY + 6][0], GameCanvas.partRects[piece.offsetY + 6][1], GameCanvas.partRects[piece.offsetY + 6][2], GameCanvas.partRects[piece.offsetY + 6][3], Graphics.TOP | Graphics.LEFT, false);
+                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.battleImage], posX - 13, posY + 12, GameCanvas.partRects[piece.firstPart + 6][0], GameCanvas.partRects[piece.firstPart + 6][1], GameCanvas.partRects[piece.firstPart + 6][2], GameCanvas.partRects[piece.firstPart + 6][3], Graphics.TOP | Graphics.LEFT, false);
                     } else {
-                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.offsetX], posX - 11, posY + 12, GameCanvas.partRects[piece.offsetY + 4][0], GameCanvas.partRects[piece.offsetY + 4][1], GameCanvas.partRects[piece.offsetY + 4][2], GameCanvas.partRects[piece.offsetY + 4][3], Graphics.TOP | Graphics.LEFT, false);
+                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.battleImage], posX - 11, posY + 12, GameCanvas.partRects[piece.firstPart + 4][0], GameCanvas.partRects[piece.firstPart + 4][1], GameCanvas.partRects[piece.firstPart + 4][2], GameCanvas.partRects[piece.firstPart + 4][3], Graphics.TOP | Graphics.LEFT, false);
                     }
                     break;
             }
@@ -4702,65 +4700,65 @@ public final class Battle {
      * base rectangle.
      */
     private void drawPieceDetails(Graphics g, Character piece, int posX, int posY) {
-        if (piece.offsetX > 7) {
-            GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.offsetX], posX, posY, GameCanvas.partRects[piece.offsetY][0], GameCanvas.partRects[piece.offsetY][1], GameCanvas.partRects[piece.offsetY][2], GameCanvas.partRects[piece.offsetY][3], Graphics.TOP | Graphics.LEFT, true);
-            switch (piece.offsetX) {
+        if (piece.battleImage > 7) {
+            GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.battleImage], posX, posY, GameCanvas.partRects[piece.firstPart][0], GameCanvas.partRects[piece.firstPart][1], GameCanvas.partRects[piece.firstPart][2], GameCanvas.partRects[piece.firstPart][3], Graphics.TOP | Graphics.LEFT, true);
+            switch (piece.battleImage) {
                 case 9:
-                    GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.offsetX], posX + 4, posY + 12, GameCanvas.partRects[piece.offsetY + 1][0], GameCanvas.partRects[piece.offsetY + 1][1], GameCanvas.partRects[piece.offsetY + 1][2], GameCanvas.partRects[piece.offsetY + 1][3], Graphics.TOP | Graphics.LEFT, true);
-                    GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.offsetX], posX + 7, posY + 14, GameCanvas.partRects[piece.offsetY + 4][0], GameCanvas.partRects[piece.offsetY + 4][1], GameCanvas.partRects[piece.offsetY + 4][2], GameCanvas.partRects[piece.offsetY + 4][3], Graphics.TOP | Graphics.LEFT, true);
+                    GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.battleImage], posX + 4, posY + 12, GameCanvas.partRects[piece.firstPart + 1][0], GameCanvas.partRects[piece.firstPart + 1][1], GameCanvas.partRects[piece.firstPart + 1][2], GameCanvas.partRects[piece.firstPart + 1][3], Graphics.TOP | Graphics.LEFT, true);
+                    GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.battleImage], posX + 7, posY + 14, GameCanvas.partRects[piece.firstPart + 4][0], GameCanvas.partRects[piece.firstPart + 4][1], GameCanvas.partRects[piece.firstPart + 4][2], GameCanvas.partRects[piece.firstPart + 4][3], Graphics.TOP | Graphics.LEFT, true);
                     break;
                 case 10:
-                    GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.offsetX], posX + 12, posY + 14, GameCanvas.partRects[piece.offsetY + 1][0], GameCanvas.partRects[piece.offsetY + 1][1], GameCanvas.partRects[piece.offsetY + 1][2], GameCanvas.partRects[piece.offsetY + 1][3], Graphics.TOP | Graphics.LEFT, true);
-                    GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.offsetX], posX + 14, posY + 15, GameCanvas.partRects[piece.offsetY + 4][0], GameCanvas.partRects[piece.offsetY + 4][1], GameCanvas.partRects[piece.offsetY + 4][2], GameCanvas.partRects[piece.offsetY + 4][3], Graphics.TOP | Graphics.LEFT, true);
+                    GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.battleImage], posX + 12, posY + 14, GameCanvas.partRects[piece.firstPart + 1][0], GameCanvas.partRects[piece.firstPart + 1][1], GameCanvas.partRects[piece.firstPart + 1][2], GameCanvas.partRects[piece.firstPart + 1][3], Graphics.TOP | Graphics.LEFT, true);
+                    GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.battleImage], posX + 14, posY + 15, GameCanvas.partRects[piece.firstPart + 4][0], GameCanvas.partRects[piece.firstPart + 4][1], GameCanvas.partRects[piece.firstPart + 4][2], GameCanvas.partRects[piece.firstPart + 4][3], Graphics.TOP | Graphics.LEFT, true);
                     // This part sits 14 pixels left of the base. It is the only negative x offset
                     // among the flagged types in this method.
-                    GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.offsetX], posX - 14, posY + 15, GameCanvas.partRects[piece.offsetY + 3][0], GameCanvas.partRects[piece.offsetY + 3][1], GameCanvas.partRects[piece.offsetY + 3][2], GameCanvas.partRects[piece.offsetY + 3][3], Graphics.TOP | Graphics.LEFT, true);
+                    GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.battleImage], posX - 14, posY + 15, GameCanvas.partRects[piece.firstPart + 3][0], GameCanvas.partRects[piece.firstPart + 3][1], GameCanvas.partRects[piece.firstPart + 3][2], GameCanvas.partRects[piece.firstPart + 3][3], Graphics.TOP | Graphics.LEFT, true);
                     break;
                 case 11:
                     // Type 11 adds a single part from row +2, where drawPieceEffects draws two for
                     // the same type.
-                    GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.offsetX], posX + 4, posY + 15, GameCanvas.partRects[piece.offsetY + 2][0], GameCanvas.partRects[piece.offsetY + 2][1], GameCanvas.partRects[piece.offsetY + 2][2], GameCanvas.partRects[piece.offsetY + 2][3], Graphics.TOP | Graphics.LEFT, true);
+                    GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.battleImage], posX + 4, posY + 15, GameCanvas.partRects[piece.firstPart + 2][0], GameCanvas.partRects[piece.firstPart + 2][1], GameCanvas.partRects[piece.firstPart + 2][2], GameCanvas.partRects[piece.firstPart + 2][3], Graphics.TOP | Graphics.LEFT, true);
                     break;
             }
         } else {
-            GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.offsetX], posX, posY, GameCanvas.partRects[piece.offsetY][0], GameCanvas.partRects[piece.offsetY][1], GameCanvas.partRects[piece.offsetY][2], GameCanvas.partRects[piece.offsetY][3], Graphics.TOP | Graphics.LEFT, false);
-            switch (piece.offsetX) {
+            GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.battleImage], posX, posY, GameCanvas.partRects[piece.firstPart][0], GameCanvas.partRects[piece.firstPart][1], GameCanvas.partRects[piece.firstPart][2], GameCanvas.partRects[piece.firstPart][3], Graphics.TOP | Graphics.LEFT, false);
+            switch (piece.battleImage) {
                 case 4:
-                    GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.offsetX], posX + 5, posY + 12, GameCanvas.partRects[piece.offsetY + 6][0], GameCanvas.partRects[piece.offsetY + 6][1], GameCanvas.partRects[piece.offsetY + 6][2], GameCanvas.partRects[piece.offsetY + 6][3], Graphics.TOP | Graphics.LEFT, false);
+                    GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.battleImage], posX + 5, posY + 12, GameCanvas.partRects[piece.firstPart + 6][0], GameCanvas.partRects[piece.firstPart + 6][1], GameCanvas.partRects[piece.firstPart + 6][2], GameCanvas.partRects[piece.firstPart + 6][3], Graphics.TOP | Graphics.LEFT, false);
                     // For type 4, zero or above draws rows +4 and +3 on either side of the base at
                     // x-7 and x+10. A negative roll draws row +5 at x-6 instead.
                     if (GameThread.encounterRoll >= 0) {
-                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.offsetX], posX - 7, posY + 16, GameCanvas.partRects[piece.offsetY + 4][0], GameCanvas.partRects[piece.offsetY + 4][1], GameCanvas.partRects[piece.offsetY + 4][2], GameCanvas.partRects[piece.offsetY + 4][3], Graphics.TOP | Graphics.LEFT, false);
-                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.offsetX], posX + 10, posY + 16, GameCanvas.partRects[piece.offsetY + 3][0], GameCanvas.partRects[piece.offsetY + 3][1], GameCanvas.partRects[piece.offsetY + 3][2], GameCanvas.partRects[piece.offsetY + 3][3], Graphics.TOP | Graphics.LEFT, false);
+                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.battleImage], posX - 7, posY + 16, GameCanvas.partRects[piece.firstPart + 4][0], GameCanvas.partRects[piece.firstPart + 4][1], GameCanvas.partRects[piece.firstPart + 4][2], GameCanvas.partRects[piece.firstPart + 4][3], Graphics.TOP | Graphics.LEFT, false);
+                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.battleImage], posX + 10, posY + 16, GameCanvas.partRects[piece.firstPart + 3][0], GameCanvas.partRects[piece.firstPart + 3][1], GameCanvas.partRects[piece.firstPart + 3][2], GameCanvas.partRects[piece.firstPart + 3][3], Graphics.TOP | Graphics.LEFT, false);
                     } else {
-                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.offsetX], posX - 6, posY + 14, GameCanvas.partRects[piece.offsetY + 5][0], GameCanvas.partRects[piece.offsetY + 5][1], GameCanvas.partRects[piece.offsetY + 5][2], GameCanvas.partRects[piece.offsetY + 5][3], Graphics.TOP | Graphics.LEFT, false);
+                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.battleImage], posX - 6, posY + 14, GameCanvas.partRects[piece.firstPart + 5][0], GameCanvas.partRects[piece.firstPart + 5][1], GameCanvas.partRects[piece.firstPart + 5][2], GameCanvas.partRects[piece.firstPart + 5][3], Graphics.TOP | Graphics.LEFT, false);
                     }
                     break;
                 case 5:
-                    GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.offsetX], posX + 5, posY + 12, GameCanvas.partRects[piece.offsetY + 3][0], GameCanvas.partRects[piece.offsetY + 3][1], GameCanvas.partRects[piece.offsetY + 3][2], GameCanvas.partRects[piece.offsetY + 3][3], Graphics.TOP | Graphics.LEFT, false);
+                    GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.battleImage], posX + 5, posY + 12, GameCanvas.partRects[piece.firstPart + 3][0], GameCanvas.partRects[piece.firstPart + 3][1], GameCanvas.partRects[piece.firstPart + 3][2], GameCanvas.partRects[piece.firstPart + 3][3], Graphics.TOP | Graphics.LEFT, false);
                     if (GameThread.encounterRoll >= 0) {
-                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.offsetX], posX - 8, posY + 14, GameCanvas.partRects[piece.offsetY + 7][0], GameCanvas.partRects[piece.offsetY + 7][1], GameCanvas.partRects[piece.offsetY + 7][2], GameCanvas.partRects[piece.offsetY + 7][3], Graphics.TOP | Graphics.LEFT, false);
+                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.battleImage], posX - 8, posY + 14, GameCanvas.partRects[piece.firstPart + 7][0], GameCanvas.partRects[piece.firstPart + 7][1], GameCanvas.partRects[piece.firstPart + 7][2], GameCanvas.partRects[piece.firstPart + 7][3], Graphics.TOP | Graphics.LEFT, false);
                     } else {
-                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.offsetX], posX - 6, posY + 16, GameCanvas.partRects[piece.offsetY + 4][0], GameCanvas.partRects[piece.offsetY + 4][1], GameCanvas.partRects[piece.offsetY + 4][2], GameCanvas.partRects[piece.offsetY + 4][3], Graphics.TOP | Graphics.LEFT, false);
+                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.battleImage], posX - 6, posY + 16, GameCanvas.partRects[piece.firstPart + 4][0], GameCanvas.partRects[piece.firstPart + 4][1], GameCanvas.partRects[piece.firstPart + 4][2], GameCanvas.partRects[piece.firstPart + 4][3], Graphics.TOP | Graphics.LEFT, false);
                     }
                     break;
                 case 6:
-                    GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.offsetX], posX + 5, posY + 12, GameCanvas.partRects[piece.offsetY + 7][0], GameCanvas.partRects[piece.offsetY + 7][1], GameCanvas.partRects[piece.offsetY + 7][2], GameCanvas.partRects[piece.offsetY + 7][3], Graphics.TOP | Graphics.LEFT, false);
+                    GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.battleImage], posX + 5, posY + 12, GameCanvas.partRects[piece.firstPart + 7][0], GameCanvas.partRects[piece.firstPart + 7][1], GameCanvas.partRects[piece.firstPart + 7][2], GameCanvas.partRects[piece.firstPart + 7][3], Graphics.TOP | Graphics.LEFT, false);
                     // For type 6, zero or above adds rows +3 and +4 at x-6 and x+9. A negative
                     // roll adds only row +1 at x-9.
                     if (GameThread.encounterRoll >= 0) {
-                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.offsetX], posX - 6, posY + 14, GameCanvas.partRects[piece.offsetY + 3][0], GameCanvas.partRects[piece.offsetY + 3][1], GameCanvas.partRects[piece.offsetY + 3][2], GameCanvas.partRects[piece.offsetY + 3][3], Graphics.TOP | Graphics.LEFT, false);
-                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.offsetX], posX + 9, posY + 15, GameCanvas.partRects[piece.offsetY + 4][0], GameCanvas.partRects[piece.offsetY + 4][1], GameCanvas.partRects[piece.offsetY + 4][2], GameCanvas.partRects[piece.offsetY + 4][3], Graphics.TOP | Graphics.LEFT, false);
+                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.battleImage], posX - 6, posY + 14, GameCanvas.partRects[piece.firstPart + 3][0], GameCanvas.partRects[piece.firstPart + 3][1], GameCanvas.partRects[piece.firstPart + 3][2], GameCanvas.partRects[piece.firstPart + 3][3], Graphics.TOP | Graphics.LEFT, false);
+                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.battleImage], posX + 9, posY + 15, GameCanvas.partRects[piece.firstPart + 4][0], GameCanvas.partRects[piece.firstPart + 4][1], GameCanvas.partRects[piece.firstPart + 4][2], GameCanvas.partRects[piece.firstPart + 4][3], Graphics.TOP | Graphics.LEFT, false);
                     } else {
-                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.offsetX], posX - 9, posY + 14, GameCanvas.partRects[piece.offsetY + 1][0], GameCanvas.partRects[piece.offsetY + 1][1], GameCanvas.partRects[piece.offsetY + 1][2], GameCanvas.partRects[piece.offsetY + 1][3], Graphics.TOP | Graphics.LEFT, false);
+                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.battleImage], posX - 9, posY + 14, GameCanvas.partRects[piece.firstPart + 1][0], GameCanvas.partRects[piece.firstPart + 1][1], GameCanvas.partRects[piece.firstPart + 1][2], GameCanvas.partRects[piece.firstPart + 1][3], Graphics.TOP | Graphics.LEFT, false);
                     }
                     break;
                 case 7:
-                    GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.offsetX], posX + 6, posY + 12, GameCanvas.partRects[piece.offsetY + 2][0], GameCanvas.partRects[piece.offsetY + 2][1], GameCanvas.partRects[piece.offsetY + 2][2], GameCanvas.partRects[piece.offsetY + 2][3], Graphics.TOP | Graphics.LEFT, false);
+                    GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.battleImage], posX + 6, posY + 12, GameCanvas.partRects[piece.firstPart + 2][0], GameCanvas.partRects[piece.firstPart + 2][1], GameCanvas.partRects[piece.firstPart + 2][2], GameCanvas.partRects[piece.firstPart + 2][3], Graphics.TOP | Graphics.LEFT, false);
                     if (GameThread.encounterRoll >= 0) {
-                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.offsetX], posX - 8, posY + 14, GameCanvas.partRects[piece.offsetY + 6][0], GameCanvas.partRects[piece.offsetY + 6][1], GameCanvas.partRects[piece.offsetY + 6][2], GameCanvas.partRects[piece.offsetY + 6][3], Graphics.TOP | Graphics.LEFT, false);
+                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.battleImage], posX - 8, posY + 14, GameCanvas.partRects[piece.firstPart + 6][0], GameCanvas.partRects[piece.firstPart + 6][1], GameCanvas.partRects[piece.firstPart + 6][2], GameCanvas.partRects[piece.firstPart + 6][3], Graphics.TOP | Graphics.LEFT, false);
                     } else {
-                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.offsetX], posX - 5, posY + 15, GameCanvas.partRects[piece.offsetY + 4][0], GameCanvas.partRects[piece.offsetY + 4][1], GameCanvas.partRects[piece.offsetY + 4][2], GameCanvas.partRects[piece.offsetY + 4][3], Graphics.TOP | Graphics.LEFT, false);
+                        GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[piece.battleImage], posX - 5, posY + 15, GameCanvas.partRects[piece.firstPart + 4][0], GameCanvas.partRects[piece.firstPart + 4][1], GameCanvas.partRects[piece.firstPart + 4][2], GameCanvas.partRects[piece.firstPart + 4][3], Graphics.TOP | Graphics.LEFT, false);
                     }
                     break;
             }
@@ -4769,116 +4767,116 @@ public final class Battle {
 
     // 计算起点、中点、终点坐标，并按 anchor 在其中一点绘制单位
     private void drawLinkedPiece(Graphics g, Character piece, Character partner, boolean reverse, boolean drawBoth, int anchor) {
-        // With drawBoth, the start point is the piece's own width/height, the end point is a fixed
+        // With drawBoth, the start point is the piece's own battleX/battleY, the end point is a fixed
         // offset from it, and the matching side is redrawn. Without it, the start is shifted 16
         // pixels off the piece and the end is taken from partner. In both cases the code
-        // overwrites six fields of piece: maxMp/mp hold the start, gold/weight the end, and
-        // exp/maxExp the midpoint.
+        // overwrites six fields of piece: startX/startY hold the start, endX/endY the end, and
+        // midX/midY the midpoint.
         if (drawBoth) {
-            piece.maxMp = piece.width;
-            piece.mp = piece.height;
+            piece.startX = piece.battleX;
+            piece.startY = piece.battleY;
             if (reverse) {
                 // The end point is 25 pixels right of the start, with y fixed at 75. For example,
-                // width 100 gives an end of (125, 75).
-                piece.gold = piece.maxMp + 25;
-                piece.weight = 75;
+                // battleX 100 gives an end of (125, 75).
+                piece.endX = piece.startX + 25;
+                piece.endY = 75;
                 for (int i = 0; i < enemies.length; i++) {
-                    // Every enemy not flagged ready is redrawn at its own position before piece,
+                    // Every enemy not flagged defeated is redrawn at its own position before piece,
                     // so piece is layered on top of them.
-                    if (!enemies[i].ready) {
-                        drawPieceDetails(g, enemies[i], enemies[i].width, enemies[i].height);
+                    if (!enemies[i].defeated) {
+                        drawPieceDetails(g, enemies[i], enemies[i].battleX, enemies[i].battleY);
                     }
                 }
             } else {
-                piece.weight = 75;
+                piece.endY = 75;
                 // The end point is 40 pixels left of the start, with y again fixed at 75.
-                piece.gold = piece.maxMp - 40;
+                piece.endX = piece.startX - 40;
                 for (int i = 0; i < units.length; i++) {
                     // Null unit slots are skipped here, unlike in the enemy loop above.
-                    if (units[i] != null && !units[i].ready) {
-                        drawPieceDetails(g, units[i], units[i].width, units[i].height);
+                    if (units[i] != null && !units[i].defeated) {
+                        drawPieceDetails(g, units[i], units[i].battleX, units[i].battleY);
                     }
                 }
             }
         } else {
             // partner must be non-null on this path. With reverse, the start moves 16 pixels right
             // and the end stops 28 (16 + 12) left of partner; otherwise the start moves 16 left
-            // and the end stops 28 right. Example: piece width 40 and partner width 120, not
+            // and the end stops 28 right. Example: piece battleX 40 and partner battleX 120, not
             // reversed, give start x 24 and end x 148.
             if (reverse) {
-                piece.maxMp = piece.width + 16;
-                piece.mp = piece.height;
-                piece.gold = partner.width - 16 - 12;
-                piece.weight = partner.height;
+                piece.startX = piece.battleX + 16;
+                piece.startY = piece.battleY;
+                piece.endX = partner.battleX - 16 - 12;
+                piece.endY = partner.battleY;
             } else {
-                piece.maxMp = piece.width - 16;
-                piece.mp = piece.height;
-                piece.gold = partner.width + 16 + 12;
-                piece.weight = partner.height;
+                piece.startX = piece.battleX - 16;
+                piece.startY = piece.battleY;
+                piece.endX = partner.battleX + 16 + 12;
+                piece.endY = partner.battleY;
             }
             // partner is drawn before piece, so the piece appears over it.
-            drawPieceDetails(g, partner, partner.width, partner.height);
+            drawPieceDetails(g, partner, partner.battleX, partner.battleY);
         }
         // The midpoint halves the difference. Subtraction binds tighter than >>, so this computes
         // start + ((end - start) >> 1), and the arithmetic shift rounds toward negative infinity.
         // Example: start x 100 and end x 60 give 100 + (-40 >> 1) = 80; start y 50 and end y 75
         // give 50 + (25 >> 1) = 62.
-        piece.exp = piece.maxMp + (piece.gold - piece.maxMp >> 1);
-        piece.maxExp = piece.mp + (piece.weight - piece.mp >> 1);
+        piece.midX = piece.startX + (piece.endX - piece.startX >> 1);
+        piece.midY = piece.startY + (piece.endY - piece.startY >> 1);
         // anchor 0, 1 and 2 draw piece at the start, midpoint and end. Any other value draws no
         // piece, although the six coordinate fields are still written and the partner or side is
         // already drawn.
         switch (anchor) {
             case 0:
-                drawPieceDetails(g, piece, piece.maxMp, piece.mp);
+                drawPieceDetails(g, piece, piece.startX, piece.startY);
                 break;
             case 1:
-                drawPieceDetails(g, piece, piece.exp, piece.maxExp);
+                drawPieceDetails(g, piece, piece.midX, piece.midY);
                 break;
             case 2:
-                drawPieceDetails(g, piece, piece.gold, piece.weight);
+                drawPieceDetails(g, piece, piece.endX, piece.endY);
                 break;
         }
     }
 
     /**
-     * Draws a piece that jitters one pixel sideways each frame, then its turn value as a number
+     * Draws a piece that jitters one pixel sideways each frame, then its effectAmount as a number
      * with an optional outline. A larger index raises the number.
      */
     private void drawPieceLabel(Graphics g, Character piece, int index) {
-        int offset = piece.width;
+        int offset = piece.battleX;
         // Even frameCounter values shift the sprite one pixel left and odd values one pixel right,
-        // so it alternates between width-1 and width+1 as frames advance.
+        // so it alternates between battleX-1 and battleX+1 as frames advance.
         if (GameCanvas.frameCounter % 2 == 0) {
             offset--;
         } else {
             offset++;
         }
-        drawPieceDetails(g, piece, offset, piece.height);
-        // The number's x is the piece's x plus 4 pixels per character of turn, counting a minus
-        // sign; for example, turn 15 at width 60 gives 68. Its y is height - index + 2.
-        int number = piece.width + 4 * Integer.toString(piece.turn).toCharArray().length;
-        // When visible, four copies are drawn first, one pixel right, left, down and up. The
+        drawPieceDetails(g, piece, offset, piece.battleY);
+        // The number's x is the piece's x plus 4 pixels per character of effectAmount, counting a minus
+        // sign; for example, effectAmount 15 at battleX 60 gives 68. Its y is battleY - index + 2.
+        int number = piece.battleX + 4 * Integer.toString(piece.effectAmount).toCharArray().length;
+        // When critical, four copies are drawn first, one pixel right, left, down and up. The
         // centered copy drawn last lands over them and forms a border.
-        if (piece.visible) {
-            GameThread.drawNumber(g, new StringBuffer().append(piece.turn).append("").toString(), number + 1, piece.height - index + 2, 2);
-            GameThread.drawNumber(g, new StringBuffer().append(piece.turn).append("").toString(), number - 1, piece.height - index + 2, 2);
-            GameThread.drawNumber(g, new StringBuffer().append(piece.turn).append("").toString(), number, piece.height - index + 2 + 1, 2);
-            GameThread.drawNumber(g, new StringBuffer().append(piece.turn).append("").toString(), number, piece.height - index + 2 - 1, 2);
+        if (piece.critical) {
+            GameThread.drawNumber(g, new StringBuffer().append(piece.effectAmount).append("").toString(), number + 1, piece.battleY - index + 2, 2);
+            GameThread.drawNumber(g, new StringBuffer().append(piece.effectAmount).append("").toString(), number - 1, piece.battleY - index + 2, 2);
+            GameThread.drawNumber(g, new StringBuffer().append(piece.effectAmount).append("").toString(), number, piece.battleY - index + 2 + 1, 2);
+            GameThread.drawNumber(g, new StringBuffer().append(piece.effectAmount).append("").toString(), number, piece.battleY - index + 2 - 1, 2);
         }
-        // This copy is drawn whether or not visible is set, so the number shows even without the
+        // This copy is drawn whether or not critical is set, so the number shows even without the
         // outline.
-        GameThread.drawNumber(g, new StringBuffer().append(piece.turn).append("").toString(), number, piece.height - index + 2, 2);
+        GameThread.drawNumber(g, new StringBuffer().append(piece.effectAmount).append("").toString(), number, piece.battleY - index + 2, 2);
     }
 
     /**
      * Plain form of drawPieceLabel: the piece is drawn at its own position with no jitter, and the
-     * turn number has no outline. The number uses the same x and y rules.
+     * effectAmount number has no outline. The number uses the same x and y rules.
      */
     private void drawPieceNumber(Graphics g, Character piece, int index) {
-        drawPieceDetails(g, piece, piece.width, piece.height);
-        int number = piece.width + 4 * Integer.toString(piece.turn).toCharArray().length;
-        GameThread.drawNumber(g, new StringBuffer().append(piece.turn).append("").toString(), number, piece.height - index + 2, 2);
+        drawPieceDetails(g, piece, piece.battleX, piece.battleY);
+        int number = piece.battleX + 4 * Integer.toString(piece.effectAmount).toCharArray().length;
+        GameThread.drawNumber(g, new StringBuffer().append(piece.effectAmount).append("").toString(), number, piece.battleY - index + 2, 2);
     }
 
     /**
@@ -4909,14 +4907,14 @@ public final class Battle {
                 kind = GameCanvas.enemyGroups[type][i];
             }
             pieces[i] = new Character();
-            // Columns 0 to 2 of enemyStats[kind] become the width, height and baseLevel passed to
+            // Columns 0 to 2 of enemyStats[kind] become the force, defense and maxHp passed to
             // setup.
-            short width = GameCanvas.enemyStats[kind][0];
-            short height = GameCanvas.enemyStats[kind][1];
-            short baseLevel = GameCanvas.enemyStats[kind][2];
+            short force = GameCanvas.enemyStats[kind][0];
+            short defense = GameCanvas.enemyStats[kind][1];
+            short maxHp = GameCanvas.enemyStats[kind][2];
             // Kinds missing from every case group keep frameCount and animationState at 0.
-            int frameCount = 0;
-            int animationState = 0;
+            int battleImage = 0;
+            int firstPart = 0;
             // Each kind group pairs a frame count with a fixed animationState: 7 with 37, 4 with
             // 14, 6 with 21, and 5 with 29.
             switch (kind) {
@@ -4933,8 +4931,8 @@ public final class Battle {
                 case 32:
                 case 36:
                 case 38:
-                    frameCount = 7;
-                    animationState = 37;
+                    battleImage = 7;
+                    firstPart = 37;
                     break;
                 case 1:
                 case 3:
@@ -4948,8 +4946,8 @@ public final class Battle {
                 case 24:
                 case 29:
                 case 30:
-                    frameCount = 4;
-                    animationState = 14;
+                    battleImage = 4;
+                    firstPart = 14;
                     break;
                 case 10:
                 case 14:
@@ -4961,22 +4959,22 @@ public final class Battle {
                 case 34:
                 case 35:
                 case 39:
-                    frameCount = 6;
-                    animationState = 21;
+                    battleImage = 6;
+                    firstPart = 21;
                     break;
                 case 13:
                 case 16:
                 case 27:
                 case 33:
                 case 37:
-                    frameCount = 5;
-                    animationState = 29;
+                    battleImage = 5;
+                    firstPart = 29;
                     break;
             }
-            short movement = GameCanvas.enemySpriteIds[kind];
+            short spriteKind = GameCanvas.enemySpriteIds[kind];
             // Of the arguments, only 35 + 40 * i changes from slot to slot, spacing pieces 40
             // apart: 35, 75 and 115 for the first three.
-            pieces[i].setup(movement, GameCanvas.enemyNames[kind], 1, width, height, baseLevel, 0, 128, 35 + 40 * i, frameCount, animationState, game.player.level);
+            pieces[i].setup(spriteKind, GameCanvas.enemyNames[kind], 1, force, defense, maxHp, 0, 128, 35 + 40 * i, battleImage, firstPart, game.player.level);
         }
         // Only a random group built while GameThread.battleCount is exactly 32 gets this boost, and only
         // its first piece is changed.
@@ -4984,11 +4982,11 @@ public final class Battle {
             pieces[0].kind = 13;
             // Both sprite values are scaled by 11/10 with truncating integer division. For
             // example, 45 becomes 49 and 50 becomes 55, while values under 10 stay the same.
-            pieces[0].spriteY = pieces[0].spriteY * 11 / 10;
-            pieces[0].spriteX = pieces[0].spriteX * 11 / 10;
-            // The shift by 3 multiplies maxHp by 8. This block changes only the fields it names,
+            pieces[0].force = pieces[0].force * 11 / 10;
+            pieces[0].defense = pieces[0].defense * 11 / 10;
+            // The shift by 3 multiplies hp by 8. This block changes only the fields it names,
             // so every other value setup produced stays as it was.
-            pieces[0].maxHp = pieces[0].maxHp << 3;
+            pieces[0].hp = pieces[0].hp << 3;
             pieces[0].title = "\u5f00\u53d1\u8005";
             // power falls in the range 0 to 4 and is passed with level to build the single item
             // this piece carries.

@@ -4,41 +4,41 @@ import javax.microedition.lcdui.Graphics;
 
 public final class Character{
 	public int level;		//等级
-	public int maxExp;		//下级经验
-	public int hp;			//生命值
-	public int   maxHp;		//最大生命值
-	public int   attack;	//攻击力
-	public int   defense;	//防御力
-	public int   offsetY;	//纵轴偏移量
-	public int   offsetX;	//横轴偏移量
-	public int   width;		//图片宽
-	public int   height;	//图片高
+	public int midY;		//中点纵坐标
+	public int maxHp;			//最大生命值
+	public int   hp;		//生命值
+	public int   energy;	//精力
+	public int   maxEnergy;	//最大精力
+	public int   firstPart;	//首个部件
+	public int   battleImage;	//战斗图片
+	public int   battleX;		//战斗横坐标
+	public int   battleY;	//战斗纵坐标
 	public boolean needsRedraw;	//需要重新绘制
 	
 	public int	 kind;		//种类		100:自己
-	public int   maxWeight;	//最大负重
+	public int   gold;	//金钱
 	public int tier;		//对应特质值
-	public int  mp;			//魔法、气血
-	public int  bonus = 0;	//加成系数
-	public int  baseSpeed  = 20;	//基础速度
-	public int  baseDefense = 10;
-	public int   maxMp;
-	public int   exp;		//经验值
-	public int   gold;		//金币
-	public int   weight;	//终点纵坐标
-	public int[] spriteIds = { 0, 980, 981, 38, 39,
+	public int  startY;			//起点纵坐标
+	public int  exp = 0;	//经验值
+	public int  nextLevelExp  = 20;	//下级经验
+	public int  levelCap = 10;
+	public int   startX;
+	public int   midX;		//中点横坐标
+	public int   endX;		//终点横坐标
+	public int   endY;	//终点纵坐标
+	public int[] spawnTiles = { 0, 980, 981, 38, 39,
 			  27, 962, 963, 980, 41,
 			 20, 966, 965, 478, 893,
 			  22, 865, 670, 65};
 	
 	public Item[] items;		//装备
 	public int direction;//1 2 3 4,上下左右 4方向
-	public int  spriteX;
-	public int  spriteY;
+	public int  defense;
+	public int  force;
 	public int x;   
 	public int y;
-	public int moveTimerA = 0;
-	public int moveTimerB = 0;
+	public int forceBuffTurns = 0;
+	public int defenseBuffTurns = 0;
 	public int  animTick = 0;		//动画帧
 	public int  state = 1;			//播放动作 1:静止 2:行走
 	public int  tick;		//时间
@@ -46,18 +46,18 @@ public final class Character{
 	public int  maxTileX;
 	public int  minTileY;
 	public int  maxTileY;
-	public boolean ready = false;
+	public boolean defeated = false;
 	public byte group;
-	public int[] trailKinds = new int[5];//踪迹移动动作
+	public int[] trailDirections = new int[5];//踪迹移动动作
 	public int[] trailX     = new int[5];
 	public int[] trailY     = new int[5];
 	public int   step;
-	public int   turn;
-	public boolean visible = false;
+	public int   effectAmount;
+	public boolean critical = false;
 	public GameThread owner;
 	public String title; 
 	
-	public final void setup(int kind,String title,int startSkill, int sY, int sX, int hp, int power, int width, int height, int offsetX, int offsetY, int lvl)
+	public final void setup(int kind,String title,int startSkill, int baseForce, int baseDefense, int maxHp, int power, int battleX, int battleY, int battleImage, int firstPart, int lvl)
 	{
 		if(kind >= 100)
 		{
@@ -66,29 +66,29 @@ public final class Character{
 		this.kind = kind;
 		level = lvl;
 		this.title = title;
-		this.offsetX = offsetX;
-		this.offsetY = offsetY;
-		this.hp = hp;
-		maxHp = hp;
-		defense = attack = power;
-		spriteX = sX;
-		spriteY = sY;
+		this.battleImage = battleImage;
+		this.firstPart = firstPart;
+		this.maxHp = maxHp;
+		hp = maxHp;
+		maxEnergy = energy = power;
+		defense = baseDefense;
+		force = baseForce;
 		
-		// Below kind 8, every five levels above 1 adds 70 HP and moves spriteX/spriteY by 40/60;
+		// Below kind 8, every five levels above 1 adds 70 HP and moves defense/force by 40/60;
 		// level 12 gives rise 2, so HP grows by 140.
 		if(this.kind < 8)
 		{
 			int rise = (level -  1) / 5;
 			for(int i = 0; i < rise; i++)
 			{
-				spriteY = spriteY + 60;
-				spriteX = spriteX + 40;
-				this.hp = maxHp = maxHp + 70;
+				force = force + 60;
+				defense = defense + 40;
+				this.maxHp = hp = hp + 70;
 			}
 		}
 
-		this.width = width;
-		this.height = height;
+		this.battleX = battleX;
+		this.battleY = battleY;
 		//小概率获得初始装备
 		if(startSkill <= 0)
 		{
@@ -186,25 +186,25 @@ public final class Character{
 		direction = GameThread.startDirection;
 		state = 1;
 		title = "凌峰";
-		spriteY		 =   83;
-		spriteX      =   72;
-		hp           =   90;
-		maxHp        =   90;
-		defense       =   1;
-		attack        =   1;
-		maxWeight    =   200;
-		offsetX      =   9;
-		offsetY      =   0;
-		width        =   35;
-		height       =   35;
+		force		 =   83;
+		defense      =   72;
+		maxHp           =   90;
+		hp        =   90;
+		maxEnergy       =   1;
+		energy        =   1;
+		gold    =   200;
+		battleImage      =   9;
+		firstPart      =   0;
+		battleX        =   35;
+		battleY       =   35;
 		items = new Item[5];
 	}
 	
-	public final void setPosition(int lvl){
-		// lvl is a row-major tile index: width 40 and index 85 give tile (5, 2) and pixel (80,
+	public final void setPosition(int tileIndex){
+		// tileIndex is a row-major tile index: width 40 and index 85 give tile (5, 2) and pixel (80,
 		// 27).
-		int tileX = (lvl % TileMap.mapWidth);	
-		int tileY = (lvl / TileMap.mapWidth);
+		int tileX = (tileIndex % TileMap.mapWidth);	
+		int tileY = (tileIndex / TileMap.mapWidth);
 		int modifiedX = tileX * 16;
 		int modifiedY = tileY * 16  - 5;
 		x = modifiedX;	
@@ -384,9 +384,9 @@ public final class Character{
 		
 		if(targetMap > 0)
 		{
-			// targetId indexes spriteIds, whose entries are used as spawn tile indices in the
+			// targetId indexes spawnTiles, whose entries are used as spawn tile indices in the
 			// destination map.
-			int targetTile = spriteIds[TileMap.getTargetId(tile)];
+			int targetTile = spawnTiles[TileMap.getTargetId(tile)];
 			// loadLevel first stores the objects of the level being left; setPosition must come
 			// after it so the index uses the new map width.
 			owner.worldMap.loadLevel(targetMap - 1);
@@ -619,7 +619,7 @@ public final class Character{
 	{
 		for(int i = 0; i < 5; i++)
 		{
-			trailKinds[i] = leader.direction;
+			trailDirections[i] = leader.direction;
 			trailX[i] = leader.x;
 			trailY[i] = leader.y;
 		}
@@ -642,15 +642,15 @@ public final class Character{
 		{
 			for(int i = 0; i < trailSize; i++)
 			{
-				trailKinds[i] = trailKinds[i + 1];
+				trailDirections[i] = trailDirections[i + 1];
 				trailX[i] = trailX[i + 1];
 				trailY[i] = trailY[i + 1];
 			}
-			trailKinds[trailSize] = leader.direction;
+			trailDirections[trailSize] = leader.direction;
 			trailX[trailSize] = leader.x;
 			trailY[trailSize] = leader.y;
 			
-			this.direction = trailKinds[0];
+			this.direction = trailDirections[0];
 		    x = trailX[0];
 		    y = trailY[0];
 		}

@@ -87,7 +87,7 @@ public final class GameThread extends Thread {
 
     /**
      * Doors and people of each level, placed by loadStage(0, 0) on the first visit:
-     * {level, tile, kind, flag, target map + 1, spawn entry of Character.spriteIds}. Kind 9 is a
+     * {level, tile, kind, flag, target map + 1, spawn entry of Character.spawnTiles}. Kind 9 is a
      * story person whose flag is its battle, kind 7 a townsperson, kind 4 in level 5 the quest.
      * A door is two or three tiles of the border wide.
      */
@@ -505,8 +505,8 @@ public final class GameThread extends Thread {
     private void drawStatus(Graphics g, Character c) {
         drawFrame(g, 10, 10, GameCanvas.screenWidth - 20, GameCanvas.screenHeight - 20);
         g.setColor(0xffffff);
-        String[] lines = {c.title + "  等级 " + c.level, "生命 " + c.maxHp + "/" + c.hp, "精力 " + c.attack + "/" + c.defense,
-            "武力 " + c.spriteY, "防御 " + c.spriteX, "经验 " + player.bonus + "/" + player.baseSpeed, "金钱 " + player.maxWeight};
+        String[] lines = {c.title + "  等级 " + c.level, "生命 " + c.hp + "/" + c.maxHp, "精力 " + c.energy + "/" + c.maxEnergy,
+            "武力 " + c.force, "防御 " + c.defense, "经验 " + player.exp + "/" + player.nextLevelExp, "金钱 " + player.gold};
         for (int i = 0; i < lines.length; i++) {
             g.drawString(lines[i], 24, 20 + 20 * i, Graphics.TOP | Graphics.LEFT);
         }
@@ -710,14 +710,14 @@ public final class GameThread extends Thread {
         }
         partySize = hero + 1;
         recalcPartyStats();
-        c.maxHp = c.hp;
-        c.attack = c.defense;
+        c.hp = c.maxHp;
+        c.energy = c.maxEnergy;
     }
 
     // ---------------------------------------------------------------- party, items and herbs
 
     /**
-     * Sets each member's HP cap (hp), skill points (defense), force (spriteY), defence (spriteX)
+     * Sets each member's HP cap (maxHp), skill points (maxEnergy), force and defense
      * and tier from its hero's base values, its level and what it wears.
      */
     public void recalcPartyStats() {
@@ -740,15 +740,15 @@ public final class GameThread extends Thread {
                     force += item.getAttribute(3);
                 }
             }
-            c.spriteY = force;
-            c.spriteX = guard;
-            c.hp = cap;
-            c.defense = 1 + c.level / 5;
-            if (c.maxHp > c.hp) {
-                c.maxHp = c.hp;
+            c.force = force;
+            c.defense = guard;
+            c.maxHp = cap;
+            c.maxEnergy = 1 + c.level / 5;
+            if (c.hp > c.maxHp) {
+                c.hp = c.maxHp;
             }
-            if (c.attack > c.defense) {
-                c.attack = c.defense;
+            if (c.energy > c.maxEnergy) {
+                c.energy = c.maxEnergy;
             }
             c.updateTier();
         }
@@ -909,8 +909,8 @@ public final class GameThread extends Thread {
             writeInts(out, values);
             for (int i = 0; i < partySize; i++) {
                 Character c = party[i];
-                writeInts(out, new int[] {c.level, c.hp, c.maxHp, c.attack, c.defense, c.spriteX, c.spriteY, c.bonus,
-                    c.baseSpeed, c.baseDefense, c.maxWeight, c.direction, c.x, c.y});
+                writeInts(out, new int[] {c.level, c.maxHp, c.hp, c.energy, c.maxEnergy, c.defense, c.force, c.exp,
+                    c.nextLevelExp, c.levelCap, c.gold, c.direction, c.x, c.y});
                 for (int slot = 0; slot < 5; slot++) {
                     writeItem(out, c.items[slot]);
                 }
@@ -962,16 +962,16 @@ public final class GameThread extends Thread {
                 Character c = party[i];
                 int[] s = readInts(in, 14);
                 c.level = s[0];
-                c.hp = s[1];
-                c.maxHp = s[2];
-                c.attack = s[3];
-                c.defense = s[4];
-                c.spriteX = s[5];
-                c.spriteY = s[6];
-                c.bonus = s[7];
-                c.baseSpeed = s[8];
-                c.baseDefense = s[9];
-                c.maxWeight = s[10];
+                c.maxHp = s[1];
+                c.hp = s[2];
+                c.energy = s[3];
+                c.maxEnergy = s[4];
+                c.defense = s[5];
+                c.force = s[6];
+                c.exp = s[7];
+                c.nextLevelExp = s[8];
+                c.levelCap = s[9];
+                c.gold = s[10];
                 c.direction = s[11];
                 c.x = s[12];
                 c.y = s[13];

@@ -38,18 +38,18 @@ public class BattleTest {
     public void attackLowersTheEnemysHealth() {
         GameThread game = encounter();
         Character enemy = game.battle.enemies[0];
-        int health = enemy.maxHp;
+        int health = enemy.hp;
         GameDriver.press(GameDriver.FIRE);
         GameDriver.press(GameDriver.FIRE);
         waitForCommands(game);
-        assertTrue(enemy.maxHp < health);
+        assertTrue(enemy.hp < health);
     }
 
     @Test
     public void skillsSpendSkillPointsOrAreRefusedWithoutThem() {
         GameThread game = encounter();
         Character player = game.player;
-        player.attack = 0;
+        player.energy = 0;
         GameDriver.press(GameDriver.DOWN);
         GameDriver.press(GameDriver.FIRE);
         assertTrue("精力不足", GameThread.waiting);
@@ -57,15 +57,15 @@ public class BattleTest {
         GameDriver.confirmMessages();
 
         // 恢复 (skill 8) on the player: back to the full cap, one point spent
-        player.attack = 1;
-        player.maxHp = 10;
+        player.energy = 1;
+        player.hp = 10;
         GameDriver.press(GameDriver.FIRE);
         assertEquals(5, game.battle.phase);
         assertEquals(1, player.tier);
         GameDriver.press(GameDriver.FIRE);
         GameDriver.press(GameDriver.FIRE);
-        GameDriver.waitFor("the heal", () -> player.maxHp > 10);
-        assertEquals(0, player.attack);
+        GameDriver.waitFor("the heal", () -> player.hp > 10);
+        assertEquals(0, player.energy);
     }
 
     @Test
@@ -77,7 +77,7 @@ public class BattleTest {
             for (int i = 0; i < 3; i++) {
                 game.party[i].level = 30;
             }
-            game.player.baseDefense = 50;
+            game.player.levelCap = 50;
             game.recalcPartyStats();
         }
         GameDriver.confirmMessages();
@@ -90,15 +90,15 @@ public class BattleTest {
             GameDriver.fixRandom(150);
             for (int i = 0; i < game.battle.enemies.length; i++) {
                 // enough to outlast the round
-                game.battle.enemies[i].maxHp = 1000000;
+                game.battle.enemies[i].hp = 1000000;
             }
             int[] caps = new int[3];
             for (int i = 0; i < 3; i++) {
                 Character member = game.party[i];
                 GameDriver.makeStrong(member);
-                member.attack = 5;
-                member.maxHp = 10;
-                caps[i] = member.hp;
+                member.energy = 5;
+                member.hp = 10;
+                caps[i] = member.maxHp;
                 GameDriver.press(GameDriver.DOWN);
                 GameDriver.press(GameDriver.FIRE);
                 for (int c = 0; c < column; c++) {
@@ -112,15 +112,15 @@ public class BattleTest {
             assertEquals(7, game.battle.phase);
             waitForCommands(game);
             for (int i = 0; i < 3; i++) {
-                assertEquals("one skill point spent", 4, game.party[i].attack);
-                assertEquals("the cap stays", caps[i], game.party[i].hp);
+                assertEquals("one skill point spent", 4, game.party[i].energy);
+                assertEquals("the cap stays", caps[i], game.party[i].maxHp);
             }
             if (column == 3) {
                 // 回天 (skill 11): four fifths of the cap back to every member
-                assertTrue(game.party[1].maxHp > caps[1] / 2);
+                assertTrue(game.party[1].hp > caps[1] / 2);
             }
             for (int i = 0; i < game.battle.enemies.length; i++) {
-                game.battle.enemies[i].maxHp = 1;
+                game.battle.enemies[i].hp = 1;
             }
             GameDriver.makeStrong(game.player);
             GameDriver.fight(game);
@@ -131,7 +131,7 @@ public class BattleTest {
     @Test
     public void herbsHealAndAreCountedDown() {
         GameThread game = encounter();
-        game.player.maxHp = 10;
+        game.player.hp = 10;
         GameDriver.press(GameDriver.DOWN);
         GameDriver.press(GameDriver.DOWN);
         GameDriver.press(GameDriver.FIRE);
@@ -140,7 +140,7 @@ public class BattleTest {
         GameDriver.press(GameDriver.FIRE);
         GameDriver.press(GameDriver.FIRE);
         assertEquals(2, game.herbCounts[0]);
-        GameDriver.waitFor("the heal", () -> game.player.maxHp > 10);
+        GameDriver.waitFor("the heal", () -> game.player.hp > 10);
 
         waitForCommands(game);
         game.herbCounts[0] = game.herbCounts[1] = game.herbCounts[2] = game.herbCounts[3] = 0;
@@ -183,7 +183,7 @@ public class BattleTest {
         assertEquals("given back", 3, game.herbCounts[2]);
 
         // with 赵云 out of the fight the choice passes over him, and one herb is used
-        game.partner2.ready = true;
+        game.partner2.defeated = true;
         pickHerb(2);
         assertEquals(2, game.herbCounts[2]);
     }
@@ -228,19 +228,19 @@ public class BattleTest {
     public void aWonBattlePaysGoldAndExperienceAndLevelsUp() {
         GameThread game = encounter();
         Character player = game.player;
-        player.bonus = 15;
+        player.exp = 15;
         game.taskAccepted = true;
         game.targetMonsterIndex = 2;
         GameDriver.makeStrong(player);
         GameDriver.fight(game);
         assertEquals(2, GameThread.state);
         // one 强盗 (kind 2): 40 + 75 % 21 gold, 10 experience
-        assertEquals(200 + 52, player.maxWeight);
+        assertEquals(200 + 52, player.gold);
         assertEquals(2, player.level);
-        assertEquals(0, player.bonus);
-        assertEquals(2 * 10 * 2, player.baseSpeed);
-        assertEquals("recalculated and refilled", 81 + 9 + 20, player.maxHp);
-        assertEquals(90 - 7 + 8, player.spriteY);
+        assertEquals(0, player.exp);
+        assertEquals(2 * 10 * 2, player.nextLevelExp);
+        assertEquals("recalculated and refilled", 81 + 9 + 20, player.hp);
+        assertEquals(90 - 7 + 8, player.force);
         assertEquals(1, game.killedCount);
         assertEquals(2, game.bonusCount);
         GameDriver.confirmMessages();
@@ -251,22 +251,22 @@ public class BattleTest {
     public void atTheLevelCapExperienceIsDiscarded() {
         GameThread game = encounter();
         game.player.level = 10;
-        game.player.bonus = 15;
+        game.player.exp = 15;
         GameDriver.makeStrong(game.player);
         GameDriver.fight(game);
         assertEquals(10, game.player.level);
-        assertEquals(0, game.player.bonus);
+        assertEquals(0, game.player.exp);
     }
 
     @Test
     public void aLostBattleCostsATenthOfTheGoldAndRespawnsAtOneHp() {
         GameThread game = encounter();
-        game.player.maxHp = 1;
-        game.player.spriteX = 0;
+        game.player.hp = 1;
+        game.player.defense = 0;
         GameDriver.fight(game);
         assertEquals(2, GameThread.state);
-        assertEquals(180, game.player.maxWeight);
-        assertEquals(1, game.player.maxHp);
+        assertEquals(180, game.player.gold);
+        assertEquals(1, game.player.hp);
         assertEquals(30 * 16, game.player.x);
         assertEquals(23 * 16 - 5, game.player.y);
     }
@@ -290,28 +290,28 @@ public class BattleTest {
         damage.setAccessible(true);
         Character actor = new Character();
         Character target = new Character();
-        target.hp = 300;
+        target.maxHp = 300;
 
         // a plain hit never does less than 1
-        actor.spriteY = 10;
-        target.spriteX = 50;
+        actor.force = 10;
+        target.defense = 50;
         damage.invoke(game.battle, actor, target, 0, 0);
-        assertEquals(1, target.turn);
+        assertEquals(1, target.effectAmount);
 
         // a roll under 10 is critical: (80 - 50) * 95 / 100 doubled
         GameDriver.fixRandom(10);
-        actor.spriteY = 80;
+        actor.force = 80;
         damage.invoke(game.battle, actor, target, 0, 0);
-        assertEquals(28 * 2, target.turn);
-        assertTrue(target.visible);
+        assertEquals(28 * 2, target.effectAmount);
+        assertTrue(target.critical);
 
         // skill 2 on a roll under 30 takes a kind below 8 down to nothing, not a kind of 8 or more
         target.kind = 7;
         damage.invoke(game.battle, actor, target, 1, 2);
-        assertEquals(300, target.turn);
+        assertEquals(300, target.effectAmount);
         target.kind = 8;
         damage.invoke(game.battle, actor, target, 1, 2);
-        assertEquals(30 * 2 * 95 / 100 * 4, target.turn);
-        assertFalse(target.turn == 300);
+        assertEquals(30 * 2 * 95 / 100 * 4, target.effectAmount);
+        assertFalse(target.effectAmount == 300);
     }
 }

@@ -127,9 +127,9 @@ final class GameDriver {
 
     /** Force and defence far above any enemy's, and full health. */
     static void makeStrong(Character c) {
-        c.spriteY = 50000;
-        c.spriteX = 50000;
-        c.maxHp = c.hp;
+        c.force = 50000;
+        c.defense = 50000;
+        c.hp = c.maxHp;
     }
 
     /** Plays the battle with the attack command until it is over. */

@@ -36,7 +36,7 @@ public class ItemsAndSaveTest {
         GameThread game = GameDriver.newGame();
         Item weapon = GameThread.createItem(0, 1, false);
         assertTrue(game.addItem(weapon, false));
-        int force = game.player.spriteY;
+        int force = game.player.force;
 
         GameDriver.press(GameDriver.LEFT_SOFT);
         assertEquals(3, GameThread.state);
@@ -48,7 +48,7 @@ public class ItemsAndSaveTest {
         GameDriver.press(GameDriver.FIRE);
         assertEquals(weapon, game.player.items[0]);
         assertEquals(0, game.inventory.size());
-        assertEquals(force + GameCanvas.weaponBonus[0], game.player.spriteY);
+        assertEquals(force + GameCanvas.weaponBonus[0], game.player.force);
 
         GameDriver.press(GameDriver.RIGHT_SOFT);
         GameDriver.press(GameDriver.UP);
@@ -57,7 +57,7 @@ public class ItemsAndSaveTest {
         GameDriver.press(GameDriver.STAR);
         assertNull(game.player.items[0]);
         assertEquals(1, game.inventory.size());
-        assertEquals(force, game.player.spriteY);
+        assertEquals(force, game.player.force);
     }
 
     @Test

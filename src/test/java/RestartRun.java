@@ -31,7 +31,7 @@ public final class RestartRun {
                 game.player.items[0] = GameThread.createItem(0, 1, false);
                 game.addItem(GameThread.createItem(2, 1, false), false);
                 game.herbCounts[1] = 1;
-                game.player.maxWeight = 1234;
+                game.player.gold = 1234;
                 game.killedCount = 3;
                 game.recalcPartyStats();
             }
@@ -58,9 +58,9 @@ public final class RestartRun {
         b.append(TileMap.currentLevel).append(' ').append(GameThread.partySize).append(' ').append(game.storyBattle);
         for (int i = 0; i < GameThread.partySize; i++) {
             Character c = game.party[i];
-            b.append(" [").append(c.title).append(' ').append(c.level).append(' ').append(c.maxHp).append('/').append(c.hp)
-                .append(' ').append(c.spriteY).append(' ').append(c.spriteX).append(' ').append(c.x).append(',').append(c.y)
-                .append(' ').append(c.maxWeight);
+            b.append(" [").append(c.title).append(' ').append(c.level).append(' ').append(c.hp).append('/').append(c.maxHp)
+                .append(' ').append(c.force).append(' ').append(c.defense).append(' ').append(c.x).append(',').append(c.y)
+                .append(' ').append(c.gold);
             for (int slot = 0; slot < 5; slot++) {
                 b.append(' ').append(c.items[slot] == null ? "-" : c.items[slot].name + c.items[slot].attributes);
             }
