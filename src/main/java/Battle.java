@@ -125,25 +125,25 @@ public final class Battle {
     /**
      * Cursors over the party members and over the enemies when picking a target.
      */
-    public int count;
-    public int currentIndex;
+    public int allyCursor;
+    public int enemyCursor;
 
     /**
      * Set while the target is picked among the party members.
      */
-    public boolean backRow;
+    public boolean targetsParty;
 
     /**
      * Skill ids available to each party member.
      */
-    public byte slotTable[][] = {
+    public byte skillTable[][] = {
         {8,9,10,11},
         {0,1,2,3},
         {4,5,6,7}
     };
 
     /**
-     * Column of slotTable for currentUnit; moveUp and moveDown keep it within 0 to that member's
+     * Column of skillTable for currentUnit; moveUp and moveDown keep it within 0 to that member's
      * tier minus 1.
      */
     public int skillCursor;
@@ -155,7 +155,7 @@ public final class Battle {
     public int phase = 1;
 
     /**
-     * Drops the battle's arrays and queue and zeroes the party's movement timers; afterwards paint
+     * Drops the battle's arrays and queue and zeroes the party's buff timers; afterwards paint
      * and confirm would dereference nulled arrays, so the object must not be used again. In the
      * shown code only a successful escape calls it.
      */
@@ -184,14 +184,14 @@ public final class Battle {
     }
 
     /**
-     * mode and val are passed unchanged to createPieces together with mapLevel to build the enemy
+     * playerLevel and randomize are passed unchanged to createPieces together with mapLevel to build the enemy
      * array.
      */
-    public Battle(GameThread thread, int mapLevel, int mode, boolean val){
+    public Battle(GameThread thread, int mapLevel, int playerLevel, boolean randomize){
         this.level = mapLevel;
         this.game = thread;
         this.units = this.game.party;
-        this.enemies = this.createPieces(mapLevel, mode, val);
+        this.enemies = this.createPieces(mapLevel, playerLevel, randomize);
 
         // Fixed layout: queue indices below partySize are party slots, the rest are enemies in
         // array order; phase 7 maps queue indices back to array slots on that assumption.
@@ -232,8 +232,8 @@ public final class Battle {
      * Each handler dispatches again on phase, so the same key moves a menu, a target cursor or the
      * skill cursor depending on what is open.
      */
-    public final void onKey(int keyCode) {
-        switch (keyCode) {
+    public final void onKey(int action) {
+        switch (action) {
             case 1:
                 moveUp();
                 break;
@@ -256,290 +256,290 @@ public final class Battle {
     }
 
     // Picks the skill an enemy of the given kind uses.
-    private int rollSkill(int sel) {
+    private int rollSkill(int kind) {
         int ret = 0;
-        // The unsigned shift clears the sign bit, so factor1 is 0 to 99 and a value below 30
+        // The unsigned shift clears the sign bit, so roll is 0 to 99 and a value below 30
         // (0x1e) picks the first result of each pair, a 30% chance.
-        int factor1 = (GameThread.random.nextInt() >>> 1) % 100;
+        int roll = (GameThread.random.nextInt() >>> 1) % 100;
         // Kinds come in bands: 0-12 give 1 or 0, 13-15 give 1 or 3, 16-18 and 25-30 give 3 or 5,
         // 19-21 give 5 or 6, 22-24 give 6 or 7, 31-33 give 6 or 5, 34-39 give 7 or 6. For example
-        // kind 20 returns 5 when factor1 is 12 and 6 when it is 80.
-        switch (sel) {
+        // kind 20 returns 5 when roll is 12 and 6 when it is 80.
+        switch (kind) {
             case 0:
-                if (factor1 < 0x1e) {
+                if (roll < 0x1e) {
                     ret = 1;
                 } else {
                     ret = 0;
                 }
                 break;
             case 1:
-                if (factor1 < 0x1e) {
+                if (roll < 0x1e) {
                     ret = 1;
                 } else {
                     ret = 0;
                 }
                 break;
             case 2:
-                if (factor1 < 0x1e) {
+                if (roll < 0x1e) {
                     ret = 1;
                 } else {
                     ret = 0;
                 }
                 break;
             case 3:
-                if (factor1 < 0x1e) {
+                if (roll < 0x1e) {
                     ret = 1;
                 } else {
                     ret = 0;
                 }
                 break;
             case 4:
-                if (factor1 < 0x1e) {
+                if (roll < 0x1e) {
                     ret = 1;
                 } else {
                     ret = 0;
                 }
                 break;
             case 5:
-                if (factor1 < 0x1e) {
+                if (roll < 0x1e) {
                     ret = 1;
                 } else {
                     ret = 0;
                 }
                 break;
             case 6:
-                if (factor1 < 0x1e) {
+                if (roll < 0x1e) {
                     ret = 1;
                 } else {
                     ret = 0;
                 }
                 break;
             case 7:
-                if (factor1 < 0x1e) {
+                if (roll < 0x1e) {
                     ret = 1;
                 } else {
                     ret = 0;
                 }
                 break;
             case 8:
-                if (factor1 < 0x1e) {
+                if (roll < 0x1e) {
                     ret = 1;
                 } else {
                     ret = 0;
                 }
                 break;
             case 9:
-                if (factor1 < 0x1e) {
+                if (roll < 0x1e) {
                     ret = 1;
                 } else {
                     ret = 0;
                 }
                 break;
             case 10:
-                if (factor1 < 0x1e) {
+                if (roll < 0x1e) {
                     ret = 1;
                 } else {
                     ret = 0;
                 }
                 break;
             case 11:
-                if (factor1 < 0x1e) {
+                if (roll < 0x1e) {
                     ret = 1;
                 } else {
                     ret = 0;
                 }
                 break;
             case 12:
-                if (factor1 < 0x1e) {
+                if (roll < 0x1e) {
                     ret = 1;
                 } else {
                     ret = 0;
                 }
                 break;
             case 13:
-                if (factor1 < 0x1e) {
+                if (roll < 0x1e) {
                     ret = 1;
                 } else {
                     ret = 3;
                 }
                 break;
             case 14:
-                if (factor1 < 0x1e) {
+                if (roll < 0x1e) {
                     ret = 1;
                 } else {
                     ret = 3;
                 }
                 break;
             case 15:
-                if (factor1 < 0x1e) {
+                if (roll < 0x1e) {
                     ret = 1;
                 } else {
                     ret = 3;
                 }
                 break;
             case 16:
-                if (factor1 < 0x1e) {
+                if (roll < 0x1e) {
                     ret = 3;
                 } else {
                     ret = 5;
                 }
                 break;
             case 17:
-                if (factor1 < 0x1e) {
+                if (roll < 0x1e) {
                     ret = 3;
                 } else {
                     ret = 5;
                 }
                 break;
             case 18:
-                if (factor1 < 0x1e) {
+                if (roll < 0x1e) {
                     ret = 3;
                 } else {
                     ret = 5;
                 }
                 break;
             case 19:
-                if (factor1 < 0x1e) {
+                if (roll < 0x1e) {
                     ret = 5;
                 } else {
                     ret = 6;
                 }
                 break;
             case 20:
-                if (factor1 < 0x1e) {
+                if (roll < 0x1e) {
                     ret = 5;
                 } else {
                     ret = 6;
                 }
                 break;
             case 21:
-                if (factor1 < 0x1e) {
+                if (roll < 0x1e) {
                     ret = 5;
                 } else {
                     ret = 6;
                 }
                 break;
             case 22:
-                if (factor1 < 0x1e) {
+                if (roll < 0x1e) {
                     ret = 6;
                 } else {
                     ret = 7;
                 }
                 break;
             case 23:
-                if (factor1 < 0x1e) {
+                if (roll < 0x1e) {
                     ret = 6;
                 } else {
                     ret = 7;
                 }
                 break;
             case 24:
-                if (factor1 < 0x1e) {
+                if (roll < 0x1e) {
                     ret = 6;
                 } else {
                     ret = 7;
                 }
                 break;
             case 25:
-                if (factor1 < 0x1e) {
+                if (roll < 0x1e) {
                     ret = 3;
                 } else {
                     ret = 5;
                 }
                 break;
             case 26:
-                if (factor1 < 0x1e) {
+                if (roll < 0x1e) {
                     ret = 3;
                 } else {
                     ret = 5;
                 }
                 break;
             case 27:
-                if (factor1 < 0x1e) {
+                if (roll < 0x1e) {
                     ret = 3;
                 } else {
                     ret = 5;
                 }
                 break;
             case 28:
-                if (factor1 < 0x1e) {
+                if (roll < 0x1e) {
                     ret = 3;
                 } else {
                     ret = 5;
                 }
                 break;
             case 29:
-                if (factor1 < 0x1e) {
+                if (roll < 0x1e) {
                     ret = 3;
                 } else {
                     ret = 5;
                 }
                 break;
             case 30:
-                if (factor1 < 0x1e) {
+                if (roll < 0x1e) {
                     ret = 3;
                 } else {
                     ret = 5;
                 }
                 break;
             case 31:
-                if (factor1 < 0x1e) {
+                if (roll < 0x1e) {
                     ret = 6;
                 } else {
                     ret = 5;
                 }
                 break;
             case 32:
-                if (factor1 < 0x1e) {
+                if (roll < 0x1e) {
                     ret = 6;
                 } else {
                     ret = 5;
                 }
                 break;
             case 33:
-                if (factor1 < 0x1e) {
+                if (roll < 0x1e) {
                     ret = 6;
                 } else {
                     ret = 5;
                 }
                 break;
             case 34:
-                if (factor1 < 0x1e) {
+                if (roll < 0x1e) {
                     ret = 7;
                 } else {
                     ret = 6;
                 }
                 break;
             case 35:
-                if (factor1 < 0x1e) {
+                if (roll < 0x1e) {
                     ret = 7;
                 } else {
                     ret = 6;
                 }
                 break;
             case 36:
-                if (factor1 < 0x1e) {
+                if (roll < 0x1e) {
                     ret = 7;
                 } else {
                     ret = 6;
                 }
                 break;
             case 37:
-                if (factor1 < 0x1e) {
+                if (roll < 0x1e) {
                     ret = 7;
                 } else {
                     ret = 6;
                 }
                 break;
             case 38:
-                if (factor1 < 0x1e) {
+                if (roll < 0x1e) {
                     ret = 7;
                 } else {
                     ret = 6;
                 }
                 break;
             case 39:
-                if (factor1 < 0x1e) {
+                if (roll < 0x1e) {
                     ret = 7;
                 } else {
                     ret = 6;
@@ -572,17 +572,17 @@ public final class Battle {
             this.enemies[i].effectAmount = 0;
             this.enemies[i].step = 0;
             this.enemies[i].group = 0;
-            int factor;
-            factor = (GameThread.random.nextInt() >>> 1) % 100;
-            int val = 0;
+            int roll;
+            roll = (GameThread.random.nextInt() >>> 1) % 100;
+            int action = 0;
             // Each enemy uses a skill with a 30% chance and otherwise attacks.
-            if (factor < 30) {
-                val = 1;
+            if (roll < 30) {
+                action = 1;
             } else {
-                val = 0;
+                action = 0;
             }
 
-            this.enemyActions[i] = val;
+            this.enemyActions[i] = action;
             // With action 1, enemyChoices holds the skill rolled for the enemy's kind and
             // enemySkillTargets a party slot; with action 0, enemyChoices itself is the party slot
             // attacked.
@@ -590,11 +590,11 @@ public final class Battle {
                 this.enemyChoices[i] = this.rollSkill(this.enemies[i].kind);
                 // The unsigned shift keeps the remainder non-negative, so the target slot is
                 // always 0 to partySize minus 1.
-                factor = (GameThread.random.nextInt() >>> 1) % GameThread.partySize;
-                this.enemySkillTargets[i] = factor;
+                roll = (GameThread.random.nextInt() >>> 1) % GameThread.partySize;
+                this.enemySkillTargets[i] = roll;
             } else {
-                factor = (GameThread.random.nextInt() >>> 1) % GameThread.partySize;
-                this.enemyChoices[i] = factor;
+                roll = (GameThread.random.nextInt() >>> 1) % GameThread.partySize;
+                this.enemyChoices[i] = roll;
             }
         }
 
@@ -602,7 +602,7 @@ public final class Battle {
 
     /**
      * Phases 1 and 3 scroll the game's open menu, phase 2 moves the target cursor over the party
-     * or the enemies depending on backRow, and phase 5 moves the skill cursor with wraparound:
+     * or the enemies depending on targetsParty, and phase 5 moves the skill cursor with wraparound:
      * with tier 3, cursor 0 goes to 2.
      */
     private void moveUp() {
@@ -613,7 +613,7 @@ public final class Battle {
                 break;
 
             case 2:
-                if (this.backRow)
+                if (this.targetsParty)
                     prevUnit();// move to previous unit slot
                 else
                     prevEnemy();
@@ -633,11 +633,11 @@ public final class Battle {
      * At least one enemy with defeated clear must exist, or the recursion does not end.
      */
     private void prevEnemy() {
-        this.currentIndex--;
-        if(this.currentIndex < 0)
-            this.currentIndex = this.enemies.length + -1;
+        this.enemyCursor--;
+        if(this.enemyCursor < 0)
+            this.enemyCursor = this.enemies.length + -1;
 
-        if(this.enemies[this.currentIndex].defeated)
+        if(this.enemies[this.enemyCursor].defeated)
             prevEnemy();
     }
 
@@ -646,11 +646,11 @@ public final class Battle {
      * must exist.
      */
     private void prevUnit() {
-        this.count--;
-        if(this.count < 0)
-            this.count = GameThread.partySize - 1;
+        this.allyCursor--;
+        if(this.allyCursor < 0)
+            this.allyCursor = GameThread.partySize - 1;
 
-        if(this.units[this.count].defeated)
+        if(this.units[this.allyCursor].defeated)
             prevUnit();
     }
 
@@ -665,7 +665,7 @@ public final class Battle {
                 this.game.moveMenuDown();
                 break;
             case 2:
-                if (this.backRow)
+                if (this.targetsParty)
                     nextUnit();// move to next party slot
                 else
                     nextEnemy();
@@ -684,11 +684,11 @@ public final class Battle {
      * and enemy 0 defeated, it goes 2 to 0 to 1.
      */
     private void nextEnemy() {
-        this.currentIndex++;
-        if(this.currentIndex > this.enemies.length - 1)
-            this.currentIndex = 0;
+        this.enemyCursor++;
+        if(this.enemyCursor > this.enemies.length - 1)
+            this.enemyCursor = 0;
 
-        if(this.enemies[this.currentIndex].defeated)
+        if(this.enemies[this.enemyCursor].defeated)
             nextEnemy();
     }
 
@@ -696,11 +696,11 @@ public final class Battle {
      * Forward walk over the party on allyCursor, skipping members whose defeated flag is set.
      */
     private void nextUnit() {
-        this.count++;
-        if(this.count > GameThread.partySize - 1)
-            this.count = 0;
+        this.allyCursor++;
+        if(this.allyCursor > GameThread.partySize - 1)
+            this.allyCursor = 0;
 
-        if(this.units[this.count].defeated)
+        if(this.units[this.allyCursor].defeated)
             nextUnit();
     }
 
@@ -711,7 +711,7 @@ public final class Battle {
      * and enters phase 7.
      */
     private void confirm() {
-        int itemIndex;
+        int herb;
         switch (this.phase) {
             case 1:
                 // Command rows: 0 sends action 0 at an enemy, 1 opens the skill list, 2 the herb
@@ -720,7 +720,7 @@ public final class Battle {
                     case 0:
                         this.unitActions[this.currentUnit] = 0;
                         this.phase = 2;
-                        this.backRow = false;
+                        this.targetsParty = false;
                         break;
 
                     case 1:
@@ -751,12 +751,12 @@ public final class Battle {
                         }
                         break;
                     case 3:
-                        int rand;
+                        int roll;
                         // Without an unsigned shift rand ranges from -99 to 99, so escape succeeds
                         // only when it is negative and level is below 5: rand -40 on level 3
                         // escapes, rand 10 or any roll on level 5 fails.
-                        rand = GameThread.random.nextInt() % 100;
-                        if (rand >= 0 || this.level >= 5) {
+                        roll = GameThread.random.nextInt() % 100;
+                        if (roll >= 0 || this.level >= 5) {
                             GameThread.waiting = false;
                             GameThread.showMessage("失败");
                             // A failed escape forfeits the party's turn: action -1 makes phase 7
@@ -773,7 +773,7 @@ public final class Battle {
                             GameThread.waiting = false;
                             GameThread.showMessage("成功");
                             // Before release, members with defeated set get hp 1 and defeated
-                            // cleared, and every member's movement timers are zeroed.
+                            // cleared, and every member's buff timers are zeroed.
                             for(int i = 0; i < GameThread.partySize; i++) {
                                 if(this.game.party[i].defeated) {
                                     this.game.party[i].hp = 1;
@@ -801,23 +801,23 @@ public final class Battle {
                 break;
             case 2:
                 switch (this.unitActions[this.currentUnit]){
-                    // currentIndex is the enemy cursor and count the party cursor; for skills
-                    // backRow tells which of the two was being moved.
-                    case 0: this.allyTargets[this.currentUnit] = this.currentIndex;
+                    // enemyCursor is the enemy cursor and allyCursor the party cursor; for skills
+                    // targetsParty tells which of the two was being moved.
+                    case 0: this.allyTargets[this.currentUnit] = this.enemyCursor;
                             break;
                     case 1:
-                        if (this.backRow) {
-                            this.allySkillTargets[this.currentUnit] = this.count;
+                        if (this.targetsParty) {
+                            this.allySkillTargets[this.currentUnit] = this.allyCursor;
                         } else
-                            this.allySkillTargets[this.currentUnit] = this.currentIndex;
+                            this.allySkillTargets[this.currentUnit] = this.enemyCursor;
                         break;
                     case 2:
                         // A herb always targets a party member, and the herb selected in the
                         // game's list is consumed on this confirm.
-                        this.allySkillTargets[this.currentUnit] = this.count;
+                        this.allySkillTargets[this.currentUnit] = this.allyCursor;
                         // one of the chosen herbs is used up
-                        itemIndex = this.game.selectHerb();
-                        this.game.herbCounts[itemIndex]--;
+                        herb = this.game.selectHerb();
+                        this.game.herbCounts[herb]--;
                         break;
                 }
                 // Moves to the next member with defeated clear; if none remains the round starts with
@@ -835,17 +835,17 @@ public final class Battle {
                 break;
             case 3:
                 // herb picked from the list
-                if((itemIndex = this.game.selectHerb()) < 0)
+                if((herb = this.game.selectHerb()) < 0)
                     return;
-                // For a herb, allyTargets holds the herb index, and backRow makes any following
+                // For a herb, allyTargets holds the herb index, and targetsParty makes any following
                 // target pick move over the party.
-                this.allyTargets[this.currentUnit] = itemIndex;
-                this.backRow = true;
+                this.allyTargets[this.currentUnit] = herb;
+                this.targetsParty = true;
                 // Herbs above index 1 take no target: one is used up here and the choice passes
                 // to the next member. Herbs 0 and 1 go to phase 2 to pick a member and are
                 // decremented when that pick is confirmed.
-                if(itemIndex > 1) {
-                    this.game.herbCounts[itemIndex]--;
+                if(herb > 1) {
+                    this.game.herbCounts[herb]--;
                     do {
                         this.currentUnit++;
                         if (currentUnit >= GameThread.partySize) {
@@ -861,19 +861,19 @@ public final class Battle {
                 }
                 break;
             case 5:
-                this.backRow = false;
-                // allyTargets holds the chosen skill id; ids 8 to 11 set backRow so the target
+                this.targetsParty = false;
+                // allyTargets holds the chosen skill id; ids 8 to 11 set targetsParty so the target
                 // cursor moves over the party, any other id targets enemies.
-                this.allyTargets[this.currentUnit] = this.slotTable[this.currentUnit][skillCursor];
-                if ((this.slotTable[this.currentUnit][skillCursor] > 7) && (this.slotTable[this.currentUnit][skillCursor] < 12)){
-                    this.backRow = true;
+                this.allyTargets[this.currentUnit] = this.skillTable[this.currentUnit][skillCursor];
+                if ((this.skillTable[this.currentUnit][skillCursor] > 7) && (this.skillTable[this.currentUnit][skillCursor] < 12)){
+                    this.targetsParty = true;
                 }
                 this.phase = 2;
                 // Ids 1, 3, 5, 6, 7 and any above 11 need no target, so the choice passes to the
                 // next member. For example member 1 at cursor 1 picks id 1 and moves on, member 2
                 // at cursor 0 picks id 4 and aims at an enemy, and member 0 always gets a party
                 // target.
-                if(this.slotTable[this.currentUnit][skillCursor] > 11 || this.slotTable[this.currentUnit][skillCursor] == 1 || this.slotTable[this.currentUnit][skillCursor] == 3 || this.slotTable[this.currentUnit][skillCursor] == 5 || this.slotTable[this.currentUnit][skillCursor] == 6 || this.slotTable[this.currentUnit][skillCursor] == 7) {
+                if(this.skillTable[this.currentUnit][skillCursor] > 11 || this.skillTable[this.currentUnit][skillCursor] == 1 || this.skillTable[this.currentUnit][skillCursor] == 3 || this.skillTable[this.currentUnit][skillCursor] == 5 || this.skillTable[this.currentUnit][skillCursor] == 6 || this.skillTable[this.currentUnit][skillCursor] == 7) {
                     do {
                         this.currentUnit++;
                         if (currentUnit >= GameThread.partySize) {
@@ -894,15 +894,15 @@ public final class Battle {
     }
 
     /**
-     * Prepares cursors for a new round: count and currentIndex end on the first party member and
+     * Prepares cursors for a new round: allyCursor and enemyCursor end on the first party member and
      * first enemy whose defeated flag is clear, and that member becomes currentUnit. Every unit's
-     * movement timers drop by one per round, with no lower bound applied here.
+     * buff timers drop by one per round, with no lower bound applied here.
      */
     private void resetTurn() {
-        this.count = 0;
-        this.currentIndex = 0;
+        this.allyCursor = 0;
+        this.enemyCursor = 0;
         this.skillCursor = 0;
-        this.backRow = false;
+        this.targetsParty = false;
         this.finished = false;
         if(this.enemies[0].defeated)
             nextEnemy();
@@ -910,7 +910,7 @@ public final class Battle {
         if(this.units[0].defeated)
             nextUnit();
 
-        this.currentUnit = this.count;
+        this.currentUnit = this.allyCursor;
         for(int j = 0; j < GameThread.partySize; j++) {
             this.units[j].forceBuffTurns--;
             this.units[j].defenseBuffTurns--;
@@ -984,33 +984,33 @@ public final class Battle {
 
             case 2:
                 // target cursor
-                int actorId = this.allyTargets[this.currentUnit];
+                int skillId = this.allyTargets[this.currentUnit];
                 g.setColor(0xffffffff);
-                int it_x;
-                int it_y;
+                int cursorX;
+                int cursorY;
                 String title;
-                if (this.backRow) {
+                if (this.targetsParty) {
                     this.drawUnits(g);
-                    it_x = this.units[this.count].battleX;
+                    cursorX = this.units[this.allyCursor].battleX;
                     // The cursor sits one icon height above the member, and frameCounter % 2 lifts it
                     // by one pixel on alternate frames.
-                    it_y = this.units[this.count].battleY - GameCanvas.iconRects[2][3] - (GameCanvas.frameCounter % 2);
-                    switch (actorId) {
+                    cursorY = this.units[this.allyCursor].battleY - GameCanvas.iconRects[2][3] - (GameCanvas.frameCounter % 2);
+                    switch (skillId) {
                         case 11:
                             break;
                         default:
-                            GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[0], it_x, it_y, GameCanvas.iconRects[2][0], GameCanvas.iconRects[2][1], GameCanvas.iconRects[2][2], GameCanvas.iconRects[2][3], 20, false);
+                            GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[0], cursorX, cursorY, GameCanvas.iconRects[2][0], GameCanvas.iconRects[2][1], GameCanvas.iconRects[2][2], GameCanvas.iconRects[2][3], 20, false);
                             break;
                     }
                 } else {
                     this.drawUnits(g);
-                    it_x = this.enemies[this.currentIndex].battleX;
-                    it_y = this.enemies[this.currentIndex].battleY + 8;
-                    title = this.enemies[this.currentIndex].title;
-                    GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[0], it_x, it_y - 8 - GameCanvas.iconRects[2][3] - (GameCanvas.frameCounter % 2), GameCanvas.iconRects[2][0], GameCanvas.iconRects[2][1], GameCanvas.iconRects[2][2], GameCanvas.iconRects[2][3], 20, false);
+                    cursorX = this.enemies[this.enemyCursor].battleX;
+                    cursorY = this.enemies[this.enemyCursor].battleY + 8;
+                    title = this.enemies[this.enemyCursor].title;
+                    GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[0], cursorX, cursorY - 8 - GameCanvas.iconRects[2][3] - (GameCanvas.frameCounter % 2), GameCanvas.iconRects[2][0], GameCanvas.iconRects[2][1], GameCanvas.iconRects[2][2], GameCanvas.iconRects[2][3], 20, false);
                     // The enemy title is centred below the cursor: x = battleX + 8 minus half the
                     // text width, so battleX 50 and a 40-pixel title give x 38.
-                    GameCanvas.drawOutlinedText(g, title, this.enemies[this.currentIndex].battleX + 8 - (GameCanvas.font.stringWidth(title) >> 1), it_y, 0x14, 0xffffffff, 0);
+                    GameCanvas.drawOutlinedText(g, title, this.enemies[this.enemyCursor].battleX + 8 - (GameCanvas.font.stringWidth(title) >> 1), cursorY, 0x14, 0xffffffff, 0);
                 }
                 break;
 
@@ -1034,19 +1034,19 @@ public final class Battle {
 
             // Runs the round: each unit in turnQueue acts in order.
             case 7:
-                // j receives the actor's action and l flags that no actor is left in this round.
-                int j = 0; int l = 0;
+                // action receives the actor's action and roundDone flags that no actor is left in this round.
+                int action = 0; int roundDone = 0;
                 // Outcome checks run before anyone acts, so an already decided battle ends without
-                // more actions: allItemsDone leads to settleBattle, allUnitsDone to
+                // more actions: allEnemiesDefeated leads to settleBattle, partyDefeated to
                 // applyGoldPenalty.
-                if (this.allItemsDone()) {
+                if (this.allEnemiesDefeated()) {
                     this.actionsDone = true;
                     GameCanvas.loadImageGroup(1);
                     this.settleBattle();
                     break;
                 }
 
-                if (this.allUnitsDone()) {
+                if (this.partyDefeated()) {
                     this.actionsDone = true;
                     this.applyGoldPenalty();
                     GameCanvas.loadImageGroup(1);
@@ -1054,63 +1054,63 @@ public final class Battle {
                 }
 
                 if (this.actorIndex < GameThread.partySize + this.enemies.length) {
-                    Character organism = (Character)this.turnQueue.elementAt(this.actorIndex);
+                    Character actor = (Character)this.turnQueue.elementAt(this.actorIndex);
                     // Skips actors whose defeated flag is set; running past the last queue entry sets
-                    // l and ends the round.
-                    for (; organism.defeated;) {
+                    // roundDone and ends the round.
+                    for (; actor.defeated;) {
                         this.actorIndex++;
                         if (this.actorIndex >= GameThread.partySize + this.enemies.length) {
-                            l = 1;
+                            roundDone = 1;
                             break;
                         }
-                        organism = (Character)this.turnQueue.elementAt(this.actorIndex);
+                        actor = (Character)this.turnQueue.elementAt(this.actorIndex);
                     }
 
                     // Maps the queue index to an array slot: with partySize 3 and two enemies,
                     // actorIndex 1 reads unitActions[1] and actorIndex 4 reads enemyActions[1].
-                    int count = this.actorIndex % GameThread.partySize;
-                    j = this.unitActions[count];
+                    int slot = this.actorIndex % GameThread.partySize;
+                    action = this.unitActions[slot];
                     if (this.actorIndex >= GameThread.partySize) {
-                        count = (this.actorIndex - GameThread.partySize) % this.enemies.length;
-                        j = this.enemyActions[count];
+                        slot = (this.actorIndex - GameThread.partySize) % this.enemies.length;
+                        action = this.enemyActions[slot];
                     }
-                    if (l == 0) {
+                    if (roundDone == 0) {
                         // Action -1, set by a failed escape, counts as finished without calling
                         // playTurn.
-                        if (j < 0) {
-                            j = 1;
+                        if (action < 0) {
+                            action = 1;
                         } else {
                             // playTurn runs once per paint and returns true when the action has
                             // finished; until then actorIndex stays put, so the same actor
                             // continues on the next frame.
-                            j = this.playTurn(g, j) ? 1 : 0;
+                            action = this.playTurn(g, action) ? 1 : 0;
                         }
-                        if (j != 0) {   // the actor has finished its action
+                        if (action != 0) {   // the actor has finished its action
                             this.finished = false;
                             this.actorIndex++;
                         }
                     } else this.drawUnits(g);
                 } else {
                     this.drawUnits(g);
-                    l = 1;
+                    roundDone = 1;
                 }
 
                 // End of round: the battle ends if either outcome check holds; otherwise new enemy
                 // moves are rolled, cursors reset, and both choosing and next round's playback
                 // start at the first party member with defeated clear.
-                if (l != 0) {
-                    if (this.allItemsDone()) {
+                if (roundDone != 0) {
+                    if (this.allEnemiesDefeated()) {
                         this.actionsDone = true;
                         GameCanvas.loadImageGroup(1);
                         this.settleBattle();
-                    } else if (this.allUnitsDone()) {
+                    } else if (this.partyDefeated()) {
                         this.applyGoldPenalty();
                         this.actionsDone = true;
                         GameCanvas.loadImageGroup(1);
                     } else {
                         this.initEnemyActions();
                         this.resetTurn();
-                        this.actorIndex = this.count;
+                        this.actorIndex = this.allyCursor;
                         this.phase = 1;
                         this.game.setMenu(12, true, false);
                     }
@@ -1121,7 +1121,7 @@ public final class Battle {
 
     /**
      * Draws an 80 by 100 frame centred horizontally at y 30 and lists the first tier entries of
-     * the current member's slotTable row, 20 pixels apart from y 40 with the TOP | HCENTER anchor
+     * the current member's skillTable row, 20 pixels apart from y 40 with the TOP | HCENTER anchor
      * (0x11); the entry under skillCursor is drawn outlined. For example member 2 with tier 2
      * shows skillNames[4] and skillNames[5].
      */
@@ -1130,11 +1130,11 @@ public final class Battle {
         GameThread.drawFrame(g, (GameCanvas.screenWidth >> 1) - 40, 30, 80, 0x64);
         for (int i = 0; i < this.game.party[this.currentUnit].tier; i++)
             if (i == this.skillCursor) {
-                GameCanvas.drawOutlinedText(g, this.skillNames[ this.slotTable[this.currentUnit][i] ], GameCanvas.screenWidth >> 1, 40 + (20 * i), 0x11, 0xffffffff, 0xffff0000);
+                GameCanvas.drawOutlinedText(g, this.skillNames[ this.skillTable[this.currentUnit][i] ], GameCanvas.screenWidth >> 1, 40 + (20 * i), 0x11, 0xffffffff, 0xffff0000);
                 g.setColor(0xffff0000);
             } else {
                 g.setColor(0xffffffff);
-                g.drawString(this.skillNames[ this.slotTable[this.currentUnit][i] ], GameCanvas.screenWidth >> 1, 40 + (20 * i), 0x11);
+                g.drawString(this.skillNames[ this.skillTable[this.currentUnit][i] ], GameCanvas.screenWidth >> 1, 40 + (20 * i), 0x11);
             }
     }
 
@@ -1594,9 +1594,9 @@ public final class Battle {
                 if (actorIndex < GameThread.partySize) {
                     actor = units[actorIndex];
                     if (enemies[allyTargets[actorIndex]].defeated) {
-                        currentIndex = 0;
+                        enemyCursor = 0;
                         nextEnemy();
-                        allyTargets[actorIndex] = currentIndex;
+                        allyTargets[actorIndex] = enemyCursor;
                     }
 
                     target = enemies[allyTargets[actorIndex]];
@@ -1604,9 +1604,9 @@ public final class Battle {
                     isPlayer = false;
                     actor = enemies[actorIndex - GameThread.partySize];
                      if (units[enemyChoices[actorIndex - GameThread.partySize]].defeated) {
-                        count = 0;
+                        allyCursor = 0;
                         nextUnit();
-                        enemyChoices[actorIndex - GameThread.partySize] = count;
+                        enemyChoices[actorIndex - GameThread.partySize] = allyCursor;
                     }
 
                     target = units[enemyChoices[actorIndex - GameThread.partySize]];
@@ -1665,17 +1665,17 @@ public final class Battle {
                             // enemy; an enemy's single-target skill always aims at the party.
                             if (effectType >= 7 && effectType <= 10) {
                                 if (units[allySkillTargets[actorIndex]].defeated) {
-                                    count = 0;
+                                    allyCursor = 0;
                                     nextUnit();
-                                    allySkillTargets[actorIndex] = count;
+                                    allySkillTargets[actorIndex] = allyCursor;
                                 }
 
                                 target = units[allySkillTargets[actorIndex]];
                             } else {
                               if (enemies[allySkillTargets[actorIndex]].defeated) {
-                                    currentIndex = 0;
+                                    enemyCursor = 0;
                                     nextEnemy();
-                                    allySkillTargets[actorIndex] = currentIndex;
+                                    allySkillTargets[actorIndex] = enemyCursor;
                                 }
 
                                 target = enemies[allySkillTargets[actorIndex]];
@@ -1683,9 +1683,9 @@ public final class Battle {
                            
                         } else {
                             if (units[enemySkillTargets[actorIndex - GameThread.partySize]].defeated) {
-                                count = 0;
+                                allyCursor = 0;
                                 nextUnit();
-                                enemySkillTargets[actorIndex - GameThread.partySize] = count;
+                                enemySkillTargets[actorIndex - GameThread.partySize] = allyCursor;
                             }
 
                              target = units[enemySkillTargets[actorIndex - GameThread.partySize]];
@@ -1832,7 +1832,7 @@ public final class Battle {
                 if ((actionType = allyTargets[actorIndex]) < 2) {
                     if (units[allySkillTargets[actorIndex]].defeated) {
                         nextUnit();
-                        allySkillTargets[actorIndex] = count;
+                        allySkillTargets[actorIndex] = allyCursor;
                     }
 
                     actor = units[allySkillTargets[actorIndex]];
@@ -2560,25 +2560,25 @@ public final class Battle {
 		// Each live target gets its own full drawing pass, including another copy of the actor's
 		// effect. The actor sprites are therefore painted once per live target in a frame, not
 		// once per frame.
-		for (int g0 = 0; g0 < targets.length; g0++) {	
+		for (int i = 0; i < targets.length; i++) {	
 			// Null slots and targets whose defeated flag is true are skipped entirely. They take no
 			// damage, get no sprites and are never given needsRedraw by this loop.
-			if (targets[g0] != null && !targets[g0].defeated) {
+			if (targets[i] != null && !targets[i].defeated) {
 				// Damage happens only when step is exactly 1, the first call after the lead-in.
 				// Because step only grows until the end check resets it to 0, each target is hit
 				// at most once per sequence. A target that is defeated on that frame and becomes
 				// eligible later is drawn but not damaged.
 				if (step == 1) {
-					calculateDamage(actor, targets[g0], 1, effectType);
+					calculateDamage(actor, targets[i], 1, effectType);
 					// Runs right after calculateDamage and subtracts the target's own effectAmount
 					// from its hp. Nothing here bounds the result, so an effectAmount larger than hp
 					// leaves hp negative.
-					targets[g0].hp -= targets[g0].effectAmount;
+					targets[i].hp -= targets[i].effectAmount;
 				}
 				// The target's battleX and battleY are passed as its drawing position. They
 				// are also the anchor for the hit sprites of steps 9 to 11, so the target and its
 				// ring appear wherever those two fields place it.
-				drawPieceDetails(g, targets[g0], targets[g0].battleX, targets[g0].battleY);
+				drawPieceDetails(g, targets[i], targets[i].battleX, targets[i].battleY);
 				// The actor effect and its rect-26 pair are drawn on every frame of the effect
 				// phase, including step 1 and steps 12 and up, which no inner case handles. With
 				// side false the effect sits 40 pixels left of actor.battleX. Example: for
@@ -2645,50 +2645,50 @@ public final class Battle {
 							drawPieceEffects(g, actor, actor.battleX - 40, 75);
 						else
 							drawPieceEffects(g, actor, actor.battleX + 25, 75);
-						// Each grid places 25 sprites at (rand * ex, rand_ * ey). Column ex 0
-						// always lands on x 0 and row ey 0 on y 0, so those sprites stack along
-						// the left and top edges. At the far end, ex 4 with rand 175 gives x 700,
-						// and ey 4 with rand_ 99 gives y 396, far beyond the range of the random
+						// Each grid places 25 sprites at (randX * column, randY * row). Column 0
+						// always lands on x 0 and row 0 on y 0, so those sprites stack along
+						// the left and top edges. At the far end, column 4 with randX 175 gives x 700,
+						// and row 4 with randY 99 gives y 396, far beyond the range of the random
 						// values themselves.
-						for (int ex = 0; ex < 5; ex++) {
-							for (int ey = 0; ey < 5; ey++) {
+						for (int column = 0; column < 5; column++) {
+							for (int row = 0; row < 5; row++) {
 								// The unsigned shift by one clears the sign bit of nextInt, so the
-								// remainder is never negative: rand falls in 0..175 and rand_ in
+								// remainder is never negative: randX falls in 0..175 and randY in
 								// 0..99. Without the shift, a negative draw would give a negative
 								// remainder and push sprites to negative coordinates.
-								int rand = (GameThread.random.nextInt() >>> 1) % 176;
-								int rand_ = (GameThread.random.nextInt() >>> 1) % 100;
+								int randX = (GameThread.random.nextInt() >>> 1) % 176;
+								int randY = (GameThread.random.nextInt() >>> 1) % 100;
 								// Rectangle 2 of image 8 is the scatter sprite for effect type 1.
 								// The other types differ here mainly in which rectangles they
 								// scatter.
-								GameCanvas.drawImageClipped(g, GameCanvas.images[8], rand * ex, rand_ * ey,
+								GameCanvas.drawImageClipped(g, GameCanvas.images[8], randX * column, randY * row,
 										GameCanvas.effectRects[2][0], GameCanvas.effectRects[2][1], GameCanvas.effectRects[2][2], GameCanvas.effectRects[2][3], 20);
 							}
 						}	
 						// The second grid draws fresh random values. The four grids together place
 						// 100 sprites per target per frame, and new positions on each call make
 						// the scatter change every frame.
-						for (int ex = 0; ex < 5; ex++) {
-							for (int ey = 0; ey < 5; ey++) {
-								int rand = (GameThread.random.nextInt() >>> 1) % 176;
-								int rand_ = (GameThread.random.nextInt() >>> 1) % 100;
-								GameCanvas.drawImageClipped(g, GameCanvas.images[8], rand * ex, rand_ * ey,
+						for (int column = 0; column < 5; column++) {
+							for (int row = 0; row < 5; row++) {
+								int randX = (GameThread.random.nextInt() >>> 1) % 176;
+								int randY = (GameThread.random.nextInt() >>> 1) % 100;
+								GameCanvas.drawImageClipped(g, GameCanvas.images[8], randX * column, randY * row,
 										GameCanvas.effectRects[2][0], GameCanvas.effectRects[2][1], GameCanvas.effectRects[2][2], GameCanvas.effectRects[2][3], 20);
 							}
 						}
-						for (int ex = 0; ex < 5; ex++) {
-							for (int ey = 0; ey < 5; ey++) {
-								int rand = (GameThread.random.nextInt() >>> 1) % 176;
-								int rand_ = (GameThread.random.nextInt() >>> 1) % 100;
-								GameCanvas.drawImageClipped(g, GameCanvas.images[8], rand * ex, rand_ * ey,
+						for (int column = 0; column < 5; column++) {
+							for (int row = 0; row < 5; row++) {
+								int randX = (GameThread.random.nextInt() >>> 1) % 176;
+								int randY = (GameThread.random.nextInt() >>> 1) % 100;
+								GameCanvas.drawImageClipped(g, GameCanvas.images[8], randX * column, randY * row,
 										GameCanvas.effectRects[2][0], GameCanvas.effectRects[2][1], GameCanvas.effectRects[2][2], GameCanvas.effectRects[2][3], 20);
 							}
 						}
-						for (int ex = 0; ex < 5; ex++) {
-							for (int ey = 0; ey < 5; ey++) {
-								int rand = (GameThread.random.nextInt() >>> 1) % 176;
-								int rand_ = (GameThread.random.nextInt() >>> 1) % 100;
-								GameCanvas.drawImageClipped(g, GameCanvas.images[8], rand * ex, rand_ * ey,
+						for (int column = 0; column < 5; column++) {
+							for (int row = 0; row < 5; row++) {
+								int randX = (GameThread.random.nextInt() >>> 1) % 176;
+								int randY = (GameThread.random.nextInt() >>> 1) % 100;
+								GameCanvas.drawImageClipped(g, GameCanvas.images[8], randX * column, randY * row,
 										GameCanvas.effectRects[2][0], GameCanvas.effectRects[2][1], GameCanvas.effectRects[2][2], GameCanvas.effectRects[2][3], 20);
 							}
 						}
@@ -2712,26 +2712,26 @@ public final class Battle {
 						// an even frame and at (93, 46) on an odd frame, a one-pixel diagonal
 						// jitter.
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
-								targets[g0].battleX - 8 + GameCanvas.frameCounter % 2, targets[g0].battleY - 5 + GameCanvas.frameCounter % 2,
+								targets[i].battleX - 8 + GameCanvas.frameCounter % 2, targets[i].battleY - 5 + GameCanvas.frameCounter % 2,
 								GameCanvas.effectRects[35][0], GameCanvas.effectRects[35][1], GameCanvas.effectRects[35][2], GameCanvas.effectRects[35][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
-								targets[g0].battleX - 10 + GameCanvas.frameCounter % 2, targets[g0].battleY - 8 + GameCanvas.frameCounter % 2,
+								targets[i].battleX - 10 + GameCanvas.frameCounter % 2, targets[i].battleY - 8 + GameCanvas.frameCounter % 2,
 								GameCanvas.effectRects[36][0], GameCanvas.effectRects[36][1], GameCanvas.effectRects[36][2], GameCanvas.effectRects[36][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
-								targets[g0].battleX - 3 + GameCanvas.frameCounter % 2, targets[g0].battleY - 2 + GameCanvas.frameCounter % 2,
+								targets[i].battleX - 3 + GameCanvas.frameCounter % 2, targets[i].battleY - 2 + GameCanvas.frameCounter % 2,
 								GameCanvas.effectRects[37][0], GameCanvas.effectRects[37][1], GameCanvas.effectRects[37][2], GameCanvas.effectRects[37][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
-								targets[g0].battleX - 6 + GameCanvas.frameCounter % 2, targets[g0].battleY - 5 + GameCanvas.frameCounter % 2,
+								targets[i].battleX - 6 + GameCanvas.frameCounter % 2, targets[i].battleY - 5 + GameCanvas.frameCounter % 2,
 								GameCanvas.effectRects[38][0], GameCanvas.effectRects[38][1], GameCanvas.effectRects[38][2], GameCanvas.effectRects[38][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
-								targets[g0].battleX - 4 + GameCanvas.frameCounter % 2, targets[g0].battleY - 4 + GameCanvas.frameCounter % 2,
+								targets[i].battleX - 4 + GameCanvas.frameCounter % 2, targets[i].battleY - 4 + GameCanvas.frameCounter % 2,
 								GameCanvas.effectRects[39][0], GameCanvas.effectRects[39][1], GameCanvas.effectRects[39][2], GameCanvas.effectRects[39][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
-								targets[g0].battleX - 2 + GameCanvas.frameCounter % 2, targets[g0].battleY - 8 + GameCanvas.frameCounter % 2,
+								targets[i].battleX - 2 + GameCanvas.frameCounter % 2, targets[i].battleY - 8 + GameCanvas.frameCounter % 2,
 								GameCanvas.effectRects[40][0], GameCanvas.effectRects[40][1], GameCanvas.effectRects[40][2], GameCanvas.effectRects[40][3], 20);
 						// drawPieceLabel receives the current step, so what it draws may differ
 						// across steps 9, 10 and 11 while the hit sprites change their offsets.
-						drawPieceLabel(g, targets[g0], step);
+						drawPieceLabel(g, targets[i], step);
 						break;
 					// Step 10 uses the same six rectangles with positive offsets of 2 to 8 pixels.
 					// This moves the ring below and to the right of the anchor, where step 9 used
@@ -2743,24 +2743,24 @@ public final class Battle {
 							drawPieceEffects(g, actor,
 									actor.battleX - 40, 75);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
-								targets[g0].battleX + 4 + GameCanvas.frameCounter % 2, targets[g0].battleY + 8 + GameCanvas.frameCounter % 2,
+								targets[i].battleX + 4 + GameCanvas.frameCounter % 2, targets[i].battleY + 8 + GameCanvas.frameCounter % 2,
 								GameCanvas.effectRects[35][0], GameCanvas.effectRects[35][1], GameCanvas.effectRects[35][2], GameCanvas.effectRects[35][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
-								targets[g0].battleX + 8 + GameCanvas.frameCounter % 2, targets[g0].battleY + 4 + GameCanvas.frameCounter % 2,
+								targets[i].battleX + 8 + GameCanvas.frameCounter % 2, targets[i].battleY + 4 + GameCanvas.frameCounter % 2,
 								GameCanvas.effectRects[36][0], GameCanvas.effectRects[36][1], GameCanvas.effectRects[36][2], GameCanvas.effectRects[36][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
-								targets[g0].battleX + 5 + GameCanvas.frameCounter % 2, targets[g0].battleY + 8 + GameCanvas.frameCounter % 2,
+								targets[i].battleX + 5 + GameCanvas.frameCounter % 2, targets[i].battleY + 8 + GameCanvas.frameCounter % 2,
 								GameCanvas.effectRects[37][0], GameCanvas.effectRects[37][1], GameCanvas.effectRects[37][2], GameCanvas.effectRects[37][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
-								targets[g0].battleX + 8 + GameCanvas.frameCounter % 2, targets[g0].battleY + 5 + GameCanvas.frameCounter % 2,
+								targets[i].battleX + 8 + GameCanvas.frameCounter % 2, targets[i].battleY + 5 + GameCanvas.frameCounter % 2,
 								GameCanvas.effectRects[38][0], GameCanvas.effectRects[38][1], GameCanvas.effectRects[38][2], GameCanvas.effectRects[38][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
-								targets[g0].battleX + 7 + GameCanvas.frameCounter % 2, targets[g0].battleY + 2 + GameCanvas.frameCounter % 2,
+								targets[i].battleX + 7 + GameCanvas.frameCounter % 2, targets[i].battleY + 2 + GameCanvas.frameCounter % 2,
 								GameCanvas.effectRects[39][0], GameCanvas.effectRects[39][1], GameCanvas.effectRects[39][2], GameCanvas.effectRects[39][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
-								targets[g0].battleX + 2 + GameCanvas.frameCounter % 2, targets[g0].battleY + 7 + GameCanvas.frameCounter % 2,
+								targets[i].battleX + 2 + GameCanvas.frameCounter % 2, targets[i].battleY + 7 + GameCanvas.frameCounter % 2,
 								GameCanvas.effectRects[40][0], GameCanvas.effectRects[40][1], GameCanvas.effectRects[40][2], GameCanvas.effectRects[40][3], 20);
-						drawPieceLabel(g, targets[g0], step);
+						drawPieceLabel(g, targets[i], step);
 						break;
 					// Step 11 mixes offsets from -10 to +9, spreading the ring in all directions
 					// for the last frame of the effect.
@@ -2771,29 +2771,29 @@ public final class Battle {
 							drawPieceEffects(g, actor,
 									actor.battleX - 40, 75);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
-								targets[g0].battleX - 3 + GameCanvas.frameCounter % 2, targets[g0].battleY + 8 + GameCanvas.frameCounter % 2,
+								targets[i].battleX - 3 + GameCanvas.frameCounter % 2, targets[i].battleY + 8 + GameCanvas.frameCounter % 2,
 								GameCanvas.effectRects[35][0], GameCanvas.effectRects[35][1], GameCanvas.effectRects[35][2], GameCanvas.effectRects[35][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
-								targets[g0].battleX - 8 + GameCanvas.frameCounter % 2, targets[g0].battleY + 3 + GameCanvas.frameCounter % 2,
+								targets[i].battleX - 8 + GameCanvas.frameCounter % 2, targets[i].battleY + 3 + GameCanvas.frameCounter % 2,
 								GameCanvas.effectRects[36][0], GameCanvas.effectRects[36][1], GameCanvas.effectRects[36][2], GameCanvas.effectRects[36][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
-								targets[g0].battleX + 5 + GameCanvas.frameCounter % 2, targets[g0].battleY - 10 + GameCanvas.frameCounter % 2,
+								targets[i].battleX + 5 + GameCanvas.frameCounter % 2, targets[i].battleY - 10 + GameCanvas.frameCounter % 2,
 								GameCanvas.effectRects[37][0], GameCanvas.effectRects[37][1], GameCanvas.effectRects[37][2], GameCanvas.effectRects[37][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
-								targets[g0].battleX - 10 + GameCanvas.frameCounter % 2, targets[g0].battleY + 5 + GameCanvas.frameCounter % 2,
+								targets[i].battleX - 10 + GameCanvas.frameCounter % 2, targets[i].battleY + 5 + GameCanvas.frameCounter % 2,
 								GameCanvas.effectRects[38][0], GameCanvas.effectRects[38][1], GameCanvas.effectRects[38][2], GameCanvas.effectRects[38][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
-								targets[g0].battleX - 3 + GameCanvas.frameCounter % 2, targets[g0].battleY + 9 + GameCanvas.frameCounter % 2,
+								targets[i].battleX - 3 + GameCanvas.frameCounter % 2, targets[i].battleY + 9 + GameCanvas.frameCounter % 2,
 								GameCanvas.effectRects[39][0], GameCanvas.effectRects[39][1], GameCanvas.effectRects[39][2], GameCanvas.effectRects[39][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
-								targets[g0].battleX + 9 + GameCanvas.frameCounter % 2, targets[g0].battleY - 1 + GameCanvas.frameCounter % 2,
+								targets[i].battleX + 9 + GameCanvas.frameCounter % 2, targets[i].battleY - 1 + GameCanvas.frameCounter % 2,
 								GameCanvas.effectRects[40][0], GameCanvas.effectRects[40][1], GameCanvas.effectRects[40][2], GameCanvas.effectRects[40][3], 20);
-						drawPieceLabel(g, targets[g0], step);
+						drawPieceLabel(g, targets[i], step);
 						// Given the actor flag from steps 5 to 8, flagging the target here
 						// completes the end condition in this same call, because the check after
 						// the loop runs right after this frame's drawing. Step is therefore reset
 						// before any step 12 is reached.
-						targets[g0].needsRedraw = true;
+						targets[i].needsRedraw = true;
 						break;
 					}
 					// Ends effect type 1; without this break, control would fall into case 3 and
@@ -2831,35 +2831,35 @@ public final class Battle {
 						else
 							drawPieceEffects(g, actor, actor.battleX + 25, 75);
 						// Same grid math as type 1, with rectangle 9 in all four grids.
-						for (int ex = 0; ex < 5; ex++) {
-							for (int ey = 0; ey < 5; ey++) {
-								int rand = (GameThread.random.nextInt() >>> 1) % 176;
-								int rand_ = (GameThread.random.nextInt() >>> 1) % 100;
-								GameCanvas.drawImageClipped(g, GameCanvas.images[8], rand * ex, rand_ * ey,
+						for (int column = 0; column < 5; column++) {
+							for (int row = 0; row < 5; row++) {
+								int randX = (GameThread.random.nextInt() >>> 1) % 176;
+								int randY = (GameThread.random.nextInt() >>> 1) % 100;
+								GameCanvas.drawImageClipped(g, GameCanvas.images[8], randX * column, randY * row,
 										GameCanvas.effectRects[9][0], GameCanvas.effectRects[9][1], GameCanvas.effectRects[9][2], GameCanvas.effectRects[9][3], 20);
 							}
 						}	
-						for (int ex = 0; ex < 5; ex++) {
-							for (int ey = 0; ey < 5; ey++) {
-								int rand = (GameThread.random.nextInt() >>> 1) % 176;
-								int rand_ = (GameThread.random.nextInt() >>> 1) % 100;
-								GameCanvas.drawImageClipped(g, GameCanvas.images[8], rand * ex, rand_ * ey,
+						for (int column = 0; column < 5; column++) {
+							for (int row = 0; row < 5; row++) {
+								int randX = (GameThread.random.nextInt() >>> 1) % 176;
+								int randY = (GameThread.random.nextInt() >>> 1) % 100;
+								GameCanvas.drawImageClipped(g, GameCanvas.images[8], randX * column, randY * row,
 										GameCanvas.effectRects[9][0], GameCanvas.effectRects[9][1], GameCanvas.effectRects[9][2], GameCanvas.effectRects[9][3], 20);
 							}
 						}
-						for (int ex = 0; ex < 5; ex++) {
-							for (int ey = 0; ey < 5; ey++) {
-								int rand = (GameThread.random.nextInt() >>> 1) % 176;
-								int rand_ = (GameThread.random.nextInt() >>> 1) % 100;
-								GameCanvas.drawImageClipped(g, GameCanvas.images[8], rand * ex, rand_ * ey,
+						for (int column = 0; column < 5; column++) {
+							for (int row = 0; row < 5; row++) {
+								int randX = (GameThread.random.nextInt() >>> 1) % 176;
+								int randY = (GameThread.random.nextInt() >>> 1) % 100;
+								GameCanvas.drawImageClipped(g, GameCanvas.images[8], randX * column, randY * row,
 										GameCanvas.effectRects[9][0], GameCanvas.effectRects[9][1], GameCanvas.effectRects[9][2], GameCanvas.effectRects[9][3], 20);
 							}
 						}
-						for (int ex = 0; ex < 5; ex++) {
-							for (int ey = 0; ey < 5; ey++) {
-								int rand = (GameThread.random.nextInt() >>> 1) % 176;
-								int rand_ = (GameThread.random.nextInt() >>> 1) % 100;
-								GameCanvas.drawImageClipped(g, GameCanvas.images[8], rand * ex, rand_ * ey,
+						for (int column = 0; column < 5; column++) {
+							for (int row = 0; row < 5; row++) {
+								int randX = (GameThread.random.nextInt() >>> 1) % 176;
+								int randY = (GameThread.random.nextInt() >>> 1) % 100;
+								GameCanvas.drawImageClipped(g, GameCanvas.images[8], randX * column, randY * row,
 										GameCanvas.effectRects[9][0], GameCanvas.effectRects[9][1], GameCanvas.effectRects[9][2], GameCanvas.effectRects[9][3], 20);
 							}
 						}
@@ -2877,24 +2877,24 @@ public final class Battle {
 							drawPieceEffects(g, actor,
 									actor.battleX - 40, 75);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
-								targets[g0].battleX - 8 + GameCanvas.frameCounter % 2, targets[g0].battleY - 5 + GameCanvas.frameCounter % 2,
+								targets[i].battleX - 8 + GameCanvas.frameCounter % 2, targets[i].battleY - 5 + GameCanvas.frameCounter % 2,
 								GameCanvas.effectRects[35][0], GameCanvas.effectRects[35][1], GameCanvas.effectRects[35][2], GameCanvas.effectRects[35][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
-								targets[g0].battleX - 10 + GameCanvas.frameCounter % 2, targets[g0].battleY - 8 + GameCanvas.frameCounter % 2,
+								targets[i].battleX - 10 + GameCanvas.frameCounter % 2, targets[i].battleY - 8 + GameCanvas.frameCounter % 2,
 								GameCanvas.effectRects[36][0], GameCanvas.effectRects[36][1], GameCanvas.effectRects[36][2], GameCanvas.effectRects[36][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
-								targets[g0].battleX - 3 + GameCanvas.frameCounter % 2, targets[g0].battleY - 2 + GameCanvas.frameCounter % 2,
+								targets[i].battleX - 3 + GameCanvas.frameCounter % 2, targets[i].battleY - 2 + GameCanvas.frameCounter % 2,
 								GameCanvas.effectRects[37][0], GameCanvas.effectRects[37][1], GameCanvas.effectRects[37][2], GameCanvas.effectRects[37][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
-								targets[g0].battleX - 6 + GameCanvas.frameCounter % 2, targets[g0].battleY - 5 + GameCanvas.frameCounter % 2,
+								targets[i].battleX - 6 + GameCanvas.frameCounter % 2, targets[i].battleY - 5 + GameCanvas.frameCounter % 2,
 								GameCanvas.effectRects[38][0], GameCanvas.effectRects[38][1], GameCanvas.effectRects[38][2], GameCanvas.effectRects[38][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
-								targets[g0].battleX - 4 + GameCanvas.frameCounter % 2, targets[g0].battleY - 4 + GameCanvas.frameCounter % 2,
+								targets[i].battleX - 4 + GameCanvas.frameCounter % 2, targets[i].battleY - 4 + GameCanvas.frameCounter % 2,
 								GameCanvas.effectRects[39][0], GameCanvas.effectRects[39][1], GameCanvas.effectRects[39][2], GameCanvas.effectRects[39][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
-								targets[g0].battleX - 2 + GameCanvas.frameCounter % 2, targets[g0].battleY - 8 + GameCanvas.frameCounter % 2,
+								targets[i].battleX - 2 + GameCanvas.frameCounter % 2, targets[i].battleY - 8 + GameCanvas.frameCounter % 2,
 								GameCanvas.effectRects[40][0], GameCanvas.effectRects[40][1], GameCanvas.effectRects[40][2], GameCanvas.effectRects[40][3], 20);
-						drawPieceLabel(g, targets[g0], step);
+						drawPieceLabel(g, targets[i], step);
 						break;
 					case 10:
 						if (side)
@@ -2903,24 +2903,24 @@ public final class Battle {
 							drawPieceEffects(g, actor,
 									actor.battleX - 40, 75);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
-								targets[g0].battleX + 4 + GameCanvas.frameCounter % 2, targets[g0].battleY + 8 + GameCanvas.frameCounter % 2,
+								targets[i].battleX + 4 + GameCanvas.frameCounter % 2, targets[i].battleY + 8 + GameCanvas.frameCounter % 2,
 								GameCanvas.effectRects[35][0], GameCanvas.effectRects[35][1], GameCanvas.effectRects[35][2], GameCanvas.effectRects[35][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
-								targets[g0].battleX + 8 + GameCanvas.frameCounter % 2, targets[g0].battleY + 4 + GameCanvas.frameCounter % 2,
+								targets[i].battleX + 8 + GameCanvas.frameCounter % 2, targets[i].battleY + 4 + GameCanvas.frameCounter % 2,
 								GameCanvas.effectRects[36][0], GameCanvas.effectRects[36][1], GameCanvas.effectRects[36][2], GameCanvas.effectRects[36][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
-								targets[g0].battleX + 5 + GameCanvas.frameCounter % 2, targets[g0].battleY + 8 + GameCanvas.frameCounter % 2,
+								targets[i].battleX + 5 + GameCanvas.frameCounter % 2, targets[i].battleY + 8 + GameCanvas.frameCounter % 2,
 								GameCanvas.effectRects[37][0], GameCanvas.effectRects[37][1], GameCanvas.effectRects[37][2], GameCanvas.effectRects[37][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
-								targets[g0].battleX + 8 + GameCanvas.frameCounter % 2, targets[g0].battleY + 5 + GameCanvas.frameCounter % 2,
+								targets[i].battleX + 8 + GameCanvas.frameCounter % 2, targets[i].battleY + 5 + GameCanvas.frameCounter % 2,
 								GameCanvas.effectRects[38][0], GameCanvas.effectRects[38][1], GameCanvas.effectRects[38][2], GameCanvas.effectRects[38][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
-								targets[g0].battleX + 7 + GameCanvas.frameCounter % 2, targets[g0].battleY + 2 + GameCanvas.frameCounter % 2,
+								targets[i].battleX + 7 + GameCanvas.frameCounter % 2, targets[i].battleY + 2 + GameCanvas.frameCounter % 2,
 								GameCanvas.effectRects[39][0], GameCanvas.effectRects[39][1], GameCanvas.effectRects[39][2], GameCanvas.effectRects[39][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
-								targets[g0].battleX + 2 + GameCanvas.frameCounter % 2, targets[g0].battleY + 7 + GameCanvas.frameCounter % 2,
+								targets[i].battleX + 2 + GameCanvas.frameCounter % 2, targets[i].battleY + 7 + GameCanvas.frameCounter % 2,
 								GameCanvas.effectRects[40][0], GameCanvas.effectRects[40][1], GameCanvas.effectRects[40][2], GameCanvas.effectRects[40][3], 20);
-						drawPieceLabel(g, targets[g0], step);
+						drawPieceLabel(g, targets[i], step);
 						break;
 					case 11:
 						 if (side)
@@ -2929,27 +2929,27 @@ public final class Battle {
 							drawPieceEffects(g, actor,
 									actor.battleX - 40, 75);
 						 GameCanvas.drawImageClipped(g, GameCanvas.images[8],
-								targets[g0].battleX - 3 + GameCanvas.frameCounter % 2, targets[g0].battleY + 8 + GameCanvas.frameCounter % 2,
+								targets[i].battleX - 3 + GameCanvas.frameCounter % 2, targets[i].battleY + 8 + GameCanvas.frameCounter % 2,
 								GameCanvas.effectRects[35][0], GameCanvas.effectRects[35][1], GameCanvas.effectRects[35][2], GameCanvas.effectRects[35][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
-								targets[g0].battleX - 8 + GameCanvas.frameCounter % 2, targets[g0].battleY + 3 + GameCanvas.frameCounter % 2,
+								targets[i].battleX - 8 + GameCanvas.frameCounter % 2, targets[i].battleY + 3 + GameCanvas.frameCounter % 2,
 								GameCanvas.effectRects[36][0], GameCanvas.effectRects[36][1], GameCanvas.effectRects[36][2], GameCanvas.effectRects[36][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
-								targets[g0].battleX + 5 + GameCanvas.frameCounter % 2, targets[g0].battleY - 10 + GameCanvas.frameCounter % 2,
+								targets[i].battleX + 5 + GameCanvas.frameCounter % 2, targets[i].battleY - 10 + GameCanvas.frameCounter % 2,
 								GameCanvas.effectRects[37][0], GameCanvas.effectRects[37][1], GameCanvas.effectRects[37][2], GameCanvas.effectRects[37][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
-								targets[g0].battleX - 10 + GameCanvas.frameCounter % 2, targets[g0].battleY + 5 + GameCanvas.frameCounter % 2,
+								targets[i].battleX - 10 + GameCanvas.frameCounter % 2, targets[i].battleY + 5 + GameCanvas.frameCounter % 2,
 								GameCanvas.effectRects[38][0], GameCanvas.effectRects[38][1], GameCanvas.effectRects[38][2], GameCanvas.effectRects[38][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
-								targets[g0].battleX - 3 + GameCanvas.frameCounter % 2, targets[g0].battleY + 9 + GameCanvas.frameCounter % 2,
+								targets[i].battleX - 3 + GameCanvas.frameCounter % 2, targets[i].battleY + 9 + GameCanvas.frameCounter % 2,
 								GameCanvas.effectRects[39][0], GameCanvas.effectRects[39][1], GameCanvas.effectRects[39][2], GameCanvas.effectRects[39][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
-								targets[g0].battleX + 9 + GameCanvas.frameCounter % 2, targets[g0].battleY - 1 + GameCanvas.frameCounter % 2,
+								targets[i].battleX + 9 + GameCanvas.frameCounter % 2, targets[i].battleY - 1 + GameCanvas.frameCounter % 2,
 								GameCanvas.effectRects[40][0], GameCanvas.effectRects[40][1], GameCanvas.effectRects[40][2], GameCanvas.effectRects[40][3], 20);
-						 drawPieceLabel(g, targets[g0], step);
+						 drawPieceLabel(g, targets[i], step);
 						 // Step 11 flags the target as in type 1. Without this line, type 3 would
 						 // never raise finished and step would keep counting past 11.
-						 targets[g0].needsRedraw = true;
+						 targets[i].needsRedraw = true;
 						break;
 					}
 					break;
@@ -2983,37 +2983,37 @@ public final class Battle {
 						// sprite goes through drawImageClippedFlipX with mirroring on.
 						if (!side) {
 							drawPieceEffects(g, actor, actor.battleX - 40, 75);
-							for (int ex = 0; ex < 5; ex++) {
-								for (int ey = 0; ey < 5; ey++) {
-									int rand = (GameThread.random.nextInt() >>> 1) % 176;
-									int rand_ = (GameThread.random.nextInt() >>> 1) % 100;
-									GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], rand * ex, rand_ * ey,
+							for (int column = 0; column < 5; column++) {
+								for (int row = 0; row < 5; row++) {
+									int randX = (GameThread.random.nextInt() >>> 1) % 176;
+									int randY = (GameThread.random.nextInt() >>> 1) % 100;
+									GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], randX * column, randY * row,
 											GameCanvas.effectRects[12][0], GameCanvas.effectRects[12][1], GameCanvas.effectRects[12][2], GameCanvas.effectRects[12][3], 20, true);
 								}
 							}	
-							for (int ex = 0; ex < 5; ex++) {
-								for (int ey = 0; ey < 5; ey++) {
-									int rand = (GameThread.random.nextInt() >>> 1) % 176;
-									int rand_ = (GameThread.random.nextInt() >>> 1) % 100;
-									GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], rand * ex, rand_ * ey,
+							for (int column = 0; column < 5; column++) {
+								for (int row = 0; row < 5; row++) {
+									int randX = (GameThread.random.nextInt() >>> 1) % 176;
+									int randY = (GameThread.random.nextInt() >>> 1) % 100;
+									GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], randX * column, randY * row,
 											GameCanvas.effectRects[12][0], GameCanvas.effectRects[12][1], GameCanvas.effectRects[12][2], GameCanvas.effectRects[12][3], 20, true);
 								}
 							}
 							// The last two grids switch to rectangle 13, so each rectangle
 							// supplies half of the 100 sprites per target.
-							for (int ex = 0; ex < 5; ex++) {
-								for (int ey = 0; ey < 5; ey++) {
-									int rand = (GameThread.random.nextInt() >>> 1) % 176;
-									int rand_ = (GameThread.random.nextInt() >>> 1) % 100;
-									GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], rand * ex, rand_ * ey,
+							for (int column = 0; column < 5; column++) {
+								for (int row = 0; row < 5; row++) {
+									int randX = (GameThread.random.nextInt() >>> 1) % 176;
+									int randY = (GameThread.random.nextInt() >>> 1) % 100;
+									GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], randX * column, randY * row,
 											GameCanvas.effectRects[13][0], GameCanvas.effectRects[13][1], GameCanvas.effectRects[13][2], GameCanvas.effectRects[13][3], 20, true);
 								}
 							}
-							for (int ex = 0; ex < 5; ex++) {
-								for (int ey = 0; ey < 5; ey++) {
-									int rand = (GameThread.random.nextInt() >>> 1) % 176;
-									int rand_ = (GameThread.random.nextInt() >>> 1) % 100;
-									GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], rand * ex, rand_ * ey,
+							for (int column = 0; column < 5; column++) {
+								for (int row = 0; row < 5; row++) {
+									int randX = (GameThread.random.nextInt() >>> 1) % 176;
+									int randY = (GameThread.random.nextInt() >>> 1) % 100;
+									GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], randX * column, randY * row,
 											GameCanvas.effectRects[13][0], GameCanvas.effectRects[13][1], GameCanvas.effectRects[13][2], GameCanvas.effectRects[13][3], 20, true);
 								}
 							}
@@ -3022,35 +3022,35 @@ public final class Battle {
 							// rectangles keep their stored facing; positions are drawn fresh, not
 							// shared with the mirrored branch.
 							drawPieceEffects(g, actor, actor.battleX + 25, 75);
-							for (int ex = 0; ex < 5; ex++) {
-								for (int ey = 0; ey < 5; ey++) {
-									int rand = (GameThread.random.nextInt() >>> 1) % 176;
-									int rand_ = (GameThread.random.nextInt() >>> 1) % 100;
-									GameCanvas.drawImageClipped(g, GameCanvas.images[8], rand * ex, rand_ * ey,
+							for (int column = 0; column < 5; column++) {
+								for (int row = 0; row < 5; row++) {
+									int randX = (GameThread.random.nextInt() >>> 1) % 176;
+									int randY = (GameThread.random.nextInt() >>> 1) % 100;
+									GameCanvas.drawImageClipped(g, GameCanvas.images[8], randX * column, randY * row,
 											GameCanvas.effectRects[12][0], GameCanvas.effectRects[12][1], GameCanvas.effectRects[12][2], GameCanvas.effectRects[12][3], 20);
 								}
 							}	
-							for (int ex = 0; ex < 5; ex++) {
-								for (int ey = 0; ey < 5; ey++) {
-									int rand = (GameThread.random.nextInt() >>> 1) % 176;
-									int rand_ = (GameThread.random.nextInt() >>> 1) % 100;
-									GameCanvas.drawImageClipped(g, GameCanvas.images[8], rand * ex, rand_ * ey,
+							for (int column = 0; column < 5; column++) {
+								for (int row = 0; row < 5; row++) {
+									int randX = (GameThread.random.nextInt() >>> 1) % 176;
+									int randY = (GameThread.random.nextInt() >>> 1) % 100;
+									GameCanvas.drawImageClipped(g, GameCanvas.images[8], randX * column, randY * row,
 											GameCanvas.effectRects[12][0], GameCanvas.effectRects[12][1], GameCanvas.effectRects[12][2], GameCanvas.effectRects[12][3], 20);
 								}
 							}
-							for (int ex = 0; ex < 5; ex++) {
-								for (int ey = 0; ey < 5; ey++) {
-									int rand = (GameThread.random.nextInt() >>> 1) % 176;
-									int rand_ = (GameThread.random.nextInt() >>> 1) % 100;
-									GameCanvas.drawImageClipped(g, GameCanvas.images[8], rand * ex, rand_ * ey,
+							for (int column = 0; column < 5; column++) {
+								for (int row = 0; row < 5; row++) {
+									int randX = (GameThread.random.nextInt() >>> 1) % 176;
+									int randY = (GameThread.random.nextInt() >>> 1) % 100;
+									GameCanvas.drawImageClipped(g, GameCanvas.images[8], randX * column, randY * row,
 											GameCanvas.effectRects[13][0], GameCanvas.effectRects[13][1], GameCanvas.effectRects[13][2], GameCanvas.effectRects[13][3], 20);
 								}
 							}
-							for (int ex = 0; ex < 5; ex++) {
-								for (int ey = 0; ey < 5; ey++) {
-									int rand = (GameThread.random.nextInt() >>> 1) % 176;
-									int rand_ = (GameThread.random.nextInt() >>> 1) % 100;
-									GameCanvas.drawImageClipped(g, GameCanvas.images[8], rand * ex, rand_ * ey,
+							for (int column = 0; column < 5; column++) {
+								for (int row = 0; row < 5; row++) {
+									int randX = (GameThread.random.nextInt() >>> 1) % 176;
+									int randY = (GameThread.random.nextInt() >>> 1) % 100;
+									GameCanvas.drawImageClipped(g, GameCanvas.images[8], randX * column, randY * row,
 											GameCanvas.effectRects[13][0], GameCanvas.effectRects[13][1], GameCanvas.effectRects[13][2], GameCanvas.effectRects[13][3], 20);
 								}
 							}
@@ -3065,24 +3065,24 @@ public final class Battle {
 							drawPieceEffects(g, actor,
 									actor.battleX - 40, 75);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
-								targets[g0].battleX - 8 + GameCanvas.frameCounter % 2, targets[g0].battleY - 5 + GameCanvas.frameCounter % 2,
+								targets[i].battleX - 8 + GameCanvas.frameCounter % 2, targets[i].battleY - 5 + GameCanvas.frameCounter % 2,
 								GameCanvas.effectRects[35][0], GameCanvas.effectRects[35][1], GameCanvas.effectRects[35][2], GameCanvas.effectRects[35][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
-								targets[g0].battleX - 10 + GameCanvas.frameCounter % 2, targets[g0].battleY - 8 + GameCanvas.frameCounter % 2,
+								targets[i].battleX - 10 + GameCanvas.frameCounter % 2, targets[i].battleY - 8 + GameCanvas.frameCounter % 2,
 								GameCanvas.effectRects[36][0], GameCanvas.effectRects[36][1], GameCanvas.effectRects[36][2], GameCanvas.effectRects[36][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
-								targets[g0].battleX - 3 + GameCanvas.frameCounter % 2, targets[g0].battleY - 2 + GameCanvas.frameCounter % 2,
+								targets[i].battleX - 3 + GameCanvas.frameCounter % 2, targets[i].battleY - 2 + GameCanvas.frameCounter % 2,
 								GameCanvas.effectRects[37][0], GameCanvas.effectRects[37][1], GameCanvas.effectRects[37][2], GameCanvas.effectRects[37][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
-								targets[g0].battleX - 6 + GameCanvas.frameCounter % 2, targets[g0].battleY - 5 + GameCanvas.frameCounter % 2,
+								targets[i].battleX - 6 + GameCanvas.frameCounter % 2, targets[i].battleY - 5 + GameCanvas.frameCounter % 2,
 								GameCanvas.effectRects[38][0], GameCanvas.effectRects[38][1], GameCanvas.effectRects[38][2], GameCanvas.effectRects[38][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
-								targets[g0].battleX - 4 + GameCanvas.frameCounter % 2, targets[g0].battleY - 4 + GameCanvas.frameCounter % 2,
+								targets[i].battleX - 4 + GameCanvas.frameCounter % 2, targets[i].battleY - 4 + GameCanvas.frameCounter % 2,
 								GameCanvas.effectRects[39][0], GameCanvas.effectRects[39][1], GameCanvas.effectRects[39][2], GameCanvas.effectRects[39][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
-								targets[g0].battleX - 2 + GameCanvas.frameCounter % 2, targets[g0].battleY - 8 + GameCanvas.frameCounter % 2,
+								targets[i].battleX - 2 + GameCanvas.frameCounter % 2, targets[i].battleY - 8 + GameCanvas.frameCounter % 2,
 								GameCanvas.effectRects[40][0], GameCanvas.effectRects[40][1], GameCanvas.effectRects[40][2], GameCanvas.effectRects[40][3], 20);
-						drawPieceLabel(g, targets[g0], step);
+						drawPieceLabel(g, targets[i], step);
 						break;
 					case 10:
 						if (side)
@@ -3091,24 +3091,24 @@ public final class Battle {
 							drawPieceEffects(g, actor,
 									actor.battleX - 40, 75);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
-								targets[g0].battleX + 4 + GameCanvas.frameCounter % 2, targets[g0].battleY + 8 + GameCanvas.frameCounter % 2,
+								targets[i].battleX + 4 + GameCanvas.frameCounter % 2, targets[i].battleY + 8 + GameCanvas.frameCounter % 2,
 								GameCanvas.effectRects[35][0], GameCanvas.effectRects[35][1], GameCanvas.effectRects[35][2], GameCanvas.effectRects[35][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
-								targets[g0].battleX + 8 + GameCanvas.frameCounter % 2, targets[g0].battleY + 4 + GameCanvas.frameCounter % 2,
+								targets[i].battleX + 8 + GameCanvas.frameCounter % 2, targets[i].battleY + 4 + GameCanvas.frameCounter % 2,
 								GameCanvas.effectRects[36][0], GameCanvas.effectRects[36][1], GameCanvas.effectRects[36][2], GameCanvas.effectRects[36][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
-								targets[g0].battleX + 5 + GameCanvas.frameCounter % 2, targets[g0].battleY + 8 + GameCanvas.frameCounter % 2,
+								targets[i].battleX + 5 + GameCanvas.frameCounter % 2, targets[i].battleY + 8 + GameCanvas.frameCounter % 2,
 								GameCanvas.effectRects[37][0], GameCanvas.effectRects[37][1], GameCanvas.effectRects[37][2], GameCanvas.effectRects[37][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
-								targets[g0].battleX + 8 + GameCanvas.frameCounter % 2, targets[g0].battleY + 5 + GameCanvas.frameCounter % 2,
+								targets[i].battleX + 8 + GameCanvas.frameCounter % 2, targets[i].battleY + 5 + GameCanvas.frameCounter % 2,
 								GameCanvas.effectRects[38][0], GameCanvas.effectRects[38][1], GameCanvas.effectRects[38][2], GameCanvas.effectRects[38][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
-								targets[g0].battleX + 7 + GameCanvas.frameCounter % 2, targets[g0].battleY + 2 + GameCanvas.frameCounter % 2,
+								targets[i].battleX + 7 + GameCanvas.frameCounter % 2, targets[i].battleY + 2 + GameCanvas.frameCounter % 2,
 								GameCanvas.effectRects[39][0], GameCanvas.effectRects[39][1], GameCanvas.effectRects[39][2], GameCanvas.effectRects[39][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
-								targets[g0].battleX + 2 + GameCanvas.frameCounter % 2, targets[g0].battleY + 7 + GameCanvas.frameCounter % 2,
+								targets[i].battleX + 2 + GameCanvas.frameCounter % 2, targets[i].battleY + 7 + GameCanvas.frameCounter % 2,
 								GameCanvas.effectRects[40][0], GameCanvas.effectRects[40][1], GameCanvas.effectRects[40][2], GameCanvas.effectRects[40][3], 20);
-						drawPieceLabel(g, targets[g0], step);
+						drawPieceLabel(g, targets[i], step);
 						break;
 					case 11:
 						 if (side)
@@ -3117,27 +3117,27 @@ public final class Battle {
 							drawPieceEffects(g, actor,
 									actor.battleX - 40, 75);
 						 GameCanvas.drawImageClipped(g, GameCanvas.images[8],
-								targets[g0].battleX - 3 + GameCanvas.frameCounter % 2, targets[g0].battleY + 8 + GameCanvas.frameCounter % 2,
+								targets[i].battleX - 3 + GameCanvas.frameCounter % 2, targets[i].battleY + 8 + GameCanvas.frameCounter % 2,
 								GameCanvas.effectRects[35][0], GameCanvas.effectRects[35][1], GameCanvas.effectRects[35][2], GameCanvas.effectRects[35][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
-								targets[g0].battleX - 8 + GameCanvas.frameCounter % 2, targets[g0].battleY + 3 + GameCanvas.frameCounter % 2,
+								targets[i].battleX - 8 + GameCanvas.frameCounter % 2, targets[i].battleY + 3 + GameCanvas.frameCounter % 2,
 								GameCanvas.effectRects[36][0], GameCanvas.effectRects[36][1], GameCanvas.effectRects[36][2], GameCanvas.effectRects[36][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
-								targets[g0].battleX + 5 + GameCanvas.frameCounter % 2, targets[g0].battleY - 10 + GameCanvas.frameCounter % 2,
+								targets[i].battleX + 5 + GameCanvas.frameCounter % 2, targets[i].battleY - 10 + GameCanvas.frameCounter % 2,
 								GameCanvas.effectRects[37][0], GameCanvas.effectRects[37][1], GameCanvas.effectRects[37][2], GameCanvas.effectRects[37][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
-								targets[g0].battleX - 10 + GameCanvas.frameCounter % 2, targets[g0].battleY + 5 + GameCanvas.frameCounter % 2,
+								targets[i].battleX - 10 + GameCanvas.frameCounter % 2, targets[i].battleY + 5 + GameCanvas.frameCounter % 2,
 								GameCanvas.effectRects[38][0], GameCanvas.effectRects[38][1], GameCanvas.effectRects[38][2], GameCanvas.effectRects[38][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
-								targets[g0].battleX - 3 + GameCanvas.frameCounter % 2, targets[g0].battleY + 9 + GameCanvas.frameCounter % 2,
+								targets[i].battleX - 3 + GameCanvas.frameCounter % 2, targets[i].battleY + 9 + GameCanvas.frameCounter % 2,
 								GameCanvas.effectRects[39][0], GameCanvas.effectRects[39][1], GameCanvas.effectRects[39][2], GameCanvas.effectRects[39][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
-								targets[g0].battleX + 9 + GameCanvas.frameCounter % 2, targets[g0].battleY - 1 + GameCanvas.frameCounter % 2,
+								targets[i].battleX + 9 + GameCanvas.frameCounter % 2, targets[i].battleY - 1 + GameCanvas.frameCounter % 2,
 								GameCanvas.effectRects[40][0], GameCanvas.effectRects[40][1], GameCanvas.effectRects[40][2], GameCanvas.effectRects[40][3], 20);
-						 drawPieceLabel(g, targets[g0], step);
+						 drawPieceLabel(g, targets[i], step);
 						 // Type 5's steps 9 to 11 match the other types, including this target
 						 // flag on step 11.
-						 targets[g0].needsRedraw = true;
+						 targets[i].needsRedraw = true;
 						break;
 					}
 					break;
@@ -3171,25 +3171,25 @@ public final class Battle {
 							drawPieceEffects(g, actor, actor.battleX - 40, 75);
 						else
 							drawPieceEffects(g, actor, actor.battleX + 25, 75);
-						for (int ex = 0; ex < 5; ex++) {
-							for (int ey = 0; ey < 5; ey++) {
-								int rand = (GameThread.random.nextInt() >>> 1) % 176;
-								int rand_ = (GameThread.random.nextInt() >>> 1) % 100;
-								GameCanvas.drawImageClipped(g, GameCanvas.images[8], rand * ex, rand_ * ey,
+						for (int column = 0; column < 5; column++) {
+							for (int row = 0; row < 5; row++) {
+								int randX = (GameThread.random.nextInt() >>> 1) % 176;
+								int randY = (GameThread.random.nextInt() >>> 1) % 100;
+								GameCanvas.drawImageClipped(g, GameCanvas.images[8], randX * column, randY * row,
 										GameCanvas.effectRects[14][0], GameCanvas.effectRects[14][1], GameCanvas.effectRects[14][2], GameCanvas.effectRects[14][3], 20);
-								 // The mirrored copy reuses rand and rand_ from the line above, so
+								 // The mirrored copy reuses randX and randY from the line above, so
 								 // both copies sit at one position instead of two.
-								 GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], rand * ex, rand_ * ey,
+								 GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], randX * column, randY * row,
 											GameCanvas.effectRects[14][0], GameCanvas.effectRects[14][1], GameCanvas.effectRects[14][2], GameCanvas.effectRects[14][3], 20, true);
 							}
 						}	
-						for (int ex = 0; ex < 5; ex++) {
-							for (int ey = 0; ey < 5; ey++) {
-								int rand = (GameThread.random.nextInt() >>> 1) % 176;
-								int rand_ = (GameThread.random.nextInt() >>> 1) % 100;
-								GameCanvas.drawImageClipped(g, GameCanvas.images[8], rand * ex, rand_ * ey,
+						for (int column = 0; column < 5; column++) {
+							for (int row = 0; row < 5; row++) {
+								int randX = (GameThread.random.nextInt() >>> 1) % 176;
+								int randY = (GameThread.random.nextInt() >>> 1) % 100;
+								GameCanvas.drawImageClipped(g, GameCanvas.images[8], randX * column, randY * row,
 										GameCanvas.effectRects[14][0], GameCanvas.effectRects[14][1], GameCanvas.effectRects[14][2], GameCanvas.effectRects[14][3], 20);
-								 GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], rand * ex, rand_ * ey,
+								 GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[8], randX * column, randY * row,
 											GameCanvas.effectRects[14][0], GameCanvas.effectRects[14][1], GameCanvas.effectRects[14][2], GameCanvas.effectRects[14][3], 20, true);
 							}
 						}
@@ -3206,24 +3206,24 @@ public final class Battle {
 							drawPieceEffects(g, actor,
 									actor.battleX - 40, 75);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
-								targets[g0].battleX - 8 + GameCanvas.frameCounter % 2, targets[g0].battleY - 5 + GameCanvas.frameCounter % 2,
+								targets[i].battleX - 8 + GameCanvas.frameCounter % 2, targets[i].battleY - 5 + GameCanvas.frameCounter % 2,
 								GameCanvas.effectRects[35][0], GameCanvas.effectRects[35][1], GameCanvas.effectRects[35][2], GameCanvas.effectRects[35][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
-								targets[g0].battleX - 10 + GameCanvas.frameCounter % 2, targets[g0].battleY - 8 + GameCanvas.frameCounter % 2,
+								targets[i].battleX - 10 + GameCanvas.frameCounter % 2, targets[i].battleY - 8 + GameCanvas.frameCounter % 2,
 								GameCanvas.effectRects[36][0], GameCanvas.effectRects[36][1], GameCanvas.effectRects[36][2], GameCanvas.effectRects[36][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
-								targets[g0].battleX - 3 + GameCanvas.frameCounter % 2, targets[g0].battleY - 2 + GameCanvas.frameCounter % 2,
+								targets[i].battleX - 3 + GameCanvas.frameCounter % 2, targets[i].battleY - 2 + GameCanvas.frameCounter % 2,
 								GameCanvas.effectRects[37][0], GameCanvas.effectRects[37][1], GameCanvas.effectRects[37][2], GameCanvas.effectRects[37][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
-								targets[g0].battleX - 6 + GameCanvas.frameCounter % 2, targets[g0].battleY - 5 + GameCanvas.frameCounter % 2,
+								targets[i].battleX - 6 + GameCanvas.frameCounter % 2, targets[i].battleY - 5 + GameCanvas.frameCounter % 2,
 								GameCanvas.effectRects[38][0], GameCanvas.effectRects[38][1], GameCanvas.effectRects[38][2], GameCanvas.effectRects[38][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
-								targets[g0].battleX - 4 + GameCanvas.frameCounter % 2, targets[g0].battleY - 4 + GameCanvas.frameCounter % 2,
+								targets[i].battleX - 4 + GameCanvas.frameCounter % 2, targets[i].battleY - 4 + GameCanvas.frameCounter % 2,
 								GameCanvas.effectRects[39][0], GameCanvas.effectRects[39][1], GameCanvas.effectRects[39][2], GameCanvas.effectRects[39][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
-								targets[g0].battleX - 2 + GameCanvas.frameCounter % 2, targets[g0].battleY - 8 + GameCanvas.frameCounter % 2,
+								targets[i].battleX - 2 + GameCanvas.frameCounter % 2, targets[i].battleY - 8 + GameCanvas.frameCounter % 2,
 								GameCanvas.effectRects[40][0], GameCanvas.effectRects[40][1], GameCanvas.effectRects[40][2], GameCanvas.effectRects[40][3], 20);
-						drawPieceLabel(g, targets[g0], step);
+						drawPieceLabel(g, targets[i], step);
 						break;
 					case 10:
 						if (side)
@@ -3232,24 +3232,24 @@ public final class Battle {
 							drawPieceEffects(g, actor,
 									actor.battleX - 40, 75);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
-								targets[g0].battleX + 4 + GameCanvas.frameCounter % 2, targets[g0].battleY + 8 + GameCanvas.frameCounter % 2,
+								targets[i].battleX + 4 + GameCanvas.frameCounter % 2, targets[i].battleY + 8 + GameCanvas.frameCounter % 2,
 								GameCanvas.effectRects[35][0], GameCanvas.effectRects[35][1], GameCanvas.effectRects[35][2], GameCanvas.effectRects[35][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
-								targets[g0].battleX + 8 + GameCanvas.frameCounter % 2, targets[g0].battleY + 4 + GameCanvas.frameCounter % 2,
+								targets[i].battleX + 8 + GameCanvas.frameCounter % 2, targets[i].battleY + 4 + GameCanvas.frameCounter % 2,
 								GameCanvas.effectRects[36][0], GameCanvas.effectRects[36][1], GameCanvas.effectRects[36][2], GameCanvas.effectRects[36][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
-								targets[g0].battleX + 5 + GameCanvas.frameCounter % 2, targets[g0].battleY + 8 + GameCanvas.frameCounter % 2,
+								targets[i].battleX + 5 + GameCanvas.frameCounter % 2, targets[i].battleY + 8 + GameCanvas.frameCounter % 2,
 								GameCanvas.effectRects[37][0], GameCanvas.effectRects[37][1], GameCanvas.effectRects[37][2], GameCanvas.effectRects[37][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
-								targets[g0].battleX + 8 + GameCanvas.frameCounter % 2, targets[g0].battleY + 5 + GameCanvas.frameCounter % 2,
+								targets[i].battleX + 8 + GameCanvas.frameCounter % 2, targets[i].battleY + 5 + GameCanvas.frameCounter % 2,
 								GameCanvas.effectRects[38][0], GameCanvas.effectRects[38][1], GameCanvas.effectRects[38][2], GameCanvas.effectRects[38][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
-								targets[g0].battleX + 7 + GameCanvas.frameCounter % 2, targets[g0].battleY + 2 + GameCanvas.frameCounter % 2,
+								targets[i].battleX + 7 + GameCanvas.frameCounter % 2, targets[i].battleY + 2 + GameCanvas.frameCounter % 2,
 								GameCanvas.effectRects[39][0], GameCanvas.effectRects[39][1], GameCanvas.effectRects[39][2], GameCanvas.effectRects[39][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
-								targets[g0].battleX + 2 + GameCanvas.frameCounter % 2, targets[g0].battleY + 7 + GameCanvas.frameCounter % 2,
+								targets[i].battleX + 2 + GameCanvas.frameCounter % 2, targets[i].battleY + 7 + GameCanvas.frameCounter % 2,
 								GameCanvas.effectRects[40][0], GameCanvas.effectRects[40][1], GameCanvas.effectRects[40][2], GameCanvas.effectRects[40][3], 20);
-						drawPieceLabel(g, targets[g0], step);
+						drawPieceLabel(g, targets[i], step);
 						break;
 					case 11:
 						if (side)
@@ -3258,25 +3258,25 @@ public final class Battle {
 							drawPieceEffects(g, actor,
 									actor.battleX - 40, 75);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
-								targets[g0].battleX - 3 + GameCanvas.frameCounter % 2, targets[g0].battleY + 8 + GameCanvas.frameCounter % 2,
+								targets[i].battleX - 3 + GameCanvas.frameCounter % 2, targets[i].battleY + 8 + GameCanvas.frameCounter % 2,
 								GameCanvas.effectRects[35][0], GameCanvas.effectRects[35][1], GameCanvas.effectRects[35][2], GameCanvas.effectRects[35][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
-								targets[g0].battleX - 8 + GameCanvas.frameCounter % 2, targets[g0].battleY + 3 + GameCanvas.frameCounter % 2,
+								targets[i].battleX - 8 + GameCanvas.frameCounter % 2, targets[i].battleY + 3 + GameCanvas.frameCounter % 2,
 								GameCanvas.effectRects[36][0], GameCanvas.effectRects[36][1], GameCanvas.effectRects[36][2], GameCanvas.effectRects[36][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
-								targets[g0].battleX + 5 + GameCanvas.frameCounter % 2, targets[g0].battleY - 10 + GameCanvas.frameCounter % 2,
+								targets[i].battleX + 5 + GameCanvas.frameCounter % 2, targets[i].battleY - 10 + GameCanvas.frameCounter % 2,
 								GameCanvas.effectRects[37][0], GameCanvas.effectRects[37][1], GameCanvas.effectRects[37][2], GameCanvas.effectRects[37][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
-								targets[g0].battleX - 10 + GameCanvas.frameCounter % 2, targets[g0].battleY + 5 + GameCanvas.frameCounter % 2,
+								targets[i].battleX - 10 + GameCanvas.frameCounter % 2, targets[i].battleY + 5 + GameCanvas.frameCounter % 2,
 								GameCanvas.effectRects[38][0], GameCanvas.effectRects[38][1], GameCanvas.effectRects[38][2], GameCanvas.effectRects[38][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
-								targets[g0].battleX - 3 + GameCanvas.frameCounter % 2, targets[g0].battleY + 9 + GameCanvas.frameCounter % 2,
+								targets[i].battleX - 3 + GameCanvas.frameCounter % 2, targets[i].battleY + 9 + GameCanvas.frameCounter % 2,
 								GameCanvas.effectRects[39][0], GameCanvas.effectRects[39][1], GameCanvas.effectRects[39][2], GameCanvas.effectRects[39][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
-								targets[g0].battleX + 9 + GameCanvas.frameCounter % 2, targets[g0].battleY - 1 + GameCanvas.frameCounter % 2,
+								targets[i].battleX + 9 + GameCanvas.frameCounter % 2, targets[i].battleY - 1 + GameCanvas.frameCounter % 2,
 								GameCanvas.effectRects[40][0], GameCanvas.effectRects[40][1], GameCanvas.effectRects[40][2], GameCanvas.effectRects[40][3], 20);
-						drawPieceLabel(g, targets[g0], step);
-						targets[g0].needsRedraw = true;
+						drawPieceLabel(g, targets[i], step);
+						targets[i].needsRedraw = true;
 						break;
 					}
 					break;
@@ -3309,37 +3309,37 @@ public final class Battle {
 							drawPieceEffects(g, actor, actor.battleX - 40, 75);
 						else
 							drawPieceEffects(g, actor, actor.battleX + 25, 75);
-						for (int ex = 0; ex < 5; ex++) {
-							for (int ey = 0; ey < 5; ey++) {
-								int rand = (GameThread.random.nextInt() >>> 1) % 176;
-								int rand_ = (GameThread.random.nextInt() >>> 1) % 100;
-								GameCanvas.drawImageClipped(g, GameCanvas.images[8], rand * ex, rand_ * ey,
+						for (int column = 0; column < 5; column++) {
+							for (int row = 0; row < 5; row++) {
+								int randX = (GameThread.random.nextInt() >>> 1) % 176;
+								int randY = (GameThread.random.nextInt() >>> 1) % 100;
+								GameCanvas.drawImageClipped(g, GameCanvas.images[8], randX * column, randY * row,
 										GameCanvas.effectRects[15][0], GameCanvas.effectRects[15][1], GameCanvas.effectRects[15][2], GameCanvas.effectRects[15][3], 20);
 							}
 						}	
 						// Rectangle 16 fills the second and fourth grids; each grid still draws
 						// its own random positions.
-						for (int ex = 0; ex < 5; ex++) {
-							for (int ey = 0; ey < 5; ey++) {
-								int rand = (GameThread.random.nextInt() >>> 1) % 176;
-								int rand_ = (GameThread.random.nextInt() >>> 1) % 100;
-								GameCanvas.drawImageClipped(g, GameCanvas.images[8], rand * ex, rand_ * ey,
+						for (int column = 0; column < 5; column++) {
+							for (int row = 0; row < 5; row++) {
+								int randX = (GameThread.random.nextInt() >>> 1) % 176;
+								int randY = (GameThread.random.nextInt() >>> 1) % 100;
+								GameCanvas.drawImageClipped(g, GameCanvas.images[8], randX * column, randY * row,
 										GameCanvas.effectRects[16][0], GameCanvas.effectRects[16][1], GameCanvas.effectRects[16][2], GameCanvas.effectRects[16][3], 20);
 							}
 						}
-						for (int ex = 0; ex < 5; ex++) {
-							for (int ey = 0; ey < 5; ey++) {
-								int rand = (GameThread.random.nextInt() >>> 1) % 176;
-								int rand_ = (GameThread.random.nextInt() >>> 1) % 100;
-								GameCanvas.drawImageClipped(g, GameCanvas.images[8], rand * ex, rand_ * ey,
+						for (int column = 0; column < 5; column++) {
+							for (int row = 0; row < 5; row++) {
+								int randX = (GameThread.random.nextInt() >>> 1) % 176;
+								int randY = (GameThread.random.nextInt() >>> 1) % 100;
+								GameCanvas.drawImageClipped(g, GameCanvas.images[8], randX * column, randY * row,
 										GameCanvas.effectRects[15][0], GameCanvas.effectRects[15][1], GameCanvas.effectRects[15][2], GameCanvas.effectRects[15][3], 20);
 							}
 						}
-						for (int ex = 0; ex < 5; ex++) {
-							for (int ey = 0; ey < 5; ey++) {
-								int rand = (GameThread.random.nextInt() >>> 1) % 176;
-								int rand_ = (GameThread.random.nextInt() >>> 1) % 100;
-								GameCanvas.drawImageClipped(g, GameCanvas.images[8], rand * ex, rand_ * ey,
+						for (int column = 0; column < 5; column++) {
+							for (int row = 0; row < 5; row++) {
+								int randX = (GameThread.random.nextInt() >>> 1) % 176;
+								int randY = (GameThread.random.nextInt() >>> 1) % 100;
+								GameCanvas.drawImageClipped(g, GameCanvas.images[8], randX * column, randY * row,
 										GameCanvas.effectRects[16][0], GameCanvas.effectRects[16][1], GameCanvas.effectRects[16][2], GameCanvas.effectRects[16][3], 20);
 							}
 						}
@@ -3353,24 +3353,24 @@ public final class Battle {
 							drawPieceEffects(g, actor,
 									actor.battleX - 40, 75);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
-								targets[g0].battleX - 8 + GameCanvas.frameCounter % 2, targets[g0].battleY - 5 + GameCanvas.frameCounter % 2,
+								targets[i].battleX - 8 + GameCanvas.frameCounter % 2, targets[i].battleY - 5 + GameCanvas.frameCounter % 2,
 								GameCanvas.effectRects[35][0], GameCanvas.effectRects[35][1], GameCanvas.effectRects[35][2], GameCanvas.effectRects[35][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
-								targets[g0].battleX - 10 + GameCanvas.frameCounter % 2, targets[g0].battleY - 8 + GameCanvas.frameCounter % 2,
+								targets[i].battleX - 10 + GameCanvas.frameCounter % 2, targets[i].battleY - 8 + GameCanvas.frameCounter % 2,
 								GameCanvas.effectRects[36][0], GameCanvas.effectRects[36][1], GameCanvas.effectRects[36][2], GameCanvas.effectRects[36][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
-								targets[g0].battleX - 3 + GameCanvas.frameCounter % 2, targets[g0].battleY - 2 + GameCanvas.frameCounter % 2,
+								targets[i].battleX - 3 + GameCanvas.frameCounter % 2, targets[i].battleY - 2 + GameCanvas.frameCounter % 2,
 								GameCanvas.effectRects[37][0], GameCanvas.effectRects[37][1], GameCanvas.effectRects[37][2], GameCanvas.effectRects[37][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
-								targets[g0].battleX - 6 + GameCanvas.frameCounter % 2, targets[g0].battleY - 5 + GameCanvas.frameCounter % 2,
+								targets[i].battleX - 6 + GameCanvas.frameCounter % 2, targets[i].battleY - 5 + GameCanvas.frameCounter % 2,
 								GameCanvas.effectRects[38][0], GameCanvas.effectRects[38][1], GameCanvas.effectRects[38][2], GameCanvas.effectRects[38][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
-								targets[g0].battleX - 4 + GameCanvas.frameCounter % 2, targets[g0].battleY - 4 + GameCanvas.frameCounter % 2,
+								targets[i].battleX - 4 + GameCanvas.frameCounter % 2, targets[i].battleY - 4 + GameCanvas.frameCounter % 2,
 								GameCanvas.effectRects[39][0], GameCanvas.effectRects[39][1], GameCanvas.effectRects[39][2], GameCanvas.effectRects[39][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
-								targets[g0].battleX - 2 + GameCanvas.frameCounter % 2, targets[g0].battleY - 8 + GameCanvas.frameCounter % 2,
+								targets[i].battleX - 2 + GameCanvas.frameCounter % 2, targets[i].battleY - 8 + GameCanvas.frameCounter % 2,
 								GameCanvas.effectRects[40][0], GameCanvas.effectRects[40][1], GameCanvas.effectRects[40][2], GameCanvas.effectRects[40][3], 20);
-						drawPieceLabel(g, targets[g0], step);
+						drawPieceLabel(g, targets[i], step);
 						break;
 					case 10:
 						if (side)
@@ -3379,24 +3379,24 @@ public final class Battle {
 							drawPieceEffects(g, actor,
 									actor.battleX - 40, 75);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
-								targets[g0].battleX + 4 + GameCanvas.frameCounter % 2, targets[g0].battleY + 8 + GameCanvas.frameCounter % 2,
+								targets[i].battleX + 4 + GameCanvas.frameCounter % 2, targets[i].battleY + 8 + GameCanvas.frameCounter % 2,
 								GameCanvas.effectRects[35][0], GameCanvas.effectRects[35][1], GameCanvas.effectRects[35][2], GameCanvas.effectRects[35][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
-								targets[g0].battleX + 8 + GameCanvas.frameCounter % 2, targets[g0].battleY + 4 + GameCanvas.frameCounter % 2,
+								targets[i].battleX + 8 + GameCanvas.frameCounter % 2, targets[i].battleY + 4 + GameCanvas.frameCounter % 2,
 								GameCanvas.effectRects[36][0], GameCanvas.effectRects[36][1], GameCanvas.effectRects[36][2], GameCanvas.effectRects[36][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
-								targets[g0].battleX + 5 + GameCanvas.frameCounter % 2, targets[g0].battleY + 8 + GameCanvas.frameCounter % 2,
+								targets[i].battleX + 5 + GameCanvas.frameCounter % 2, targets[i].battleY + 8 + GameCanvas.frameCounter % 2,
 								GameCanvas.effectRects[37][0], GameCanvas.effectRects[37][1], GameCanvas.effectRects[37][2], GameCanvas.effectRects[37][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
-								targets[g0].battleX + 8 + GameCanvas.frameCounter % 2, targets[g0].battleY + 5 + GameCanvas.frameCounter % 2,
+								targets[i].battleX + 8 + GameCanvas.frameCounter % 2, targets[i].battleY + 5 + GameCanvas.frameCounter % 2,
 								GameCanvas.effectRects[38][0], GameCanvas.effectRects[38][1], GameCanvas.effectRects[38][2], GameCanvas.effectRects[38][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
-								targets[g0].battleX + 7 + GameCanvas.frameCounter % 2, targets[g0].battleY + 2 + GameCanvas.frameCounter % 2,
+								targets[i].battleX + 7 + GameCanvas.frameCounter % 2, targets[i].battleY + 2 + GameCanvas.frameCounter % 2,
 								GameCanvas.effectRects[39][0], GameCanvas.effectRects[39][1], GameCanvas.effectRects[39][2], GameCanvas.effectRects[39][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
-								targets[g0].battleX + 2 + GameCanvas.frameCounter % 2, targets[g0].battleY + 7 + GameCanvas.frameCounter % 2,
+								targets[i].battleX + 2 + GameCanvas.frameCounter % 2, targets[i].battleY + 7 + GameCanvas.frameCounter % 2,
 								GameCanvas.effectRects[40][0], GameCanvas.effectRects[40][1], GameCanvas.effectRects[40][2], GameCanvas.effectRects[40][3], 20);
-						drawPieceLabel(g, targets[g0], step);
+						drawPieceLabel(g, targets[i], step);
 						break;
 					case 11:
 						 if (side)
@@ -3405,27 +3405,27 @@ public final class Battle {
 							drawPieceEffects(g, actor,
 									actor.battleX - 40, 75);
 						 GameCanvas.drawImageClipped(g, GameCanvas.images[8],
-								targets[g0].battleX - 3 + GameCanvas.frameCounter % 2, targets[g0].battleY + 8 + GameCanvas.frameCounter % 2,
+								targets[i].battleX - 3 + GameCanvas.frameCounter % 2, targets[i].battleY + 8 + GameCanvas.frameCounter % 2,
 								GameCanvas.effectRects[35][0], GameCanvas.effectRects[35][1], GameCanvas.effectRects[35][2], GameCanvas.effectRects[35][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
-								targets[g0].battleX - 8 + GameCanvas.frameCounter % 2, targets[g0].battleY + 3 + GameCanvas.frameCounter % 2,
+								targets[i].battleX - 8 + GameCanvas.frameCounter % 2, targets[i].battleY + 3 + GameCanvas.frameCounter % 2,
 								GameCanvas.effectRects[36][0], GameCanvas.effectRects[36][1], GameCanvas.effectRects[36][2], GameCanvas.effectRects[36][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
-								targets[g0].battleX + 5 + GameCanvas.frameCounter % 2, targets[g0].battleY - 10 + GameCanvas.frameCounter % 2,
+								targets[i].battleX + 5 + GameCanvas.frameCounter % 2, targets[i].battleY - 10 + GameCanvas.frameCounter % 2,
 								GameCanvas.effectRects[37][0], GameCanvas.effectRects[37][1], GameCanvas.effectRects[37][2], GameCanvas.effectRects[37][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
-								targets[g0].battleX - 10 + GameCanvas.frameCounter % 2, targets[g0].battleY + 5 + GameCanvas.frameCounter % 2,
+								targets[i].battleX - 10 + GameCanvas.frameCounter % 2, targets[i].battleY + 5 + GameCanvas.frameCounter % 2,
 								GameCanvas.effectRects[38][0], GameCanvas.effectRects[38][1], GameCanvas.effectRects[38][2], GameCanvas.effectRects[38][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
-								targets[g0].battleX - 3 + GameCanvas.frameCounter % 2, targets[g0].battleY + 9 + GameCanvas.frameCounter % 2,
+								targets[i].battleX - 3 + GameCanvas.frameCounter % 2, targets[i].battleY + 9 + GameCanvas.frameCounter % 2,
 								GameCanvas.effectRects[39][0], GameCanvas.effectRects[39][1], GameCanvas.effectRects[39][2], GameCanvas.effectRects[39][3], 20);
 						GameCanvas.drawImageClipped(g, GameCanvas.images[8],
-								targets[g0].battleX + 9 + GameCanvas.frameCounter % 2, targets[g0].battleY - 1 + GameCanvas.frameCounter % 2,
+								targets[i].battleX + 9 + GameCanvas.frameCounter % 2, targets[i].battleY - 1 + GameCanvas.frameCounter % 2,
 								GameCanvas.effectRects[40][0], GameCanvas.effectRects[40][1], GameCanvas.effectRects[40][2], GameCanvas.effectRects[40][3], 20);
-						drawPieceLabel(g, targets[g0], step);
+						drawPieceLabel(g, targets[i], step);
 						// Last target flag among the handled types; once it is set, the check
 						// below resets step.
-						targets[g0].needsRedraw = true;
+						targets[i].needsRedraw = true;
 						break;
 					}
 					break;
@@ -3437,11 +3437,11 @@ public final class Battle {
 	// The end check sits outside the lead-in if/else, so it runs on every call, even while
 	// actor.step is below 3. It needs the actor flag plus a flag on at least one non-null target.
 	if (actor.needsRedraw) {
-		for (int g0 = 0; g0 < targets.length; g0++) {
+		for (int i = 0; i < targets.length; i++) {
 			// Any one flagged target is enough; with several, the body runs once per flagged
 			// target and only repeats the same two assignments. Defeated targets are not skipped
 			// here, so a flag still set on a defeated target counts.
-			if (targets[g0] != null && targets[g0].needsRedraw) {
+			if (targets[i] != null && targets[i].needsRedraw) {
 				// Resetting step to 0 rearms the step-1 damage: the next call that passes the
 				// lead-in counts to 1 again and calls calculateDamage for every live target.
 				// finished is raised at the same time and is not cleared here.
@@ -4300,7 +4300,7 @@ public final class Battle {
      * happen on frame 1, sparkle effects on frames 2 to 10, and finished is raised when the last frame
      * flags the fighters. moveOffscreen slides one fighter by a per-fighter counter until it leaves
      * the screen, then marks it defeated. Every routine skips fighters whose defeated flag is set, and
-     * allUnitsDone and allItemsDone read that flag. Both arrays must be assigned before any method
+     * partyDefeated and allEnemiesDefeated read that flag. Both arrays must be assigned before any method
      * runs, and units must hold at least GameThread.partySize entries.
      */
 	// Plays one frame of a skill on the party; skill 11 heals every living unit on the first frame.
@@ -4512,8 +4512,8 @@ public final class Battle {
 		// example, with startX 100 and screenWidth 176, the right-hand test first passes at group
 		// 24 (84 + 96 = 180 > 176), while the left-hand test would need group 30.
 		if(startX + 16 - (mover.group << 2) < 0 || startX - 16 + (mover.group << 2) > GameCanvas.screenWidth) {
-			// Marking the mover defeated hides it on later frames and lets allUnitsDone or
-			// allItemsDone count it as finished.
+			// Marking the mover defeated hides it on later frames and lets partyDefeated or
+			// allEnemiesDefeated count it as finished.
 			mover.defeated = true;
 			return true;
 		} else {
@@ -4584,7 +4584,7 @@ public final class Battle {
 	 * Reports whether the first partySize units are all defeated. With a party size of 0 the loop
 	 * never runs and the result is true.
 	 */
-	private boolean allUnitsDone() {
+	private boolean partyDefeated() {
 		for(int index = 0; index < GameThread.partySize; ++index) {
 			if(!this.units[index].defeated) {
 				return false;
@@ -4598,7 +4598,7 @@ public final class Battle {
 	 * Reports whether every enemy is defeated. An empty enemies array yields true, but a null array
 	 * throws.
 	 */
-	private boolean allItemsDone() {
+	private boolean allEnemiesDefeated() {
 		for(int index = 0; index < this.enemies.length; ++index) {
 			if(!this.enemies[index].defeated) {
 				return false;
@@ -4912,10 +4912,10 @@ public final class Battle {
             short force = GameCanvas.enemyStats[kind][0];
             short defense = GameCanvas.enemyStats[kind][1];
             short maxHp = GameCanvas.enemyStats[kind][2];
-            // Kinds missing from every case group keep frameCount and animationState at 0.
+            // Kinds missing from every case group keep battleImage and firstPart at 0.
             int battleImage = 0;
             int firstPart = 0;
-            // Each kind group pairs a frame count with a fixed animationState: 7 with 37, 4 with
+            // Each kind group pairs a battleImage with a fixed firstPart: 7 with 37, 4 with
             // 14, 6 with 21, and 5 with 29.
             switch (kind) {
                 case 0:
