@@ -156,8 +156,8 @@ public final class Battle {
 
     /**
      * Drops the battle's arrays and queue and zeroes the party's buff timers; afterwards paint
-     * and confirm would dereference nulled arrays, so the object must not be used again. In the
-     * shown code only a successful escape calls it.
+     * and confirm would dereference nulled arrays, so the object must not be used again. Only
+     * a successful escape calls it.
      */
     public final void release() {
         this.unitActions = null;
@@ -635,7 +635,7 @@ public final class Battle {
     private void prevEnemy() {
         this.enemyCursor--;
         if(this.enemyCursor < 0)
-            this.enemyCursor = this.enemies.length + -1;
+            this.enemyCursor = this.enemies.length - 1;
 
         if(this.enemies[this.enemyCursor].defeated)
             prevEnemy();
@@ -4855,18 +4855,18 @@ public final class Battle {
         drawPieceDetails(g, piece, offset, piece.battleY);
         // The number's x is the piece's x plus 4 pixels per character of effectAmount, counting a minus
         // sign; for example, effectAmount 15 at battleX 60 gives 68. Its y is battleY - index + 2.
-        int number = piece.battleX + 4 * Integer.toString(piece.effectAmount).toCharArray().length;
+        int number = piece.battleX + 4 * Integer.toString(piece.effectAmount).length();
         // When critical, four copies are drawn first, one pixel right, left, down and up. The
         // centered copy drawn last lands over them and forms a border.
         if (piece.critical) {
-            GameThread.drawNumber(g, new StringBuffer().append(piece.effectAmount).append("").toString(), number + 1, piece.battleY - index + 2, 2);
-            GameThread.drawNumber(g, new StringBuffer().append(piece.effectAmount).append("").toString(), number - 1, piece.battleY - index + 2, 2);
-            GameThread.drawNumber(g, new StringBuffer().append(piece.effectAmount).append("").toString(), number, piece.battleY - index + 2 + 1, 2);
-            GameThread.drawNumber(g, new StringBuffer().append(piece.effectAmount).append("").toString(), number, piece.battleY - index + 2 - 1, 2);
+            GameThread.drawNumber(g, String.valueOf(piece.effectAmount), number + 1, piece.battleY - index + 2, 2);
+            GameThread.drawNumber(g, String.valueOf(piece.effectAmount), number - 1, piece.battleY - index + 2, 2);
+            GameThread.drawNumber(g, String.valueOf(piece.effectAmount), number, piece.battleY - index + 2 + 1, 2);
+            GameThread.drawNumber(g, String.valueOf(piece.effectAmount), number, piece.battleY - index + 2 - 1, 2);
         }
         // This copy is drawn whether or not critical is set, so the number shows even without the
         // outline.
-        GameThread.drawNumber(g, new StringBuffer().append(piece.effectAmount).append("").toString(), number, piece.battleY - index + 2, 2);
+        GameThread.drawNumber(g, String.valueOf(piece.effectAmount), number, piece.battleY - index + 2, 2);
     }
 
     /**
@@ -4875,8 +4875,8 @@ public final class Battle {
      */
     private void drawPieceNumber(Graphics g, Character piece, int index) {
         drawPieceDetails(g, piece, piece.battleX, piece.battleY);
-        int number = piece.battleX + 4 * Integer.toString(piece.effectAmount).toCharArray().length;
-        GameThread.drawNumber(g, new StringBuffer().append(piece.effectAmount).append("").toString(), number, piece.battleY - index + 2, 2);
+        int number = piece.battleX + 4 * Integer.toString(piece.effectAmount).length();
+        GameThread.drawNumber(g, String.valueOf(piece.effectAmount), number, piece.battleY - index + 2, 2);
     }
 
     /**

@@ -173,7 +173,7 @@ public final class Character{
 			break;
 		}
 		// Each kind from 100 up has its own 21-pixel row in image 3; kind 101 starts at y 21.
-		int srcY = 0 + 21 * (kind - 100);
+		int srcY = 21 * (kind - 100);
 		GameCanvas.drawImageClippedFlipX(g, GameCanvas.images[3], imgPosX, imgPosY, srcX, srcY, 16, 21, 20, isFlip);
 	}
 	
