@@ -1219,10 +1219,10 @@ public final class Battle {
             // Every defeated enemy counts for the task, drops its item and
             // adds experience and gold.
             for (int i = 0; i < enemies.length; i++) {
-                // bonusCount keeps the highest enemy kind seen among kinds 0 to 2, and it never
+                // highestEnemyKind keeps the highest enemy kind seen among kinds 0 to 2, and it never
                 // goes down.
-                if (enemies[i].kind < 3 && enemies[i].kind > game.bonusCount) {
-                    game.bonusCount = enemies[i].kind;
+                if (enemies[i].kind < 3 && enemies[i].kind > game.highestEnemyKind) {
+                    game.highestEnemyKind = enemies[i].kind;
                 }
 
                 if (game.taskAccepted && enemies[i].kind == game.targetMonsterIndex) {

@@ -552,7 +552,7 @@ public final class Character{
 									int chance = (GameThread.random.nextInt() >>> 1) % 5;
 									if(owner.addItem(GameThread.createItem(chance, level, true), true))
 									{
-										owner.targetMonsterIndex = (GameThread.random.nextInt() >>> 1) % (owner.bonusCount + 1);
+										owner.targetMonsterIndex = (GameThread.random.nextInt() >>> 1) % (owner.highestEnemyKind + 1);
 										owner.killCount = ((GameThread.random.nextInt() >>> 1) % 11) + 10;
 										owner.saveGame();	//保存
 										GameThread.idle = false;
@@ -586,7 +586,7 @@ public final class Character{
 							// A target already rolled is kept until the quest is completed.
 							if(owner.targetMonsterIndex < 0)
 							{
-								owner.targetMonsterIndex = (GameThread.random.nextInt() >>> 1) % (owner.bonusCount + 1);
+								owner.targetMonsterIndex = (GameThread.random.nextInt() >>> 1) % (owner.highestEnemyKind + 1);
 								owner.killCount = ((GameThread.random.nextInt() >>> 1) % 11) + 10;
 							}
 							owner.loadStage(4, 0);

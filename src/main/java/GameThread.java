@@ -53,7 +53,7 @@ public final class GameThread extends Thread {
     public Vector inventory = new Vector();
     public int[] herbCounts = new int[4];
     public boolean taskAccepted;
-    public int killedCount, killCount, targetMonsterIndex = -1, bonusCount;
+    public int killedCount, killCount, targetMonsterIndex = -1, highestEnemyKind;
     /** The next story battle, 5 to 15; 16 once the story is over. */
     public int storyBattle = 5;
 
@@ -622,7 +622,7 @@ public final class GameThread extends Thread {
             herbCounts[i] = 3;
         }
         taskAccepted = false;
-        killedCount = killCount = bonusCount = battleCount = 0;
+        killedCount = killCount = highestEnemyKind = battleCount = 0;
         targetMonsterIndex = -1;
         storyBattle = 5;
         recalcPartyStats();
@@ -904,7 +904,7 @@ public final class GameThread extends Thread {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             DataOutputStream out = new DataOutputStream(bytes);
             int[] values = {TileMap.currentLevel, partySize, storyBattle, taskAccepted ? 1 : 0, killedCount, killCount,
-                targetMonsterIndex, bonusCount, battleCount, cameraX, cameraY, herbCounts[0], herbCounts[1], herbCounts[2],
+                targetMonsterIndex, highestEnemyKind, battleCount, cameraX, cameraY, herbCounts[0], herbCounts[1], herbCounts[2],
                 herbCounts[3]};
             writeInts(out, values);
             for (int i = 0; i < partySize; i++) {
@@ -955,7 +955,7 @@ public final class GameThread extends Thread {
             killedCount = v[4];
             killCount = v[5];
             targetMonsterIndex = v[6];
-            bonusCount = v[7];
+            highestEnemyKind = v[7];
             battleCount = v[8];
             System.arraycopy(v, 11, herbCounts, 0, 4);
             for (int i = 0; i < partySize; i++) {

@@ -242,7 +242,7 @@ public class BattleTest {
         assertEquals("recalculated and refilled", 81 + 9 + 20, player.hp);
         assertEquals(90 - 7 + 8, player.force);
         assertEquals(1, game.killedCount);
-        assertEquals(2, game.bonusCount);
+        assertEquals(2, game.highestEnemyKind);
         GameDriver.confirmMessages();
         assertEquals("the map's images are back", 8, GameCanvas.images.length);
     }
