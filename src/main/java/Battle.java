@@ -4980,7 +4980,7 @@ public final class Battle {
         // its first piece is changed.
         if (GameThread.battleCount == 32 && randomize) {
             pieces[0].kind = 13;
-            // Both sprite values are scaled by 11/10 with truncating integer division. For
+            // Force and defense are scaled by 11/10 with truncating integer division. For
             // example, 45 becomes 49 and 50 becomes 55, while values under 10 stay the same.
             pieces[0].force = pieces[0].force * 11 / 10;
             pieces[0].defense = pieces[0].defense * 11 / 10;
